@@ -1,0 +1,293 @@
+package app.changecountry;
+
+import feedback.ErrorRunnable;
+
+import android.util.Log;
+
+import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
+
+import network.ApiClient;
+
+import app.handlers.NxtApi;
+import app.ui.TaskRunnable;
+
+import response.MotionEventMapper;
+
+import dispatch.MainThreadRunnable;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 執行背景資料加載任務的執行緒。
+ * <p>依 step 執行不同的網路請求：
+ * <ul>
+ *   <li>0：加載提醒資料並儲存第一筆路線資料</li>
+ *   <li>1：重新取得認證後加載所有國家資料</li>
+ *   <li>2：加載所選地區的資料</li>
+ *   <li>3：加載所有國家資料</li>
+ *   <li>其他：設定所屬群組</li>
+ * </ul>
+ */
+public final class DataLoadThread extends Thread {
+    public final ChangeCountry_Main activity;
+    /**
+     * Each step runs on its own thread and writes the activity's fields directly. Follow-up steps
+     * start a new thread rather than loop.
+     */
+    public final int step;
+
+
+    public DataLoadThread(ChangeCountry_Main activity, int step) {
+        this.step = step;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ChangeCountry_Main activity = this.activity;
+        switch (this.step) {
+            case 0 : {
+                // The raw response is kept on the activity before parsing, so it stays even if
+                // parsing fails.
+                activity.stateText = NxtApi.getRemindAllData(activity.imdi, activity.auth, activity.prefs);
+                try {
+                    // This expects a JSON array whose first element holds a "detail" array.
+                    JSONObject jsonTransferResult = (JSONObject)new JSONArray(activity.stateText).get(0);
+                    JSONArray jsonListData = (JSONArray)jsonTransferResult.get("detail");
+                    activity.unusedCount = jsonListData.length();
+                    // The arrays are sized to the full detail count, but only index 0 is filled.
+                    // With 3 entries, indexes 1 and 2 stay null.
+                    activity.cityTags = new String[activity.unusedCount];
+                    activity.countryTags = new String[activity.unusedCount];
+                    activity.statusTags = new String[activity.unusedCount];
+                    if (jsonListData.length() > 0) {
+                        JSONObject detail = (JSONObject)jsonListData.get(0);
+                        activity.cityTags[0] = detail.getString("location");
+                        activity.countryTags[0] = detail.getString("internal_route_id");
+                        activity.statusTags[0] = detail.getString("car_plate");
+                    }
+
+                    // Preferences and irti change only when at least one entry exists. UiTask mode
+                    // 1 uses irti to choose the next screen.
+                    if (activity.unusedCount != 0) {
+                        activity.irti = activity.countryTags[0];
+                        activity.prefs.edit()
+                           .putString("IRTI", activity.countryTags[0])
+                           .putString("Choose_Location", activity.cityTags[0])
+                           .putString("CarPlate", activity.statusTags[0])
+                           .apply();
+                    }
+                } catch (JSONException ex2) {
+                    if (activity.logEnabled) {
+                        Log.e("RemindAllData轉換Json失敗", ex2.toString());
+                    }
+
+                    // Only a JSON failure shows the error. Any other exception is logged and
+                    // swallowed.
+                    activity.runOnUiThread(new ErrorRunnable(4));
+                } catch (Exception ex3) {
+                    if (activity.logEnabled) {
+                        Log.e("RemindAllDate", ex3.toString());
+                    }
+
+                }
+
+                return;
+            }
+            case 1 : {
+                // When a key is absent, its own name is returned as the default.
+                String token = activity.prefs.getString("devicetoken", "devicetoken");
+                String imdi = activity.prefs.getString("GetAuthObject", "GetAuthObject");
+                activity.auth = NxtApi.getAuthToken(imdi, token, activity.prefs);
+                // After a new token is fetched, step 3 reloads the country list.
+                new DataLoadThread(activity, 3).start();
+                return;
+            }
+            case 2 : {
+                // The spinner is posted to the UI thread. The network work below continues without
+                // waiting for it.
+                activity.runOnUiThread(new UiTask(this, 0));
+                String msg = null;
+                try {
+                    // UTF-8 is always supported, so this catch is not expected to run.
+                    msg = URLEncoder.encode(activity.city + activity.country, "UTF-8");
+                } catch (UnsupportedEncodingException ex1) {
+                }
+                activity.stateLabel = NxtApi.searchLocation(msg, activity.auth);
+                try {
+                    JSONObject jsonResult = (JSONObject)new JSONArray(activity.stateLabel).get(0);
+                    JSONArray jsonDetailArray = (JSONArray)jsonResult.get("detail");
+                    // Only the first detail entry is used. An empty detail array throws
+                    // JSONException, and no coordinates are saved.
+                    JSONObject countryResult = (JSONObject)jsonDetailArray.get(0);
+                    String myadresslatitude = countryResult.getString("latitude");
+                    String myadresslongitude = countryResult.getString("longitude");
+                    activity.prefs.edit()
+                       .putString("MyAdressLatitude", myadresslatitude)
+                       .putString("MyAdressLongitude", myadresslongitude)
+                       .apply();
+                } catch (JSONException ex4) {
+                    if (activity.logEnabled) {
+                        Log.e("LocationTransformFault", ex4.toString());
+                    }
+                } catch (Exception ex5) {
+                    if (activity.logEnabled) {
+                        Log.e("MyAdressLocationEE", ex5.toString());
+                    }
+                }
+
+                // URLEncoder.encode rejects null, so a cleared country is replaced first. Step 3
+                // passes this same value for both arguments.
+                if (activity.country == null) {
+                    activity.country = "-9999";
+                }
+
+                try {
+                    activity.pendingLabel = URLEncoder.encode(activity.city, "UTF-8");
+                    activity.pendingKey = URLEncoder.encode(activity.country, "UTF-8");
+                } catch (UnsupportedEncodingException ex1) {
+                }
+
+                // The response is kept in session because the return message is read from it again
+                // further down.
+                activity.session = NxtApi.getCountryData(activity.pendingLabel, activity.pendingKey, activity.auth);
+
+                try {
+                    JSONObject jsonResult_logo = (JSONObject)new JSONArray(activity.session).get(0);
+                    JSONArray logodetail = (JSONArray)jsonResult_logo.get("detail");
+                    JSONObject cityinfo = (JSONObject)logodetail.get(0);
+                    activity.groupId = cityinfo.getString("internal_group_id");
+                    activity.unusedText = cityinfo.getString("pic_url");
+                    activity.prefs.edit().putString("pic_url", activity.unusedText).apply();
+
+                    // The next screen opens only when both fields parsed. A JSON failure shows the
+                    // no-data toast instead, and any other exception does neither.
+                    activity.runOnUiThread(new UiTask(this, 1));
+                } catch (JSONException ex6) {
+                    if (activity.logEnabled) {
+                        Log.e("LogoData TransformFault", ex6.toString());
+                    }
+
+                    activity.runOnUiThread(new UiTask(this, 2));
+                } catch (Exception ex7) {
+                    if (activity.logEnabled) {
+                        Log.e("LogoData TransformFault", ex7.toString());
+                    }
+                }
+
+                try {
+                    // groupId is whatever the parse above left. If that parse failed, the value
+                    // from an earlier run is used.
+                    String payload = NxtApi.getDumpNowData(activity.groupId);
+                    Log.i("GetDumpNowData", "GetDumpNowData: ".concat(payload));
+                    JSONObject cpEntity = new JSONObject(payload);
+                    JSONObject cpxClass = (JSONObject)cpEntity.get("group");
+                    JSONObject gmapImg = (JSONObject)cpxClass.get("group_gmap");
+                    String lat = gmapImg.getString("lat");
+                    String lng = gmapImg.getString("lng");
+                    activity.prefs.edit()
+                       .putString("ResidenceLat", lat)
+                       .putString("ResidenceLong", lng)
+                       .apply();
+                } catch (JSONException ex8) {
+                    if (activity.logEnabled) {
+                        Log.e("GetDumpNowData", ex8.toString());
+                    }
+
+                } catch (Exception ex9) {
+                    if (activity.logEnabled) {
+                        Log.e("GetDumpNowData", ex9.toString());
+                    }
+                }
+
+                //LogoData開始判斷
+                activity.pendingText = MotionEventMapper.readReturnMessage("LogoDataReturnMessage", activity.session, activity.logEnabled);
+                // A message containing "2300" restarts through step 1, which fetches a token and
+                // then runs step 3. An empty message shows nothing; any other message is shown on
+                // the UI thread.
+                if (activity.pendingText != null) {
+                    if (activity.pendingText.contains("2300")) {
+                        new DataLoadThread(activity, 1).start();
+                    } else {
+                        String str = activity.pendingText;
+                        if (!str.equals("")) {
+                            String msgStr = activity.pendingText;
+                            activity.runOnUiThread(new MainThreadRunnable(12,activity,msgStr));
+                        }
+                    }
+                }
+                //LogoData結束判斷
+
+                if (!activity.isFinishing()) {
+                    // Closes the spinner opened at the start of this step.
+                    activity.runOnUiThread(new UiTask(this, 3));
+                }
+
+                // Group assignment always runs last, whatever happened above.
+                new DataLoadThread(activity, 4).start();
+                return;
+            }
+            case 3 : {
+                try {
+                    activity.countryJson = NxtApi.getCountryData("-9999", "-9999", activity.auth);
+                    // On an empty response nothing is saved or parsed, but the UI task below still
+                    // runs.
+                    if (!activity.countryJson.equals("")) {
+                        activity.prefs.edit().putString("CountryAllData", activity.countryJson).apply();
+                        activity.tagText = MotionEventMapper.readReturnMessage("CountryReturnMessage", activity.countryJson, activity.logEnabled);
+                        String str = activity.tagText;
+                        if (str != null) {
+                            // Only an exact match restarts through step 1, unlike the substring
+                            // check in step 2.
+                            if (str.equals("NG_Portal_2300")) {
+                                new DataLoadThread(activity, 1).start();
+                            } else {
+                                str = activity.tagText;
+                                if (!str.equals("")) {
+                                    String msgStr = activity.tagText;
+                                    activity.runOnUiThread(new MainThreadRunnable(12,activity,msgStr));
+                                }
+                            }
+                        }
+
+                        // This runs even after step 1 was started, so the current response is
+                        // parsed anyway.
+                        activity.parseCountryData();
+                    }
+
+                    if (!activity.isFinishing()) {
+                        activity.runOnUiThread(new TaskRunnable(14,this));
+                    }
+
+                    return;
+                } catch (Exception ex) {
+                    return;
+                }
+            }
+
+            default : {
+                String imdi = activity.imdi;
+                String groupId = activity.groupId;
+                String auth = activity.auth;
+                Boolean logEnabled = activity.logEnabled;
+                ApiClient client = NxtApi.client;
+
+                try {
+                    NxtApi.okHttpGet("2.1.3 設定 隸屬群組",
+                            "https://api.example/ApiPub.aspx/auth/md/df_g/s?imdi=" + imdi + "&igi=" + groupId
+                            + "&acde=" + auth);
+                } catch (Exception ex) {
+                    // A failure is only logged; the user is not told.
+                    com.google.android.gms.common.internal.a_2.g(" SetGroupID Error: ", ex, "=====> Api_Post_Get");
+                }
+                return;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.changecountry;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
+import com.minovan.trashpass.R;
+
+import net.lorrivex.okhttp.ClickTrace;
+import net.lorrivex.okhttp.TraceLog;
+
+import statusmap.AlertDialogHolder;
+import statusmap.DialogOptions;
+
+/**
+ * 根據不同模式處理列表項目的點擊事件。
+ * <p>此類有三種模式：
+ * <ul>
+ *   <li>0：選擇城市，並清除已選的國家</li>
+ *   <li>1：選擇國家</li>
+ *   <li>其他：處理對話框清單中的點擊</li>
+ * </ul>
+ */
+public final class ItemClickHandler implements AdapterView.OnItemClickListener {
+    /**
+     * dialog and host are typed Object because their class depends on mode. Modes 0 and 1 expect
+     * AlertDialog and ChangeCountry_Main; any other mode expects AlertDialogHolder and
+     * DialogOptions.
+     */
+    public final Object dialog;
+    public final Object host;
+    public final int mode;
+
+
+    public ItemClickHandler(int mode,Object host,Object dialog) {
+        this.mode = mode;
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        switch (mode) {
+            case 0 : {
+                ChangeCountry_Main countrychangelist = (ChangeCountry_Main)host;
+                // enter is paired with exit in finally, so the trace closes even if the handler
+                // throws.
+                ClickTrace.enter(view);
+                try {
+                    // position indexes cityNames directly, so the list shown must be built from
+                    // that array in the same order.
+                    countrychangelist.cityView.setText(countrychangelist.cityNames[position]);
+                    countrychangelist.city = countrychangelist.cityNames[position];
+                    countrychangelist.countryView.setText(countrychangelist.getString(R.string.ui_listview_selectcountry));
+                    // Choosing a city clears the country and puts the prompt text back in its
+                    // view.
+                    countrychangelist.country = null;
+                    ((AlertDialog)dialog).cancel();
+                } finally {
+                    TraceLog.exit(2);
+                }
+                return;
+            }
+            case 1 : {
+                ChangeCountry_Main countrychangelist = (ChangeCountry_Main)host;
+                ClickTrace.enter(view);
+                try {
+                    countrychangelist.countryView.setText(countrychangelist.countryNames[position]);
+                    countrychangelist.country = countrychangelist.countryNames[position];
+                    // countryCode comes from countryEnableFlags at the same index, so that array
+                    // must line up with countryNames.
+                    countrychangelist.countryCode = countrychangelist.countryEnableFlags[position];
+                    ((AlertDialog)dialog).cancel();
+                } finally {
+                    TraceLog.exit(2);
+                }
+                return;
+            }
+            default : {
+                AlertDialogHolder holder = (AlertDialogHolder)dialog;
+                DialogOptions options = (DialogOptions)host;
+                ClickTrace.enter(view);
+                try {
+                    options.onClickListener.onClick(holder.dialog, position);
+                    // Single-choice lists stay open after a click; all others are dismissed.
+                    if (!options.singleChoice) {
+                        holder.dialog.dismiss();
+                    }
+                } finally {
+                    TraceLog.exit(2);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.exitinfo;
+
+import Q2.h_2;
+
+import org.json.JSONObject;
+
+public final class EventWithTimestamp {
+    public final JSONObject event;
+    public final long timestamp;
+
+    public EventWithTimestamp(JSONObject jSONObject, long j) {
+        this.event = jSONObject;
+        this.timestamp = j;
+    }
+
+    /**
+     * Two events are equal only when both the event, compared through h_2.a, and the timestamp
+     * match.
+     */
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof EventWithTimestamp)) {
+            return false;
+        }
+        EventWithTimestamp eventWithTimestamp = (EventWithTimestamp) obj;
+        if (!h_2.a(this.event, eventWithTimestamp.event)) {
+            return false;
+        }
+        return this.timestamp == eventWithTimestamp.timestamp;
+    }
+
+    /**
+     * The event hash is multiplied by 31 and the timestamp hash is added.
+     */
+    public final int hashCode() {
+        return Long.hashCode(this.timestamp) + (this.event.hashCode() * 31);
+    }
+
+    public final String toString() {
+        return "EventWithTimestamp(event=" + this.event + ", timestamp=" + this.timestamp + ")";
+    }
+}

@@ -1,0 +1,119 @@
+package app.remind;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+
+import com.minovan.trashpass.AddRemind.AddRedmin_Main;
+import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
+
+import app.routeview.StatusInquiryThread;
+import net.lorrivex.okhttp.ClickTrace;
+import net.lorrivex.okhttp.TraceLog;
+
+/**
+ * Confirm-button handler for two dialogs. Kind 0 is the stop dialog built by ItemClickListener
+ * kind 0, whose target must be a MyThread2. Any other kind expects a StatusInquiry_Main_Other
+ * target.
+ */
+public final class ConfirmClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final AlertDialog dialog;
+
+    public ConfirmClickListener(Object target, AlertDialog dialog, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                ItemClickListener listener = (ItemClickListener) target;
+                ClickTrace.enterClick(view);
+                // ClickTrace.enterClick must be matched by exactly one TraceLog.exit(1). This
+                // catch covers a throwing dismiss, and the finally below covers everything after
+                // it.
+                try {
+                    this.dialog.dismiss();
+                } catch (Throwable t) {
+                    TraceLog.exit(1);
+                    throw t;
+                }
+                MyThread2 thread2 = (MyThread2) listener.target;
+                try {
+                    AddRedmin_Main activity = thread2.thread.activity;
+                    activity.remindTitle = String.valueOf(activity.numberPicker.getValue());
+
+                    Log.v(activity.TAG, "Remind_time: " + activity.remindTitle);
+
+                    // count is the list position that ItemClickListener stored when it built the
+                    // dialog. These arrays must stay aligned with the ones it displayed.
+                    activity.remindNote = activity.stopCodes[activity.count];
+                    activity.sessionToken = activity.stopRoutes[activity.count];
+
+                    // Each digit found anywhere in the code string clears one day: 1 clears
+                    // days[6], and n from 2 to 7 clears days[n-2]. For example, "25" clears
+                    // days[0] and days[3].
+                    if (activity.stopColors[activity.count].contains("1")) {
+                        activity.days[6] = false;
+                    }
+                    if (activity.stopColors[activity.count].contains("2")) {
+                        activity.days[0] = false;
+                    }
+                    if (activity.stopColors[activity.count].contains("3")) {
+                        activity.days[1] = false;
+                    }
+                    if (activity.stopColors[activity.count].contains("4")) {
+                        activity.days[2] = false;
+                    }
+                    if (activity.stopColors[activity.count].contains("5")) {
+                        activity.days[3] = false;
+                    }
+                    if (activity.stopColors[activity.count].contains("6")) {
+                        activity.days[4] = false;
+                    }
+                    if (activity.stopColors[activity.count].contains("7")) {
+                        activity.days[5] = false;
+                    }
+                    // ItemClickListener also writes "IRTI" and "Choose_Location" for Remind_Main.
+                    // apply() saves in the background.
+                    activity.preferences.edit()
+                            .putString("IRTI", activity.sessionToken)
+                            .putString("Choose_lat", activity.stopLabels[activity.count])
+                            .putString("Choose_lon", activity.stopAddresses[activity.count])
+                            .putString("Choose_Location", activity.stopNames[activity.count])
+                            .apply();
+                    activity.webTopPanel.setVisibility(View.INVISIBLE);
+                    activity.myThread = new MyThread(activity, 0);
+                    activity.myThread.start();
+                    return;
+                } finally {
+                    TraceLog.exit(1);
+                }
+            }
+            default: {
+                StatusInquiry_Main_Other statusInquiry = (StatusInquiry_Main_Other) target;
+                ClickTrace.enterClick(view);
+                // Here dismiss sits inside the try, so the single finally balances enterClick.
+                try {
+                    this.dialog.dismiss();
+                    statusInquiry.garbageText = String.valueOf(statusInquiry.tpg_StartTime.getValue());
+
+                    Log.v(statusInquiry.TAG, "Remind_time: " + statusInquiry.garbageText);
+
+                    // interrupt() only asks the old thread to stop, and a Thread cannot be started
+                    // twice, so a new one replaces it.
+                    statusInquiry.myThread.interrupt();
+                    statusInquiry.myThread = new StatusInquiryThread(statusInquiry, 0);
+                    statusInquiry.myThread.start();
+                    return;
+                } finally {
+                    TraceLog.exit(1);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.routeview;
+
+import android.app.Dialog;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.minovan.trashpass.R;
+import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
+
+import java.util.Iterator;
+
+import net.lorrivex.okhttp.ClickTrace;
+import net.lorrivex.okhttp.TraceLog;
+
+import statusmap.DialogBuilder;
+
+/**
+ * mode picks the action. Each branch pairs ClickTrace.enter with TraceLog.exit(1) in a finally
+ * block, so the exit runs on every return.
+ */
+public final class ControlClickListener implements View.OnClickListener {
+    public final int mode;
+    public final StatusInquiry_Main_Other activity;
+
+    public ControlClickListener(StatusInquiry_Main_Other activity, int flag)
+    {
+        mode = flag;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode)
+        {
+            case 0:
+                ClickTrace.enter(v);
+                try {
+                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                    java.lang.String title = "我已經理解教學了\n以後不再出現這個教學";
+                    dialogBuilder.setMessage(title);
+                    String positiveButton = "確定";
+                    dialogBuilder.setPositiveButton(positiveButton, new TeachDialogClickListener(this, 0));
+                    String negativeLabel = "取消";
+                    dialogBuilder.setNegativeButton(negativeLabel, new TeachDialogClickListener(this, 1));
+                    dialogBuilder.show();
+
+                    return;
+                } finally {
+                    TraceLog.exit(1);
+                }
+            case 1:
+            {
+                ClickTrace.enter(v);
+                try {
+                    DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
+
+
+                    java.lang.String title = "";
+                    dialogBuilder.setTitle(title);
+                    View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_check_in_node, null);
+                    dialogBuilder.setView(view);
+                    Dialog dialog = (Dialog) dialogBuilder.create();
+
+
+                    // The fields are looked up on the inflated view after create() and filled from
+                    // the activity's current values.
+                    TextView messageField = (TextView) view.findViewById(R.id.promptDialog_irtiIdField);
+                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_vehicleTypeLabelK);
+                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_pointOneField);
+                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_pointTwoField);
+                    TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
+                    messageField.setText(this.activity.irtiId);
+                    infoField.setText(this.activity.vehicleTypeLabelK);
+                    contentField.setText(this.activity.pairBuffer[0]);
+                    nameField.setText(this.activity.pairBuffer[1]);
+                    try {
+                        // "Y" shows "on duty today". Anything else shows "not on duty today" in
+                        // opaque red (-65536 is 0xFFFF0000) and clears thirdInfoText. Any
+                        // exception here, including a null noteText, is swallowed, and the dialog
+                        // is not shown.
+                        if (this.activity.noteText.equals("Y")) {
+                            statusField.setText("今日會值勤");
+                        } else {
+                            statusField.setTextColor(-65536);
+                            statusField.setText("今日不值勤");
+                            this.activity.thirdInfoText.setText("");
+                        }
+                        dialog.show();
+                    } catch (Exception e) {
+                    }
+
+                    return;
+                } finally {
+                    TraceLog.exit(1);
+                }
+            }
+            case 2:
+                ClickTrace.enter(v);
+                try {
+                    this.activity.routeDialog.cancel();
+                    return;
+                } finally {
+                    TraceLog.exit(1);
+                }
+            default:
+            {
+                ClickTrace.enter(v);
+                try {
+                    // notifyFlag true means collection points are on the map, so this click
+                    // removes their markers. Otherwise what=12 asks the handler to draw them. The
+                    // button label always names the next action.
+                    if (this.activity.notifyFlag) {
+                        this.activity.toggleText.setText("顯示清運點");
+                        Iterator it = this.activity.routeItems.iterator();
+                        while (it.hasNext()) {
+                            ((Marker) it.next()).remove();
+                        }
+                    } else {
+                        this.activity.toggleText.setText("隱藏清運點");
+                        Message message = new Message();
+                        message.what = 12;
+                        this.activity.messageHandler.sendMessage(message);
+                    }
+                    this.activity.notifyFlag = !this.activity.notifyFlag;
+                    return;
+                } finally {
+                    TraceLog.exit(1);
+                }
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,305 @@
+package com.minovan.trashpass;
+
+import net.lorrivex.okhttp.ClickTrace;
+import net.lorrivex.okhttp.TraceLog;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.Map;
+
+import app.handlers.ActionListener;
+
+import x.q_2;
+
+/**
+ * Test screen that posts sample arrival notifications, shows stored push data and mails a log
+ * file. Switch states come from the "DATA" preferences.
+ */
+public class Development_mode
+        extends Activity
+        implements View.OnClickListener {
+    public final String logTag = "=====>";
+    public SharedPreferences prefs;
+    public Button logButton;
+    public Button menuButton;
+    public Button emergencyButton;
+    public Button extraButton;
+    public Button vibrateButton;
+    public Button dumpButton;
+    public Button remindButton;
+    public Boolean logShow;
+    public String emergencyMsg;
+    public TextView infoView;
+    public TextView dataView;
+    public Vibrator vibrator;
+    public Boolean vibrateEnabled = Boolean.FALSE;
+    public String allData = "";
+    /**
+     * Starts at 0 here, but Notification reloads it with a default of 1, so the first stored
+     * message is numbered (1).
+     */
+    public int emergencyCount = 0;
+    public EditText inputText;
+
+    /**
+     * Removes the two keys that onStart joins into allData, then clears the shown text to match.
+     * Each commit writes synchronously.
+     */
+    public void ClearAllData(View view) {
+        prefs.edit().remove("PUSHPUSH").commit();
+        prefs.edit().remove("ADDREDMIN").commit();
+        allData = "";
+        dataView.setText(allData);
+    }
+
+    /**
+     * Posts a sample arrival notification built from fixed values. Any Exception is only logged.
+     */
+    public void GETAllData(View view) {
+        String logTag = this.logTag;
+        // nodeID is matched against this string with contains, so a substring match also counts.
+        String ss = prefs.getString("NoRemindID", "");
+        int GCMid = prefs.getInt("GCMid", 0);
+        this.emergencyMsg = prefs.getString("emergency_msg", "");
+        try {
+            Log.i(logTag, "Data_Msg: [2019-03-28 17:33:49] 垃圾車即將到達 : 範例市示範區測試大道1號 .. detail: {nodeid=NDE20170111143603703, msg=[2019-03-28 17:33:49] 垃圾車即將到達 : 範例市示範區測試大道1號, carplate=8號車418-VL清, type=0, routerid=RTE20161215173838D0B}.. Data_Type: 0");
+            String nodeID = "NDE20170111143603703";
+            String carNumber = "8號車418-VL清";
+            String addressStr = "範例市示範區測試大道1號";
+            String IRTI = "RTE20161215173838D0B";
+            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            q_2 builder = new q_2(this, "default");
+            Intent intent = new Intent(this, StatusInquiry_Main.class);
+            intent.putExtra("ComeFrom", "GCM");
+            intent.putExtra("IRTI", IRTI);
+            intent.putExtra("Adress", " " + addressStr);
+            intent.putExtra("Carplate", carNumber);
+            PendingIntent pendingIntent;
+            // GCMid is the request code. With the same code and target, the existing PendingIntent
+            // is reused.
+            if (Build.VERSION.SDK_INT >= 31) {
+                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 33554432);
+            } else {
+                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 134217728);
+            }
+            builder.e = q_2.b(getString(R.string.garbage_car_arrive) + "〔" + carNumber + "〕17:33");
+            builder.e(2);
+            builder.d(getString(R.string.address) + " " + addressStr);
+            File f = new File(URI.create("").getPath());
+            if (!f.exists()) {
+                this.emergencyMsg = emergencyMsg + "(" + emergencyCount + ")" + getString(R.string.Can_not_access_to_memory_card) + "\n\n";
+            }
+            if (!ss.contains(nodeID)) {
+            }
+            NotificationChannel channel = new NotificationChannel("default", "1", 4);
+            if (!ss.contains(nodeID)) {
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setUsage(5).build();
+            }
+
+            notificationManager.createNotificationChannel(channel);
+            builder.s.when = System.currentTimeMillis();
+            builder.s.icon = R.drawable.service_scan_s;
+            builder.c(false);
+            builder.g = pendingIntent;
+            // The id is fixed at 0, so each call replaces the previous sample instead of adding
+            // another.
+            notificationManager.notify(0, builder.a());
+        } catch (Exception e) {
+            Log.i(logTag, "GCM Fault: " + e.toString());
+        }
+    }
+
+    /**
+     * Same sample by a different path. State is reloaded from preferences, and failures are
+     * swallowed without logging.
+     */
+    public void Notification(View view) {
+        this.prefs = getSharedPreferences("DATA", 0);
+        int GCMid = this.prefs.getInt("GCMid", 0);
+        this.emergencyMsg = this.prefs.getString("emergency_msg", "");
+        this.logShow = this.prefs.getBoolean("Log_Show", false);
+        this.emergencyCount = this.prefs.getInt("emergency", 1);
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        if (this.logShow.booleanValue()) {
+            Log.e("Extras", "Bundle[{nodeid=NDE2016030812245532C, msg=[2016-05-09 14:23:05] 垃圾車即將到達 : 範例市示範區測試大道2號, from=YOUR_GCM_SENDER_ID, carplate=E路線841-UX, type=0, routerid=RTE20160130092433BC8, collapse_key=do_not_collapse}");
+        }
+        try {
+            File f = new File(URI.create("").getPath());
+            if (!f.exists()) {
+                this.emergencyMsg = emergencyMsg + "(" + emergencyCount + ")" + getString(R.string.Can_not_access_to_memory_card) + "\n\n";
+                this.emergencyCount += 1;
+                // All three values are committed together so onCreate can later highlight the
+                // emergency button. Example: count 1 appends "(1)…" and stores 2.
+                this.prefs.edit().putString("emergency_msg", this.emergencyMsg).putBoolean("emergency_notify", true).putInt("emergency", this.emergencyCount).commit();
+            }
+            Intent intent = new Intent(this, StatusInquiry_Main.class);
+            intent.putExtra("Adress", " 範例市示範區測試大道2號");
+            intent.putExtra("IRTI", "RTE20160130092433BC8");
+            intent.putExtra("Carplate", "E路線841-UX");
+            PendingIntent pendingIntent;
+            if (Build.VERSION.SDK_INT >= 31) {
+                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 33554432);
+            } else {
+                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 134217728);
+            }
+            q_2 builder = new q_2(this, null);
+            builder.e = q_2.b(getString(R.string.garbage_car_arrive) + "〔E路線841-UX〕14:23");
+            builder.e(2);
+            builder.d(getString(R.string.address) + " 範例市示範區測試大道2號");
+            builder.s.when = System.currentTimeMillis();
+            builder.s.icon = R.drawable.scan_s;
+            builder.c(false);
+            builder.g = pendingIntent;
+            // The id is the current time truncated to int, so each call normally posts a separate
+            // notification.
+            notificationManager.notify((int) System.currentTimeMillis(), builder.a());
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Writes logcat to a file on external storage and offers it as an email attachment.
+     */
+    public void SendData(View view) {
+        String logTag = this.logTag;
+        Log.v(logTag, "SendData");
+        File f = new File(Environment.getExternalStorageDirectory(), "全國垃圾車問題.txt");
+        try {
+            Log.v(logTag, "SendData try");
+            // exec returns without waiting, so the file may still be growing, or not yet exist,
+            // when the chooser opens. An IOException is only logged, and the chooser still opens.
+            Runtime.getRuntime().exec("logcat -f " + f.getAbsolutePath());
+        } catch (IOException e) {
+            Log.v(logTag, "SendData catch " + e.toString());
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("vnd.android.cursor.dir/email");
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{"reports@mail.example"});
+        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(f));
+        intent.putExtra("android.intent.extra.SUBJECT", "全國垃圾車問題回報");
+        startActivity(Intent.createChooser(intent, "Send email..."));
+    }
+
+    /**
+     * Vibrates for 100 ms, then finishes and reopens Menu_Main.
+     */
+    public void back(View view) {
+        ((Vibrator) getSystemService("vibrator")).vibrate(100L);
+        finish();
+        Intent intent = new Intent(this, Menu_Main.class);
+        intent.setFlags(268435456);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only traces the click. No button action is dispatched here. Exit is traced on both
+        // paths, and any throwable is rethrown.
+        ClickTrace.enter(v);
+        try {
+            TraceLog.exit(1);
+        } catch (Throwable e) {
+            TraceLog.exit(1);
+            throw e;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        window.addFlags(-2147483648);
+        window.clearFlags(67108864);
+        window.setStatusBarColor(Color.parseColor("#357F0a"));
+        setContentView(R.layout.dev_mode);
+        // prefs must be set here, before onStart reads it.
+        this.prefs = getSharedPreferences("DATA", 0);
+        this.infoView = (TextView) findViewById(R.id.textview_title);
+        this.logButton = (Button) findViewById(R.id.btn_log);
+        this.menuButton = (Button) findViewById(R.id.btn_menu);
+        this.emergencyButton = (Button) findViewById(R.id.btn_emerg);
+
+        this.extraButton = (Button) findViewById(R.id.btn_extra);
+
+        this.vibrateButton = (Button) findViewById(R.id.btn_vb);
+        this.dumpButton = (Button) findViewById(R.id.btn_testnow);
+        this.remindButton = (Button) findViewById(R.id.btn_test2now);
+
+        this.dataView = (TextView) findViewById(R.id.data_text);
+        ScrollView layout_data = (ScrollView) findViewById(R.id.data_layout);
+        this.logButton.setOnClickListener(this);
+        this.menuButton.setOnClickListener(this);
+        this.emergencyButton.setOnClickListener(this);
+        this.extraButton.setOnClickListener(this);
+        this.vibrateButton.setOnClickListener(this);
+        this.dumpButton.setOnClickListener(this);
+        this.infoView.setOnClickListener(this);
+        this.remindButton.setOnClickListener(this);
+        // Each stored switch is shown by giving its button the btn2_s background. A false or
+        // missing value leaves the layout default.
+        this.logShow = Boolean.valueOf(this.prefs.getBoolean("Log_Show", false));
+        if (this.logShow.booleanValue()) {
+            this.logButton.setBackgroundResource(R.drawable.btn2_s);
+        }
+        if (this.prefs.getBoolean("emergency_notify", false)) {
+            this.emergencyButton.setBackgroundResource(R.drawable.btn2_s);
+        }
+
+        if (this.prefs.getBoolean("is_teached_Menu", false)) {
+            this.menuButton.setBackgroundResource(R.drawable.btn2_s);
+        }
+
+        this.vibrateEnabled = Boolean.valueOf(this.prefs.getBoolean("vb_sw", false));
+        if (this.vibrateEnabled.booleanValue()) {
+            this.vibrateButton.setBackgroundResource(R.drawable.btn2_s);
+        }
+        if (this.prefs.getBoolean("dumpnow", false)) {
+            this.dumpButton.setBackgroundResource(R.drawable.btn2_s);
+        }
+        if (this.prefs.getBoolean("remind_switch", false)) {
+            this.remindButton.setBackgroundResource(R.drawable.btn2_s);
+        }
+        this.vibrator = ((Vibrator) getSystemService("vibrator"));
+        this.inputText = ((EditText) findViewById(R.id.editText1));
+        this.inputText.setOnEditorActionListener(new ActionListener(this, 0));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Only the PUSHPUSH and ADDREDMIN values are appended. getAll gives no fixed order, so
+        // their order in the text can vary.
+        for (Map.Entry<String, ?> entry : this.prefs.getAll().entrySet()) {
+            if ((((String) entry.getKey()).equals("PUSHPUSH")) || (((String) entry.getKey()).equals("ADDREDMIN"))) {
+                this.allData += entry.getValue();
+            }
+        }
+        this.dataView.setText(this.allData);
+    }
+}

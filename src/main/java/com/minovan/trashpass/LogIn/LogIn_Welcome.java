@@ -1,0 +1,662 @@
+package com.minovan.trashpass.LogIn;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.minovan.trashpass.R;
+import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ConcatUtils;
+
+import app.signup.CircleTransform;
+import app.signup.WelcomeCountdown;
+import app.signup.WelcomeWorker;
+
+import y2.BitmapAndSize;
+import y2.Dispatcher;
+import y2.ImageViewAction;
+import y2.Picasso;
+import y2.PicassoDrawable;
+import y2.Request;
+import y2.RequestCreator;
+import y2.Stats;
+import y2.Utils;
+import y2.v_2;
+
+/**
+ * Splash screen that applies the saved language, creates the notification channel, shows the saved
+ * badge image, and sends the user to sign-up or on to sign-in. Tapping it 21 times mails the
+ * collected log.
+ */
+public class LogIn_Welcome extends Activity
+{
+    public final String logTag = "=====> "+LogIn_Welcome.class.getSimpleName();
+	//Data
+	public SharedPreferences prefs;
+	public String account;
+	public String status="啟動", message="";
+    public String deviceToken;
+    public String deviceEmail;
+    //Thread
+    public WelcomeWorker imeiThread = new WelcomeWorker(this,4);
+    public WelcomeWorker tokenThread= new WelcomeWorker(this,3);
+    public WelcomeWorker idleThread = new WelcomeWorker(this,2);
+    public WelcomeWorker workerThread= new WelcomeWorker(this,5);
+    public WelcomeWorker cleanupThread= new WelcomeWorker(this,0);
+    public WelcomeWorker pollThread= new WelcomeWorker(this,1);
+    public WelcomeWorker countdownThread= new WelcomeWorker(this,6);
+    //Log
+    public String logBuffer = "";
+    //Email
+    public int sendCount=0;
+    //SendData Toast
+    public Toast toast;
+    //Countdown
+    public int timerCount = 0;
+    public ProgressBar progressBar;
+    public String pendingNote;
+    public Date startDate;
+
+//Event===================================================================
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.welcome);
+        appendLog("onCreate");
+
+        //setup app language
+        //region
+            prefs = getSharedPreferences("DATA",MODE_PRIVATE);
+            account = prefs.getString("iAccount", "");
+            //Debug
+                Map<String, ?> allEntries = prefs.getAll();
+                for(Map.Entry<String, ?> entry : allEntries.entrySet())
+                {
+                }
+            //Debug
+            getWindow().setFlags(1024,1024);
+            String language = prefs.getString("Language"," ");
+            Resources resources = getResources();
+            Configuration config = resources.getConfiguration();
+
+            // Only "English" and "Chinese" change the locale. The default " " or any other value
+            // keeps the system locale.
+            if(language.equals("English"))
+            {
+                config.locale = Locale.ENGLISH;
+                resources.updateConfiguration(config,null);
+            }
+            else if(language.equals("Chinese"))
+            {
+                config.locale = Locale.TAIWAN;
+                resources.updateConfiguration(config,null);
+            }
+        //endregion
+
+        //setup progress bar
+        //region
+            progressBar = (ProgressBar) findViewById(R.id.prg);
+            progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
+        //endregion
+
+        //setup notification
+        //region
+        //setup channel
+            appendLog("noti");
+            {
+                appendLog("noti > 0");
+                String id = getString(R.string.channel_urgent);
+                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationChannel channel = new NotificationChannel(id,"Urgent", NotificationManager.IMPORTANCE_HIGH);
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                        .build();
+
+                // The URI must use the app's own package name, or the raw sound resource is not
+                // found.
+                Uri soundUri = Uri.parse("android.resource://com.minovan.trashpass/" + R.raw.notify);
+                channel.setSound(soundUri, audioAttributes);
+                // Android keeps a channel's sound and importance from its first creation. Calling
+                // this again with the same id does not change them later.
+                manager.createNotificationChannel(channel);
+                appendLog("noti sound set finish");
+            }
+            appendLog("noti finish");
+        //endregion
+
+        //start threads
+        pollThread.start();
+        countdownThread.start();
+
+        //setup getIntent
+        //region
+            appendLog("onCreate getIntent");
+
+            Bundle data = getIntent().getExtras();
+            if (data != null)
+            {
+                appendLog("onCreate getIntent is not null");
+                Bundle extras = getIntent().getExtras();
+
+                for (String key : extras.keySet())
+                {
+                    Object value = extras.get(key);
+                    Log.v(logTag, "Key: " + key + " Value: " + value);
+                    appendLog("onCreate Key: " + key + " Value: " + value);
+
+                    // Any key containing "routerid" opens StatusInquiry_Main and finishes this
+                    // activity. The loop goes on, so a second matching key would launch it again.
+                    if (key.contains("routerid"))
+                    {
+                        // String.valueOf turns a null extra into the text "null".
+                        String IRTI = String.valueOf(value);
+                        Intent it = new Intent(LogIn_Welcome.this, StatusInquiry_Main.class);
+                        it.putExtra("ComeFrom", "GCM");
+                        it.putExtra("IRTI", IRTI);
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(it);
+
+                        // A finish() call inside onCreate makes Android skip onStart, so the badge
+                        // load and permission check do not run.
+                        finish();
+                    }
+                }
+                appendLog("onCreate getIntent for loop finish");
+            }
+            else
+            {
+                appendLog("onCreate getIntent is null");
+            }
+        //endregion
+    }
+
+    @Override
+    public final void onStart()
+    {
+        super.onStart();
+        appendLog("onStart");
+        // Reset on every onStart, so it marks the latest time the screen became visible, not the
+        // first launch.
+        startDate = Calendar.getInstance().getTime();
+        status = "取得鄉徽";
+
+        //setup background picture
+        //region
+            String image_url = prefs.getString("pic_url", "");
+            Log.v(logTag, "image_url: " + image_url);
+            appendLog("onStart image_url: "+image_url);
+
+            RelativeLayout bgroup = (RelativeLayout) findViewById(R.id.bgroup);
+            ImageView bg = (ImageView) findViewById(R.id.bg);
+
+            if (image_url.equals(""))
+            {
+                appendLog("onStart image_url is empty");
+                bgroup.setVisibility(View.GONE);
+            }
+            else
+            {
+                appendLog("onStart image_url is not empty");
+
+                //Create the Picasso singleton on first use
+                if (Picasso.singleton == null)
+                {
+                    synchronized (Picasso.class)
+                    {
+                        // The second null check runs under the lock, so when two threads both pass
+                        // the first check only one of them builds the singleton and the other
+                        // reuses it.
+                        if (Picasso.singleton == null)
+                        {
+                            Context providerContext = PicassoProvider.context;
+                            if (providerContext == null)
+                            {
+                                throw new IllegalStateException("context == null");
+                            }
+                            Context appContext = providerContext.getApplicationContext();
+                            x2.l_2 downloader = new x2.l_2(appContext, 2);
+                            x2.l_2 cache = new x2.l_2(appContext, 1);
+                            v_2 service = new v_2(3, 3, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>(), new H.l_2(1));
+                            Stats stats = new Stats(cache);
+                            Dispatcher dispatcher = new Dispatcher(appContext, service, Picasso.HANDLER, downloader, cache, stats);
+                            Picasso.singleton = new Picasso(appContext, dispatcher, cache, stats);
+                        }
+                    }
+                }
+                Picasso picasso = Picasso.singleton;
+                // A whitespace-only url such as "  " passes the empty check above but throws here,
+                // ending onStart before checkNotificationPermission runs.
+                if (image_url.trim().length() == 0)
+                {
+                    throw new IllegalArgumentException("Path must not be empty.");
+                }
+
+                //Round badge with a placeholder
+                RequestCreator requestCreator = new RequestCreator(picasso, Uri.parse(image_url));
+                requestCreator.placeholderResId = R.drawable.trashpass_logo_title_blue;
+                CircleTransform circleTransform = new CircleTransform();
+                A.d_2 requestData = requestCreator.data;
+                // The transformation list is created lazily with room for two. Each onStart builds
+                // a fresh RequestCreator, so it holds one entry here.
+                if (requestData.d == null)
+                {
+                    requestData.d = new ArrayList<>(2);
+                }
+                ((ArrayList) requestData.d).add(circleTransform);
+
+                //Load into the background image
+                System.nanoTime();
+                // onStart runs on the main thread, so this check passes here. The shared key
+                // builder below must only be used from that thread.
+                if (Looper.getMainLooper().getThread() != Thread.currentThread())
+                {
+                    throw new IllegalStateException("Method call should happen from the main thread.");
+                }
+                if (bg == null)
+                {
+                    throw new IllegalArgumentException("Target must not be null.");
+                }
+                // With no URI to load, only the placeholder is shown and nothing is enqueued.
+                Uri requestUri = (Uri) requestData.c;
+                if (requestUri == null)
+                {
+                    picasso.cancelRequest(bg);
+                    int placeholderId = requestCreator.placeholderResId;
+                    bg.setImageDrawable(placeholderId != 0 ? picasso.context.getDrawable(placeholderId) : null);
+                    if (bg.getDrawable() instanceof Animatable)
+                    {
+                        ((Animatable) bg.getDrawable()).start();
+                    }
+                }
+                else
+                {
+                    RequestCreator.nextId.getAndIncrement();
+                    // A b of 0 is replaced by 2 before the Request is built.
+                    if (requestData.b == 0)
+                    {
+                        requestData.b = 2;
+                    }
+                    Request request = new Request(requestUri, (ArrayList) requestData.d, requestData.b);
+
+                    //Build the memory cache key
+                    StringBuilder keyBuilder = Utils.MAIN_THREAD_KEY_BUILDER;
+                    if (requestUri != null)
+                    {
+                        String path = requestUri.toString();
+                        // The extra 50 chars leave room for the separators and transformation keys
+                        // appended below.
+                        keyBuilder.ensureCapacity(path.length() + 50);
+                        keyBuilder.append(path);
+                    }
+                    else
+                    {
+                        keyBuilder.ensureCapacity(50);
+                        keyBuilder.append(0);
+                    }
+                    keyBuilder.append('\n');
+                    // Each transformation adds "circle" whatever its type. For a URI string "u"
+                    // with one transformation the key is "u\ncircle\n".
+                    List transformations = request.transformations;
+                    if (transformations != null)
+                    {
+                        int size = transformations.size();
+                        for (int index = 0; index < size; index++)
+                        {
+                            //key of the circle transformation
+                            keyBuilder.append("circle");
+                            keyBuilder.append('\n');
+                        }
+                    }
+                    String requestKey = keyBuilder.toString();
+                    keyBuilder.setLength(0);
+
+                    BitmapAndSize cached = (BitmapAndSize) ((y2.l_2) picasso.cache.b).get(requestKey);
+                    Bitmap bitmap = cached != null ? cached.bitmap : null;
+                    Stats stats = picasso.stats;
+                    if (bitmap != null)
+                    {
+                        stats.handler.sendEmptyMessage(0);
+                    }
+                    else
+                    {
+                        stats.handler.sendEmptyMessage(1);
+                    }
+
+                    // On a cache hit the pending load for bg is cancelled, the placeholder
+                    // animation is stopped, and the bitmap is shown at once with the previous
+                    // drawable kept.
+                    if (bitmap != null)
+                    {
+                        picasso.cancelRequest(bg);
+                        Drawable placeholder = bg.getDrawable();
+                        if (placeholder instanceof Animatable)
+                        {
+                            ((Animatable) placeholder).stop();
+                        }
+                        bg.setImageDrawable(new PicassoDrawable(picasso.context, bitmap, placeholder, 1));
+                    }
+                    else
+                    {
+                        // On a miss the placeholder is shown first, then the load is enqueued
+                        // under the same key used for the cache lookup.
+                        int placeholderId = requestCreator.placeholderResId;
+                        bg.setImageDrawable(placeholderId != 0 ? picasso.context.getDrawable(placeholderId) : null);
+                        if (bg.getDrawable() instanceof Animatable)
+                        {
+                            ((Animatable) bg.getDrawable()).start();
+                        }
+                        picasso.enqueueAndSubmit(new ImageViewAction(picasso, bg, request, requestKey));
+                    }
+                }
+                appendLog("onStart image_url Picasso finish");
+            }
+        //endregion
+
+        checkNotificationPermission();
+
+        appendLog("onStart finish");
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        // Clears the tap count, so a new instance needs 21 taps again to send.
+        sendCount = 0;
+        countdownThread.interrupt();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)//Email back
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A Java Thread can be started only once, so the interrupted poll worker is replaced by a
+        // new WelcomeWorker with the same argument before starting again.
+        pollThread.interrupt();
+
+        pollThread = new WelcomeWorker(this,1);
+        pollThread.start();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.v(logTag, "onRequestPermissionsResult: " + permissions);
+        Log.v(logTag, "onRequestPermissionsResult: " + requestCode);
+        appendLog("onRequestPermissionsResult: " + permissions);
+        appendLog("onRequestPermissionsResult: " + requestCode);
+
+        // Code 2 is the notification request from checkNotificationPermission. Sign-in goes on
+        // whether or not it was granted.
+        if (requestCode == 1)
+        {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            {
+                TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+                if (telephonyManager != null)
+                {
+                    // deviceEmail is set before imeiThread starts, so it is in place when the
+                    // worker begins.
+                    deviceEmail = ConcatUtils.concat(telephonyManager.getImei(),"@company.example");
+                    appendLog("onRequestPermissionsResult 1");
+                    imeiThread.start();
+                }
+                else
+                {
+                    appendLog("onRequestPermissionsResult 2");
+                    openSignUp();
+                }
+                appendLog("onRequestPermissionsResult 3");
+            }
+            else
+            {
+                appendLog("onRequestPermissionsResult 4");
+                openSignUp();
+            }
+            appendLog("onRequestPermissionsResult 5");
+        }
+        else if (requestCode == 2)
+        {
+            appendLog("onRequestPermissionsResult 6");
+            checkUsername();
+        }
+    }
+
+//Function================================================================
+    //Send Log Email
+    //region
+        public final void appendLog(String logText)
+        {
+            // The buffer only grows for the life of the activity and is never trimmed. It is the
+            // text that goes into the mailed report.
+            logBuffer = logBuffer + "\n" + logText;
+        }
+
+        public void SendData(View v)
+        {
+            String sendLog = "SendData "+sendCount;
+            Log.v(logTag, sendLog);
+
+            try
+            {
+                // Taps only count up to 20. With sendCount at 0, the first 20 taps raise it to 20
+                // and the 21st tap sends. sendCount is not reset here, so every later tap sends
+                // again until onDestroy clears it.
+                if (sendCount > 19)
+                {
+                    // Resetting first restarts the countdown and the permission and username flow,
+                    // so the app keeps running after the mail is sent.
+                    resetThreads();
+                    if (countdownThread.isAlive())
+                    {
+                        countdownThread.interrupt();
+                    }
+
+                    Log.v(logTag, "sentlog: " + logBuffer);
+
+                    Intent email = new Intent(Intent.ACTION_SEND);
+                    email.setType("vnd.android.cursor.dir/email");
+                    String to[] = {"reporter@company.example"};
+
+                    File logFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "TrashPass.txt");
+                    // The logcat process is not waited for, so the file may still be filling when
+                    // the chooser opens. A failing exec is caught by the IOException handler
+                    // below.
+                    Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
+
+                    FileProvider.d(this, logFile);
+
+                    email.putExtra(Intent.EXTRA_EMAIL, to);
+                    email.putExtra(Intent.EXTRA_SUBJECT, "全國垃圾車問題回報");
+                    // Request code 0. The result comes back through onActivityResult, which
+                    // restarts the poll worker.
+                    startActivityForResult(Intent.createChooser(email, "Choose an Email client :"), 0);
+                }
+                else
+                {
+                    // The toast shows from the 12th tap on. On that tap sendCount is 11, so it
+                    // says 9, which matches the 9 taps still needed.
+                    if (sendCount > 10)
+                    {
+                        toast = Toast.makeText(this, "再按" + (20 - sendCount) + "下即可發送mail", Toast.LENGTH_LONG);
+                        CountDownTimer cTimer = new WelcomeCountdown(this, 150);
+                        toast.show();
+                        cTimer.start();
+                    }
+                    sendCount++;
+                }
+            }
+            catch (IOException e)
+            {
+                Log.e(logTag, "SendData catch: " + e);
+            }
+
+        }
+    //endregion
+
+    public final void openSignUp()
+    {
+        appendLog("call_LogIn_SignUp");
+        Intent it = new Intent(LogIn_Welcome.this, LogIn_SignUp.class);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appendLog("call_LogIn_SignUp gogo");
+        startActivity(it);
+        // Finishing keeps Back from returning to this splash screen.
+        finish();
+    }
+
+    public final void checkUsername()
+    {
+        status = "確認帳號中";
+
+        String previous_username = prefs.getString("username", "");
+
+        appendLog("checkUsername");
+        Log.v(logTag, "Username: " + previous_username);
+        appendLog("checkUsername Username: " + previous_username);
+
+        //check if user has log in before
+        if (previous_username.equals(""))
+        {
+            appendLog("checkUsername username is empty");
+            Log.v(logTag, "checkUsername username is empty");
+            openSignUp();
+        }
+        else
+        {
+            appendLog("checkUsername username is not empty");
+            Log.v(logTag, "checkUsername username is not empty");
+
+            //Get new Devicetoken if user log in before
+            appendLog("GetDevicetoken");
+            // The token arrives asynchronously, and tokenThread starts right after this call, so
+            // deviceToken may still be null when that worker begins.
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                if (task.isSuccessful())
+                {
+                    deviceToken = task.getResult();
+                }
+            });
+            appendLog("GetDevicetoken finish");
+            tokenThread.start();
+        }
+
+        appendLog("checkUsername finish");
+    }
+
+    public final void checkNotificationPermission()
+    {
+        status = "取得授權";
+
+        appendLog("onCreate checkSelfPermission");
+
+        // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that there is nothing
+        // to ask, so sign-in goes on at once.
+        if (Build.VERSION.SDK_INT >= 33)
+        {
+            if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+            {
+                appendLog("onCreate checkSelfPermission 1");
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
+            }
+            else
+            {
+                appendLog("onCreate checkSelfPermission 2");
+                checkUsername();
+            }
+        }
+        else
+        {
+            appendLog("onCreate checkSelfPermission 3");
+            checkUsername();
+        }
+    }
+
+    //Recreate the worker threads and run the permission check again
+    public final void resetThreads()
+    {
+        if (imeiThread.isAlive())
+        {
+            imeiThread.interrupt();
+        }
+
+        if (tokenThread.isAlive())
+        {
+            tokenThread.interrupt();
+        }
+        if (idleThread.isAlive())
+        {
+            idleThread.interrupt();
+        }
+        if (workerThread.isAlive())
+        {
+            workerThread.interrupt();
+        }
+        if (cleanupThread.isAlive())
+        {
+            cleanupThread.interrupt();
+        }
+
+        // Each worker is rebuilt instead of restarted, because calling start() twice on one Thread
+        // throws IllegalThreadStateException. This must happen before checkNotificationPermission,
+        // which can start imeiThread or tokenThread again.
+        imeiThread = new WelcomeWorker(this,4);
+        tokenThread = new WelcomeWorker(this,3);
+        idleThread = new WelcomeWorker(this,2);
+        workerThread = new WelcomeWorker(this,5);
+        cleanupThread = new WelcomeWorker(this,0);
+        countdownThread = new WelcomeWorker(this,6);
+
+        // The progress bar is shown again and timerCount restarts at 0 before the new countdown
+        // worker starts.
+        progressBar.setVisibility(View.VISIBLE);
+        timerCount = 0;
+        countdownThread.start();
+
+        checkNotificationPermission();
+    }
+}

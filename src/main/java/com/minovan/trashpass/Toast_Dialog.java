@@ -1,0 +1,41 @@
+package com.minovan.trashpass;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Shows a message in a modal dialog with one button. The context must be able to host a window,
+ * such as an Activity.
+ */
+public class Toast_Dialog {
+    /**
+     * The message comes from a string resource id.
+     */
+    public static void makeText(final Context context, int id) {
+        AlertDialog.Builder OptionDialogBuilder = new AlertDialog.Builder(context);
+        OptionDialogBuilder.setMessage(context.getResources().getText(id));
+        final AlertDialog OptionDialog = OptionDialogBuilder.create();
+        OptionDialogBuilder.setPositiveButton("確認", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                OptionDialog.dismiss();
+            }
+        });
+        OptionDialogBuilder.show();
+    }
+
+    /**
+     * This overload takes the message as literal text and labels its button "OK".
+     */
+    public static void makeText(final Context context, String str) {
+        AlertDialog.Builder OptionDialogBuilder = new AlertDialog.Builder(context);
+        OptionDialogBuilder.setMessage(str);
+        final AlertDialog OptionDialog = OptionDialogBuilder.create();
+        OptionDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                OptionDialog.dismiss();
+            }
+        });
+        OptionDialogBuilder.show();
+    }
+}

@@ -1,0 +1,48 @@
+package rum.events;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import Q2.h_2;
+
+public final class EnrichedJsonContainer {
+
+    public final JSONObject enrichedJson;
+    public final List overriddenAttributes;
+
+    /**
+     * overriddenAttributes is null-checked; enrichedJson is stored as given.
+     */
+    public EnrichedJsonContainer(List overriddenAttributes, JSONObject enrichedJson) {
+        h_2.e(overriddenAttributes, "overriddenAttributes");
+        this.enrichedJson = enrichedJson;
+        this.overriddenAttributes = overriddenAttributes;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if(this == obj) {
+            return true;
+        } else if(!(obj instanceof EnrichedJsonContainer)) {
+            return false;
+        } else {
+            EnrichedJsonContainer enrichedjsoncontainer = (EnrichedJsonContainer)obj;
+            // Two containers are equal only when both the JSON and the attribute list compare
+            // equal.
+            return h_2.a(enrichedJson, enrichedjsoncontainer.enrichedJson) && h_2.a(overriddenAttributes, enrichedjsoncontainer.overriddenAttributes);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        int i = enrichedJson.hashCode();
+        // Combined as 31 * json hash + list hash, using the same two fields as equals.
+        return overriddenAttributes.hashCode() + i * 31;
+    }
+
+    @Override
+    public final String toString() {
+        return (new StringBuilder("EnrichedJsonContainer(enrichedJson=")).append(enrichedJson).append(", overriddenAttributes=").append(overriddenAttributes).append(')').toString();
+    }
+}

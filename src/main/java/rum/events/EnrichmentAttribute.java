@@ -1,0 +1,43 @@
+package rum.events;
+
+import Q2.h_2;
+
+public final class EnrichmentAttribute {
+
+    public final String key;
+    public final Object value;
+
+    /**
+     * key is null-checked; value may be any object and is stored as given.
+     */
+    public EnrichmentAttribute(String key, Object obj) {
+        h_2.e(key, "key");
+        this.key = key;
+        this.value = obj;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if(this == obj) {
+            return true;
+        } else if(!(obj instanceof EnrichmentAttribute)) {
+            return false;
+        } else {
+            EnrichmentAttribute enrichmentattribute = (EnrichmentAttribute)obj;
+            // Attributes match only when both key and value compare equal.
+            return h_2.a(key, enrichmentattribute.key) && h_2.a(value, enrichmentattribute.value);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        int i = key.hashCode();
+        // Combined as 31 * key hash + value hash, using the same fields as equals.
+        return value.hashCode() + i * 31;
+    }
+
+    @Override
+    public final String toString() {
+        return (new StringBuilder("EnrichmentAttribute(key=")).append(key).append(", value=").append(value).append(')').toString();
+    }
+}

@@ -1,0 +1,49 @@
+package rum.events;
+
+import Y2.a_2;
+
+public final class TimeMetrics {
+
+    public final long duration;
+    public final long startTime;
+
+    /**
+     * Takes start time first, then duration; neither value is range-checked.
+     */
+    public TimeMetrics(long startTime, long duration) {
+        this.startTime = startTime;
+        this.duration = duration;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if(this == obj) {
+            return true;
+        } else if(obj instanceof TimeMetrics) {
+            TimeMetrics timemetrics = (TimeMetrics)obj;
+            if(startTime != timemetrics.startTime) {
+                return false;
+            }
+            int j = a_2.f;
+            return duration == timemetrics.duration;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combined as 31 * startTime hash + duration hash, matching the two fields compared in
+        // equals.
+        int i = Long.hashCode(startTime);
+        int j = a_2.f;
+        int k = Long.hashCode(duration);
+        return k + i * 31;
+    }
+
+    @Override
+    public final String toString() {
+        // Only toString formats duration through a_2.g; equals and hashCode use the raw long.
+        return (new StringBuilder("TimeMetrics(startTime=")).append(startTime).append(", duration=").append(a_2.g(duration)).append(')').toString();
+    }
+}
