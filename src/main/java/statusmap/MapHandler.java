@@ -1,15 +1,9 @@
 package statusmap;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -23,23 +17,16 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.WeakHashMap;
-import java.util.concurrent.Future;
 
 import app.remind.ConfirmClickListener;
 import solver.TextBuilder;
 import unnamed.TextJoiner;
-import y2.z_2;
 
 /**
- * One handler class serves five unrelated targets, and kind decides how target is cast. Kind 0
- * expects a WeakReference to a dialog, 1 a StatusInquiry_Main, 2 a StatusInquiry_Main_Other and 3
- * a y2.j_2; any other value treats target as a y2.A_2. Pairing a kind with the wrong object fails
+ * One handler class serves two screens, and kind decides how target is cast: 1 expects a
+ * StatusInquiry_Main and 2 a StatusInquiry_Main_Other. Pairing a kind with the wrong object fails
  * with a ClassCastException on the first message that reads target.
  */
 public final class MapHandler extends Handler {
@@ -48,29 +35,10 @@ public final class MapHandler extends Handler {
     public Object target;
 
     /**
-     * Leaves target null with kind 0. Target must be set to a WeakReference to the dialog before a
-     * -1, -2 or -3 message arrives, because get() is called on it.
-     */
-    public MapHandler() {
-        super();
-        this.kind = 0;
-    }
-
-    /**
-     * Messages run on the given looper's thread. Kinds 1 and 2 touch views and the map, which must
-     * only be used on the main thread, so for those kinds this has to be the main looper.
-     */
-    public MapHandler(Looper looper, Object obj, int i) {
-        super(looper);
-        this.kind = i;
-        this.target = obj;
-    }
-
-    /**
      * The no-argument super() binds to the calling thread's looper and throws if that thread has
      * none. The kind passed must be one whose cast accepts the host object.
      */
-    public MapHandler(androidx.fragment.app.G_2 host, int i) {
+    public MapHandler(androidx.fragment.app.FragmentActivity host, int i) {
         super();
         this.kind = i;
         this.target = host;
@@ -479,24 +447,6 @@ public final class MapHandler extends Handler {
         String str9;
 
         switch (this.kind) {
-            case 0:
-                switch (message.what) {
-                    // -1, -2 and -3 are the positive, negative and neutral button codes. The
-                    // listener arrives in message.obj and is called with the dialog held by the
-                    // weak reference.
-                    case -3:
-                    case -2:
-                    case -1:
-                        DialogInterface.OnClickListener onClickListener = (DialogInterface.OnClickListener) message.obj;
-                        WeakReference weakReference = (WeakReference) this.target;
-                        onClickListener.onClick((DialogInterface) weakReference.get(), message.what);
-                        return;
-                    case 1:
-                        ((DialogInterface) message.obj).dismiss();
-                        return;
-                    default:
-                        return;
-                }
             case 1:
                 int i = message.what;
                 statusInquiry_main = (StatusInquiry_Main) this.target;
@@ -515,15 +465,15 @@ public final class MapHandler extends Handler {
                         statusInquiry_main.moveCameraTo(14, strArr[0], strArr[1]);
                         break;
                     case 4:
-                        statusInquiry_main.loadingDialog.show();
+                        statusInquiry_main.progressDialog.show();
                         break;
                     case 5:
                         String str10 = (String) message.obj;
-                        statusInquiry_main.statusText.setText(str10);
-                        statusInquiry_main.remindPointText.setText(statusInquiry_main.remindPointFields[2]);
-                        statusInquiry_main.typeLabelText.setText("\u3014" + statusInquiry_main.typeLabel + "\u3015");
-                        if (!statusInquiry_main.updateTimeFlag.equals("Y")) {
-                            statusInquiry_main.updateTimeText.setText("");
+                        statusInquiry_main.titleTextView.setText(str10);
+                        statusInquiry_main.subtitleText.setText(statusInquiry_main.remindPointFields[2]);
+                        statusInquiry_main.titleText.setText("\u3014" + statusInquiry_main.carPlate + "\u3015");
+                        if (!statusInquiry_main.scheduledToday.equals("Y")) {
+                            statusInquiry_main.statusText.setText("");
                             break;
                         }
                         break;
@@ -537,10 +487,10 @@ public final class MapHandler extends Handler {
                         }
                         statusInquiry_main.map.clear();
                         StatusInquiry_Main statusInquiry_main2 = (StatusInquiry_Main) this.target;
-                        String[] strArr2 = statusInquiry_main2.startFields;
+                        String[] strArr2 = statusInquiry_main2.nearestStop;
                         statusInquiry_main2.addRouteMarker(strArr2[0], strArr2[1], "\u8d77\u9ede", strArr2[2], strArr2[3], "img_map_start");
                         StatusInquiry_Main statusInquiry_main3 = (StatusInquiry_Main) this.target;
-                        String[] strArr3 = statusInquiry_main3.endFields;
+                        String[] strArr3 = statusInquiry_main3.lastStop;
                         statusInquiry_main3.addRouteMarker(strArr3[0], strArr3[1], "\u7d42\u9ede", strArr3[2], strArr3[3], "img_map_end");
                         StatusInquiry_Main statusInquiry_main4 = (StatusInquiry_Main) this.target;
                         String[] strArr4 = statusInquiry_main4.remindPointFields;
@@ -548,7 +498,7 @@ public final class MapHandler extends Handler {
                         // When the remind point's latitude is exactly this string, the camera
                         // centres on the start point instead of the remind point.
                         if (statusInquiry_main.remindPointFields[0].equals("25.034243")) {
-                            String[] strArr5 = statusInquiry_main.startFields;
+                            String[] strArr5 = statusInquiry_main.nearestStop;
                             statusInquiry_main.moveCameraTo(14, strArr5[0], strArr5[1]);
                             break;
                         } else {
@@ -577,7 +527,7 @@ public final class MapHandler extends Handler {
                             marker4.remove();
                         }
                         Calendar calendar = Calendar.getInstance();
-                        statusInquiry_main.updateTimeText.setText("\uff08 \u66f4\u65b0\u6642\u9593" + StatusInquiry_Main.padTwoDigits(calendar.get(11)) + ":" + StatusInquiry_Main.padTwoDigits(calendar.get(12)) + ":" + StatusInquiry_Main.padTwoDigits(calendar.get(13)) + " \uff09");
+                        statusInquiry_main.statusText.setText("\uff08 \u66f4\u65b0\u6642\u9593" + StatusInquiry_Main.padTwoDigits(calendar.get(11)) + ":" + StatusInquiry_Main.padTwoDigits(calendar.get(12)) + ":" + StatusInquiry_Main.padTwoDigits(calendar.get(13)) + " \uff09");
                         // Each vehicle icon is chosen by its heading in degrees
                         if (!statusInquiry_main.sweeperCoords[0].equals("lat")) {
                             MarkerOptions markerOptions = new MarkerOptions();
@@ -608,7 +558,7 @@ public final class MapHandler extends Handler {
                             statusInquiry_main.sweeperMarker = statusInquiry_main.map.addMarker(markerOptions);
                             // Vehicles are drawn sweeper, flushing, recycling, garbage, so with
                             // follow enabled the garbage vehicle decides where the camera ends up.
-                            if (statusInquiry_main.followEnabled) {
+                            if (statusInquiry_main.following) {
                                 String[] strArr7 = statusInquiry_main.sweeperCoords;
                                 statusInquiry_main.moveCameraTo(17, strArr7[0], strArr7[1]);
                             }
@@ -640,7 +590,7 @@ public final class MapHandler extends Handler {
                             }
                             markerOptions2.icon(BitmapDescriptorFactory.fromBitmap(statusInquiry_main.loadDrawableBitmap(str8, 150, 150)));
                             statusInquiry_main.flushingMarker = statusInquiry_main.map.addMarker(markerOptions2);
-                            if (statusInquiry_main.followEnabled) {
+                            if (statusInquiry_main.following) {
                                 String[] strArr8 = statusInquiry_main.flushingCoords;
                                 statusInquiry_main.moveCameraTo(17, strArr8[0], strArr8[1]);
                             }
@@ -672,7 +622,7 @@ public final class MapHandler extends Handler {
                             }
                             markerOptions3.icon(BitmapDescriptorFactory.fromBitmap(statusInquiry_main.loadDrawableBitmap(str7, 150, 150)));
                             statusInquiry_main.recyclingMarker = statusInquiry_main.map.addMarker(markerOptions3);
-                            if (statusInquiry_main.followEnabled) {
+                            if (statusInquiry_main.following) {
                                 String[] strArr9 = statusInquiry_main.recyclingCoords;
                                 statusInquiry_main.moveCameraTo(17, strArr9[0], strArr9[1]);
                             }
@@ -704,7 +654,7 @@ public final class MapHandler extends Handler {
                             }
                             markerOptions4.icon(BitmapDescriptorFactory.fromBitmap(statusInquiry_main.loadDrawableBitmap(str6, 150, 150)));
                             statusInquiry_main.garbageMarker = statusInquiry_main.map.addMarker(markerOptions4);
-                            if (statusInquiry_main.followEnabled) {
+                            if (statusInquiry_main.following) {
                                 String[] strArr10 = statusInquiry_main.garbageCoords;
                                 statusInquiry_main.moveCameraTo(17, strArr10[0], strArr10[1]);
                                 break;
@@ -715,358 +665,14 @@ public final class MapHandler extends Handler {
                 // Reached after every case of the inner switch, including the early break in the
                 // garbage branch, so the loading dialog is always cancelled if it is showing.
                 super.handleMessage(message);
-                if (statusInquiry_main.loadingDialog.isShowing()) {
-                    statusInquiry_main.loadingDialog.cancel();
+                if (statusInquiry_main.progressDialog.isShowing()) {
+                    statusInquiry_main.progressDialog.cancel();
                     return;
                 }
                 return;
             case 2:
                 handleStatusMessage(message);
                 return;
-            case 3:
-                int i3 = message.what;
-                ArrayList list = null;
-                NetworkInfo info = null;
-                y2.j_2 dispatcher = (y2.j_2) this.target;
-                switch (i3) {
-                    case 1:
-                        dispatcher.d((y2.k_2) message.obj, true);
-                        return;
-                    case 2:
-                        y2.k_2 request = (y2.k_2) message.obj;
-                        dispatcher.getClass();
-                        String str11 = request.d;
-                        LinkedHashMap linkedHashMap = dispatcher.d;
-                        // The job is looked up under request.d and removed from the map once
-                        // job.b() reports true after the request was taken out.
-                        y2.e_2 job = (y2.e_2) linkedHashMap.get(str11);
-                        if (job != null) {
-                            job.d(request);
-                            if (job.b()) {
-                                linkedHashMap.remove(str11);
-                            }
-                        }
-                        // The request is dropped from the f map only when its tag is in the g set;
-                        // it is always dropped from the replay map.
-                        if (dispatcher.g.contains(request.e)) {
-                            dispatcher.f.remove(request.a());
-                        }
-                        dispatcher.e.remove(request.a());
-                        return;
-                    case 4:
-                        y2.e_2 job2 = (y2.e_2) message.obj;
-                        dispatcher.getClass();
-                        job2.getClass();
-                        Bitmap bitmap = job2.o;
-                        x2.l_2 memoryCache = dispatcher.j;
-                        memoryCache.getClass();
-                        String str12 = job2.i;
-                        // The cache rejects a missing key or bitmap outright, so the job must
-                        // carry both before this message is sent.
-                        if (str12 == null || bitmap == null) {
-                            throw new NullPointerException("key == null || bitmap == null");
-                        }
-                        StringBuilder sb = y2.C_2.a;
-                        int f = bitmap.getAllocationByteCount();
-                        if (f < 0) {
-                            throw new IllegalStateException("Negative size: ".concat(String.valueOf(bitmap)));
-                        }
-                        LruCache cache = (y2.l_2) memoryCache.b;
-                        // The allocation size in bytes is compared with maxSize, so maxSize must
-                        // be in bytes too. Example: a 1000 x 1000 ARGB_8888 bitmap takes 4,000,000
-                        // bytes; against a 3,000,000 limit it is not stored, and any older entry
-                        // under the same key is dropped instead.
-                        if (f > cache.maxSize()) {
-                            cache.remove(str12);
-                        } else {
-                            cache.put(str12, new y2.m(bitmap, f));
-                        }
-                        // The bitmap is cached before the job leaves the in-flight map, so a
-                        // lookup made in between finds it in one place or the other.
-                        dispatcher.d.remove(str12);
-                        dispatcher.a(job2);
-                        job2.e.getClass();
-                        return;
-                    case 5:
-                        y2.e_2 job3 = (y2.e_2) message.obj;
-                        dispatcher.getClass();
-                        Future future = job3.p;
-                        // A job whose future was cancelled is dropped here without being
-                        // resubmitted or reported.
-                        if (future != null && future.isCancelled()) {
-                            return;
-                        }
-                        y2.v_2 serviceExecutor = dispatcher.b;
-                        if (serviceExecutor.isShutdown()) {
-                            dispatcher.c(job3, false);
-                            return;
-                        }
-                        boolean z = dispatcher.m;
-                        // Connectivity is queried only when dispatcher.m is set; otherwise the
-                        // request handler receives a null NetworkInfo.
-                        if (z) {
-                            StringBuilder sb2 = y2.C_2.a;
-                            info = ((ConnectivityManager) dispatcher.a.getSystemService("connectivity")).getActiveNetworkInfo();
-                        }
-                        int i4 = job3.t;
-                        z_2 requestHandler = job3.l;
-                        boolean d;
-                        // A retry is used up before asking whether to retry
-                        if (i4 > 0) {
-                            job3.t = i4 - 1;
-                            d = requestHandler.d(info);
-                        } else {
-                            d = false;
-                        }
-                        if (d) {
-                            job3.e.getClass();
-                            if (job3.r instanceof y2.o_2) {
-                                job3.k |= 1;
-                            }
-                            // The resubmitted future is stored back on the job, which is what the
-                            // cancellation check above reads next time.
-                            job3.p = serviceExecutor.submit(job3);
-                            return;
-                        }
-                        boolean willReplay;
-                        // Replay is considered only when connectivity is being tracked and the
-                        // request handler is a y2.q_2.
-                        if (z) {
-                            willReplay = requestHandler instanceof y2.q_2;
-                        } else {
-                            willReplay = false;
-                        }
-                        dispatcher.c(job3, willReplay);
-                        if (willReplay) {
-                            y2.k_2 action = job3.m;
-                            WeakHashMap weakHashMap = dispatcher.e;
-                            // Only requests with a non-null key are parked for replay. The map
-                            // holds its keys weakly, so a parked request disappears once nothing
-                            // else references its key.
-                            if (action != null) {
-                                Object key = action.a();
-                                if (key != null) {
-                                    action.f = true;
-                                    weakHashMap.put(key, action);
-                                }
-                            }
-                            ArrayList joined = job3.n;
-                            if (joined != null) {
-                                int joinedCount = joined.size();
-                                for (int index = 0; index < joinedCount; index++) {
-                                    y2.k_2 request3 = (y2.k_2) joined.get(index);
-                                    Object obj2 = request3.a();
-                                    if (obj2 != null) {
-                                        request3.f = true;
-                                        weakHashMap.put(obj2, request3);
-                                    }
-                                }
-                            }
-                        }
-                        return;
-                    case 6:
-                        dispatcher.c((y2.e_2) message.obj, false);
-                        return;
-                    case 7:
-                        dispatcher.getClass();
-                        // The pending list is copied and then cleared before sending, so items
-                        // added afterwards start a new batch. An empty batch is still sent as
-                        // message 8.
-                        ArrayList arrayList2 = new ArrayList(dispatcher.l);
-                        dispatcher.l.clear();
-                        Handler handler = dispatcher.i;
-                        handler.sendMessage(handler.obtainMessage(8, arrayList2));
-                        if (!arrayList2.isEmpty()) {
-                            ((y2.e_2) arrayList2.get(0)).e.getClass();
-                            return;
-                        }
-                        return;
-                    case 9:
-                        NetworkInfo networkInfo2 = (NetworkInfo) message.obj;
-                        y2.v_2 serviceExecutor2 = dispatcher.b;
-                        if (serviceExecutor2 != null) {
-                            // Each mobile subtype gets a value. GPRS and EDGE (1, 2) get 1; UMTS,
-                            // CDMA, EVDO_0, EVDO_A (3 to 6) and EVDO_B (12) get 2; LTE, EHRPD,
-                            // HSPAP (13 to 15) and any other subtype get 3. WIFI, WIMAX and
-                            // ETHERNET (1, 6, 9) get 4. Any other type, or no connection at all,
-                            // gets 3.
-                            if (networkInfo2 != null && networkInfo2.isConnectedOrConnecting()) {
-                                switch (networkInfo2.getType()) {
-                                    case 0:
-                                        int subtype = networkInfo2.getSubtype();
-                                        switch (subtype) {
-                                            case 1:
-                                            case 2:
-                                                serviceExecutor2.a(1);
-                                                break;
-                                            case 3:
-                                            case 4:
-                                            case 5:
-                                            case 6:
-                                                serviceExecutor2.a(2);
-                                                break;
-                                            default:
-                                                switch (subtype) {
-                                                    case 12:
-                                                        serviceExecutor2.a(2);
-                                                        break;
-                                                    case 13:
-                                                    case 14:
-                                                    case 15:
-                                                        serviceExecutor2.a(3);
-                                                        break;
-                                                    default:
-                                                        serviceExecutor2.a(3);
-                                                        break;
-                                                }
-                                        }
-                                        break;
-                                    case 1:
-                                    case 6:
-                                    case 9:
-                                        serviceExecutor2.a(4);
-                                        break;
-                                    default:
-                                        serviceExecutor2.a(3);
-                                        break;
-                                }
-                            } else {
-                                serviceExecutor2.a(3);
-                            }
-                        }
-                        // Parked requests are replayed only on a full connection; connecting is
-                        // not enough, although it already changed the value passed above.
-                        if (networkInfo2 == null || !networkInfo2.isConnected()) {
-                            return;
-                        }
-                        WeakHashMap weakHashMap2 = dispatcher.e;
-                        if (weakHashMap2.isEmpty()) {
-                            return;
-                        }
-                        Iterator it2 = weakHashMap2.values().iterator();
-                        while (it2.hasNext()) {
-                            y2.k_2 request4 = (y2.k_2) it2.next();
-                            // Each entry is removed through the iterator before it is resubmitted.
-                            // This is the only way to shrink the map during iteration without a
-                            // ConcurrentModificationException, and it leaves the map empty
-                            // afterwards.
-                            it2.remove();
-                            y2.s_2 picasso = request4.a;
-                            dispatcher.d(request4, false);
-                        }
-                        return;
-                    case 10:
-                        dispatcher.getClass();
-                        return;
-                    case 11:
-                        Object obj3 = message.obj;
-                        // A tag that is already present makes add return false, so a duplicate
-                        // message changes nothing.
-                        if (dispatcher.g.add(obj3)) {
-                            Iterator it3 = dispatcher.d.values().iterator();
-                            while (it3.hasNext()) {
-                                y2.e_2 job4 = (y2.e_2) it3.next();
-                                job4.e.getClass();
-                                y2.k_2 request5 = job4.m;
-                                ArrayList list2 = job4.n;
-                                boolean z2 = list2 != null && !list2.isEmpty();
-                                if (request5 != null || z2) {
-                                    WeakHashMap weakHashMap3 = dispatcher.f;
-                                    if (request5 != null && request5.e.equals(obj3)) {
-                                        job4.d(request5);
-                                        weakHashMap3.put(request5.a(), request5);
-                                    }
-                                    if (z2) {
-                                        // The list is walked from the end, so if job4.d removes
-                                        // entries, the indices still to be visited stay valid.
-                                        for (int size = list2.size() - 1; size >= 0; size--) {
-                                            y2.k_2 request6 = (y2.k_2) list2.get(size);
-                                            if (request6.e.equals(obj3)) {
-                                                job4.d(request6);
-                                                weakHashMap3.put(request6.a(), request6);
-                                            }
-                                        }
-                                    }
-                                    // A job is removed from the map only when job4.b() reports
-                                    // true after its matching requests were taken out.
-                                    if (job4.b()) {
-                                        it3.remove();
-                                    }
-                                }
-                            }
-                            return;
-                        }
-                        return;
-                    case 12:
-                        Object obj4 = message.obj;
-                        // Nothing happens for a tag that was never added. The result list is
-                        // created only when a match is found, and message 13 is sent only when
-                        // there is at least one.
-                        if (dispatcher.g.remove(obj4)) {
-                            Iterator it4 = dispatcher.f.values().iterator();
-                            while (it4.hasNext()) {
-                                y2.k_2 request7 = (y2.k_2) it4.next();
-                                if (request7.e.equals(obj4)) {
-                                    if (list == null) {
-                                        list = new ArrayList();
-                                    }
-                                    list.add(request7);
-                                    it4.remove();
-                                }
-                            }
-                            if (list != null) {
-                                Handler handler2 = dispatcher.i;
-                                handler2.sendMessage(handler2.obtainMessage(13, list));
-                                return;
-                            }
-                            return;
-                        }
-                        return;
-                    default:
-                        y2.s_2.i.post(new y2.h_2(message, 0));
-                        return;
-                }
-            default:
-                int i6 = message.what;
-                y2.A_2 stats = (y2.A_2) this.target;
-                switch (i6) {
-                    case 0:
-                        stats.c++;
-                        return;
-                    case 1:
-                        stats.d++;
-                        return;
-                    case 2:
-                        // arg1 is an int, so a single value above Integer.MAX_VALUE cannot be
-                        // reported. The average uses integer division: totals 100 and 151 over two
-                        // events give 125.
-                        long j = message.arg1;
-                        int i7 = stats.l + 1;
-                        stats.l = i7;
-                        long j2 = stats.f + j;
-                        stats.f = j2;
-                        stats.i = j2 / i7;
-                        return;
-                    case 3:
-                        long j3 = message.arg1;
-                        stats.m++;
-                        long j4 = stats.g + j3;
-                        stats.g = j4;
-                        stats.j = j4 / stats.l;
-                        return;
-                    case 4:
-                        // Must be a Long; the running total and count give the average in h,
-                        // truncated by integer division.
-                        Long l = (Long) message.obj;
-                        stats.k++;
-                        long longValue = stats.e + l.longValue();
-                        stats.e = longValue;
-                        stats.h = longValue / stats.k;
-                        return;
-                    default:
-                        y2.s_2.i.post(new y2.h_2(message, 1));
-                        return;
-                }
         }
     }
 

@@ -1,6 +1,6 @@
 package app.agent;
 
-import Q2.h_2;
+import java.util.Objects;
 
 /**
  * A view's time span in ms; a null end keeps the entry from being trimmed by StartViewContext.
@@ -45,10 +45,10 @@ public final class Entry {
             Entry other = (Entry)o;
             if (this.startingAtMs != other.startingAtMs) {
                 return false;
-            } else if (!h_2.a(this.viewContext, other.viewContext)) {
+            } else if (!Objects.equals(this.viewContext, other.viewContext)) {
                 return false;
             } else {
-                return h_2.a(this.endingAtMs, other.endingAtMs);
+                return Objects.equals(this.endingAtMs, other.endingAtMs);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.agent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import Q2.h_2;
+import java.util.Objects;
 
 /**
  * Per-view error tallies built up by update() from event JSON and written out under error.* keys
@@ -25,7 +25,7 @@ public final class ErrorCounters {
     public boolean hasCrash;
 
     public final void update(JSONObject jsonObject) {
-        h_2.e(jsonObject, "json");
+        Objects.requireNonNull(jsonObject, "json");
         boolean hasRequest = jsonObject.optBoolean("characteristics.has_request");
         boolean hasError = jsonObject.optBoolean("characteristics.has_error");
         boolean hasException = jsonObject.optBoolean("characteristics.has_exception");
@@ -63,7 +63,7 @@ public final class ErrorCounters {
     }
 
     public final void writeTo(JSONObject jsonObject) throws JSONException {
-        h_2.e(jsonObject, "json");
+        Objects.requireNonNull(jsonObject, "json");
         jsonObject.put("error.count", this.errorCount).put("error.exception_count", this.exceptionCount).put("error.http_4xx_count", this.http4xxCount).put("error.http_5xx_count", this.http5xxCount).put("error.http_other_count", this.httpOtherCount).put("error.request_other_count", this.requestOtherCount);
         // The key is written only when true, so a missing key means no crash.
         if (this.hasCrash) {

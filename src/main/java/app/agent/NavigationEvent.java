@@ -3,7 +3,7 @@ package app.agent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.Logger;
+import android.util.Log;
 
 /**
  * A navigation waiting for its view context; toJson refuses it until completed is set.
@@ -34,7 +34,7 @@ public final class NavigationEvent {
             ViewContext viewContext = this.viewContext;
             // Incomplete events give null, so callers must check the result.
             if (!completed) {
-                Logger.log("dtxNavigation", "Cannot convert incomplete NavigationEvent to JSON");
+                Log.w("dtxNavigation", "Cannot convert incomplete NavigationEvent to JSON");
                 return null;
             }
             JSONObject json = new JSONObject();

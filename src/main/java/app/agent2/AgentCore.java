@@ -87,7 +87,7 @@ import scopes.ScopeDefaults;
 import dispatch.ContextDefaults;
 
 import http.ActivityTracker;
-import http.ApiClient;
+import okhttp3.OkHttpClient;
 import http.HttpClientBuilder;
 
 import registry.AdapterRegistry;
@@ -180,7 +180,7 @@ public final class AgentCore {
         httpClientBuilder.connectTimeout = Durations.of(10L);
         httpClientBuilder.writeTimeout = Durations.of(15L);
         httpClientBuilder.readTimeout = Durations.of(15L);
-        var httpClient = new ApiClient(httpClientBuilder);
+        var httpClient = new OkHttpClient(httpClientBuilder);
 
         var executeRequest = new a_2(12);
         var targetProvider = new e_2(10, new x_2(0, clock, Clock.class, "millisSinceEpoch", "millisSinceEpoch()J", 0, 2));

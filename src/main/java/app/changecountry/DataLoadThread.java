@@ -1,19 +1,18 @@
 package app.changecountry;
 
-import feedback.ErrorRunnable;
+import app.notice.ErrorRunnable;
 
 import android.util.Log;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 
-import network.ApiClient;
 
-import app.handlers.NxtApi;
+import com.minovan.trashpass.Api_Post_Get;
 import app.ui.TaskRunnable;
 
-import response.MotionEventMapper;
+import com.minovan.trashpass.Api_Post_Get_returnMessage;
 
-import dispatch.MainThreadRunnable;
+import app.tasks.MainThreadRunnable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,7 +53,7 @@ public final class DataLoadThread extends Thread {
             case 0 : {
                 // The raw response is kept on the activity before parsing, so it stays even if
                 // parsing fails.
-                activity.stateText = NxtApi.getRemindAllData(activity.imdi, activity.auth, activity.prefs);
+                activity.stateText = Api_Post_Get.GetRemindAllData(activity.imdi, activity.auth, false, activity.prefs);
                 try {
                     // This expects a JSON array whose first element holds a "detail" array.
                     JSONObject jsonTransferResult = (JSONObject)new JSONArray(activity.stateText).get(0);
@@ -103,7 +102,7 @@ public final class DataLoadThread extends Thread {
                 // When a key is absent, its own name is returned as the default.
                 String token = activity.prefs.getString("devicetoken", "devicetoken");
                 String imdi = activity.prefs.getString("GetAuthObject", "GetAuthObject");
-                activity.auth = NxtApi.getAuthToken(imdi, token, activity.prefs);
+                activity.auth = Api_Post_Get.GetAuthResp(imdi, token, activity.prefs);
                 // After a new token is fetched, step 3 reloads the country list.
                 new DataLoadThread(activity, 3).start();
                 return;
@@ -118,7 +117,7 @@ public final class DataLoadThread extends Thread {
                     msg = URLEncoder.encode(activity.city + activity.country, "UTF-8");
                 } catch (UnsupportedEncodingException ex1) {
                 }
-                activity.stateLabel = NxtApi.searchLocation(msg, activity.auth);
+                activity.stateLabel = Api_Post_Get.SearchLocation(msg, activity.auth, false);
                 try {
                     JSONObject jsonResult = (JSONObject)new JSONArray(activity.stateLabel).get(0);
                     JSONArray jsonDetailArray = (JSONArray)jsonResult.get("detail");
@@ -155,7 +154,7 @@ public final class DataLoadThread extends Thread {
 
                 // The response is kept in session because the return message is read from it again
                 // further down.
-                activity.session = NxtApi.getCountryData(activity.pendingLabel, activity.pendingKey, activity.auth);
+                activity.session = Api_Post_Get.GetCountryData("-9999", activity.pendingLabel, activity.pendingKey, activity.auth, false);
 
                 try {
                     JSONObject jsonResult_logo = (JSONObject)new JSONArray(activity.session).get(0);
@@ -183,7 +182,7 @@ public final class DataLoadThread extends Thread {
                 try {
                     // groupId is whatever the parse above left. If that parse failed, the value
                     // from an earlier run is used.
-                    String payload = NxtApi.getDumpNowData(activity.groupId);
+                    String payload = Api_Post_Get.GetDumpNowData(activity.groupId);
                     Log.i("GetDumpNowData", "GetDumpNowData: ".concat(payload));
                     JSONObject cpEntity = new JSONObject(payload);
                     JSONObject cpxClass = (JSONObject)cpEntity.get("group");
@@ -206,7 +205,7 @@ public final class DataLoadThread extends Thread {
                 }
 
                 //LogoData開始判斷
-                activity.pendingText = MotionEventMapper.readReturnMessage("LogoDataReturnMessage", activity.session, activity.logEnabled);
+                activity.pendingText = Api_Post_Get_returnMessage.GetReturnMessage("LogoDataReturnMessage", activity.session, activity.logEnabled);
                 // A message containing "2300" restarts through step 1, which fetches a token and
                 // then runs step 3. An empty message shows nothing; any other message is shown on
                 // the UI thread.
@@ -234,12 +233,12 @@ public final class DataLoadThread extends Thread {
             }
             case 3 : {
                 try {
-                    activity.countryJson = NxtApi.getCountryData("-9999", "-9999", activity.auth);
+                    activity.countryJson = Api_Post_Get.GetCountryData("-9999", "-9999", "-9999", activity.auth, false);
                     // On an empty response nothing is saved or parsed, but the UI task below still
                     // runs.
                     if (!activity.countryJson.equals("")) {
                         activity.prefs.edit().putString("CountryAllData", activity.countryJson).apply();
-                        activity.tagText = MotionEventMapper.readReturnMessage("CountryReturnMessage", activity.countryJson, activity.logEnabled);
+                        activity.tagText = Api_Post_Get_returnMessage.GetReturnMessage("CountryReturnMessage", activity.countryJson, activity.logEnabled);
                         String str = activity.tagText;
                         if (str != null) {
                             // Only an exact match restarts through step 1, unlike the substring
@@ -275,10 +274,9 @@ public final class DataLoadThread extends Thread {
                 String groupId = activity.groupId;
                 String auth = activity.auth;
                 Boolean logEnabled = activity.logEnabled;
-                ApiClient client = NxtApi.client;
 
                 try {
-                    NxtApi.okHttpGet("2.1.3 設定 隸屬群組",
+                    Api_Post_Get._okHttp("2.1.3 設定 隸屬群組",
                             "https://api.example/ApiPub.aspx/auth/md/df_g/s?imdi=" + imdi + "&igi=" + groupId
                             + "&acde=" + auth);
                 } catch (Exception ex) {

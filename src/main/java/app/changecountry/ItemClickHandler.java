@@ -1,17 +1,16 @@
 package app.changecountry;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.R;
 
 import net.lorrivex.okhttp.ClickTrace;
 import net.lorrivex.okhttp.TraceLog;
-
-import statusmap.AlertDialogHolder;
-import statusmap.DialogOptions;
 
 /**
  * 根據不同模式處理列表項目的點擊事件。
@@ -25,8 +24,8 @@ import statusmap.DialogOptions;
 public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     /**
      * dialog and host are typed Object because their class depends on mode. Modes 0 and 1 expect
-     * AlertDialog and ChangeCountry_Main; any other mode expects AlertDialogHolder and
-     * DialogOptions.
+     * AlertDialog and ChangeCountry_Main; any other mode expects a list AlertDialog and its
+     * DialogInterface.OnClickListener.
      */
     public final Object dialog;
     public final Object host;
@@ -78,14 +77,14 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             }
             default : {
-                AlertDialogHolder holder = (AlertDialogHolder)dialog;
-                DialogOptions options = (DialogOptions)host;
+                AlertDialog alert = (AlertDialog)dialog;
+                DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)host;
                 ClickTrace.enter(view);
                 try {
-                    options.onClickListener.onClick(holder.dialog, position);
+                    listener.onClick(alert, position);
                     // Single-choice lists stay open after a click; all others are dismissed.
-                    if (!options.singleChoice) {
-                        holder.dialog.dismiss();
+                    if (alert.getListView().getChoiceMode() != ListView.CHOICE_MODE_SINGLE) {
+                        alert.dismiss();
                     }
                 } finally {
                     TraceLog.exit(2);

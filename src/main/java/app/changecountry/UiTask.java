@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.minovan.trashpass.R;
 
-import notice.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * 執行UI更新任務的Runnable。

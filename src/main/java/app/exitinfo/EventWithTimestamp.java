@@ -1,6 +1,6 @@
 package app.exitinfo;
 
-import Q2.h_2;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public final class EventWithTimestamp {
     }
 
     /**
-     * Two events are equal only when both the event, compared through h_2.a, and the timestamp
+     * Two events are equal only when both the event, compared through Objects.equals, and the timestamp
      * match.
      */
     public final boolean equals(Object obj) {
@@ -25,7 +25,7 @@ public final class EventWithTimestamp {
             return false;
         }
         EventWithTimestamp eventWithTimestamp = (EventWithTimestamp) obj;
-        if (!h_2.a(this.event, eventWithTimestamp.event)) {
+        if (!Objects.equals(this.event, eventWithTimestamp.event)) {
             return false;
         }
         return this.timestamp == eventWithTimestamp.timestamp;

@@ -9,6 +9,7 @@ import com.minovan.trashpass.AddRemind.AddRedmin_Period;
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.LogIn.LogIn_SignUp;
 import com.minovan.trashpass.Menu_Main;
+import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
 import app.board.BoardLoader;
 
@@ -22,7 +23,7 @@ import app.routeview.StatusInquiryThread;
 
 import app.signup.WelcomeWorker;
 
-import app.threading.MainThreadRunnable;
+import app.tasks.MainThreadRunnable;
 
 import app.ui.TaskRunnable;
 
@@ -125,15 +126,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((BoardLoader) ((TaskRunnable) this.target).target).activity.finish();
                 return;
             case 8:
-                ((WelcomeWorker) ((TaskRunnable) this.target).target).welcome.onDialogConfirmed();
+                ((WelcomeWorker) ((TaskRunnable) this.target).target).welcome.resetThreads();
                 return;
             case 9:
                 dialogInterface.cancel();
-                ((DialogRunnable) this.target).task.activity.remindMinutes.cancel();
+                ((DialogRunnable) this.target).task.activity.loadingDialog.cancel();
+                return;
+            case 11:
+                // The favourite route that runs today (MainThreadRunnable 7) opens in the route
+                // explorer.
+                MainThreadRunnable favourite = (MainThreadRunnable) this.target;
+                Menu_Main menu = ((MenuDataThread) favourite.target).menu;
+                Intent intent4 = new Intent(menu, (Class<?>) StatusInquiry_Main_Other.class);
+                intent4.putExtra("IRTI", (String) favourite.payload);
+                intent4.setFlags(268435456);
+                menu.startActivity(intent4);
                 return;
             default:
                 dialogInterface.cancel();
-                ((StatusInquiryThread) ((MainThreadRunnable) this.target).target).activity.remindMinutes.cancel();
+                ((StatusInquiryThread) ((MainThreadRunnable) this.target).target).activity.loadingDialog.cancel();
                 return;
         }
     }

@@ -2,9 +2,8 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.minovan.trashpass.Api_Post_Get;
 import com.minovan.trashpass.Menu_Main;
-
-import app.network.ApiClient;
 
 import app.tasks.MainThreadRunnable;
 
@@ -49,7 +48,7 @@ public final class MenuDataThread extends Thread {
                 ////////////////////////////////////////////////////////////////
                 // 取得 全區看板 資訊
 
-                menu.headerText = NxtApi.getBoardAllData(menu.imdi, menu.auth, menu.prefs);
+                menu.headerText = Api_Post_Get.GetBoardAllData(menu.imdi, menu.auth, menu.prefs);
 
                 try {
 
@@ -93,8 +92,8 @@ public final class MenuDataThread extends Thread {
 
                     Log.i(menu.logTag, "BoardAllData轉換Json失敗: " + e);
 
-                    // Only a parse failure shows the error screen. Other exceptions are only
-                    // logged.
+                    // Only a parse failure posts ErrorRunnable, which logs it. Other exceptions
+                    // are only logged here.
                     menu.runOnUiThread(new ErrorRunnable(1));
 
                 } catch (Exception e) {
@@ -112,7 +111,7 @@ public final class MenuDataThread extends Thread {
 
                 ////////////////////////////////////////////////////////////////
 
-                String country = NxtApi.getCountry(menu.prefs.getString("internal_group_id", ""));
+                String country = Api_Post_Get.GetCountry(menu.prefs.getString("internal_group_id", ""), menu.auth, false);
 
                 try {
 
@@ -168,13 +167,11 @@ public final class MenuDataThread extends Thread {
                 ////////////////////////////////////////////////////////////////////////////////////
                 // 取得群組介面設定
 
-                ApiClient client = NxtApi.client;
-
                 try {
 
                     // If the request fails, LoadUrl stays "". The parse below then throws and is
                     // only logged, and no style is posted, so the buttons keep their current look.
-                    LoadUrl = NxtApi.okHttpGet("新增特定區域 開啟/關閉 提醒清單",
+                    LoadUrl = Api_Post_Get._okHttp("新增特定區域 開啟/關閉 提醒清單",
 
                             "https://recycle.service.example/api/ws_group_app_ui_by_group_id.aspx" +
 
@@ -246,13 +243,11 @@ public final class MenuDataThread extends Thread {
 
                         menu.auth;
 
-                ApiClient client1 = NxtApi.client;
-
                 try {
 
                     // If the request fails, internal_json stays "" and the parse below fails and
                     // is only logged.
-                    internal_json = NxtApi.okHttpGet("2.7 特別通知訊息",
+                    internal_json = Api_Post_Get._okHttp("2.7 特別通知訊息",
 
                             IMDI_Url);
 

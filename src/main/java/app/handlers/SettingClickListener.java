@@ -31,12 +31,12 @@ public final class SettingClickListener implements DialogInterface.OnClickListen
         switch (mode) {
 
             case 0:
-                Log.v(settings.logTag, "OK");
+                Log.v(settings.tag, "OK");
                 (new WorkerThread(settings)).start();
                 break;
 
             default:
-                Log.v(settings.logTag, "NO");
+                Log.v(settings.tag, "NO");
 
         }
 

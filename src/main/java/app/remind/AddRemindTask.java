@@ -9,6 +9,7 @@ import app.handlers.DialogClickListener;
 
 import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.Menu_Main;
+import com.minovan.trashpass.R;
 
 /**
  * Applies one UI step on AddRedmin_Main, chosen by type. Every case touches views, so it must run
@@ -31,7 +32,7 @@ implements Runnable {
                 // remindIndex walks the days 0 to 6 of weekdayEnabled and weekdayNames. An enabled
                 // day shows its title and starts a RemindThread in mode 5. A disabled day is
                 // skipped.
-                if (this.activity.weekdayEnabled[this.activity.remindIndex.intValue()]) {
+                if (this.activity.days[this.activity.remindIndex.intValue()]) {
                     // Only the last day, index 6, hides the confirm button. Days 0 to 5 show it.
                     if (this.activity.remindIndex.intValue() > 5) {
                         this.activity.confirmButton.setVisibility(8);
@@ -67,7 +68,7 @@ implements Runnable {
             case 3: {
                 // Slides the remind panel in and hides the collapsed panel, which keeps its layout
                 // space.
-                Animation animation = AnimationUtils.loadAnimation(this.activity, 2130772015);
+                Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.anim_show);
                 this.activity.remindPanel.setVisibility(0);
                 this.activity.remindPanel.startAnimation(animation);
                 this.activity.collapsedPanel.setVisibility(4);

@@ -35,11 +35,11 @@ implements Runnable {
                 RemindThread remindThread = this.owner;
                 // An errorMessage containing the first fixed text is replaced with a second fixed
                 // message before it is shown.
-                if (remindThread.activity.errorMessage.contains("\u4e0d\u53ef\u91cd\u8986\u8a2d\u5b9a\uff1a\u5df2\u88ab\u8a72\u884c\u52d5\u88dd\u7f6e\u8a2d\u5b9a\u70ba\u5783\u573e\u6295\u653e\u9ede")) {
-                    remindThread.activity.errorMessage = "\u8a72\u9ede\u4f4d\u5df2\u8a2d\u5b9a\uff0c\u4e0d\u53ef\u91cd\u8907\u8a2d\u5b9a";
+                if (remindThread.activity.addRemindMessage.contains("\u4e0d\u53ef\u91cd\u8986\u8a2d\u5b9a\uff1a\u5df2\u88ab\u8a72\u884c\u52d5\u88dd\u7f6e\u8a2d\u5b9a\u70ba\u5783\u573e\u6295\u653e\u9ede")) {
+                    remindThread.activity.addRemindMessage = "\u8a72\u9ede\u4f4d\u5df2\u8a2d\u5b9a\uff0c\u4e0d\u53ef\u91cd\u8907\u8a2d\u5b9a";
                 }
                 remindThread.activity.loadingDialog.cancel();
-                new AlertDialog.Builder(remindThread.activity).setTitle("\u8acb\u8b8a\u66f4\u5730\u9ede\u6216\u8b8a\u66f4\u7e23\u5e02\u5f8c\u518d\u8a66").setMessage(remindThread.activity.errorMessage).setCancelable(false).setPositiveButton(remindThread.activity.getString(2131755342), new DialogClickListener(2, this)).show();
+                new AlertDialog.Builder(remindThread.activity).setTitle("\u8acb\u8b8a\u66f4\u5730\u9ede\u6216\u8b8a\u66f4\u7e23\u5e02\u5f8c\u518d\u8a66").setMessage(remindThread.activity.addRemindMessage).setCancelable(false).setPositiveButton(remindThread.activity.getString(2131755342), new DialogClickListener(2, this)).show();
                 return;
             }
             case 2: {

@@ -6,7 +6,7 @@ import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.R;
 
 import app.handlers.DialogClickListener;
-import app.toast.ToastHelper;
+import app.util.ToastHelper;
 
 public final class AlertRunnable implements Runnable {
     public final   RemindThread task;

@@ -13,7 +13,7 @@ import net.lorrivex.okhttp.TraceLog;
 
 /**
  * Confirm-button handler for two dialogs. Kind 0 is the stop dialog built by ItemClickListener
- * kind 0, whose target must be a MyThread2. Any other kind expects a StatusInquiry_Main_Other
+ * kind 0, whose target must be a MapUpdateRunnable. Any other kind expects a StatusInquiry_Main_Other
  * target.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
@@ -42,53 +42,53 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     TraceLog.exit(1);
                     throw t;
                 }
-                MyThread2 thread2 = (MyThread2) listener.target;
+                MapUpdateRunnable thread2 = (MapUpdateRunnable) listener.target;
                 try {
-                    AddRedmin_Main activity = thread2.thread.activity;
+                    AddRedmin_Main activity = thread2.task.activity;
                     activity.remindTitle = String.valueOf(activity.numberPicker.getValue());
 
-                    Log.v(activity.TAG, "Remind_time: " + activity.remindTitle);
+                    Log.v(activity.logTag, "Remind_time: " + activity.remindTitle);
 
-                    // count is the list position that ItemClickListener stored when it built the
+                    // stopCount is the list position that ItemClickListener stored when it built the
                     // dialog. These arrays must stay aligned with the ones it displayed.
-                    activity.remindNote = activity.stopCodes[activity.count];
-                    activity.sessionToken = activity.stopRoutes[activity.count];
+                    activity.remindNote = activity.stopCodes[activity.stopCount];
+                    activity.sessionToken = activity.stopRoutes[activity.stopCount];
 
                     // Each digit found anywhere in the code string clears one day: 1 clears
                     // days[6], and n from 2 to 7 clears days[n-2]. For example, "25" clears
                     // days[0] and days[3].
-                    if (activity.stopColors[activity.count].contains("1")) {
+                    if (activity.stopColors[activity.stopCount].contains("1")) {
                         activity.days[6] = false;
                     }
-                    if (activity.stopColors[activity.count].contains("2")) {
+                    if (activity.stopColors[activity.stopCount].contains("2")) {
                         activity.days[0] = false;
                     }
-                    if (activity.stopColors[activity.count].contains("3")) {
+                    if (activity.stopColors[activity.stopCount].contains("3")) {
                         activity.days[1] = false;
                     }
-                    if (activity.stopColors[activity.count].contains("4")) {
+                    if (activity.stopColors[activity.stopCount].contains("4")) {
                         activity.days[2] = false;
                     }
-                    if (activity.stopColors[activity.count].contains("5")) {
+                    if (activity.stopColors[activity.stopCount].contains("5")) {
                         activity.days[3] = false;
                     }
-                    if (activity.stopColors[activity.count].contains("6")) {
+                    if (activity.stopColors[activity.stopCount].contains("6")) {
                         activity.days[4] = false;
                     }
-                    if (activity.stopColors[activity.count].contains("7")) {
+                    if (activity.stopColors[activity.stopCount].contains("7")) {
                         activity.days[5] = false;
                     }
                     // ItemClickListener also writes "IRTI" and "Choose_Location" for Remind_Main.
                     // apply() saves in the background.
-                    activity.preferences.edit()
+                    activity.prefs.edit()
                             .putString("IRTI", activity.sessionToken)
-                            .putString("Choose_lat", activity.stopLabels[activity.count])
-                            .putString("Choose_lon", activity.stopAddresses[activity.count])
-                            .putString("Choose_Location", activity.stopNames[activity.count])
+                            .putString("Choose_lat", activity.stopLabels[activity.stopCount])
+                            .putString("Choose_lon", activity.stopAddresses[activity.stopCount])
+                            .putString("Choose_Location", activity.stopNames[activity.stopCount])
                             .apply();
-                    activity.webTopPanel.setVisibility(View.INVISIBLE);
-                    activity.myThread = new MyThread(activity, 0);
-                    activity.myThread.start();
+                    activity.topPanel.setVisibility(View.INVISIBLE);
+                    activity.refreshThread = new RemindThread(activity, 0);
+                    activity.refreshThread.start();
                     return;
                 } finally {
                     TraceLog.exit(1);
@@ -100,15 +100,15 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 // Here dismiss sits inside the try, so the single finally balances enterClick.
                 try {
                     this.dialog.dismiss();
-                    statusInquiry.garbageText = String.valueOf(statusInquiry.tpg_StartTime.getValue());
+                    statusInquiry.spareText = String.valueOf(statusInquiry.zoomPicker.getValue());
 
-                    Log.v(statusInquiry.TAG, "Remind_time: " + statusInquiry.garbageText);
+                    Log.v(statusInquiry.logTag, "Remind_time: " + statusInquiry.spareText);
 
                     // interrupt() only asks the old thread to stop, and a Thread cannot be started
                     // twice, so a new one replaces it.
-                    statusInquiry.myThread.interrupt();
-                    statusInquiry.myThread = new StatusInquiryThread(statusInquiry, 0);
-                    statusInquiry.myThread.start();
+                    statusInquiry.locationWorker.interrupt();
+                    statusInquiry.locationWorker = new StatusInquiryThread(statusInquiry, 0);
+                    statusInquiry.locationWorker.start();
                     return;
                 } finally {
                     TraceLog.exit(1);

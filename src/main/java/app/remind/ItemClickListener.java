@@ -18,7 +18,7 @@ import net.lorrivex.okhttp.ClickTrace;
 import net.lorrivex.okhttp.TraceLog;
 
 /**
- * Item handler for three lists, chosen by kind: 0 expects a MyThread2 target, 1 a Board_Main, and
+ * Item handler for three lists, chosen by kind: 0 expects a MapUpdateRunnable target, 1 a Board_Main, and
  * any other value a Remind_Main. Each branch pairs ClickTrace.enterItemClick with TraceLog.exit(2)
  * in its finally.
  */
@@ -36,10 +36,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         Object receiver = this.target;
         switch (this.kind) {
             case 0: {
-                MyThread2 thread2 = (MyThread2) receiver;
+                MapUpdateRunnable thread2 = (MapUpdateRunnable) receiver;
                 ClickTrace.enterItemClick(view);
                 try {
-                    AddRedmin_Main activity = thread2.thread.activity;
+                    AddRedmin_Main activity = thread2.task.activity;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -85,7 +85,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     sss.setText(sing2);
                     t_who.setText(activity.remindExtras[position]);
                     Button btn_cancel_confirm = (Button) stopview.findViewById(2131231350);
-                    // Passing this lets the confirm handler reach MyThread2 through target.
+                    // Passing this lets the confirm handler reach MapUpdateRunnable through target.
                     btn_cancel_confirm.setOnClickListener(new ConfirmClickListener(this, dialog, 0));
                     // 依收運日代碼 1~7 (週日~週六) 組出星期文字
                     String sniper = "";
@@ -114,9 +114,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     }
 
                     t_time.setText(activity.getString(2131755371) + sniper);
-                    // This is set after the dialog is shown. The confirm handler reads count only
+                    // This is set after the dialog is shown. The confirm handler reads stopCount only
                     // on a later click, so it sees this position.
-                    activity.count = position;
+                    activity.stopCount = position;
 
                     return;
                 } finally {
@@ -172,25 +172,25 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 Remind_Main remind_main = (Remind_Main) receiver;
                 ClickTrace.enterItemClick(view);
                 try {
-                    // The vibration is a 100 ms tap, and happens only when isVibrateOpen is set.
-                    if(remind_main.isVibrateOpen){
+                    // The vibration is a 100 ms tap, and happens only when vibrateOn is set.
+                    if(remind_main.vibrateOn){
                         remind_main.vibrator.vibrate(100L);
                     }
-                    remind_main.dialog_Title.setText(remind_main.area[position]);
+                    remind_main.pickerTitle.setText(remind_main.titles[position]);
                     int gone = View.GONE;
                     int visible = View.VISIBLE;
-                    remind_main.choose_time.setVisibility(gone);
-                    remind_main.container_set.setVisibility(visible);
-                    remind_main.location_dialog.show();
-                    // Remind_Location_NumDateId is static, yet it is indexed by the same position
+                    remind_main.timePanel.setVisibility(gone);
+                    remind_main.settingPanel.setVisibility(visible);
+                    remind_main.timeDialog.show();
+                    // remindIds is static, yet it is indexed by the same position
                     // as the instance arrays.
-                    remind_main.Remind_Location_NumDate = Remind_Main.Remind_Location_NumDateId[position];
-                    remind_main.fancyCoverFlow_num = remind_main.Remind_Location_NumM[position];
+                    remind_main.remindOwner = Remind_Main.remindIds[position];
+                    remind_main.reminderFlag = remind_main.remindMinutes[position];
                     // These are the same keys the AddRedmin_Main confirm path writes, so whichever
                     // screen saved last wins.
-                    remind_main.preferences.edit()
-                            .putString("IRTI", remind_main.Remind_Location_NumM[position])
-                            .putString("Choose_Location", remind_main.area[position] ).apply();
+                    remind_main.prefs.edit()
+                            .putString("IRTI", remind_main.remindMinutes[position])
+                            .putString("Choose_Location", remind_main.titles[position] ).apply();
                     return;
                 } finally {
                     TraceLog.exit(2);

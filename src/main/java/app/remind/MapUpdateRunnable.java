@@ -57,10 +57,10 @@ public final class MapUpdateRunnable implements Runnable {
                 try {
                     for (int i = 0; i < self.stopIndex; i++) {
                         ReminderItem item = new ReminderItem();
-                        item.location = self.markerLatlocation[i];
-                        item.arriveTime = self.markerLatLngs[i];
-                        item.leaveTime = self.markerLatmarkerLatweek[i];
-                        item.carPlate = self.markerLatcP[i];
+                        item.location = self.stopNames[i];
+                        item.arriveTime = self.stopSnippets[i];
+                        item.leaveTime = self.stopIcons[i];
+                        item.carPlate = self.remindExtras[i];
                         // Only the first three results get a rank icon; later items keep the
                         // default.
                         if (i == 0) {
@@ -79,7 +79,7 @@ public final class MapUpdateRunnable implements Runnable {
                             String.valueOf(order);
                         }
                         // 距離只取整數部分
-                        String distance = self.markerLatdistance[i];
+                        String distance = self.stopNotes[i];
                         // Keeps the integer part of the distance, so "523.7" becomes "523". A
                         // value with no dot is used as is.
                         int dot = distance.indexOf(".");
@@ -90,27 +90,27 @@ public final class MapUpdateRunnable implements Runnable {
                         // week_day is matched by substring. Each digit 1–7 it contains appends
                         // that digit's label, in order from 1 to 7. For example, "135" appends the
                         // labels for 1, 3 and 5.
-                        if (self.markerLatlat[i].indexOf("1") != -1) {
+                        if (self.stopColors[i].indexOf("1") != -1) {
                             weekDays = "" + self.getString(2131755341);
                         } else {
                             weekDays = "";
                         }
-                        if (self.markerLatlat[i].indexOf("2") != -1) {
+                        if (self.stopColors[i].indexOf("2") != -1) {
                             weekDays = weekDays + self.getString(2131755214);
                         }
-                        if (self.markerLatlat[i].indexOf("3") != -1) {
+                        if (self.stopColors[i].indexOf("3") != -1) {
                             weekDays = weekDays + self.getString(2131755362);
                         }
-                        if (self.markerLatlat[i].indexOf("4") != -1) {
+                        if (self.stopColors[i].indexOf("4") != -1) {
                             weekDays = weekDays + self.getString(2131755370);
                         }
-                        if (self.markerLatlat[i].indexOf("5") != -1) {
+                        if (self.stopColors[i].indexOf("5") != -1) {
                             weekDays = weekDays + self.getString(2131755357);
                         }
-                        if (self.markerLatlat[i].indexOf("6") != -1) {
+                        if (self.stopColors[i].indexOf("6") != -1) {
                             weekDays = weekDays + self.getString(2131755143);
                         }
-                        if (self.markerLatlat[i].indexOf("7") != -1) {
+                        if (self.stopColors[i].indexOf("7") != -1) {
                             weekDays = weekDays + self.getString(2131755320);
                         }
                         item.weekDays = self.getString(2131755371) + weekDays;
@@ -119,27 +119,27 @@ public final class MapUpdateRunnable implements Runnable {
                         String markedDays;
                         // This second pass appends only the digits followed by "Y". For example,
                         // "1Y3" yields only the label for 1.
-                        if (self.markerLatlat[i].indexOf("1Y") != -1) {
+                        if (self.stopColors[i].indexOf("1Y") != -1) {
                             markedDays = "" + self.getString(2131755341);
                         } else {
                             markedDays = "";
                         }
-                        if (self.markerLatlat[i].indexOf("2Y") != -1) {
+                        if (self.stopColors[i].indexOf("2Y") != -1) {
                             markedDays = markedDays + self.getString(2131755214);
                         }
-                        if (self.markerLatlat[i].indexOf("3Y") != -1) {
+                        if (self.stopColors[i].indexOf("3Y") != -1) {
                             markedDays = markedDays + self.getString(2131755362);
                         }
-                        if (self.markerLatlat[i].indexOf("4Y") != -1) {
+                        if (self.stopColors[i].indexOf("4Y") != -1) {
                             markedDays = markedDays + self.getString(2131755370);
                         }
-                        if (self.markerLatlat[i].indexOf("5Y") != -1) {
+                        if (self.stopColors[i].indexOf("5Y") != -1) {
                             markedDays = markedDays + self.getString(2131755357);
                         }
-                        if (self.markerLatlat[i].indexOf("6Y") != -1) {
+                        if (self.stopColors[i].indexOf("6Y") != -1) {
                             markedDays = markedDays + self.getString(2131755143);
                         }
-                        if (self.markerLatlat[i].indexOf("7Y") != -1) {
+                        if (self.stopColors[i].indexOf("7Y") != -1) {
                             markedDays = markedDays + self.getString(2131755320);
                         }
                         if (markedDays != "") {
@@ -175,31 +175,31 @@ public final class MapUpdateRunnable implements Runnable {
                     // error jumps to the catch. That skips the stop markers and camera move and
                     // posts AddRemindTask mode 2.
                     for (int l = 0; l < 3; l++) {
-                        self.throwLatLngs[l] = new LatLng(Float.parseFloat(self.markerLatLang[l]), Float.parseFloat(self.markerLattimer[l]));
+                        self.stopLatLngs[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
 
                         //====> 抓取撒垃圾點；lat 緯度；lng 經度
-                        self.throwMarkerLatLngs[l] = new LatLng(Float.parseFloat(self.markerLatLang[l]), Float.parseFloat(self.markerLattimer[l]));
+                        self.stopLatLngsAlt[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
 
                         //====> 本站與下一站的座標
-                        self.iDistance[l] = Double.parseDouble(self.markerLatLang[l]);
+                        self.stopDistances[l] = Double.parseDouble(self.stopLabels[l]);
                         // Each stop's own coordinates and the next stop's coordinates feed the
                         // heading calculation below.
-                        self.iTimeMath[l] = Double.parseDouble(self.markerLattimer[l]);
-                        self.iSpeedDbl[l] = Double.parseDouble(self.markerLatlng[l]);
-                        self.iTimeDbl[l] = Double.parseDouble(self.markerLatDX[l]);
+                        self.stopTimes[l] = Double.parseDouble(self.stopAddresses[l]);
+                        self.stopSpeeds[l] = Double.parseDouble(self.stopTags[l]);
+                        self.stopLengths[l] = Double.parseDouble(self.stopExtras[l]);
 
                         // 計算往下一站的角度
-                        self.iAngel[l] = Math.atan2(self.iSpeedDbl[l] - self.iDistance[l], self.iTimeDbl[l] - self.iTimeMath[l]);
+                        self.stopHeadings[l] = Math.atan2(self.stopSpeeds[l] - self.stopDistances[l], self.stopLengths[l] - self.stopTimes[l]);
 
                         //弧度轉度數
-                        self.iDgree[l] = self.iAngel[l] * 180 / 3.141592653589793;
+                        self.stopBearings[l] = self.stopHeadings[l] * 180 / 3.141592653589793;
 
                         // atan2 uses the latitude difference to the next stop as y and the
                         // longitude difference as x, giving -180° to 180°. A stop due north gives
                         // 90°. When the next stop is the same point, the result is set to 360.0,
                         // keeping it apart from a real 0° heading, which atan2(0,0) would return.
-                        if (self.iSpeedDbl[l] - self.iDistance[l] == 0 && self.iTimeDbl[l] - self.iTimeMath[l] == 0) {
-                            self.iDgree[l] = 360.0;
+                        if (self.stopSpeeds[l] - self.stopDistances[l] == 0 && self.stopLengths[l] - self.stopTimes[l] == 0) {
+                            self.stopBearings[l] = 360.0;
                         }
                     }
 
@@ -207,7 +207,7 @@ public final class MapUpdateRunnable implements Runnable {
                     self.addStopMarkers();
 
                     //搜尋範圍最中線
-                    CameraPosition newCamPos = new CameraPosition.Builder().target(self.throwLatLngs[0]).zoom(17).build();
+                    CameraPosition newCamPos = new CameraPosition.Builder().target(self.stopLatLngs[0]).zoom(17).build();
                     self.map.animateCamera(CameraUpdateFactory.newCameraPosition(newCamPos));
 
                     // 得到已完成的提示訊息
@@ -225,9 +225,9 @@ public final class MapUpdateRunnable implements Runnable {
                 // This runs outside any try, so a non-numeric latValue or lngValue throws here.
                 float markerLatitude = Float.parseFloat(self.latValue);//lat緯度
                 float markerLongitude = Float.parseFloat(self.lngValue);//lng經度
-                self.centerLatLng = new LatLng(markerLatitude, markerLongitude);
+                self.myLocation = new LatLng(markerLatitude, markerLongitude);
                 self.myMarker = self.map.addMarker(com.google.android.gms.common.internal.a_2.d(self, "img_map_me", 58, 100,
-                        new MarkerOptions().position(self.centerLatLng)));
+                        new MarkerOptions().position(self.myLocation)));
                 return;
 
             case 2:
@@ -235,7 +235,7 @@ public final class MapUpdateRunnable implements Runnable {
                 // The saving dialog is dismissed before the no-result dialog is built.
                 self.savingDialog.cancel();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(self);
-                dialog.setTitle(self.getString(R.string.str_messageDialog1) + "您搜尋的地點「" + self.spinTxtList[self.spinnerPosition] + "」或「半徑一公里內」無垃圾清運點");
+                dialog.setTitle(self.getString(R.string.str_messageDialog1) + "您搜尋的地點「" + self.weekdayNames[self.remindIndex] + "」或「半徑一公里內」無垃圾清運點");
 
 
                 dialog.setMessage("請變更地點或變更縣市後再試");
@@ -253,7 +253,7 @@ public final class MapUpdateRunnable implements Runnable {
                 dialog2.setMessage(self.getString(R.string.str_NoThrowLocation));
                 dialog2.setCancelable(false);
                 dialog2.setPositiveButton(self.getString(R.string.str_msg_OK), new DialogClickListener(5, this));
-
+                dialog2.show();
                 return ;
 
             default:

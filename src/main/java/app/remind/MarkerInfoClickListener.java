@@ -2,6 +2,7 @@ package app.remind;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -45,13 +46,14 @@ implements GoogleMap.OnInfoWindowClickListener {
             builder.setView(view);
             // The dialog is shown before its views are filled. The views belong to the shown
             // layout, so setting them afterwards still updates it.
-            builder.create().show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
             TextView textView = (TextView)view.findViewById(2131230808);
             TextView textView2 = (TextView)view.findViewById(2131230822);
             TextView textView3 = (TextView)view.findViewById(2131231582);
             TextView textView4 = (TextView)view.findViewById(2131230933);
             this.activity.numberPicker = (NumberPicker)view.findViewById(2131231171);
-            int value = AddRedmin_Main.staticValue;
+            int value = AddRedmin_Main.NO_FLAG;
             // The picker starts at 5 to 20 with value 5. The stop's remindColors number lowers the
             // max when below 20, and also becomes the min and the value when below 5. For example,
             // "12" gives 5 to 12, and "3" gives 3 to 3. Each entry must parse as an int, or
@@ -97,6 +99,8 @@ implements GoogleMap.OnInfoWindowClickListener {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755320)).toString();
             }
             textView3.setText(this.activity.getString(2131755371) + string);
+            // The confirm button adds the reminder as in the list's stop dialog.
+            ((Button) view.findViewById(2131231350)).setOnClickListener(new ConfirmClickListener(this.activity.resultList.getOnItemClickListener(), dialog, 0));
         }
     }
 }

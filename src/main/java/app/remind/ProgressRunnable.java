@@ -38,8 +38,8 @@ public final class ProgressRunnable implements Runnable {
                 AddRedmin_Main self = task.activity;
                 // The marker arrays are resized to remindCount before addRemindMarkers fills them.
                 // The map is cleared first so earlier markers do not stay.
-                self.remindLatlng = new LatLng[self.remindCount];
-                self.regionMarker = new Marker[self.remindCount];
+                self.remindLatLngs = new LatLng[self.remindCount];
+                self.remindMarkers = new Marker[self.remindCount];
                 self.map.clear();  // 清除地圖
                 self.addRemindMarkers();
                 return;

@@ -5,38 +5,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.remind2.ItemData;
 import app.remind2.ItemRowHolder;
 import app.remind2.RemindItemClickListener;
-import app.routeview.StopRow;
-import app.routeview.SummaryRowHolder;
 
 import com.minovan.trashpass.R;
 import com.minovan.trashpass.Remind.Remind_Main;
 
 import java.util.ArrayList;
 
-import app.listrow.ListItem;
-import app.listrow.ListRowHolder;
-
 /**
- * Adapter whose row layout and item class depend on type: 0 uses ReminderItem rows, 1 uses
- * ListItem rows, 2 uses ItemData rows, and any other value uses StopRow summary rows. Every
- * element of list must be the class its type casts to, or getView throws ClassCastException.
+ * Adapter whose row layout and item class depend on type: 0 uses ReminderItem rows and any
+ * other value uses ItemData rows. Every
+ * element of items must be the class its type casts to, or getView throws ClassCastException.
  */
 public final class RemindListAdapter extends BaseAdapter {
 
 	public LayoutInflater inflater;
-	public ArrayList list;
+	public ArrayList items;
 	public final int type;
 	
 	
 	/**
-	 * Leaves inflater and list null. Set both before the adapter is attached, because getCount and
+	 * Leaves inflater and items null. Set both before the adapter is attached, because getCount and
 	 * getView dereference them.
 	 */
 	public RemindListAdapter(int type)
@@ -52,7 +46,7 @@ public final class RemindListAdapter extends BaseAdapter {
 	{
 		type = 2;
 		new ArrayList();
-		list = itemData;
+		items = itemData;
 		inflater = LayoutInflater.from(context);
 		
 		new ArrayList();
@@ -60,20 +54,20 @@ public final class RemindListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every type counts the same list, so a null list throws here.
+	 * Every type counts the same items, so a null items list throws here.
 	 */
 	@Override
 	public int getCount() {
 		switch (type) {
 	        case 0:
 	        	
-	            return list.size();
+	            return items.size();
 	        case 1:
-	        	return list.size();
+	        	return items.size();
 	        case 2:
-	        	return list.size();
+	        	return items.size();
 	    }
-		return list.size();
+		return items.size();
 	}
 
 	@Override
@@ -81,13 +75,13 @@ public final class RemindListAdapter extends BaseAdapter {
 		switch (type) {
         case 0:
         
-            return list.get(position);
+            return items.get(position);
         case 1:
-        	return list.get(position);
+        	return items.get(position);
         case 2:
-        	return list.get(position);
+        	return items.get(position);
 	    }
-		return list.get(position);
+		return items.get(position);
 	}
 
 	/**
@@ -135,58 +129,23 @@ public final class RemindListAdapter extends BaseAdapter {
     			convertView.setTag(holder);
     		} else
     			holder = (ReminderRowHolder) convertView.getTag();
-    		ReminderItem item = (ReminderItem)list.get(position);
+    		ReminderItem item = (ReminderItem)items.get(position);
     		
-    		holder.titleView.setText( item.title );
-    		holder.timeView.setText( item.time );
-    		holder.dateView.setText( item.date );
-    		holder.placeView.setText( item.place );
-    		holder.statusView.setText( item.status );
+    		holder.titleView.setText( item.location );
+    		holder.timeView.setText( item.arriveTime );
+    		holder.dateView.setText( item.leaveTime );
+    		holder.placeView.setText( item.distance );
+    		holder.statusView.setText( item.weekDays );
     		// This sets the background, not the image source, so the drawable is stretched to the
     		// view bounds.
-    		holder.iconView.setBackgroundResource(item.iconRes);
+    		holder.iconView.setBackgroundResource(item.rankIconRes);
     		
-    		holder.noteView.setText( item.note );
-    		holder.extraView.setText( item.extra );
+    		holder.noteView.setText( item.markedWeekDays );
+    		holder.extraView.setText( item.carPlate );
     		
     		return convertView;
             
-        case 1:
-        	
-        	ListRowHolder holder2 = null;
-    		if (convertView == null) {
-    			convertView = inflater.inflate(R.layout.remind_list_row, parent,false);
-    			holder2 = new ListRowHolder();
-    			holder2.titleView = (TextView) convertView.findViewById(R.id.title);
-    			holder2.subtitleView = (TextView) convertView.findViewById(R.id.subtitle);
-    			holder2.detailView = (TextView) convertView.findViewById(R.id.detail);
-    			holder2.iconView = (ImageView) convertView.findViewById(R.id.icon);
-    			holder2.extraView = (TextView) convertView.findViewById(R.id.extra);
-    			holder2.extraLayout = (LinearLayout) convertView.findViewById(R.id.extralayout);
-    			convertView.setTag(holder2);
-    		} else
-    			holder2 = (ListRowHolder) convertView.getTag();
-    		ListItem item2 = (ListItem)list.get(position);
-    		holder2.titleView.setText( item2.title );
-    		holder2.subtitleView.setText( item2.subtitle );
-    		holder2.detailView.setText( item2.detail );
-    		holder2.iconView.setBackgroundResource(item2.icon);
-    		// The extra row is only shown when there is extra text
-    		if(item2.extra.equals(""))
-    		{
-    			// Both branches set visibility, because a recycled row may still carry the
-    			// previous row's state. extra must be non-null, or the equals check throws.
-    			holder2.extraLayout.setVisibility(View.GONE);
-    		}
-    		else
-    		{
-    			holder2.extraView.setText(item2.extra);
-    			holder2.extraLayout.setVisibility(View.VISIBLE);
-    		}
-    		
-    		
-    		return convertView;
-        case 2:
+        default:
         	ItemRowHolder holder3 = null;
     		if (convertView == null) {
     			convertView = inflater.inflate(R.layout.remind2_list_row_v3, parent,false);
@@ -204,7 +163,7 @@ public final class RemindListAdapter extends BaseAdapter {
     			convertView.setTag(holder3);
     		} else
     			holder3 = (ItemRowHolder) convertView.getTag();
-    		ItemData item3 = (ItemData)list.get(position);
+    		ItemData item3 = (ItemData)items.get(position);
     		TextView title = holder3.titleView;
     		RelativeLayout alert = holder3.alertLayout;
     		
@@ -259,32 +218,6 @@ public final class RemindListAdapter extends BaseAdapter {
     		
 	    }
 	
-		// Fallback for any type other than 0, 1 or 2: route summary rows built from StopRow items.
-		SummaryRowHolder holder4 = null;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.route_summary_list_row_v3, parent,false);
-			holder4 = new SummaryRowHolder();
-			holder4.titleView = (TextView) convertView.findViewById(R.id.itemTitleText);
-			holder4.subtitleView = (TextView) convertView.findViewById(R.id.itemSubtitleText);
-			holder4.timeView = (TextView) convertView.findViewById(R.id.routeTimeText);
-			holder4.noteView = (TextView) convertView.findViewById(R.id.itemExtraText);
-			holder4.statusView = (TextView) convertView.findViewById(R.id.itemDetailText);
-			convertView.setTag(holder4);
-		} else
-			holder4 = (SummaryRowHolder) convertView.getTag();
-		StopRow item4 = (StopRow)list.get(position);
-		
-		holder4.titleView.setText( item4.title );
-		holder4.subtitleView.setText( item4.subtitle );
-		holder4.timeView.setText( item4.time );
-		holder4.noteView.setText( item4.note );
-		holder4.statusView.setText( item4.status );
-		
-		
-		
-		
-		
-		return convertView;
 	}
 
 }

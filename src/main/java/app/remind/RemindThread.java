@@ -5,10 +5,10 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 
-import app.error.ErrorRunnable;
-import app.handlers.NxtApi;
-import app.map.MotionEventMapper;
-import app.thread.MainThreadRunnable;
+import app.notice.ErrorRunnable;
+import com.minovan.trashpass.Api_Post_Get;
+import com.minovan.trashpass.Api_Post_Get_returnMessage;
+import app.tasks.MainThreadRunnable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,7 +52,7 @@ public final class RemindThread extends Thread{
                 // missing key falls back to its own name as the value.
                 String access_token = self.prefs.getString("devicetoken", "devicetoken");
                 String DeviceToken = self.prefs.getString("GetAuthObject", "GetAuthObject");
-                self.authToken = NxtApi.getAuthToken(DeviceToken, access_token, self.prefs);
+                self.authToken = Api_Post_Get.GetAuthResp(DeviceToken, access_token, self.prefs);
                 return;
             }
 
@@ -61,7 +61,7 @@ public final class RemindThread extends Thread{
                 self.runOnUiThread(new ProgressRunnable(this,0));
                 // The raw reply is kept on the activity because the return-message lookup below
                 // parses the same string.
-                self.remindData = NxtApi.getRemindAllData(self.imdi, self.authToken, self.prefs);
+                self.remindData = Api_Post_Get.GetRemindAllData(self.imdi, self.authToken, false, self.prefs);
 
                 JSONObject remindT1;
                 try {
@@ -73,28 +73,28 @@ public final class RemindThread extends Thread{
                     remindT1 = (JSONObject) rmJarray.get(0);
                     JSONArray remindArray = (JSONArray) remindT1.get("detail");
                     self.remindCount = remindArray.length();
-                    self.remindLocationString = new String[self.remindCount];      //提醒場所
-                    self.remindLongitudeString = new String[self.remindCount];     //經度
-                    self.remindLatitudeString = new String[self.remindCount];      //緯度
-                    self.remindTimeString = new String[self.remindCount];          //到達時間
-                    self.remindNodeIdString = new String[self.remindCount];     //internal_node_id
-                    self.remindRouteString = new String[self.remindCount];      //internal_route_id
-                    self.remindAlarmString = new String[self.remindCount];     //順序
-                    self.remindAlarmY = new String[self.remindCount];      //alarm_before_y_minute
+                    self.remindTitles = new String[self.remindCount];      //提醒場所
+                    self.remindLngStrings = new String[self.remindCount];     //經度
+                    self.remindLatStrings = new String[self.remindCount];      //緯度
+                    self.remindDetails = new String[self.remindCount];          //到達時間
+                    self.remindTypes = new String[self.remindCount];     //internal_node_id
+                    self.remindDays = new String[self.remindCount];      //internal_route_id
+                    self.remindIcons = new String[self.remindCount];     //順序
+                    self.remindMinutes = new String[self.remindCount];      //alarm_before_y_minute
                     JSONObject singleRemindData;
 
                     for (int i = 0; i < remindArray.length(); i++) {
                         singleRemindData = (JSONObject) remindArray.get(i);
-                        self.remindLocationString[i] = singleRemindData.getString("location");     //提醒場所
-                        self.remindLongitudeString[i] = singleRemindData.getString("longitude");   //經度
-                        self.remindLatitudeString[i] = singleRemindData.getString("latitude");     //緯度
-                        self.remindTimeString[i] = singleRemindData.getString("arrive_hhmm");               //到達時間
-                        self.remindNodeIdString[i] = singleRemindData.getString("internal_node_id");
-                        self.remindRouteString[i] = singleRemindData.getString("internal_route_id");
+                        self.remindTitles[i] = singleRemindData.getString("location");     //提醒場所
+                        self.remindLngStrings[i] = singleRemindData.getString("longitude");   //經度
+                        self.remindLatStrings[i] = singleRemindData.getString("latitude");     //緯度
+                        self.remindDetails[i] = singleRemindData.getString("arrive_hhmm");               //到達時間
+                        self.remindTypes[i] = singleRemindData.getString("internal_node_id");
+                        self.remindDays[i] = singleRemindData.getString("internal_route_id");
                         // The sequence number is the 1-based position in the reply, so the third
                         // entry gets "3".
-                        self.remindAlarmString[i] = String.valueOf(i+1);    //順序
-                        self.remindAlarmY[i] = singleRemindData.getString("alarm_before_y_minute");
+                        self.remindIcons[i] = String.valueOf(i+1);    //順序
+                        self.remindMinutes[i] = singleRemindData.getString("alarm_before_y_minute");
                     }
 
                 } catch (JSONException e) {
@@ -117,7 +117,7 @@ public final class RemindThread extends Thread{
                 }
 
                 //====> Loading Msg Toast
-                self.remindMessage = MotionEventMapper.getReturnMessage("RemindReturnMessage", self.remindData, self.logEnabled);
+                self.remindMessage = Api_Post_Get_returnMessage.GetReturnMessage("RemindReturnMessage", self.remindData, self.logEnabled);
                 // NG_Portal_2300 starts a token-renewal thread (mode 2) instead of showing a
                 // message. An empty message shows nothing. Any other text is shown through
                 // MainThreadRunnable mode 8. A null message does neither.
@@ -145,10 +145,10 @@ public final class RemindThread extends Thread{
                     // Loding Msg Dialog
                     self.runOnUiThread(new AddRemindUiTask(this, 0));
                     //開始新增提醒
-                    self.remindSuccess = NxtApi.addRemind(self.sessionToken, self.remindNote, self.imdi, self.remindTitle, self.authToken);
+                    self.remindSuccess = Api_Post_Get.AddRemind(self.sessionToken, self.remindNote, self.imdi, self.remindTitle, self.authToken, false);
                     Log.v(self.logTag, "RemindData: " + self.remindSuccess);
                     //回傳訊息
-                    self.addRemindMessage = MotionEventMapper.getReturnMessage("AddRemindReturnMessage", self.remindSuccess, self.logEnabled);
+                    self.addRemindMessage = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", self.remindSuccess, self.logEnabled);
                     // The same message rules apply here. Only a non-null message posts one of the
                     // outcome tasks (1 for text, 2 for empty), so a null message leaves the
                     // loading dialog from mode 0 up.
@@ -177,7 +177,7 @@ public final class RemindThread extends Thread{
                     // {"group":{"group_gmap":{...}}}.
                     String groupId = self.groupId;
                     if (groupId != null) {
-                        String dumpNowData = NxtApi.getDumpNowData(groupId);
+                        String dumpNowData = Api_Post_Get.GetDumpNowData(groupId);
                         // concat throws on a null reply; the catch below only logs it.
                         Log.i(self.logTag, "GetDumpNowData: ".concat(dumpNowData));
                         JSONObject groupMap = (JSONObject) ((JSONObject) new JSONObject(dumpNowData).get("group"))
@@ -186,11 +186,11 @@ public final class RemindThread extends Thread{
                         // or fewer keys, the saved home-address coordinates are used, and these
                         // are null if never saved. Any error leaves the previous values untouched.
                         if (groupMap.length() > 2) {
-                            self.groupLatitude = groupMap.getString("lat");
-                            self.groupLongitude = groupMap.getString("lng");
+                            self.latText = groupMap.getString("lat");
+                            self.lngText = groupMap.getString("lng");
                         } else {
-                            self.groupLatitude = self.prefs.getString("MyAdressLatitude", null);
-                            self.groupLongitude = self.prefs.getString("MyAdressLongitude", null);
+                            self.latText = self.prefs.getString("MyAdressLatitude", null);
+                            self.lngText = self.prefs.getString("MyAdressLongitude", null);
                         }
                     }
                 } catch (Exception e) {
@@ -218,13 +218,13 @@ public final class RemindThread extends Thread{
                 // "2", position 5 gives "7" and position 6 gives "1". A position outside 0–6
                 // throws before the try below.
                 String[] special_daylist = new String[]{"2", "3", "4", "5", "6", "7", "1"};
-                String weekDay = special_daylist[self.spinnerPosition];
+                String weekDay = special_daylist[self.remindIndex];
                 //查詢投放列表
                 String throwList;
                 // A failed request becomes "" so that logging and the message lookup still get a
                 // non-null string. Parsing "" then throws and is caught below.
                 try {
-                    throwList = NxtApi.httpGet("2.2.6 找尋合適投放點_V23",
+                    throwList = Api_Post_Get._okHttp("2.2.6 找尋合適投放點_V23",
                             "https://api.service.example/PubService.aspx/auth/gtp/stbl/v23?igi=" + self.groupId
                             + "&lon=" + self.lngValue + "&lat=" + self.latValue + "&shm=" + self.markerLocation
                             + "&ehm=" + self.markerLocationName + "&wkdy_lst=" + weekDay + "&spdy=" + self.markerLocationX
@@ -251,38 +251,38 @@ public final class RemindThread extends Thread{
                             self.stopIndex = detailArray.length();
                             // Each array is indexed by stop in reply order, and all have stopIndex
                             // entries. The loop below shows which key fills which array.
-                            self.markerLatLngs = new String[self.stopIndex];      //arrive_hhmm 到達時間
-                            self.markerLatLang = new String[self.stopIndex];     //中心緯度
-                            self.markerLattimer = new String[self.stopIndex];  //中心經度
-                            self.markerLatdistance = new String[self.stopIndex];   //距離 公尺
-                            self.markerLatlocation = new String[self.stopIndex];   //地點名稱
-                            self.markerLatnode = new String[self.stopIndex];    //internal_node_id
+                            self.stopSnippets = new String[self.stopIndex];      //arrive_hhmm 到達時間
+                            self.stopLabels = new String[self.stopIndex];     //中心緯度
+                            self.stopAddresses = new String[self.stopIndex];  //中心經度
+                            self.stopNotes = new String[self.stopIndex];   //距離 公尺
+                            self.stopNames = new String[self.stopIndex];   //地點名稱
+                            self.stopCodes = new String[self.stopIndex];    //internal_node_id
 
-                            self.markerLatroute = new String[self.stopIndex];   //internal_route_id
-                            self.markerLatmarkerLatweek = new String[self.stopIndex];   //leave_hhmm 離開時間
-                            self.markerLatlat = new String[self.stopIndex];   //week_day 清運星期
-                            self.markerLatlng = new String[self.stopIndex];    //next_node_lat
-                            self.markerLatDX = new String[self.stopIndex];    //next_node_lon
+                            self.stopRoutes = new String[self.stopIndex];   //internal_route_id
+                            self.stopIcons = new String[self.stopIndex];   //leave_hhmm 離開時間
+                            self.stopColors = new String[self.stopIndex];   //week_day 清運星期
+                            self.stopTags = new String[self.stopIndex];    //next_node_lat
+                            self.stopExtras = new String[self.stopIndex];    //next_node_lon
 
-                            self.markerLatmTFN = new String[self.stopIndex];// minutes_to_first_node
-                            self.markerLatcP = new String[self.stopIndex];// car_plate
+                            self.remindColors = new String[self.stopIndex];// minutes_to_first_node
+                            self.remindExtras = new String[self.stopIndex];// car_plate
                             JSONObject responseObject;
 
                             for (int i = 0; i < self.stopIndex; i++) {
                                 responseObject = (JSONObject) detailArray.get(i);
-                                self.markerLatLngs[i] = responseObject.getString("arrive_hhmm");
-                                self.markerLatLang[i] = responseObject.getString("central_lat");
-                                self.markerLattimer[i] = responseObject.getString("central_lon");
-                                self.markerLatdistance[i] = responseObject.getString("distance");
-                                self.markerLatlocation[i] = responseObject.getString("location");
-                                self.markerLatnode[i] = responseObject.getString("internal_node_id");
-                                self.markerLatroute[i] = responseObject.getString("internal_route_id");
-                                self.markerLatmarkerLatweek[i] = responseObject.getString("leave_hhmm");
-                                self.markerLatlat[i] = responseObject.getString("week_day");
-                                self.markerLatlng[i] = responseObject.getString("next_node_lat");
-                                self.markerLatDX[i] = responseObject.getString("next_node_lon");
-                                self.markerLatmTFN[i] = responseObject.getString("minutes_to_first_node");
-                                self.markerLatcP[i] = responseObject.getString("car_plate");
+                                self.stopSnippets[i] = responseObject.getString("arrive_hhmm");
+                                self.stopLabels[i] = responseObject.getString("central_lat");
+                                self.stopAddresses[i] = responseObject.getString("central_lon");
+                                self.stopNotes[i] = responseObject.getString("distance");
+                                self.stopNames[i] = responseObject.getString("location");
+                                self.stopCodes[i] = responseObject.getString("internal_node_id");
+                                self.stopRoutes[i] = responseObject.getString("internal_route_id");
+                                self.stopIcons[i] = responseObject.getString("leave_hhmm");
+                                self.stopColors[i] = responseObject.getString("week_day");
+                                self.stopTags[i] = responseObject.getString("next_node_lat");
+                                self.stopExtras[i] = responseObject.getString("next_node_lon");
+                                self.remindColors[i] = responseObject.getString("minutes_to_first_node");
+                                self.remindExtras[i] = responseObject.getString("car_plate");
                             }
 
                             self.runOnUiThread(new MapUpdateRunnable(this, 1));
@@ -300,7 +300,7 @@ public final class RemindThread extends Thread{
                     self.runOnUiThread(new MapUpdateRunnable(this, 4));
                 }
                 //====> Loading Msg Toast
-                self.message = MotionEventMapper.getReturnMessage("Location_ChooseRetMes", throwList, self.logEnabled);
+                self.message = Api_Post_Get_returnMessage.GetReturnMessage("Location_ChooseRetMes", throwList, self.logEnabled);
                 if (self.message != null) {
                     if (self.message.equals("NG_Portal_2300")) {
                         RemindThread task = new RemindThread(self,2);
@@ -325,11 +325,11 @@ public final class RemindThread extends Thread{
         self.runOnUiThread(new AlertRunnable(this,0));
         // The country name is prefixed to the typed text, and the result is URL-encoded as UTF-8
         // before the lookup.
-        String myAddress = "台灣" + self.adress.getText().toString();
+        String myAddress = "台灣" + self.searchInput.getText().toString();
 
         try {
             String strEncode = URLEncoder.encode(myAddress, "UTF-8");
-            self.myAdressResult = NxtApi.searchLocation(strEncode, self.authToken);
+            self.myAdressResult = Api_Post_Get.SearchLocation(strEncode, self.authToken, false);
 
             // An empty reply shows the location-error toast, but processing goes on. The parse
             // below then fails and keeps the fallback values.
@@ -369,7 +369,7 @@ public final class RemindThread extends Thread{
         }
 
         //====> Loading Msg Toast
-        self.locationMessage = MotionEventMapper.getReturnMessage("GetLocationReturnMessage", self.myAdressResult, self.logEnabled);
+        self.locationMessage = Api_Post_Get_returnMessage.GetReturnMessage("GetLocationReturnMessage", self.myAdressResult, self.logEnabled);
         if (self.locationMessage != null) {
             if (self.locationMessage.equals("NG_Portal_2300")) {
                 RemindThread task = new RemindThread(self,2);

@@ -28,7 +28,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 period.startTimeText.setText(AddRedmin_Period.padTwoDigits(hour) + " : " + AddRedmin_Period.padTwoDigits(minute));
                 // commit() writes before returning, unlike apply(). advance_status is saved
                 // alongside each time.
-                period.preferences.edit()
+                period.dataPrefs.edit()
                         .putString("SearchStartTime", AddRedmin_Period.padTwoDigits(hour) + AddRedmin_Period.padTwoDigits(minute))
                         .putBoolean("advance_status", period.advanceStatus)
                         .commit();
@@ -37,7 +37,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
             default: {
                 AddRedmin_Period period = this.period;
                 period.endTimeText.setText(AddRedmin_Period.padTwoDigits(hour) + " : " + AddRedmin_Period.padTwoDigits(minute));
-                period.preferences.edit()
+                period.dataPrefs.edit()
                         .putString("SearchEndTime", AddRedmin_Period.padTwoDigits(hour) + AddRedmin_Period.padTwoDigits(minute))
                         .putBoolean("advance_status", period.advanceStatus)
                         .commit();

@@ -4,16 +4,11 @@ import android.view.View;
 
 import com.minovan.trashpass.Remind.Remind_Main;
 
-import app.routeview.RouteListAdapter;
-
 import net.lorrivex.okhttp.ClickTrace;
 import net.lorrivex.okhttp.TraceLog;
 
-import java.util.ArrayList;
-
 /**
- * Toggles one row's state. Mode 0 edits Remind_Main.selectedIds, mode 1 edits noRemindIds, and any
- * other mode edits the checkedItems list of a RouteListAdapter.
+ * Toggles one row's state. Mode 0 edits Remind_Main.selectedIds and mode 1 edits noRemindIds.
  */
 public final class RemindItemClickListener implements View.OnClickListener {
     public final int mode;
@@ -22,8 +17,7 @@ public final class RemindItemClickListener implements View.OnClickListener {
     public final int position;
 
     /**
-     * type must be 0 or 1. Any other value reaches the default branch, whose casts to ArrayList
-     * and RouteListAdapter fail on these arguments.
+     * type must be 0 or 1; any other value does nothing.
      */
     public RemindItemClickListener(int position, ItemRowHolder itemRowHolder, ItemData item, int type) {
         super();
@@ -31,14 +25,6 @@ public final class RemindItemClickListener implements View.OnClickListener {
         this.position = position;
         this.target = itemRowHolder;
         this.data = item;
-    }
-
-    public RemindItemClickListener(RouteListAdapter adapter, ArrayList checkedItems, int position) {
-        super();
-        this.mode = 2;
-        this.data = adapter;
-        this.target = checkedItems;
-        this.position = position;
     }
 
     @Override
@@ -52,8 +38,8 @@ public final class RemindItemClickListener implements View.OnClickListener {
                     ItemData item = (ItemData) this.data;
                     ItemRowHolder holder = (ItemRowHolder) this.target;
                     if (index != -1) {
-                        holder.checkView.setVisibility(View.GONE);
-                        item.selected = false;
+                        holder.alertLayout.setVisibility(View.GONE);
+                        item.showAlert = false;
                         // Removal splits on the id plus its comma and joins the rest. Removing
                         // "34" from "12,34,56," gives ["12,", "56,"], which joins to "12,56,".
                         String[] parts = Remind_Main.selectedIds.split((Remind_Main.remindIds[this.position]) + ",");
@@ -63,8 +49,8 @@ public final class RemindItemClickListener implements View.OnClickListener {
                         }
                         Remind_Main.selectedIds = joined;
                     } else if (Remind_Main.selectedIds.indexOf(Remind_Main.remindIds[this.position]) == -1) {
-                        holder.checkView.setVisibility(View.VISIBLE);
-                        item.selected = true;
+                        holder.alertLayout.setVisibility(View.VISIBLE);
+                        item.showAlert = true;
                         Remind_Main.selectedIds = Remind_Main.selectedIds + Remind_Main.remindIds[this.position] + ",";
                     }
                     break;
@@ -87,23 +73,6 @@ public final class RemindItemClickListener implements View.OnClickListener {
                         holder.iconView.setImageResource(2131165365);
                         item.iconRes = 2131165365;
                         Remind_Main.noRemindIds = Remind_Main.noRemindIds + Remind_Main.remindIds[this.position] + ",";
-                    }
-                    break;
-                }
-                default: {
-                    ArrayList checkedItems = (ArrayList) this.target;
-                    RouteListAdapter adapter = (RouteListAdapter) this.data;
-
-                    // The list element is compared and removed by equals; remove drops only the
-                    // first match.
-                    if (checkedItems.contains(adapter.items.get(this.position))) {
-                        checkedItems.remove(adapter.items.get(this.position));
-                        adapter.holder.toggleView.setBackgroundResource(2131165480);
-                        adapter.updateSelection(checkedItems);
-                    } else {
-                        checkedItems.add((String) adapter.items.get(this.position));
-                        adapter.holder.toggleView.setBackgroundResource(2131165479);
-                        adapter.updateSelection(checkedItems);
                     }
                     break;
                 }

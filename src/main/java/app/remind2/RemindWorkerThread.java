@@ -8,15 +8,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.MotionEventMapper;
+import com.minovan.trashpass.Api_Post_Get_returnMessage;
 
-import app.handlers.NxtApi;
+import com.minovan.trashpass.Api_Post_Get;
 
 import app.ui.TaskRunnable;
 
 import app.tasks.MainThreadRunnable;
 
-import app.errors.ErrorRunnable;
+import app.notice.ErrorRunnable;
 
 /**
  * Mode 0 adds a reminder, 1 reloads the reminder list, 2 fetches a new auth token,
@@ -43,17 +43,18 @@ public final class RemindWorkerThread extends Thread {
                 activity.runOnUiThread(new TaskRunnable(19, this));
 
                 activity.remindKeys =
-                        NxtApi.addRemind(
+                        Api_Post_Get.AddRemind(
                                 activity.reminderFlag,
                                 activity.remindOwner,
                                 activity.imdiValue,
                                 String.valueOf(activity.pickedMinutes),
-                                activity.authValue
+                                activity.authValue,
+                                false
                         );
                 if (activity.debugLog) {
                     Log.i(activity.logTag, "LocationRemindData: " + activity.remindKeys);
                 }
-                String remindModeTmp = MotionEventMapper.getReturnMessage("AddRemindReturnMessage", activity.remindKeys, activity.debugLog);
+                String remindModeTmp = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", activity.remindKeys, activity.debugLog);
                 activity.remindMode = remindModeTmp;
                 if (remindModeTmp != null) {
                     // 2300 means the auth token has to be fetched again
@@ -78,15 +79,16 @@ public final class RemindWorkerThread extends Thread {
                 activity.runOnUiThread(new TaskRunnable(20, this));
 
                 activity.remindToken =
-                        NxtApi.getRemindAllData(
+                        Api_Post_Get.GetRemindAllData(
                                 activity.imdiValue,
                                 activity.authValue,
+                                false,
                                 activity.prefs
                         );
                 if (activity.debugLog) {
                     Log.i(activity.logTag, "RemindAllData: " + activity.remindToken);
                 }
-                String remindDetailTmp = MotionEventMapper.getReturnMessage("RemindReturnMessage", activity.remindToken, activity.debugLog);
+                String remindDetailTmp = Api_Post_Get_returnMessage.GetReturnMessage("RemindReturnMessage", activity.remindToken, activity.debugLog);
                 activity.remindDetail = remindDetailTmp;
                 if (remindDetailTmp != null) {
                     if (remindDetailTmp.indexOf("2300") != -1) {
@@ -157,7 +159,7 @@ public final class RemindWorkerThread extends Thread {
                 // A missing pref falls back to its own key name as the value.
                 String deviceToken = activity.prefs.getString("devicetoken", "devicetoken");
                 activity.authValue =
-                        NxtApi.getAuthToken(
+                        Api_Post_Get.GetAuthResp(
                                 activity.prefs.getString("GetAuthObject", "GetAuthObject"),
                                 deviceToken,
                                 activity.prefs
@@ -169,24 +171,26 @@ public final class RemindWorkerThread extends Thread {
                 final Remind_Main activity = this.activity;
                 if (activity.batchMode) {
                     activity.remindStatus =
-                            NxtApi.removeRemind(
+                            Api_Post_Get.RemoveRemind(
                                     activity.imdiValue,
                                     Remind_Main.selectedIds.substring(0, Remind_Main.selectedIds.length() - 1),
-                                    activity.authValue
+                                    activity.authValue,
+                                    false
                             );
                 } else {
                     activity.remindStatus =
-                            NxtApi.removeRemind(
+                            Api_Post_Get.RemoveRemind(
                                     activity.imdiValue,
                                     activity.remindOwner,
-                                    activity.authValue
+                                    activity.authValue,
+                                    false
                             );
                 }
 
                 if (activity.debugLog) {
                     Log.i(activity.logTag,"RemoveRemindData: " + activity.remindStatus);
                 }
-                String remindInfoTmp = MotionEventMapper.getReturnMessage("RemoveRemindRtnMessage", activity.remindStatus, activity.debugLog);
+                String remindInfoTmp = Api_Post_Get_returnMessage.GetReturnMessage("RemoveRemindRtnMessage", activity.remindStatus, activity.debugLog);
                 activity.remindInfo = remindInfoTmp;
                 if (remindInfoTmp != null) {
                     if (remindInfoTmp.indexOf("2300") != -1) {
@@ -206,6 +210,7 @@ public final class RemindWorkerThread extends Thread {
                     activity.refreshThread.start();
                     break;
                 } else {
+                    activity.resetPending = false;
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package app.routeview;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Message;
 import android.view.View;
@@ -14,7 +15,6 @@ import java.util.Iterator;
 import net.lorrivex.okhttp.ClickTrace;
 import net.lorrivex.okhttp.TraceLog;
 
-import statusmap.DialogBuilder;
 
 /**
  * mode picks the action. Each branch pairs ClickTrace.enter with TraceLog.exit(1) in a finally
@@ -37,7 +37,7 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0:
                 ClickTrace.enter(v);
                 try {
-                    DialogBuilder dialogBuilder = new DialogBuilder(activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     java.lang.String title = "我已經理解教學了\n以後不再出現這個教學";
                     dialogBuilder.setMessage(title);
                     String positiveButton = "確定";
@@ -54,7 +54,7 @@ public final class ControlClickListener implements View.OnClickListener {
             {
                 ClickTrace.enter(v);
                 try {
-                    DialogBuilder dialogBuilder = new DialogBuilder(this.activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 
 
                     java.lang.String title = "";
@@ -112,13 +112,13 @@ public final class ControlClickListener implements View.OnClickListener {
                     // removes their markers. Otherwise what=12 asks the handler to draw them. The
                     // button label always names the next action.
                     if (this.activity.notifyFlag) {
-                        this.activity.toggleText.setText("顯示清運點");
+                        this.activity.chooseButton.setText("顯示清運點");
                         Iterator it = this.activity.routeItems.iterator();
                         while (it.hasNext()) {
                             ((Marker) it.next()).remove();
                         }
                     } else {
-                        this.activity.toggleText.setText("隱藏清運點");
+                        this.activity.chooseButton.setText("隱藏清運點");
                         Message message = new Message();
                         message.what = 12;
                         this.activity.messageHandler.sendMessage(message);

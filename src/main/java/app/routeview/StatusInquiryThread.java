@@ -6,10 +6,9 @@ import android.util.Log;
 import com.google.android.gms.maps.model.LatLng;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
-import api.ServiceApi;
-import net.ApiClient;
-import parsing.ResponseParser;
-import runnables.MainThreadRunnable;
+import com.minovan.trashpass.Api_Post_Get;
+import com.minovan.trashpass.Api_Post_Get_returnMessage;
+import app.tasks.MainThreadRunnable;
 
 import java.util.ArrayList;
 
@@ -45,10 +44,10 @@ public final class StatusInquiryThread extends Thread
                     // Dialog 0 is posted before the blocking network call, so it is already
                     // showing while addRemind waits.
                     activity.runOnUiThread(new DialogRunnable(this, 0));
-                    String res_addRemind = ServiceApi.addRemind(activity.irtiId, activity.extraText,
-                            activity.imdiCode, activity.spareText, activity.authToken);
+                    String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.extraText,
+                            activity.imdiCode, activity.spareText, activity.authToken, false);
                     Log.v(activity.logTag, "RemindData: ".concat(res_addRemind));
-                    String temp_status = ResponseParser.extractField("AddRemindReturnMessage", res_addRemind, activity.trueValue);
+                    String temp_status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
                     if(temp_status != null)
                     {
                         // A reply containing 2300 refreshes the token and starts a new task-0
@@ -58,7 +57,7 @@ public final class StatusInquiryThread extends Thread
                         {
                             String getAuthString = activity.prefs.getString("GetAuthObject", "");
                             if (!getAuthString.equals("")) {
-                                activity.authToken = ServiceApi.getAuthToken(getAuthString, activity.deviceToken, activity.prefs);
+                                activity.authToken = Api_Post_Get.GetAuthResp(getAuthString, activity.deviceToken, activity.prefs);
                                 activity.locationWorker.interrupt();
                                 (activity.locationWorker = new StatusInquiryThread(activity, 0)).start();
                             }
@@ -100,7 +99,7 @@ public final class StatusInquiryThread extends Thread
                     if(!getAuthString.equals(""))
                     {
                         // The new token is kept on the activity and also persisted under "auth".
-                        activity.authToken = ServiceApi.getAuthToken(getAuthString, activity.deviceToken, activity.prefs);
+                        activity.authToken = Api_Post_Get.GetAuthResp(getAuthString, activity.deviceToken, activity.prefs);
                         activity.prefs.edit().putString("auth", activity.authToken).apply();
                         // The route query is restarted so that it runs with the refreshed
                         // authToken.
@@ -120,13 +119,12 @@ public final class StatusInquiryThread extends Thread
             case 2:
                 String temp_irtiID = activity.irtiId;
                 String temp_token = activity.authToken;
-                final ApiClient api_Post_Get = ServiceApi.config;
                 // This starts empty, so a failed request falls into the empty-reply branch below.
                 String res_carPlate = "";
                 String log_text = "2.3.4 查詢 車機最新座標";
                 String web_url = "https://serv.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q?" + "irti=" + temp_irtiID + "&" + "acde=" + temp_token;
                 try {
-                    res_carPlate = ServiceApi.okHttpGet(log_text, web_url);
+                    res_carPlate = Api_Post_Get._okHttp(log_text, web_url);
                     Log.v("=====> Api_Post_Get", "GetCarPlate: ".concat(res_carPlate));
                 }catch (Exception e) {
                     com.google.android.gms.common.internal.a_2.g(" GetCarPlate Error: ", e, "=====> Api_Post_Get");
@@ -176,7 +174,7 @@ public final class StatusInquiryThread extends Thread
                             // sends no message.
                             if (return_message.equals("NG_Portal_2300"))
                             {
-                                activity.nodeWorker.start();
+                                (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
                             }
                         }
                     }
@@ -212,7 +210,7 @@ public final class StatusInquiryThread extends Thread
                 // in the generic catch below, which waits 5 s and then polls again.
                 while (activity.activeFlag)
                 {
-                    String res_irtiState = ServiceApi.getIrtiState(activity.irtiId, activity.authToken);
+                    String res_irtiState = Api_Post_Get.GetCarLastData(activity.irtiId, activity.authToken, false);
                     try
                     {
                         if (res_irtiState.equals(""))
@@ -243,7 +241,7 @@ public final class StatusInquiryThread extends Thread
                                 // NG_Portal_2300 starts nodeWorker and polls again with no wait.
                                 // Any other message is sent as what 2 and stops polling.
                                 if (return_message.equals("NG_Portal_2300")) {
-                                    activity.nodeWorker.start();
+                                    (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
                                 }
                                 else
                                 {
@@ -384,7 +382,7 @@ public final class StatusInquiryThread extends Thread
                     temp_str = activity.prefs.getString("internal_group_id", "");
                     if (!temp_str.equals(""))
                     {
-                        String res_routeList = ServiceApi.getCountry(temp_str);
+                        String res_routeList = Api_Post_Get.GetCountry(temp_str, activity.authToken, false);
                         try
                         {
                             // A parse failure or a non-OK result sends what 1. Any other exception
@@ -438,7 +436,7 @@ public final class StatusInquiryThread extends Thread
                 {
                     // Only an OK result sends what 13. An empty or non-OK reply, or any exception,
                     // sends nothing.
-                    String res_NodeDetail = ServiceApi.getNodeDetail(activity.irtiId, activity.extraText);
+                    String res_NodeDetail = Api_Post_Get.GetNodeDetail(activity.irtiId, activity.extraText);
                     Log.i(activity.logTag, "GetNodeDetail START result: ".concat(res_NodeDetail));
                     if (!res_NodeDetail.equals(""))
                     {

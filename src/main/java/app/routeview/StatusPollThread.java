@@ -3,7 +3,7 @@ package app.routeview;
 import android.os.Message;
 import android.util.Log;
 
-import app.handlers.NxtApi;
+import com.minovan.trashpass.Api_Post_Get;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main;
@@ -39,8 +39,8 @@ public final class StatusPollThread extends Thread {
 
                 // An empty response string counts as no connection and sends what=1. Only a
                 // non-empty body is parsed.
-                String getRemindAllData = NxtApi.getRemindAllData(owner.prefs.getString("IMDI", ""),
-                        owner.authToken, owner.prefs);
+                String getRemindAllData = Api_Post_Get.GetRemindAllData(owner.prefs.getString("IMDI", ""),
+                        owner.authToken, false, owner.prefs);
                 try {
                     if (!getRemindAllData.equals("")) {
                         JSONArray jsonArray = new JSONArray(getRemindAllData);
@@ -83,7 +83,7 @@ public final class StatusPollThread extends Thread {
                 String token = owner.prefs.getString("devicetoken", "devicetoken");
                 // The new token must be stored on owner before the mode 0 thread starts, because
                 // that thread reads owner.authToken.
-                owner.authToken = NxtApi.getAuthToken(owner.prefs.getString("GetAuthObject", "GetAuthObject"), token, owner.prefs);
+                owner.authToken = Api_Post_Get.GetAuthResp(owner.prefs.getString("GetAuthObject", "GetAuthObject"), token, owner.prefs);
                 // Replaces owner.mapTaskOne, so the old reference is interrupted and then dropped
                 // before the retry starts.
                 owner.mapTaskOne.interrupt();
@@ -102,7 +102,7 @@ public final class StatusPollThread extends Thread {
                     if (!owner.resumed) {
                         break;
                     }
-                    String getCheckInNodeID = NxtApi.getIrtiState(owner.irtiId, owner.authToken);
+                    String getCheckInNodeID = Api_Post_Get.GetCarLastData(owner.irtiId, owner.authToken, false);
                     try {
                         if (getCheckInNodeID.equals("")) {
                             Message message = new Message();
@@ -157,32 +157,32 @@ public final class StatusPollThread extends Thread {
                                     if (jsonArray1.length() > 0) {
                                         for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
                                             tmpObj = (JSONObject) jsonArray1.get(i1);
-                                            // Vehicle types "1" to "4" fill labelsA to labelsD as
+                                            // Vehicle types "1" to "4" fill garbageCoords to sweeperCoords as
                                             // [latitude, longitude, direction]. A later entry of
                                             // the same type overwrites an earlier one, and other
                                             // types are ignored.
                                             if (tmpObj.getString("vehicle_type").equals("1")) {
-                                                owner.labelsA[0] = tmpObj.getString("latitude");
-                                                owner.labelsA[1] = tmpObj.getString("longitude");
-                                                owner.labelsA[2] = tmpObj.getString("direction");
+                                                owner.garbageCoords[0] = tmpObj.getString("latitude");
+                                                owner.garbageCoords[1] = tmpObj.getString("longitude");
+                                                owner.garbageCoords[2] = tmpObj.getString("direction");
                                                 carOccurrence = true;
                                             }
                                             if (tmpObj.getString("vehicle_type").equals("2")) {
-                                                owner.labelsB[0] = tmpObj.getString("latitude");
-                                                owner.labelsB[1] = tmpObj.getString("longitude");
-                                                owner.labelsB[2] = tmpObj.getString("direction");
+                                                owner.recyclingCoords[0] = tmpObj.getString("latitude");
+                                                owner.recyclingCoords[1] = tmpObj.getString("longitude");
+                                                owner.recyclingCoords[2] = tmpObj.getString("direction");
                                                 carOccurrence = true;
                                             }
                                             if (tmpObj.getString("vehicle_type").equals("3")) {
-                                                owner.labelsC[0] = tmpObj.getString("latitude");
-                                                owner.labelsC[1] = tmpObj.getString("longitude");
-                                                owner.labelsC[2] = tmpObj.getString("direction");
+                                                owner.flushingCoords[0] = tmpObj.getString("latitude");
+                                                owner.flushingCoords[1] = tmpObj.getString("longitude");
+                                                owner.flushingCoords[2] = tmpObj.getString("direction");
                                                 carOccurrence = true;
                                             }
                                             if (tmpObj.getString("vehicle_type").equals("4")) {
-                                                owner.labelsD[0] = tmpObj.getString("latitude");
-                                                owner.labelsD[1] = tmpObj.getString("longitude");
-                                                owner.labelsD[2] = tmpObj.getString("direction");
+                                                owner.sweeperCoords[0] = tmpObj.getString("latitude");
+                                                owner.sweeperCoords[1] = tmpObj.getString("longitude");
+                                                owner.sweeperCoords[2] = tmpObj.getString("direction");
                                                 carOccurrence = true;
                                             }
                                         }
@@ -225,7 +225,7 @@ public final class StatusPollThread extends Thread {
             default:
             {
                 // Mode 3 and any other unlisted mode end up here.
-                String getIRTIStatus = NxtApi.getIrtiRouteV21(owner.irtiId, owner.authToken);
+                String getIRTIStatus = Api_Post_Get.GetIRTIState(owner.irtiId, owner.authToken, false);
                 try {
                     if (!getIRTIStatus.equals("")) {
                         JSONArray jsonArray = new JSONArray(getIRTIStatus);

@@ -1,6 +1,7 @@
 package app.routeview;
 
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.View;
 
 /**
@@ -9,12 +10,21 @@ import android.view.View;
  */
 public final class TeachDialogClickListener implements DialogInterface.OnClickListener {
     public final int which;
-    public final ControlClickListener owner;
+    public final View hint;
+    public final SharedPreferences prefs;
 
     public TeachDialogClickListener(ControlClickListener control, int which)
     {
         this.which = which;
-        owner = control;
+        hint = control.activity.hintLayout;
+        prefs = control.activity.prefs;
+    }
+
+    public TeachDialogClickListener(ViewClickListener control, int which)
+    {
+        this.which = which;
+        hint = control.activity.teachOverlay;
+        prefs = control.activity.prefs;
     }
 
     @Override
@@ -23,13 +33,13 @@ public final class TeachDialogClickListener implements DialogInterface.OnClickLi
         {
             case 0:
             {
-                owner.activity.hintLayout.setVisibility(View.GONE);
-                owner.activity.prefs.edit().putBoolean("teach_change_route", true).apply();
+                hint.setVisibility(View.GONE);
+                prefs.edit().putBoolean("teach_change_route", true).apply();
                 break;
             }
             default:
             {
-                owner.activity.hintLayout.setVisibility(View.GONE);
+                hint.setVisibility(View.GONE);
                 break;
             }
 

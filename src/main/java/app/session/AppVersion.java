@@ -1,6 +1,6 @@
 package app.session;
 
-import Q2.h_2;
+import java.util.Objects;
 
 /**
  * Value type compared on both versionCode and versionName; two builds with the same code but
@@ -26,7 +26,7 @@ public final class AppVersion {
             if (versionCode != other.versionCode) {
                 return false;
             } else {
-                if (!h_2.a(versionName, other.versionName)) {
+                if (!Objects.equals(versionName, other.versionName)) {
                     return false;
                 }
 

@@ -1,6 +1,6 @@
 package app.signup;
 
-import app.helpers.ToastHelper;
+import app.util.ToastHelper;
 
 import com.minovan.trashpass.LogIn.LogIn_SignUp;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import app.handlers.NxtApi;
+import com.minovan.trashpass.Api_Post_Get;
 import app.ui.TaskRunnable;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
@@ -44,7 +44,7 @@ public final class SignUpWorker extends Thread {
                     json.put("md_id", owner.lastEmail);
                     json.put("md_tel", owner.phoneNumber);
 
-                    String changeResponse = NxtApi.changeMdTel(json.toString());
+                    String changeResponse = Api_Post_Get.change_md_tel(json.toString());
 
                     JSONObject jsonMessage = new JSONObject(changeResponse);
 
@@ -74,7 +74,7 @@ public final class SignUpWorker extends Thread {
                     // fails.
                     owner.prefs.edit().putString("GetAuthObject", authString).apply();
 
-                    String authResponse = NxtApi.getAuthToken(authString, owner.deviceToken, owner.prefs);
+                    String authResponse = Api_Post_Get.GetAuthResp(authString, owner.deviceToken, owner.prefs);
                     if (authResponse.equals("")) {
                         owner.runOnUiThread(new ServerErrorRunnable(owner, 0));
                     } else {
@@ -110,7 +110,7 @@ public final class SignUpWorker extends Thread {
                     jsonSignup.put("appmode", "R");
                     jsonSignup.put("ver", release);
 
-                    String signUpResponse = NxtApi.getRegister(jsonSignup.toString(), owner.deviceToken);
+                    String signUpResponse = Api_Post_Get.GetRegister(jsonSignup.toString(), owner.deviceToken);
 
                     JSONObject jsonMessage = new JSONObject(signUpResponse);
                     String rs = jsonMessage.getString("rs");
@@ -149,7 +149,7 @@ public final class SignUpWorker extends Thread {
                 try {
                     owner.pushToken = "同步";
 
-                    String imdiResult = NxtApi.getSync(owner.lastPhone, owner.deviceToken, owner.phoneNumber);
+                    String imdiResult = Api_Post_Get.GetSync(owner.lastPhone, owner.deviceToken, owner.phoneNumber);
 
                     JSONArray imdiJsonArray = new JSONArray(imdiResult);
 

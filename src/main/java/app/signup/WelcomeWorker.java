@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import app.handlers.NxtApi;
-import app.permissions.PermissionUtils;
+import com.minovan.trashpass.Api_Post_Get;
+import androidx.core.content.ContextCompat;
 import app.ui.TaskRunnable;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
@@ -57,7 +57,7 @@ public final class WelcomeWorker extends Thread {
                     json.put("md_id", welcome.deviceToken);
                     json.put("md_tel", tel);
 
-                    String changeResponse = NxtApi.changeMdTel(json.toString());
+                    String changeResponse = Api_Post_Get.change_md_tel(json.toString());
                     welcome.appendLog("API_change_md_tel changeResponse: " + changeResponse);
 
                     JSONObject jsonMessage = new JSONObject(changeResponse);
@@ -114,7 +114,7 @@ public final class WelcomeWorker extends Thread {
                     String auth = json.toString();
 
                     // welcome.message is the push token that mode 3 waits for.
-                    auth = NxtApi.getAuthToken(auth, welcome.message, welcome.prefs);
+                    auth = Api_Post_Get.GetAuthResp(auth, welcome.message, welcome.prefs);
                     welcome.appendLog("GetAuthToken auth received");
 
                     // An empty result sends the user to sign-up; otherwise workerThread continues.
@@ -176,7 +176,7 @@ public final class WelcomeWorker extends Thread {
                         // READ_PHONE_STATE.
                         if (welcome.deviceEmail.equals("")) {
                             welcome.appendLog("FCMCheck email is empty");
-                            if (PermissionUtils.checkSelfPermission(welcome,
+                            if (ContextCompat.checkSelfPermission(welcome,
                                     Manifest.permission.READ_PHONE_STATE)
                                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -226,7 +226,7 @@ public final class WelcomeWorker extends Thread {
                     json.put("modelno", welcome.prefs.getString("modelno", ""));
                     json.put("appmode", "R");
                     json.put("ver", welcome.prefs.getString("ver", ""));
-                    String signUpResponse = NxtApi.getRegister(json.toString(), welcome.message);
+                    String signUpResponse = Api_Post_Get.GetRegister(json.toString(), welcome.message);
 
                     welcome.appendLog("GetRegisterThread SignUpResponse: " + signUpResponse);
                     JSONObject jsonMessage = new JSONObject(signUpResponse);
@@ -265,7 +265,7 @@ public final class WelcomeWorker extends Thread {
                 welcome.status = "同步";
                 welcome.appendLog("GetSyncThread");
                 try {
-                    String imdiResult = NxtApi.getSync(welcome.account, welcome.message, welcome.pendingNote);
+                    String imdiResult = Api_Post_Get.GetSync(welcome.account, welcome.message, welcome.pendingNote);
 
                     welcome.appendLog("GetSyncThread IMDIResult: " + imdiResult);
 

@@ -1,6 +1,5 @@
 package app.useraction;
 
-import unnamed.ConcatUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +40,7 @@ public final class GraveyardEntry {
         // Uses the same three fields as equals. instanceId must be non-null here: equals compares
         // it null-tolerantly, but this line dereferences it.
         int result = this.instanceId.hashCode() * 31;
-        result = ConcatUtils.combineHash(result, 31, this.startTime);
+        result = (result + Long.hashCode(this.startTime)) * 31;
         return Long.hashCode(this.endTime) + result;
     }
 

@@ -2,12 +2,11 @@ package map.trash;
 
 import android.util.Log;
 
-import app.handlers.NxtApi;
+import com.minovan.trashpass.Api_Post_Get;
 
-import actions.MainThreadRunnable;
+import app.tasks.MainThreadRunnable;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.minovan.trashpass.DumpNow.DumpNow_Main;
 
 import org.json.JSONArray;
@@ -32,7 +31,7 @@ public final class TrashDisplayThread extends Thread {
             DumpNow_Main mainPage = this.activity;
             String getValue = mainPage.prefs.getString("devicetoken", "devicetoken");
             String getValue2 = mainPage.prefs.getString("GetAuthObject", "GetAuthObject");
-            NxtApi.getAuthToken(getValue2, getValue, mainPage.prefs);
+            Api_Post_Get.GetAuthResp(getValue2, getValue, mainPage.prefs);
             return;
         } else {
             // Polls the group's car list every 10 seconds while the activity is visible; retries after 5 seconds on error.
@@ -45,19 +44,10 @@ public final class TrashDisplayThread extends Thread {
                 }
                 try {
                     // A missing group id is sent as an empty string.
-                    JSONObject object2 = new JSONObject(NxtApi.getDumpNowData(mainPage.prefs.getString("internal_group_id", "")));
+                    JSONObject object2 = new JSONObject(Api_Post_Get.GetDumpNowData(mainPage.prefs.getString("internal_group_id", "")));
                     JSONObject object3 = (JSONObject)object2.get("group");
                     JSONObject object5 = (JSONObject)object3.get("group_gmap");
                     JSONArray arrayObject = (JSONArray)object2.get("car_list");
-                    mainPage.markers = new Marker[arrayObject.length()];
-                    int i = 0;
-                    while (i < arrayObject.length()) {
-                        Marker marker = mainPage.markers[i];
-                        if (marker != null) {
-                            marker.remove();
-                        }
-                        i++;
-                    }
                     // An empty group_gmap object falls back to resolving the map centre from
                     // group_sub_name, and zoomLevel is left unchanged.
                     if (object5.length() > 0) {
@@ -66,17 +56,17 @@ public final class TrashDisplayThread extends Thread {
                     } else {
                         mainPage.currentLocation = mainPage.addressToLatLng(object3.getString("group_sub_name"));
                     }
-                    // Marker drawing is handed to the UI thread, since map objects must be changed
-                    // there.
+                    // Removing the old markers and drawing the new ones is handed to the UI thread,
+                    // since map objects must be changed there.
                     mainPage.runOnUiThread(new MainThreadRunnable(14, this, arrayObject));
                     Thread.sleep(10000L);
                 } catch (Exception waitValue) {
-                    Log.i(mainPage.logTag, "ShowTrash error: " + waitValue);
+                    Log.i(mainPage.TAG, "ShowTrash error: " + waitValue);
                     try {
                         Thread.sleep(5000L);
                     } catch (InterruptedException e) {
                         // An interrupt during the back-off is only logged; the loop keeps running.
-                        Log.i(mainPage.logTag, "ShowTrash error ex: " + e);
+                        Log.i(mainPage.TAG, "ShowTrash error ex: " + e);
                     }
                 }
             }

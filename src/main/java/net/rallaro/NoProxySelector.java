@@ -7,7 +7,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 
-import util.RumEventFactory;
+import java.util.Collections;
 
 /**
  * Routes every request direct: select always answers with a single NO_PROXY entry, and a null URI
@@ -33,6 +33,6 @@ public final class NoProxySelector extends ProxySelector {
         if (uri == null) {
             throw new IllegalArgumentException("uri must not be null");
         }
-        return RumEventFactory.singletonList(Proxy.NO_PROXY);
+        return Collections.singletonList(Proxy.NO_PROXY);
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import Q2.h_2;
+import java.util.Objects;
 
 public final class EnrichedJsonContainer {
 
@@ -15,7 +15,7 @@ public final class EnrichedJsonContainer {
      * overriddenAttributes is null-checked; enrichedJson is stored as given.
      */
     public EnrichedJsonContainer(List overriddenAttributes, JSONObject enrichedJson) {
-        h_2.e(overriddenAttributes, "overriddenAttributes");
+        Objects.requireNonNull(overriddenAttributes, "overriddenAttributes");
         this.enrichedJson = enrichedJson;
         this.overriddenAttributes = overriddenAttributes;
     }
@@ -30,7 +30,7 @@ public final class EnrichedJsonContainer {
             EnrichedJsonContainer enrichedjsoncontainer = (EnrichedJsonContainer)obj;
             // Two containers are equal only when both the JSON and the attribute list compare
             // equal.
-            return h_2.a(enrichedJson, enrichedjsoncontainer.enrichedJson) && h_2.a(overriddenAttributes, enrichedjsoncontainer.overriddenAttributes);
+            return Objects.equals(enrichedJson, enrichedjsoncontainer.enrichedJson) && Objects.equals(overriddenAttributes, enrichedjsoncontainer.overriddenAttributes);
         }
     }
 

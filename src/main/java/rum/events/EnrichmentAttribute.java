@@ -1,6 +1,6 @@
 package rum.events;
 
-import Q2.h_2;
+import java.util.Objects;
 
 public final class EnrichmentAttribute {
 
@@ -11,7 +11,7 @@ public final class EnrichmentAttribute {
      * key is null-checked; value may be any object and is stored as given.
      */
     public EnrichmentAttribute(String key, Object obj) {
-        h_2.e(key, "key");
+        Objects.requireNonNull(key, "key");
         this.key = key;
         this.value = obj;
     }
@@ -25,7 +25,7 @@ public final class EnrichmentAttribute {
         } else {
             EnrichmentAttribute enrichmentattribute = (EnrichmentAttribute)obj;
             // Attributes match only when both key and value compare equal.
-            return h_2.a(key, enrichmentattribute.key) && h_2.a(value, enrichmentattribute.value);
+            return Objects.equals(key, enrichmentattribute.key) && Objects.equals(value, enrichmentattribute.value);
         }
     }
 

@@ -1,7 +1,5 @@
 package rum.events;
 
-import Y2.a_2;
-
 public final class TimeMetrics {
 
     public final long duration;
@@ -24,7 +22,6 @@ public final class TimeMetrics {
             if(startTime != timemetrics.startTime) {
                 return false;
             }
-            int j = a_2.f;
             return duration == timemetrics.duration;
         } else {
             return false;
@@ -36,14 +33,12 @@ public final class TimeMetrics {
         // Combined as 31 * startTime hash + duration hash, matching the two fields compared in
         // equals.
         int i = Long.hashCode(startTime);
-        int j = a_2.f;
         int k = Long.hashCode(duration);
         return k + i * 31;
     }
 
     @Override
     public final String toString() {
-        // Only toString formats duration through a_2.g; equals and hashCode use the raw long.
-        return (new StringBuilder("TimeMetrics(startTime=")).append(startTime).append(", duration=").append(a_2.g(duration)).append(')').toString();
+        return (new StringBuilder("TimeMetrics(startTime=")).append(startTime).append(", duration=").append(duration).append(')').toString();
     }
 }

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -41,6 +42,18 @@ public class Api_Post_Get {
     private static OkHttpClient okHttpC = new OkHttpClient().newBuilder()
             .retryOnConnectionFailure(true)
             .connectTimeout(15, TimeUnit.SECONDS)
+            // With the setting trashpass.server (e.g. http://127.0.0.1:18080) every call goes to
+            // that server, keeping path and query; without it the URLs below stand.
+            .addInterceptor(chain -> {
+                Request request = chain.request();
+                String server = System.getProperty("trashpass.server");
+                if (server == null) {
+                    return chain.proceed(request);
+                }
+                HttpUrl base = HttpUrl.get(server);
+                return chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                        .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build());
+            })
             .build();
 
 

@@ -4,6 +4,7 @@ import net.lorrivex.okhttp.ClickTrace;
 import net.lorrivex.okhttp.TraceLog;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -33,7 +34,7 @@ import java.util.Map;
 
 import app.handlers.ActionListener;
 
-import x.q_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Test screen that posts sample arrival notifications, shows stored push data and mails a log
@@ -92,7 +93,7 @@ public class Development_mode
             String addressStr = "範例市示範區測試大道1號";
             String IRTI = "RTE20161215173838D0B";
             NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            q_2 builder = new q_2(this, "default");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
             Intent intent = new Intent(this, StatusInquiry_Main.class);
             intent.putExtra("ComeFrom", "GCM");
             intent.putExtra("IRTI", IRTI);
@@ -106,9 +107,9 @@ public class Development_mode
             } else {
                 pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 134217728);
             }
-            builder.e = q_2.b(getString(R.string.garbage_car_arrive) + "〔" + carNumber + "〕17:33");
-            builder.e(2);
-            builder.d(getString(R.string.address) + " " + addressStr);
+            builder.setContentTitle(getString(R.string.garbage_car_arrive) + "〔" + carNumber + "〕17:33");
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
+            builder.setContentText(getString(R.string.address) + " " + addressStr);
             File f = new File(URI.create("").getPath());
             if (!f.exists()) {
                 this.emergencyMsg = emergencyMsg + "(" + emergencyCount + ")" + getString(R.string.Can_not_access_to_memory_card) + "\n\n";
@@ -123,13 +124,13 @@ public class Development_mode
             }
 
             notificationManager.createNotificationChannel(channel);
-            builder.s.when = System.currentTimeMillis();
-            builder.s.icon = R.drawable.service_scan_s;
-            builder.c(false);
-            builder.g = pendingIntent;
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.service_scan_s);
+            builder.setAutoCancel(false);
+            builder.setContentIntent(pendingIntent);
             // The id is fixed at 0, so each call replaces the previous sample instead of adding
             // another.
-            notificationManager.notify(0, builder.a());
+            notificationManager.notify(0, builder.build());
         } catch (Exception e) {
             Log.i(logTag, "GCM Fault: " + e.toString());
         }
@@ -168,17 +169,17 @@ public class Development_mode
             } else {
                 pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 134217728);
             }
-            q_2 builder = new q_2(this, null);
-            builder.e = q_2.b(getString(R.string.garbage_car_arrive) + "〔E路線841-UX〕14:23");
-            builder.e(2);
-            builder.d(getString(R.string.address) + " 範例市示範區測試大道2號");
-            builder.s.when = System.currentTimeMillis();
-            builder.s.icon = R.drawable.scan_s;
-            builder.c(false);
-            builder.g = pendingIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.channel_urgent));
+            builder.setContentTitle(getString(R.string.garbage_car_arrive) + "〔E路線841-UX〕14:23");
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
+            builder.setContentText(getString(R.string.address) + " 範例市示範區測試大道2號");
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.scan_s);
+            builder.setAutoCancel(false);
+            builder.setContentIntent(pendingIntent);
             // The id is the current time truncated to int, so each call normally posts a separate
             // notification.
-            notificationManager.notify((int) System.currentTimeMillis(), builder.a());
+            notificationManager.notify((int) System.currentTimeMillis(), builder.build());
         } catch (Exception e) {
         }
     }
@@ -219,10 +220,21 @@ public class Development_mode
 
     @Override
     public void onClick(View v) {
-        // Only traces the click. No button action is dispatched here. Exit is traced on both
+        // Each switch button flips its stored value and its btn2_s picture. Exit is traced on both
         // paths, and any throwable is rethrown.
         ClickTrace.enter(v);
         try {
+            String key = v == this.logButton ? "Log_Show" : v == this.emergencyButton ? "emergency_notify"
+                    : v == this.menuButton ? "is_teached_Menu" : v == this.vibrateButton ? "vb_sw"
+                    : v == this.dumpButton ? "dumpnow" : v == this.remindButton ? "remind_switch" : null;
+            if (key != null) {
+                boolean on = !this.prefs.getBoolean(key, false);
+                this.prefs.edit().putBoolean(key, on).apply();
+                v.setBackgroundResource(on ? R.drawable.btn2_s : R.drawable.btn2);
+                if (v == this.vibrateButton) {
+                    this.vibrateEnabled = on;
+                }
+            }
             TraceLog.exit(1);
         } catch (Throwable e) {
             TraceLog.exit(1);

@@ -20,8 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
-import x.p_2;
-import x.q_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Receives push messages, posts them on the emergency channel and appends every received payload
@@ -71,7 +70,7 @@ public class FCMService extends FirebaseMessagingService {
             int emergency = prefs.getInt("emergency", 1);
 
             final NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            final q_2 notifyBuilder = new q_2(this, getString(R.string.emergency_channel_id));
+            final NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(this, getString(R.string.emergency_channel_id));
             PendingIntent contentIntent;
             // From API 31 a PendingIntent must declare its mutability, otherwise getActivity
             // throws.
@@ -101,14 +100,14 @@ public class FCMService extends FirebaseMessagingService {
                     contentIntent = PendingIntent.getActivity(this, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                notifyBuilder.e = q_2.b(getString(R.string.emergency_main) + "〔" + carplate + "〕" + time.substring(0, 5));
-                notifyBuilder.e(2);
-                notifyBuilder.d(getString(R.string.sub_title_1) + adress);
+                notifyBuilder.setContentTitle(getString(R.string.emergency_main) + "〔" + carplate + "〕" + time.substring(0, 5));
+                notifyBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+                notifyBuilder.setContentText(getString(R.string.sub_title_1) + adress);
             } else {
                 // 緊急通知
-                notifyBuilder.e = q_2.b(getString(R.string.emergency_main));
-                notifyBuilder.e(2);
-                notifyBuilder.d(msg);
+                notifyBuilder.setContentTitle(getString(R.string.emergency_main));
+                notifyBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+                notifyBuilder.setContentText(msg);
 
                 // Each non-zero type appends "(n)msg" and a blank line. With emergency at 3 and
                 // msg "X", the text gains "(3)X\n\n" and 4 is stored. The counter also rises for
@@ -135,36 +134,29 @@ public class FCMService extends FirebaseMessagingService {
             //---------------------------------------------
 
             emergency += 1;
-            Notification notification = notifyBuilder.s;
-            notification.when = System.currentTimeMillis();
-            notification.icon = R.drawable.lg_push;
-            notifyBuilder.o = -11504223;
+            notifyBuilder.setWhen(System.currentTimeMillis());
+            notifyBuilder.setSmallIcon(R.drawable.lg_push);
+            notifyBuilder.setColor(-11504223);
 
-            notifyBuilder.c(false);
+            notifyBuilder.setAutoCancel(false);
 
-            // These per-notification sound fields only take effect below API 26, where channels do
-            // not exist.
-            notification.sound = Uri.parse(ringFileUri);
-            notification.audioStreamType = -1; //ring mode as per system settings
-            notification.audioAttributes =
-                    p_2.a(
-                            p_2.d(
-                                    p_2.c(
-                                            p_2.b(), AudioAttributes.CONTENT_TYPE_SONIFICATION),
-                                    AudioAttributes.USAGE_NOTIFICATION));
+            // The per-notification sound only takes effect below API 26, where channels do not
+            // exist.
+            notifyBuilder.setSound(Uri.parse(ringFileUri)); //ring mode as per system settings
 
-            notifyBuilder.g = contentIntent;
+            notifyBuilder.setContentIntent(contentIntent);
             // The cast keeps the low 32 bits of the clock, so pushes a millisecond apart get
             // separate IDs and do not replace each other.
-            notifyManager.notify((int) System.currentTimeMillis(), notifyBuilder.a());
+            notifyManager.notify((int) System.currentTimeMillis(), notifyBuilder.build());
 
             // Written only after the notification is posted, so an exception earlier leaves all
-            // four values as they were.
+            // these values as they were.
             prefs.edit()
                     .putString("emergency_msg", emergency_msg)
                     .putBoolean("emergency_notify", true)
                     .putInt("emergency", emergency)
                     .putInt("GCMid", notifyID + 1)
+                    .putString("push_" + Push_Notification.getTodayDate(), prefs.getString("push_" + Push_Notification.getTodayDate(), "") + msg + '\n')
                     .apply();
         } catch (Exception e) {
             // Any failure in the block is logged and appended to PUSHPUSH instead of crashing the

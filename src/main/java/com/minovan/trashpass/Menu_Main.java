@@ -1,12 +1,5 @@
 package com.minovan.trashpass;
 
-import G0.a_2;
-import G0.j_2;
-
-import H0.u_2;
-
-import Q0.h_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -31,6 +24,11 @@ import com.minovan.trashpass.Remind.Remind_Main;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
+import coil.Coil;
+import coil.ImageLoader;
+import coil.decode.ImageDecoderDecoder;
+import coil.request.ImageRequest;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,12 +50,13 @@ public class Menu_Main extends Activity {
     public final String logTag = "=====> Menu_Main";
 
     public String imdi, auth, language, storedKey, location, weekTitle, memoHeart, headerText, footerText;
+    public String cachedText = "", cachedNote = "";
     public String qr_code = "", barCodeValidateUrl = "";
     public Boolean backPressed = false, enabled = true;
 
-    public TextView header, locationText, bttext, sub_title;
+    public TextView titleView, locationText, labelView, subLabelView;
 
-    public ImageView btgoIcon, highLight;
+    public ImageView iconView, badgeView;
     public SharedPreferences prefs;
 
     public Calendar calendar;
@@ -98,11 +97,11 @@ public class Menu_Main extends Activity {
 
         setContentView(R.layout.activity_menu_main);
 
-        header = (TextView) findViewById(R.id.header);
-        btgoIcon = (ImageView) findViewById(R.id.btgoIcon);
-        bttext = (TextView) findViewById(R.id.bttext);
-        highLight = (ImageView) findViewById(R.id.highLight);
-        sub_title = (TextView) findViewById(R.id.sub_title);
+        titleView = (TextView) findViewById(R.id.header);
+        iconView = (ImageView) findViewById(R.id.btgoIcon);
+        labelView = (TextView) findViewById(R.id.bttext);
+        badgeView = (ImageView) findViewById(R.id.highLight);
+        subLabelView = (TextView) findViewById(R.id.sub_title);
         locationText = (TextView) findViewById(R.id.location);
         TextView weekText = (TextView) findViewById(R.id.week);
         RelativeLayout all_css = (RelativeLayout) findViewById(R.id.all_css);
@@ -142,23 +141,10 @@ public class Menu_Main extends Activity {
         weekText.setText(weekTitle);
 
         // shared image loader, created once on first use
-        j_2 imageLoader = a_2.b;
-        if (imageLoader == null) {
-            synchronized (a_2.a) {
-                imageLoader = a_2.b;
-                if (imageLoader == null) {
-                    getApplicationContext();
-                    imageLoader = r3.d_2.h(this);
-                    a_2.b = imageLoader;
-                }
-            }
-        }
+        ImageLoader imageLoader = Coil.imageLoader(this);
         // animated background, day or night version by the current hour
-        h_2 request = new h_2(this);
-        request.d = new S0.a_2(main_bg);
-        request.l = null;
-        request.m = null;
-        request.n = null;
+        ImageRequest.Builder request = new ImageRequest.Builder(this);
+        request.target(main_bg);
         String gifName;
         // Day runs from 07:00 to 17:59. From 18:00 through 06:59 the night background and night
         // menu bar are used. A null bottomBar is skipped.
@@ -170,15 +156,15 @@ public class Menu_Main extends Activity {
                 bottomBar.setBackgroundResource(R.drawable.bg_menu_night);
             gifName = "bg_main_night.gif";
         }
-        request.c = "file:///android_asset/".concat(gifName);
-        request.e = new u_2();
-        imageLoader.b(request.a());
+        request.data("file:///android_asset/".concat(gifName));
+        request.decoder(new ImageDecoderDecoder(this));
+        imageLoader.enqueue(request.build());
 
         enabled = true;
-        btgoIcon.setImageResource(R.drawable.btn_submit);
-        bttext.setTextColor(Color.WHITE);
-        highLight.setImageResource(R.drawable.highlight);
-        sub_title.setTextColor(Color.WHITE);
+        iconView.setImageResource(R.drawable.btn_submit);
+        labelView.setTextColor(Color.WHITE);
+        badgeView.setImageResource(R.drawable.highlight);
+        subLabelView.setTextColor(Color.WHITE);
 
         // Jobs 2 and 0 start on every onCreate. Job 3 starts only when the board time falls
         // outside its window, and job 1 only when MEMO_Heart is non-empty.

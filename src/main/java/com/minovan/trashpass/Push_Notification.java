@@ -1,7 +1,6 @@
 package com.minovan.trashpass;
 
-import X1.a_2;
-import X1.c_2;
+import com.dynatrace.android.callback.Callback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +69,7 @@ public class Push_Notification extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        a_2.g(v);
+        Callback.onClick_enter(v);
         try {
             switch (v.getId()) {
                 // Keys are recomputed at click time, while the date labels are set only in
@@ -110,7 +109,7 @@ public class Push_Notification extends Activity implements View.OnClickListener 
                     break;
             }
         } finally {
-            c_2.f(1);
+            Callback.onClick_exit();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.minovan.trashpass;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 import net.lorrivex.okhttp.ClickTrace;
 import net.lorrivex.okhttp.TraceLog;
@@ -8,9 +8,8 @@ import net.lorrivex.okhttp.TraceLog;
 import app.handlers.SettingClickListener;
 import app.handlers.UrlLoadingWebClient;
 
-import statusmap.DialogBuilder;
-
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -149,7 +148,7 @@ public class Setting_Main extends Activity
 			if(vibrateEnabled)
 				vibrator.vibrate(100);
 			int vId = v.getId();
-			if (vId == R.id.css_set_locationTeach_txt)
+			if (vId == R.id.css_set_locationTeach_txt || vId == R.id.css_set_locationTeach_btn)
 				{
 					if(locationTeached)
 					{
@@ -164,7 +163,7 @@ public class Setting_Main extends Activity
 						preferences.edit().putBoolean("is_teached_LocationSet", TRUE).apply();
 					}
 				}
-			else if (vId == R.id.css_set_menuTeach_txt)
+			else if (vId == R.id.css_set_menuTeach_txt || vId == R.id.css_set_menuTeach_btn)
 				{
 					if(menuTeached)
 					{
@@ -179,7 +178,7 @@ public class Setting_Main extends Activity
 						preferences.edit().putBoolean("is_teached_Menu", TRUE).apply();
 					}
 				}
-			else if (vId == R.id.css_set_vibrate_txt)
+			else if (vId == R.id.css_set_vibrate_txt || vId == R.id.css_set_vibrate_btn)
 				{
 					if(vibrateEnabled)
 					{
@@ -249,8 +248,8 @@ public class Setting_Main extends Activity
 			}
 			else if (vId == R.id.css_set_feedback_txt)
 			{
-				// The WebView loads first and the overlay appears after. The back key only hides
-				// webViewContainer, not this webInv overlay.
+				// The WebView loads first and the overlay appears after. imgBtnWebviewBack and the
+				// back key hide it again.
 				mWebview.loadUrl("https://docs.google.com/forms/d/FEEDBACK_FORM_ID/viewform");
 				webInv.setVisibility(View.VISIBLE);
 			}
@@ -328,7 +327,9 @@ public class Setting_Main extends Activity
 			Intent email = new Intent(android.content.Intent.ACTION_SEND);
 			email.setType("vnd.android.cursor.dir/email");
 			String[] to = new String[]{"feedback@mail.example"};
-			FileProvider.d(Setting_Main.this, savefile);
+			Uri logUri = FileProvider.getUriForFile(Setting_Main.this, "com.minovan.trashpass.fileprovider", savefile);
+			email.putExtra(Intent.EXTRA_STREAM, logUri);
+			email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			email.putExtra(Intent.EXTRA_EMAIL, to);
 			email.putExtra(Intent.EXTRA_SUBJECT, "全國垃圾車問題回報");
 			startActivity(Intent.createChooser(email, "Send email..."));
@@ -359,7 +360,7 @@ public class Setting_Main extends Activity
 		final String tag = "deleteAccount";
 		try
 		{
-			DialogBuilder builder = new DialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("請確定是否刪除帳號");
 			builder.setMessage("提醒您，刪除的帳號將無法被找回");
 			// The listener's second argument tells the buttons apart: 0 for the confirm button and
@@ -375,6 +376,7 @@ public class Setting_Main extends Activity
 	public void imgBtnWebviewBack(View v)
 	{
 		webViewContainer.setVisibility(View.INVISIBLE);
+		webInv.setVisibility(View.GONE);
 	}
 	
 	public void back(View v)
@@ -385,12 +387,14 @@ public class Setting_Main extends Activity
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back first closes an open web view container and only finishes the activity when none is
-		// showing. Returning true consumes the key in both cases.
+		// Back first closes an open web view container or the feedback overlay and only finishes the
+		// activity when none is showing. Returning true consumes the key in both cases.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if(webViewContainer.getVisibility() == View.VISIBLE)
 				webViewContainer.setVisibility(View.INVISIBLE);
+			else if(webInv.getVisibility() == View.VISIBLE)
+				webInv.setVisibility(View.GONE);
 			else
 				finish();
 			return true;

@@ -2,7 +2,8 @@ package com.minovan.trashpass;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+
+import app.handlers.DialogDismissListener;
 
 /**
  * Shows a message in a modal dialog with one button. The context must be able to host a window,
@@ -16,11 +17,7 @@ public class Toast_Dialog {
         AlertDialog.Builder OptionDialogBuilder = new AlertDialog.Builder(context);
         OptionDialogBuilder.setMessage(context.getResources().getText(id));
         final AlertDialog OptionDialog = OptionDialogBuilder.create();
-        OptionDialogBuilder.setPositiveButton("確認", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                OptionDialog.dismiss();
-            }
-        });
+        OptionDialogBuilder.setPositiveButton("確認", new DialogDismissListener(OptionDialog, 0));
         OptionDialogBuilder.show();
     }
 
@@ -31,11 +28,7 @@ public class Toast_Dialog {
         AlertDialog.Builder OptionDialogBuilder = new AlertDialog.Builder(context);
         OptionDialogBuilder.setMessage(str);
         final AlertDialog OptionDialog = OptionDialogBuilder.create();
-        OptionDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-                OptionDialog.dismiss();
-            }
-        });
+        OptionDialogBuilder.setPositiveButton("OK", new DialogDismissListener(OptionDialog, 1));
         OptionDialogBuilder.show();
     }
 }

@@ -30,6 +30,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.internal.a_2;
@@ -64,7 +65,6 @@ import app.remind.MarkerInfoClickListener;
 import app.remind.MarkerInfoWindowAdapter;
 import app.remind.RemindThread;
 import app.remind.UiPostTimerTask;
-import compat.PermissionCompat;
 
 /**
  * Map screen for choosing where a reminder applies. It offers address search, markers for stops
@@ -97,12 +97,12 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     public Boolean vibrateEnabled;
 
-    public String userPhone, userName;
+    public String MyAdressLatitude, MyAdressLongitude;
 
     public Boolean advanceEnabled;
 
-    public String areaName, cityName, countryName, routeName;
-    public String remindTitle, remindNote, remindTime, remindPlace, remindType, remindStatus, remindSubtitle;
+    public String myAdressResult, remindData, remindMessage, remindSuccess;
+    public String remindTitle, remindNote, addRemindMessage, locationMessage, message, markerLocation, markerLocationName;
     public String latValue, lngValue;
 
     public final ArrayList remindList;
@@ -112,7 +112,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public LatLng remindLatLngs[], stopLatLngs[], stopLatLngsAlt[], myLocation, myLatLng;
     public Double stopDistances[], stopTimes[], stopSpeeds[], stopLengths[], stopHeadings[], stopBearings[];
     public Marker stopMarkers[];
-    public String sessionToken, imdi, authToken, groupId, groupName;
+    public String sessionToken, imdi, authToken, groupId, markerLocationX;
     public ProgressDialog loadingDialog, savingDialog, waitDialog;
     public String latText = "", lngText = "";
     public String stopNotes[], stopCodes[], stopLabels[], stopIcons[], stopAddresses[], stopRoutes[], stopColors[], stopSnippets[], stopTags[], stopExtras[];
@@ -127,7 +127,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public LatLng myLocation_New;
 
     public Boolean logEnabled;
-    public final Boolean weekdayEnabledArray[] = {true, true, true, true, true, true, true, true};
+    public final Boolean days[] = {true, true, true, true, true, true, true, true};
     public Integer stopCount, stopIndex, remindCount = 0, teachStep = 0, remindIndex = 0;
 
     {
@@ -530,12 +530,14 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 120 must match the check in onRequestPermissionsResult.
-                PermissionCompat.requestPermissions(self, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 120);
+                ActivityCompat.requestPermissions(self, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 120);
             } else {
                 map.setMyLocationEnabled(true);
                 // getLastLocation answers asynchronously. The listener is tied to this activity,
                 // so it is dropped when the activity stops.
-                locationClient.getLastLocation().addOnSuccessListener(self, new androidx.core.view.e_2(23, this));
+                locationClient.getLastLocation().addOnSuccessListener(self, location -> {
+                    if (location != null) myLocation_New = new LatLng(location.getLatitude(), location.getLongitude());
+                });
             }
         }
 

@@ -405,9 +405,10 @@ public class AddRedmin_Period extends Activity {
             sundayLayout.setBackgroundResource(R.drawable.button_red);
             sundayLabel.setTextColor(Color.WHITE);
         }
-        // An empty or missing "spdy" leaves the date field unchanged.
-        if (!dataPrefs.getString("spdy", "").equals("")) {
-            specialDateText.setText(dataPrefs.getString("spdy", ""));
+        // An unset special date ("-9999" or missing) leaves the date field unchanged.
+        specialDay = dataPrefs.getString("special_day", "-9999");
+        if (!specialDay.equals("-9999")) {
+            specialDateText.setText(specialDay.substring(0, 4) + "/" + specialDay.substring(4, 6) + "/" + specialDay.substring(6));
         }
         // Only the "on" icon is set here; when the flag is off the icon keeps its layout default.
         if (advanceStatus) {

@@ -30,9 +30,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.remind.ItemClickListener;
+import app.board.BoardLoader;
 
-import loader.BoardLoader;
+import app.remind.ItemClickListener;
 
 /**
  * Bulletin board screen. It shows the cached "BoardAllData" at once, then starts a BoardLoader.
@@ -67,7 +67,7 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
     @Override
     public final void onRefresh() {
         String traceTag = ClickTrace.tag;
-        if (LogSwitch.enabled.get()) {
+        if (LogSwitch.enabled) {
             TraceLog.begin(7, "SwipeToRefresh");
         }
 

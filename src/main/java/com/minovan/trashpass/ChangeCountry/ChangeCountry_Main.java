@@ -1,6 +1,6 @@
 package com.minovan.trashpass.ChangeCountry;
 
-import tasks.ErrorRunnable;
+import app.notice.ErrorRunnable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,7 +38,7 @@ import app.changecountry.ItemClickHandler;
 import app.changecountry.DataLoadThread;
 import app.changecountry.DialogTask;
 
-import helpers.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * City and country picker. Entries carry a one-character enable flag in front of their text, both
@@ -50,10 +50,10 @@ public class ChangeCountry_Main extends Activity {
      * countrySummary starts null, so the first concatenation in parseCountryData prefixes it with
      * "null".
      */
-    public String city, country, countrySummary, language, countryCode, irti, imdi, auth, countryJson, stateText, pendingText, groupId, resultText, statusText, messageText, responseText, requestText, codeText;
+    public String city, country, countrySummary, language, countryCode, irti, imdi, auth, countryJson, stateText, pendingText, groupId, stateLabel, pendingLabel, pendingKey, session, unusedText, tagText;
     public SharedPreferences prefs;
-    public String[] cityNames, countryNames, enableFlags, names, flaggedNames, countryEnableFlags, countyyn, countyname, stateNames;
-    public int cityCount, countyCount;
+    public String[] cityNames, countryNames, enableFlags, names, flaggedNames, countryEnableFlags, cityTags, countryTags, statusTags;
+    public int cityCount, unusedCount;
     public ProgressDialog progressDialog;
     public final ChangeCountry_Main self = this;
     public final ArrayList cityEntries = new ArrayList();

@@ -290,8 +290,8 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromBitmap(overlay));
 
-        // cars must already hold an array longer than id; the slot is overwritten without removing
-        // any earlier marker.
+        // cars must already hold an array longer than id (MainThreadRunnable 14 removes the earlier
+        // markers and makes it).
         cars[id] = map.addMarker(markerCar);
     }
 
@@ -310,8 +310,8 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
     public void onPause() {
         super.onPause();
         // Cleared when the screen leaves the foreground, so code reading isVisible can tell the
-        // map is hidden.
-        isVisible = false;
+        // map is hidden, and onResume starts the poll again.
+        isVisible = wasVisible = false;
     }
 
     @Override

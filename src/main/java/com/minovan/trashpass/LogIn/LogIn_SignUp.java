@@ -1,6 +1,6 @@
 package com.minovan.trashpass.LogIn;
 
-import helpers.ToastHelper;
+import app.util.ToastHelper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -33,7 +33,7 @@ import app.signup.SignUpWorker;
  */
 public class LogIn_SignUp extends Activity {
 
-    public final String TAG = "=====> LogIn_SignUp";
+    public final String logTag = "=====> LogIn_SignUp";
     public String phoneNumber, email, lastPhone, lastEmail;
     public SharedPreferences prefs;
     public EditText phoneInput;
@@ -81,9 +81,9 @@ public class LogIn_SignUp extends Activity {
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         deviceToken = task.getResult();
-                        Log.i(TAG, "token: " + deviceToken);
+                        Log.i(logTag, "token: " + deviceToken);
                     }else{
-                        Log.e(TAG, "get token error: " + task.getException().toString());
+                        Log.e(logTag, "get token error: " + task.getException().toString());
                     }
                 });
 
@@ -95,13 +95,13 @@ public class LogIn_SignUp extends Activity {
             phoneInput.setText(prefs.getString("telno", ""));
 
         }catch (Exception e) {
-            Log.e(TAG, "setText error: " + e);
+            Log.e(logTag, "setText error: " + e);
         }
     }
 
     public void sign( View v) {
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        Log.i(TAG, "sign devicetoken: " + deviceToken);
+        Log.i(logTag, "sign devicetoken: " + deviceToken);
 
         if (!deviceToken.equals("")){  // token已取得
             // 如果沒從手機取得email

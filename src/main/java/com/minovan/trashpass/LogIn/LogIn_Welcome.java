@@ -10,17 +10,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -34,35 +30,20 @@ import androidx.core.content.FileProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.minovan.trashpass.R;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.PriorityBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.ConcatUtils;
 
 import app.signup.CircleTransform;
 import app.signup.WelcomeCountdown;
 import app.signup.WelcomeWorker;
-
-import y2.BitmapAndSize;
-import y2.Dispatcher;
-import y2.ImageViewAction;
-import y2.Picasso;
-import y2.PicassoDrawable;
-import y2.Request;
-import y2.RequestCreator;
-import y2.Stats;
-import y2.Utils;
-import y2.v_2;
 
 /**
  * Splash screen that applies the saved language, creates the notification channel, shows the saved
@@ -241,156 +222,10 @@ public class LogIn_Welcome extends Activity
             {
                 appendLog("onStart image_url is not empty");
 
-                //Create the Picasso singleton on first use
-                if (Picasso.singleton == null)
-                {
-                    synchronized (Picasso.class)
-                    {
-                        // The second null check runs under the lock, so when two threads both pass
-                        // the first check only one of them builds the singleton and the other
-                        // reuses it.
-                        if (Picasso.singleton == null)
-                        {
-                            Context providerContext = PicassoProvider.context;
-                            if (providerContext == null)
-                            {
-                                throw new IllegalStateException("context == null");
-                            }
-                            Context appContext = providerContext.getApplicationContext();
-                            x2.l_2 downloader = new x2.l_2(appContext, 2);
-                            x2.l_2 cache = new x2.l_2(appContext, 1);
-                            v_2 service = new v_2(3, 3, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>(), new H.l_2(1));
-                            Stats stats = new Stats(cache);
-                            Dispatcher dispatcher = new Dispatcher(appContext, service, Picasso.HANDLER, downloader, cache, stats);
-                            Picasso.singleton = new Picasso(appContext, dispatcher, cache, stats);
-                        }
-                    }
-                }
-                Picasso picasso = Picasso.singleton;
-                // A whitespace-only url such as "  " passes the empty check above but throws here,
-                // ending onStart before checkNotificationPermission runs.
-                if (image_url.trim().length() == 0)
-                {
-                    throw new IllegalArgumentException("Path must not be empty.");
-                }
-
-                //Round badge with a placeholder
-                RequestCreator requestCreator = new RequestCreator(picasso, Uri.parse(image_url));
-                requestCreator.placeholderResId = R.drawable.trashpass_logo_title_blue;
-                CircleTransform circleTransform = new CircleTransform();
-                A.d_2 requestData = requestCreator.data;
-                // The transformation list is created lazily with room for two. Each onStart builds
-                // a fresh RequestCreator, so it holds one entry here.
-                if (requestData.d == null)
-                {
-                    requestData.d = new ArrayList<>(2);
-                }
-                ((ArrayList) requestData.d).add(circleTransform);
-
-                //Load into the background image
-                System.nanoTime();
-                // onStart runs on the main thread, so this check passes here. The shared key
-                // builder below must only be used from that thread.
-                if (Looper.getMainLooper().getThread() != Thread.currentThread())
-                {
-                    throw new IllegalStateException("Method call should happen from the main thread.");
-                }
-                if (bg == null)
-                {
-                    throw new IllegalArgumentException("Target must not be null.");
-                }
-                // With no URI to load, only the placeholder is shown and nothing is enqueued.
-                Uri requestUri = (Uri) requestData.c;
-                if (requestUri == null)
-                {
-                    picasso.cancelRequest(bg);
-                    int placeholderId = requestCreator.placeholderResId;
-                    bg.setImageDrawable(placeholderId != 0 ? picasso.context.getDrawable(placeholderId) : null);
-                    if (bg.getDrawable() instanceof Animatable)
-                    {
-                        ((Animatable) bg.getDrawable()).start();
-                    }
-                }
-                else
-                {
-                    RequestCreator.nextId.getAndIncrement();
-                    // A b of 0 is replaced by 2 before the Request is built.
-                    if (requestData.b == 0)
-                    {
-                        requestData.b = 2;
-                    }
-                    Request request = new Request(requestUri, (ArrayList) requestData.d, requestData.b);
-
-                    //Build the memory cache key
-                    StringBuilder keyBuilder = Utils.MAIN_THREAD_KEY_BUILDER;
-                    if (requestUri != null)
-                    {
-                        String path = requestUri.toString();
-                        // The extra 50 chars leave room for the separators and transformation keys
-                        // appended below.
-                        keyBuilder.ensureCapacity(path.length() + 50);
-                        keyBuilder.append(path);
-                    }
-                    else
-                    {
-                        keyBuilder.ensureCapacity(50);
-                        keyBuilder.append(0);
-                    }
-                    keyBuilder.append('\n');
-                    // Each transformation adds "circle" whatever its type. For a URI string "u"
-                    // with one transformation the key is "u\ncircle\n".
-                    List transformations = request.transformations;
-                    if (transformations != null)
-                    {
-                        int size = transformations.size();
-                        for (int index = 0; index < size; index++)
-                        {
-                            //key of the circle transformation
-                            keyBuilder.append("circle");
-                            keyBuilder.append('\n');
-                        }
-                    }
-                    String requestKey = keyBuilder.toString();
-                    keyBuilder.setLength(0);
-
-                    BitmapAndSize cached = (BitmapAndSize) ((y2.l_2) picasso.cache.b).get(requestKey);
-                    Bitmap bitmap = cached != null ? cached.bitmap : null;
-                    Stats stats = picasso.stats;
-                    if (bitmap != null)
-                    {
-                        stats.handler.sendEmptyMessage(0);
-                    }
-                    else
-                    {
-                        stats.handler.sendEmptyMessage(1);
-                    }
-
-                    // On a cache hit the pending load for bg is cancelled, the placeholder
-                    // animation is stopped, and the bitmap is shown at once with the previous
-                    // drawable kept.
-                    if (bitmap != null)
-                    {
-                        picasso.cancelRequest(bg);
-                        Drawable placeholder = bg.getDrawable();
-                        if (placeholder instanceof Animatable)
-                        {
-                            ((Animatable) placeholder).stop();
-                        }
-                        bg.setImageDrawable(new PicassoDrawable(picasso.context, bitmap, placeholder, 1));
-                    }
-                    else
-                    {
-                        // On a miss the placeholder is shown first, then the load is enqueued
-                        // under the same key used for the cache lookup.
-                        int placeholderId = requestCreator.placeholderResId;
-                        bg.setImageDrawable(placeholderId != 0 ? picasso.context.getDrawable(placeholderId) : null);
-                        if (bg.getDrawable() instanceof Animatable)
-                        {
-                            ((Animatable) bg.getDrawable()).start();
-                        }
-                        picasso.enqueueAndSubmit(new ImageViewAction(picasso, bg, request, requestKey));
-                    }
-                }
+                Picasso.get().load(image_url)
+                        .placeholder(R.drawable.trashpass_logo_title_blue)
+                        .transform(new CircleTransform())
+                        .into(bg);
                 appendLog("onStart image_url Picasso finish");
             }
         //endregion
@@ -508,8 +343,8 @@ public class LogIn_Welcome extends Activity
                     // below.
                     Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
 
-                    FileProvider.d(this, logFile);
-
+                    email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.minovan.trashpass.fileprovider", logFile));
+                    email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     email.putExtra(Intent.EXTRA_EMAIL, to);
                     email.putExtra(Intent.EXTRA_SUBJECT, "全國垃圾車問題回報");
                     // Request code 0. The result comes back through onActivityResult, which
@@ -573,12 +408,12 @@ public class LogIn_Welcome extends Activity
 
             //Get new Devicetoken if user log in before
             appendLog("GetDevicetoken");
-            // The token arrives asynchronously, and tokenThread starts right after this call, so
-            // deviceToken may still be null when that worker begins.
+            // The token arrives asynchronously, and tokenThread starts right after this call; that
+            // worker waits for message to be filled.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful())
                 {
-                    deviceToken = task.getResult();
+                    message = task.getResult();
                 }
             });
             appendLog("GetDevicetoken finish");

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Reminder rows. Taps edit the shared comma-separated id strings in Remind_Main, finding the id
- * for a row through Remind_Main.INDIArray[position].
+ * for a row through Remind_Main.remindIds[position].
  */
 public class Remind_Adapter extends BaseAdapter {
 
@@ -101,24 +101,24 @@ public class Remind_Adapter extends BaseAdapter {
 						// if the handler throws.
 						Callback.onClick_enter(v);
 						try {
-							if (Remind_Main.BatchDeleteRemindID.indexOf(Remind_Main.INDIArray[position]) != -1) {
+							if (Remind_Main.selectedIds.indexOf(Remind_Main.remindIds[position]) != -1) {
 								mViewHolder2.rl_remove_batch_list.setVisibility(View.GONE);
 								ListDataItem.setBatchSwitch_item(false);
 								// Removal splits on "id," and joins the pieces. For example,
 								// removing 7 from "3,7,9," splits into "3," and "9," and gives
 								// "3,9,".
-								String[] ary = Remind_Main.BatchDeleteRemindID
-										.split(Remind_Main.INDIArray[position] + ",");
-								Remind_Main.BatchDeleteRemindID = "";
+								String[] ary = Remind_Main.selectedIds
+										.split(Remind_Main.remindIds[position] + ",");
+								Remind_Main.selectedIds = "";
 								for (String str : ary) {
-									Remind_Main.BatchDeleteRemindID += str;
+									Remind_Main.selectedIds += str;
 								}
-							} else if (Remind_Main.BatchDeleteRemindID.indexOf(Remind_Main.INDIArray[position]) == -1) {
+							} else if (Remind_Main.selectedIds.indexOf(Remind_Main.remindIds[position]) == -1) {
 								mViewHolder2.rl_remove_batch_list.setVisibility(View.VISIBLE);
 								ListDataItem.setBatchSwitch_item(true);
 								// Each id is appended with its own trailing comma, keeping the
 								// format the split above relies on.
-								Remind_Main.BatchDeleteRemindID += Remind_Main.INDIArray[position] + ",";
+								Remind_Main.selectedIds += Remind_Main.remindIds[position] + ",";
 
 							}
 						} finally {
@@ -138,20 +138,20 @@ public class Remind_Adapter extends BaseAdapter {
 					public void onClick(View v) {
 						Callback.onClick_enter(v);
 						try {
-							if (Remind_Main.NoRemindID.indexOf(Remind_Main.INDIArray[position]) != -1) {
+							if (Remind_Main.noRemindIds.indexOf(Remind_Main.remindIds[position]) != -1) {
 								mViewHolder2.img_clock.setImageResource(R.drawable.btn_remind_on);
 								// The icon id is also stored on the item, so a later rebind of
 								// this row shows the same on or off state.
 								ListDataItem.setImgResId(R.drawable.btn_remind_on);
-								String[] ary = Remind_Main.NoRemindID.split(Remind_Main.INDIArray[position] + ",");
-								Remind_Main.NoRemindID = "";
+								String[] ary = Remind_Main.noRemindIds.split(Remind_Main.remindIds[position] + ",");
+								Remind_Main.noRemindIds = "";
 								for (String str : ary) {
-									Remind_Main.NoRemindID += str;
+									Remind_Main.noRemindIds += str;
 								}
-							} else if (Remind_Main.NoRemindID.indexOf(Remind_Main.INDIArray[position]) == -1) {
+							} else if (Remind_Main.noRemindIds.indexOf(Remind_Main.remindIds[position]) == -1) {
 								mViewHolder2.img_clock.setImageResource(R.drawable.btn_remind_off);
 								ListDataItem.setImgResId(R.drawable.btn_remind_off);
-								Remind_Main.NoRemindID += Remind_Main.INDIArray[position] + ",";
+								Remind_Main.noRemindIds += Remind_Main.remindIds[position] + ",";
 
 							}
 						} finally {

@@ -157,7 +157,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
     @Override
     public final void onRefresh() {
         String traceLabel = ClickTrace.label;
-        if (LogSwitch.enabled.get()) {
+        if (LogSwitch.enabled) {
             // Tracing begins only when logging is enabled, but the finally block always ends it.
             TraceLog.begin(7, "SwipeToRefresh");
         }
@@ -195,26 +195,26 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
             ItemData track = new ItemData();
             for (int j = 0; j < count; j++) {
                 if (remindIds[i].equals(tempNoIds[j])) {
-                    track.icon = R.drawable.ic_pah_remind_activity;
+                    track.iconRes = R.drawable.ic_pah_remind_activity;
                 }
             }
             for (int j = 0; j < cntTagSel; j++) {
                 if (remindIds[i].equals(tempSelIds[j])) {
-                    track.checked = true;
+                    track.showAlert = true;
                 }
             }
             track.title = titles[i];
-            track.subTitle = subtitles[i];
+            track.subtitle = subtitles[i];
             // The hour must be a decimal string, or parseInt throws. It is padded to two digits,
             // so "7" becomes "07" while "12" stays "12".
             int hour = Integer.parseInt(remindHours[i]);
             if (hour >= 10) {
-                track.hour = String.valueOf(hour);
+                track.time = String.valueOf(hour);
             } else {
-                track.hour = "0" + String.valueOf(hour);
+                track.time = "0" + String.valueOf(hour);
             }
-            track.id = remindCodes[i];
-            track.tag = remindTags[i];
+            track.minutes = remindCodes[i];
+            track.extra = remindTags[i];
             String day = "";
             // Digits 1 to 7 map to Sunday through Saturday. Names are appended in that fixed order
             // whatever order the digits appear in, so "73" and "37" both give Tuesday then
@@ -240,7 +240,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
             if (remindDays[i].indexOf("7") != -1) {
                 day = TextBuilder.of(day).append(getString(R.string.saturday)).toString();
             }
-            track.day = getString(R.string.every) + day;
+            track.status = getString(R.string.every) + day;
             String year = "";
             if (remindDays[i].indexOf("1Y") != -1) {
                 year = year + getString(R.string.sunday);
@@ -264,18 +264,18 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
                 year = TextBuilder.of(year).append(getString(R.string.saturday)).toString();
             }
             if (year != "") {
-                track.expire = getString(R.string.every) + year;
+                track.detail = getString(R.string.every) + year;
             } else {
-                track.expire = getString(R.string.day);
+                track.detail = getString(R.string.day);
             }
             // Both flags are cleared first, then raised only from the current remindSwitch and
             // batchMode. This way every rebuilt item reflects the present mode.
-            track.showCheckbox = track.remindEnabled = false;
+            track.useClickArea = track.hasAction = false;
             if (remindSwitch) {
-                track.remindEnabled = true;
+                track.hasAction = true;
             }
             if (batchMode) {
-                track.showCheckbox = true;
+                track.useClickArea = true;
             }
             items.add(track);
         }

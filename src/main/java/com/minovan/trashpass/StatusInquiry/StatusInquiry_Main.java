@@ -1,6 +1,7 @@
 package com.minovan.trashpass.StatusInquiry;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +15,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,8 +43,6 @@ import com.minovan.trashpass.Menu_Main;
 import com.minovan.trashpass.R;
 
 import statusmap.MapHandler;
-import statusmap.DialogBuilder;
-import statusmap.RouteDialog;
 
 import java.util.ArrayList;
 
@@ -53,9 +51,6 @@ import org.json.JSONObject;
 
 import app.handlers.NoopClickListener;
 
-import app.remind.RemindListAdapter;
-
-import app.routeview.StopRow;
 import app.routeview.StopItemClickListener;
 import app.routeview.StatusPollThread;
 import app.routeview.ViewClickListener;
@@ -81,24 +76,25 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 
 	public final String logTag = "=====> StatusInquiry_Main";
 	public final String[] pointArrayOne = {"","" };
+	public String scheduledToday = "";
 	// nearestStop, lastStop and defaultLocation share one layout: lat, lng, stop name, arrival
 	// time.
 	public final String[] nearestStop = {"","","","" };		//起點。
 	public final String[] lastStop = {"","","","" };			//終點。
-	public final String[] defaultLocation = { "25.034243", "121.564488", "","" };
+	public final String[] remindPointFields = { "25.034243", "121.564488", "","" };
 	//GPS JSON欄位名稱。
-	public final String[] positionKeys = { "lat", "lng", "direction" };
-	public final String[] carPositionKeys = { "lat", "lng", "direction" };
-	public final String[] nearPositionKeys = { "lat", "lng", "direction" };
-	public final String[] arrivePositionKeys = { "lat", "lng", "direction" };
+	public final String[] garbageCoords = { "lat", "lng", "direction" };
+	public final String[] recyclingCoords = { "lat", "lng", "direction" };
+	public final String[] flushingCoords = { "lat", "lng", "direction" };
+	public final String[] sweeperCoords = { "lat", "lng", "direction" };
 
-	public RouteDialog routeDialog;
+	public AlertDialog routeDialog;
 	public StatusPollThread mapTaskOne;
 	public StatusPollThread mapTaskTwo;
 	public StatusPollThread mapTaskThree;
 	public ListView stopListView;
 
-	public GoogleMap googleMap;
+	public GoogleMap map;
 	public Boolean hasData = false;
 	public Boolean resumed = true;
 	public MapHandler handler;
@@ -108,7 +104,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	public LinearLayout infoPanel;
 	public ProgressDialog progressDialog;				//「取得資料中，請稍後」的初始變數。
 	public String extraText;
-	public Marker startMarker, endMarker, nearbyMarker, selectedMarker;
+	public Marker garbageMarker, recyclingMarker, flushingMarker, sweeperMarker;
 	public RelativeLayout teachOverlay;
 	public TextView statusText;
 
@@ -124,7 +120,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			Log.e(logTag, "Can't find style. Error: ", e);
 		}
 
-		this.googleMap = googleMap;
+		this.map = googleMap;
 		// The poll threads are only created once the map exists, since their results are drawn on
 		// googleMap.
 		mapTaskTwo = new StatusPollThread(this,3);
@@ -190,7 +186,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 		}
 
 		//N=========routeDialog
-		DialogBuilder populateListDialogBuilder = new DialogBuilder(this);
+		AlertDialog.Builder populateListDialogBuilder = new AlertDialog.Builder(this);
 		View popupRouteListDialog = getLayoutInflater().inflate(R.layout.remind_allday, null);
 		populateListDialogBuilder.setView(popupRouteListDialog);
 		routeDialog = populateListDialogBuilder.create();
@@ -284,14 +280,14 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	}
 
 	//====================【16、讀到GPS資訊】====================
-	public final void animateCameraTo(int scale,String lt_s,String lg_s) {
+	public final void moveCameraTo(int scale,String lt_s,String lg_s) {
 		
 		// Here's where the translation occurs.
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 				.target(new LatLng(Float.parseFloat(lt_s), Float.parseFloat(lg_s)))
 				.zoom(scale).build();
 
-		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	//====================【16、圖片轉圖示】====================
@@ -383,7 +379,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			}
 
 			//======================【列表項目】=====================
-			ArrayList<StopRow> stopItems = new ArrayList<>();
+			ArrayList<StatusInquiry_ListData> stopItems = new ArrayList<>();
 			String naturalDateTime;
 			String naturalDate;
 
@@ -437,21 +433,21 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 				}
 
 				//T========以下都是準備資訊。
-				StopRow item = new StopRow();
-				item.location = locationNames[index];
-				item.time = arriveTimes[index];
-				item.weekText = "星期 " + naturalDateTime;
-				item.plateText = "〔" + carPlates[index] + "〕";
+				StatusInquiry_ListData item = new StatusInquiry_ListData();
+				item.setRemindAdressr(locationNames[index]);
+				item.setRemindTime(arriveTimes[index]);
+				item.setRemindWeek("星期 " + naturalDateTime);
+				item.setCar_Plate("〔" + carPlates[index] + "〕");
 				if (naturalDate.equals("")) {
-					item.scheduleText = "沒有排程";
+					item.setRecycle_day("沒有排程");
 				} else {
-					item.scheduleText = "星期 " + naturalDate;
+					item.setRecycle_day("星期 " + naturalDate);
 				}
 				stopItems.add(item);
 			}
 
 			//P=========預設值
-			String[] selectedLocation = defaultLocation;
+			String[] selectedLocation = remindPointFields;
 
 			//T========沒有線路或尚未設定地點
 			if(irtiId.equals("IRTI_Null") || prefs.getString("Choose_Location","尚未設定").equals("尚未設定")){
@@ -497,10 +493,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			mapTaskThree.start();
 
 			//N=========站點資料列表更新
-			RemindListAdapter listAdapter = new RemindListAdapter(3);
-			listAdapter.items = stopItems;
-			listAdapter.inflater = LayoutInflater.from(this);
-			stopListView.setAdapter(listAdapter);
+			stopListView.setAdapter(new StatusInquiry_Adapter(this, stopItems));
 			stopListView.setOnItemClickListener(new StopItemClickListener(this,locationNames,carPlates,routeIds,latitudes,longitudes,arriveTimes));
 
 		}catch (Exception e) {
@@ -614,13 +607,13 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	}
 
 	//====================【16、添加起點站】====================
-	public final void addStopMarker(String strLt, String strLg,
+	public final void addRouteMarker(String strLt, String strLg,
 						   String plate,String locationName,String intTime,String iconName){
 
 		//N=========Marker形成。
 		// 沒給值就忽略。
 		if(!strLt.equals("") && !strLg.equals("") && !plate.equals("") && !locationName.equals("") && !intTime.equals("") && !iconName.equals("")){
-			googleMap.addMarker(new MarkerOptions()
+			map.addMarker(new MarkerOptions()
 				.position(new LatLng(Float.parseFloat(strLt), Float.parseFloat(strLg)))
 				.title(locationName)
 				.snippet(plate+" 班表時間 "+intTime.substring(0,2)+" : "+intTime.substring(2,4))
@@ -629,17 +622,17 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	}
 
 	//====================【錯誤提示】====================
-	public final void showAlert(String errTitle,String errMsg) {
+	public final void showAlertDialog(String errTitle,String errMsg) {
 		if (!isFinishing()) {
 
-			final DialogBuilder builder = new DialogBuilder(this);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 			builder.setTitle(errTitle);
 			builder.setMessage(errMsg);
 
 			builder.setPositiveButton("確定",new NoopClickListener(9));
 
-			RouteDialog errDialog = builder.show();
+			AlertDialog errDialog = builder.show();
 
 			// Must call show() prior to fetching text view
 			TextView errMsgView = (TextView) errDialog.findViewById(android.R.id.message);
@@ -666,7 +659,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 		finish();
 	}
 
-	public static String formatTwoDigits(int number) {
+	public static String padTwoDigits(int number) {
 		// Numbers below 10 get a leading zero, so 7 gives "07". Numbers of 10 and above come back
 		// unchanged, so 12 gives "12".
 		if (number >= 10) {

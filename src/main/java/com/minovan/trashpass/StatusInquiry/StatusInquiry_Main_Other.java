@@ -1,6 +1,7 @@
 package com.minovan.trashpass.StatusInquiry;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -17,7 +18,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,8 +50,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.minovan.trashpass.R;
 
 import statusmap.MapHandler;
-import statusmap.DialogBuilder;
-import statusmap.AlertDialogView;
 import statusmap.RouteItemClickListener;
 
 import java.util.ArrayList;
@@ -60,10 +58,8 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import app.routeview.RouteListAdapter;
-import app.routeview.RouteItem;
 import app.routeview.MarkerInfoWindowAdapter;
 import app.routeview.MarkerInfoClickListener;
 import app.routeview.ProtoLocationSink;
@@ -77,7 +73,7 @@ import app.handlers.NoopClickListener;
 public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapReadyCallback {
 
     public final String logTag = "=====> StatusInquiry_Main_Other";
-    public AlertDialogView routeDialog;
+    public AlertDialog routeDialog;
     public ProgressDialog loadingDialog;
     public ImageButton followButton;
     public ImageView showButtonIcon;
@@ -89,10 +85,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public ListView routeListView;
     public LinearLayout infoPanel;
     public RelativeLayout hintLayout;
-    public String garbageTruckLabel = "\u5783\u573e\u8eca";
-    public String recyclingTruckLabel = "\u56de\u6536\u8eca";
-    public String sprinklerTruckLabel = "\u7051\u6c34\u8eca";
-    public String sweeperTruckLabel = "\u6e05\u6383\u8eca";
+    public String vehicleTypeLabelK = "\u5783\u573e\u8eca";
+    public String vehicleTypeLabelL = "\u56de\u6536\u8eca";
+    public String vehicleTypeLabelM = "\u7051\u6c34\u8eca";
+    public String vehicleTypeLabelN = "\u6e05\u6383\u8eca";
     public String[] centralLats;
     public String[] centralLons;
     public String extraText;
@@ -135,10 +131,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
 
     public FusedLocationProviderClient locationClient;
     public SharedPreferences prefs;
-    public StatusQueryThread routeThread;
-    public StatusInquiryThread locationThread;
+    public StatusQueryThread routeWorker;
+    public StatusInquiryThread locationWorker;
     public StatusInquiryThread routeListThread;
-    public StatusInquiryThread nodeThread, irtiThread, serviceThread;
+    public StatusInquiryThread nodeWorker, irtiThread, serviceWorker;
     public NumberPicker zoomPicker;
     public String imdiCode;
 
@@ -257,30 +253,23 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             ArrayList arrayList2 = new ArrayList();
             int n3 = 0;
             while (n3 < n) {
-                RouteItem routeItem = new RouteItem();
-                routeItem.id = arrstring5[n3];
-                routeItem.name = arrstring6[n3];
-                routeItem.details = arrstring7[n3];
-                routeItem.times = arrstring8[n3];
+                StatusInquiry_ListData_Other routeItem = new StatusInquiry_ListData_Other();
+                routeItem.setINDIArray(arrstring5[n3]);
+                routeItem.setRemindAdressr(arrstring6[n3]);
+                routeItem.setRemindWeek(arrstring7[n3]);
+                routeItem.setRemindTime(arrstring8[n3]);
                 arrayList2.add(routeItem);
                 ++n3;
             }
             // routeListThread is created in onMapReady, so this method must not run before the map
             // is ready.
             this.routeListThread.start();
-            RouteListAdapter routeListAdapter = new RouteListAdapter();
-            routeListAdapter.items = new ArrayList();
-            routeListAdapter.selectedItems = new ArrayList();
-            routeListAdapter.items = arrayList2;
-            routeListAdapter.activity = this;
-            routeListAdapter.inflater = LayoutInflater.from(this);
-            ArrayList arrayList3 = new ArrayList();
-            this.routeListView.setAdapter(routeListAdapter);
+            this.routeListView.setAdapter(new StatusInquiry_Adapter_Other(this, arrayList2));
             // The listener gets the reordered id and name arrays, so a list position maps to the
             // same route as the adapter row.
             this.routeListView.setOnItemClickListener(new RouteItemClickListener(this, arrstring5, arrstring6, 1));
             // Message 11 is sent only when the activity was not opened with extras, since
-            // onMapReady already starts routeThread for the given IRID in that case.
+            // onMapReady already starts routeWorker for the given IRTI in that case.
             if (!fromIntent.booleanValue()) {
                 Message message = new Message();
                 message.what = 11;
@@ -407,11 +396,11 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         if (isFinishing()) {
             return;
         }
-        DialogBuilder alertBuilder = new DialogBuilder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setTitle(string);
         alertBuilder.setMessage(string2);
         alertBuilder.setPositiveButton("\u78ba\u5b9a", new NoopClickListener(10));
-        AlertDialogView dialog = alertBuilder.show();
+        AlertDialog dialog = alertBuilder.show();
         ((TextView) dialog.findViewById(android.R.id.message)).setGravity(17);
         if (!dialog.isShowing()) {
             dialog.show();
@@ -513,7 +502,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         if (this.followEnabled) {
             this.followButton.setImageResource(R.drawable.follow);
         }
-        DialogBuilder alertBuilder = new DialogBuilder(this);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         View dialogView = this.getLayoutInflater().inflate(R.layout.activity_irti_promenu, null);
         alertBuilder.setView(dialogView);
         this.routeDialog = alertBuilder.create();
@@ -572,21 +561,21 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.map = googleMap;
         this.map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
         this.map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
-        this.nodeThread = new StatusInquiryThread(this, 1);
+        this.nodeWorker = new StatusInquiryThread(this, 1);
         // The worker threads are created only once the map exists. parseRouteList and
         // parseIrtiNodes use them, so they run only after this point.
-        this.routeThread = new StatusQueryThread(this);
+        this.routeWorker = new StatusQueryThread(this);
         this.routeListThread = new StatusInquiryThread(this, 3);
         this.irtiThread = new StatusInquiryThread(this, 2);
-        this.serviceThread = new StatusInquiryThread(this, 5);
-        this.locationThread = new StatusInquiryThread(this, 0);
+        this.serviceWorker = new StatusInquiryThread(this, 5);
+        this.locationWorker = new StatusInquiryThread(this, 0);
         Bundle bundlenew = this.getIntent().getExtras();
         if (bundlenew != null) {
             this.fromIntent = true;
-            // The map callback takes the route id from the IRID extra, which replaces the IRTI
+            // The route id extra replaces the IRTI value read from preferences.
             // value read in onCreate.
-            this.irtiId = bundlenew.getString("IRID");
-            this.routeThread.start();
+            this.irtiId = bundlenew.getString("IRTI");
+            this.routeWorker.start();
         }
         new StatusInquiryThread(this, 4).start();
         LocationManager locationManager = (LocationManager) this.getSystemService("location");
@@ -596,7 +585,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             // request code 120 identifies this request in the result callback. The my-location
             // layer is enabled only when the permission is held.
             if (this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-                PermissionHelper.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 120);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 120);
             } else {
                 this.map.setMyLocationEnabled(true);
                 this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));

@@ -1,0 +1,17 @@
+package solver;
+
+/** Outlined string building: a StringBuilder that starts with the given text. */
+public final class TextBuilder {
+
+    public static StringBuilder of(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static StringBuilder from(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static StringBuilder builderOf(String s) {
+        return new StringBuilder(s);
+    }
+}

@@ -1,0 +1,44 @@
+package statusmap;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.routeview.StatusInquiryThread;
+import app.routeview.StatusQueryThread;
+
+import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
+
+/**
+ * A route chosen in StatusInquiry_Main_Other's route list. ids and names are in list order.
+ */
+public final class RouteItemClickListener implements AdapterView.OnItemClickListener {
+    public final StatusInquiry_Main_Other activity;
+    public final String[] ids;
+    public final String[] names;
+    public final int mode;
+
+    public RouteItemClickListener(StatusInquiry_Main_Other activity, String[] ids, String[] names, int mode) {
+        this.activity = activity;
+        this.ids = ids;
+        this.names = names;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.irtiId = ids[position];
+        activity.prefs.edit().putString("IRTI", activity.irtiId).apply();
+        activity.routeDialog.dismiss();
+        activity.messageHandler.sendEmptyMessage(10);
+        activity.messageHandler.sendEmptyMessage(4);
+        // A Thread cannot be started twice: the route query runs in a new one, and so does the
+        // vehicle poll when the earlier one has ended.
+        activity.routeWorker = new StatusQueryThread(activity);
+        activity.routeWorker.start();
+        if (!activity.routeListThread.isAlive()) {
+            activity.activeFlag = true;
+            activity.routeListThread = new StatusInquiryThread(activity, 3);
+            activity.routeListThread.start();
+        }
+    }
+}

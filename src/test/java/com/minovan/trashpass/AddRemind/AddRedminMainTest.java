@@ -1,0 +1,198 @@
+package com.minovan.trashpass.AddRemind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.minovan.trashpass.Api_Post_Get;
+import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
+import com.minovan.trashpass.Menu_Main;
+import com.minovan.trashpass.R;
+import com.minovan.trashpass.TestHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** J7 Add reminder: AddRedmin_Main (and the period screen's settings) against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddRedminMainTest {
+
+    /** A device signed in through the app's own calls, in group G1, with the given stops added (node, route). */
+    private static String device(String phone, String... stops) throws Exception {
+        TestHost.server();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        String account = new JSONObject(Api_Post_Get.GetRegister(new JSONObject().put("telno", phone).toString(), "dt")).getString("iAccount");
+        String authObject = new JSONObject().put("internalid", account).put("action", "auth").toString();
+        String token = Api_Post_Get.GetAuthResp(authObject, "dt", TestHost.prefs());
+        for (int i = 0; i < stops.length; i += 2) Api_Post_Get.AddRemind(stops[i + 1], stops[i], "MD" + phone, "10", token, false);
+        TestHost.prefs().edit().putString("IMDI", "MD" + phone).putString("GetAuthObject", authObject).putString("auth", token)
+                .putString("internal_group_id", "G1").putString("IRTI", "R1").putBoolean("is_teached_LocationSet", true).commit();
+        return "MD" + phone;
+    }
+
+    private static AddRedmin_Main open() {
+        AddRedmin_Main a = Robolectric.buildActivity(AddRedmin_Main.class).setup().get();
+        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive() && !a.loadingDialog.isShowing(), 10000));
+        return a;
+    }
+
+    /** Searches the typed address (the map centre when empty) and waits for the day's points. */
+    private static ListView search(AddRedmin_Main a, String address) {
+        a.searchInput.setText(address);
+        a.findViewById(R.id.addRemind_main_searchBtn).performClick();
+        return results(a);
+    }
+
+    private static ListView results(AddRedmin_Main a) {
+        assertTrue(TestHost.runUntil(() -> a.resultList.getAdapter() != null && a.resultList.getAdapter().getCount() > 0
+                && a.locationThread != null && !a.locationThread.isAlive(), 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(a.resultList).populateItems();
+        return a.resultList;
+    }
+
+    /** Waits for a message dialog (not a progress dialog) and gives it. */
+    private static AlertDialog told() {
+        assertTrue(TestHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String title(AddRedmin_Main a) {
+        return a.titleText.getText().toString();
+    }
+
+    /** Opens the stop dialog of the row, sets the minutes and confirms. */
+    private static void pick(AddRedmin_Main a, String node, int minutes) {
+        shadowOf(a.resultList).performItemClick(Arrays.asList(a.stopCodes).indexOf(node));
+        confirm(minutes);
+    }
+
+    private static void confirm(int minutes) {
+        Dialog stop = ShadowDialog.getLatestDialog();
+        ((NumberPicker) stop.findViewById(R.id.minute)).setValue(minutes);
+        stop.findViewById(R.id.stop_confirm).performClick();
+    }
+
+    @Test
+    public void findsPointsDayByDayAndAddsTheChosenOne() throws Exception {
+        String imdi = device("0922000001", "N201", "R2");
+        AddRedmin_Main a = open();
+        assertEquals(25.0265, a.map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(121.5435, a.map.getCameraPosition().target.longitude, 1e-4);
+
+        // Monday: both routes of the group; the nearest point first, as a row and a marker with its window.
+        ListView list = search(a, "和平東路二段");
+        assertTrue(title(a).contains("星期一"));
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("和平東路二段口", ((TextView) list.getChildAt(0).findViewById(R.id.itemTitleText)).getText().toString());
+        Marker nearest = a.stopMarkers[0];
+        assertEquals("和平東路二段口", nearest.getTitle());
+        assertTrue(a.map.getMarkers().contains(nearest));
+        nearest.showInfoWindow();
+        assertEquals("和平東路二段口", ((TextView) a.map.getInfoWindowView().findViewById(R.id.adress)).getText().toString());
+
+        // A stop already set is told, and the walk goes on to Tuesday.
+        pick(a, "N201", 10);
+        AlertDialog told = told();
+        assertEquals("該點位已設定，不可重複設定", shadowOf(told).getMessage().toString());
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        results(a);
+        assertTrue(title(a).contains("星期二"));
+        assertEquals(4, a.resultList.getAdapter().getCount());
+
+        // Skip Tuesday; Wednesday is served by the route already set, so Thursday comes next.
+        a.confirmButton.performClick();
+        assertTrue(TestHost.runUntil(() -> title(a).contains("星期四"), 10000));
+        results(a);
+        pick(a, "N101", 12);
+        assertTrue(TestHost.runUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+        assertEquals(Menu_Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("N201", "N101"), TestHost.server().remindersOf(imdi));
+    }
+
+    @Test
+    public void thePeriodScreensDateAndWindowReachTheSearch() throws Exception {
+        device("0922000002");
+        AddRedmin_Period p = Robolectric.buildActivity(AddRedmin_Period.class).setup().get();
+        p.findViewById(R.id.start_time).performClick();
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(9, 0);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        p.findViewById(R.id.date_text).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 22); // a Tuesday: only route R1 runs
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> save = new ArrayList<>();
+        p.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AddRedmin_Main a = open();
+        search(a, "和平東路二段");
+        assertTrue(title(a).contains("星期一"));
+        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(a.stopCodes));
+    }
+
+    @Test
+    public void aMarkersWindowConfirmAddsTheReminder() throws Exception {
+        String imdi = device("0922000003");
+        AddRedmin_Main a = open();
+        search(a, "和平東路二段");
+        a.stopMarkers[1].showInfoWindow();
+        a.map.getInfoWindowView().performClick();
+        confirm(8);
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(a.stopCodes[1]), 10000));
+    }
+
+    @Test
+    public void aServerMessageIsShownAndTheNextDayFollows() throws Exception {
+        device("0922000004");
+        AddRedmin_Main a = open();
+        a.authToken = "expired";
+        a.searchInput.setText("");
+        a.findViewById(R.id.addRemind_main_searchBtn).performClick(); // the map centre, the group's centre here
+        AlertDialog told = told();
+        assertEquals(a.getString(R.string.str_NoThrowLocation), shadowOf(told).getMessage().toString());
+        assertTrue(TestHost.runUntil(() -> !"expired".equals(a.authToken), 10000));
+        told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        results(a);
+        assertTrue(title(a).contains("星期二"));
+    }
+
+    @Test
+    public void withoutAGroupTheSearchLeadsToTheArea() throws Exception {
+        device("0922000005");
+        TestHost.prefs().edit().remove("internal_group_id").commit();
+        AddRedmin_Main a = open();
+        a.findViewById(R.id.addRemind_main_searchBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChangeCountry_Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}

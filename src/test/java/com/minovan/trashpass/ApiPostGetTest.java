@@ -1,0 +1,37 @@
+package com.minovan.trashpass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiPostGetTest {
+
+    @Test
+    public void registerAuthAndSyncReachTheServerThroughTheSetting() throws Exception {
+        TestHost.server();
+        String signUp = new JSONObject().put("username", "垃圾通").put("email", "api@device.example")
+                .put("regapp", "recycle").put("telno", "0911000001").put("platform", "AN").toString();
+        JSONObject first = new JSONObject(Api_Post_Get.GetRegister(signUp, "push-api"));
+        assertEquals("OK", first.getString("rs"));
+        String account = first.getString("iAccount");
+        JSONObject again = new JSONObject(Api_Post_Get.GetRegister(signUp, "push-api"));
+        assertEquals("DEVICEEXISTED", again.getString("rs"));
+        assertEquals(account, again.getString("iAccount"));
+
+        String authObject = new JSONObject().put("username", "垃圾通").put("regapp", "recycle")
+                .put("internalid", account).put("action", "auth").toString();
+        String token = Api_Post_Get.GetAuthResp(authObject, "push-api", TestHost.prefs());
+        assertFalse(token.isEmpty());
+        assertEquals(token, TestHost.prefs().getString("auth", null));
+
+        JSONObject sync = new JSONArray(Api_Post_Get.GetSync(account, "push-api", "0911000001")).getJSONObject(0);
+        assertEquals("", sync.getString("return_message"));
+        assertEquals("MD" + account, sync.getString("internal_md_id"));
+    }
+}

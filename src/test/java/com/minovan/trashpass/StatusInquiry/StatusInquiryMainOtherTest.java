@@ -1,0 +1,167 @@
+package com.minovan.trashpass.StatusInquiry;
+
+import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.device;
+import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.shownAlert;
+import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.text;
+import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.google.android.gms.maps.model.Marker;
+import com.minovan.trashpass.R;
+import com.minovan.trashpass.TestHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Clock;
+import java.util.List;
+
+/** J9 Route explorer: StatusInquiry_Main_Other against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusInquiryMainOtherTest {
+    private ActivityController<StatusInquiry_Main_Other> controller;
+
+    private StatusInquiry_Main_Other open(Intent intent) {
+        controller = Robolectric.buildActivity(StatusInquiry_Main_Other.class, intent).setup();
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause();
+        TestHost.server().clock = Clock.systemDefaultZone();
+    }
+
+    @Test
+    public void districtRoutesFavouritesFirstThenAChosenRouteWithItsTrucks() throws Exception {
+        device("0933000001", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").putString("MEMO_Heart", "R2,").putString("IRTI", "R2").commit();
+        StatusInquiry_Main_Other a = open(null);
+        assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing(), 15000));
+        shadowOf(a.routeListView).populateItems();
+        View first = a.routeListView.getChildAt(0);
+        assertEquals("大安二線", text(first, R.id.adress));
+        assertEquals("時間：1800 ～ 1905", text(first, R.id.time));
+        first.findViewById(R.id.btn_heart).performClick();
+        assertEquals("", TestHost.prefs().getString("MEMO_Heart", null));
+        shadowOf(a.routeListView).populateItems();
+        a.routeListView.getChildAt(1).findViewById(R.id.btn_heart).performClick();
+        assertTrue(TestHost.prefs().getString("MEMO_Heart", "").endsWith("R1,"));
+
+        shadowOf(a.routeListView).performItemClick(1); // 大安一線
+        assertFalse(a.routeDialog.isShowing());
+        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null && a.routeMarkerB != null, 15000));
+        assertEquals("R1", TestHost.prefs().getString("IRTI", null));
+        assertEquals("大安一線", a.firstInfoText.getText().toString());
+        assertEquals("KEA-1001", a.secondInfoText.getText().toString());
+        assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口")));
+        assertEquals(0xff0000ff, a.map.getPolylines().get(0).getColor());
+        assertEquals(25.0270, a.routeMarkerA.getPosition().latitude, 1e-4);
+        assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
+        assertTrue(a.thirdInfoText.getText().toString().contains("更新時間"));
+    }
+
+    @Test
+    public void collectionPointDetailAddsAReminderOnce() throws Exception {
+        String imdi = device("0933000002", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0266);
+        here.setLongitude(121.5433);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        StatusInquiry_Main_Other a = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && "大安一線".equals(a.firstInfoText.getText().toString()), 15000));
+        assertFalse(a.routeDialog.isShowing());
+        assertTrue(a.map.isMyLocationEnabled());
+        assertNotNull(a.currentLatLng);
+
+        a.chooseButton.performClick();
+        assertEquals("隱藏清運點", a.chooseButton.getText().toString());
+        assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
+        Marker point = (Marker) a.routeItems.get(0);
+        assertEquals("復興南路口", point.getTitle());
+        assertEquals("班表時間：10 : 00", point.getSnippet());
+
+        point.showInfoWindow();
+        assertEquals("復興南路口", text(a.map.getInfoWindowView(), R.id.store_title));
+        a.map.getInfoWindowView().performClick();
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
+        View detail = shownAlert().getWindow().getDecorView();
+        assertEquals("復興南路口", text(detail, 2131230808));
+        NumberPicker minutes = detail.findViewById(2131231171);
+        assertEquals(20, minutes.getMaxValue());
+        minutes.setValue(12);
+        detail.findViewById(2131231350).performClick();
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains("N102") && !a.loadingDialog.isShowing(), 15000));
+
+        point.showInfoWindow();
+        a.map.getInfoWindowView().performClick();
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
+        shownAlert().findViewById(2131231350).performClick();
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && "該點位已設定，不可重複設定".equals(
+                text(shownAlert().getWindow().getDecorView(), android.R.id.message)), 15000));
+        assertEquals(1, TestHost.server().remindersOf(imdi).size());
+
+        a.chooseButton.performClick();
+        assertEquals("顯示清運點", a.chooseButton.getText().toString());
+        assertFalse(a.map.getMarkers().contains(point));
+    }
+
+    @Test
+    public void dutyDialogTeachingHintAndBack() throws Exception {
+        device("0933000003", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
+        StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R4"));
+        assertTrue(TestHost.runUntil(() -> "信義二線".equals(a.firstInfoText.getText().toString())
+                && "KEB-1002".equals(a.secondInfoText.getText().toString()), 15000));
+        a.findViewById(R.id.btn_close).performClick();
+        View duty = shownAlert().getWindow().getDecorView();
+        assertEquals("R4", text(duty, R.id.promptDialog_irtiIdField));
+        assertEquals("1830", text(duty, R.id.promptDialog_pointOneField));
+        assertEquals("今日不值勤", text(duty, R.id.promptDialog_noteField)); // R4 runs Tue, Thu, Sat
+
+        assertEquals(View.VISIBLE, a.hintLayout.getVisibility());
+        a.hintLayout.performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.hintLayout.getVisibility());
+        assertFalse(TestHost.prefs().getBoolean("teach_change_route", false));
+
+        a.btn_back(null);
+        assertTrue(a.isFinishing());
+        assertFalse(a.activeFlag);
+    }
+
+    @Test
+    public void livePollStartsForTheChosenRouteWhenNoneWasSetBefore() throws Exception {
+        device("0933000004", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
+        StatusInquiry_Main_Other a = open(null);
+        assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing() && !a.activeFlag, 15000)); // no route: the poll stopped
+        shadowOf(a.routeListView).performItemClick(0);
+        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
+        assertTrue(a.activeFlag);
+    }
+}

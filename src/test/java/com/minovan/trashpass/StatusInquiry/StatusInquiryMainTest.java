@@ -1,0 +1,187 @@
+package com.minovan.trashpass.StatusInquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.minovan.trashpass.Api_Post_Get;
+import com.minovan.trashpass.Menu_Main;
+import com.minovan.trashpass.R;
+import com.minovan.trashpass.TestHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J8 Live route: StatusInquiry_Main against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusInquiryMainTest {
+    private ActivityController<StatusInquiry_Main> controller;
+
+    /** A signed-in device with reminders (node id, route id), the server's day fixed to Monday 14 Dec 2026 at hh:mm. */
+    static String device(String phone, int hh, int mm, String... stops) throws Exception {
+        ZoneId zone = ZoneId.systemDefault();
+        TestHost.server().clock = Clock.fixed(LocalDateTime.of(2026, 12, 14, hh, mm).atZone(zone).toInstant(), zone);
+        String account = new JSONObject(Api_Post_Get.GetRegister(new JSONObject().put("telno", phone).toString(), "dt")).getString("iAccount");
+        String authObject = new JSONObject().put("internalid", account).put("action", "auth").toString();
+        TestHost.prefs().edit().clear().putString("IMDI", "MD" + phone).putString("GetAuthObject", authObject).commit();
+        String token = Api_Post_Get.GetAuthResp(authObject, "dt", TestHost.prefs());
+        for (int i = 0; i < stops.length; i += 2) Api_Post_Get.AddRemind(stops[i + 1], stops[i], "MD" + phone, "10", token, false);
+        return "MD" + phone;
+    }
+
+    static List<String> titles(List<Marker> markers) {
+        List<String> out = new ArrayList<>();
+        for (Marker m : markers) out.add(m.getTitle());
+        return out;
+    }
+
+    static AlertDialog shownAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private StatusInquiry_Main open(Intent intent) {
+        controller = Robolectric.buildActivity(StatusInquiry_Main.class, intent).setup();
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause();
+        TestHost.server().clock = Clock.systemDefaultZone();
+    }
+
+    @Test
+    public void showsTodaysRouteAndMovesTheTrucks() throws Exception {
+        device("0922000001", 10, 30, "N102", "R1", "N201", "R2");
+        TestHost.prefs().edit().putString("IRTI", "R1").putString("Choose_Location", "復興南路口").commit();
+        StatusInquiry_Main a = open(null);
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && a.recyclingMarker != null, 15000));
+        assertEquals("大安一線", a.titleTextView.getText().toString());
+        assertEquals("復興南路口", a.subtitleText.getText().toString());
+        assertEquals("〔KEA-1001〕", a.titleText.getText().toString());
+        assertTrue(a.statusText.getText().toString().contains("更新時間"));
+        assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口", "復興南路口")));
+        Polyline route = a.map.getPolylines().get(0), passed = a.map.getPolylines().get(1);
+        assertEquals(4, route.getPoints().size()); // the A1 node is left out of the line
+        assertEquals(0xff0000ff, route.getColor());
+        assertEquals(2, passed.getPoints().size());
+        assertEquals(0xffff0000, passed.getColor());
+        assertEquals(25.0270, a.garbageMarker.getPosition().latitude, 1e-4);
+        assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
+        assertFalse(a.progressDialog.isShowing());
+
+        TestHost.server().clock = Clock.offset(TestHost.server().clock, java.time.Duration.ofHours(6));
+        assertTrue(TestHost.runUntil(() -> Math.abs(a.garbageMarker.getPosition().latitude - 25.0285) < 1e-4, 15000));
+        assertEquals(25.0285, a.map.getCameraPosition().target.latitude, 1e-4);
+    }
+
+    @Test
+    public void routeChoiceFollowBriefInfoAndTeaching() throws Exception {
+        device("0922000002", 10, 30, "N102", "R1", "N201", "R2");
+        TestHost.prefs().edit().putString("IRTI", "R1").putString("Choose_Location", "復興南路口").commit();
+        StatusInquiry_Main a = open(null);
+        assertTrue(TestHost.runUntil(() -> "大安一線".equals(a.titleTextView.getText().toString()) && a.hasData, 15000));
+
+        assertEquals(View.VISIBLE, a.teachOverlay.getVisibility());
+        a.teachOverlay.performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.teachOverlay.getVisibility());
+        assertTrue(TestHost.prefs().getBoolean("teach_change_route", false));
+
+        a.followButton.performClick();
+        assertFalse(a.following);
+        assertEquals(2131165367, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
+        a.followButton.performClick();
+        assertEquals(R.drawable.button_follow, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
+
+        a.ChooseIRTI(null);
+        assertTrue(a.routeDialog.isShowing());
+        shadowOf(a.stopListView).populateItems();
+        assertEquals("新生南路口", text(a.stopListView.getChildAt(1), R.id.adress));
+        assertEquals("〔KEA-1002〕", text(a.stopListView.getChildAt(1), R.id.car_plate));
+        shadowOf(a.stopListView).performItemClick(1);
+        assertFalse(a.routeDialog.isShowing());
+        assertTrue(TestHost.runUntil(() -> "大安二線".equals(a.titleTextView.getText().toString())
+                && titles(a.map.getMarkers()).contains("新生南路口"), 15000));
+        assertEquals("R2", TestHost.prefs().getString("IRTI", null));
+
+        a.findViewById(R.id.button_hide_brief_info).performClick();
+        View brief = shownAlert().getWindow().getDecorView();
+        assertEquals("R2", text(brief, R.id.promptDialog_irtiIdField));
+        assertEquals("KEA-1002", text(brief, R.id.promptDialog_vehicleTypeLabelK));
+        assertEquals("1800", text(brief, R.id.promptDialog_pointOneField));
+        assertEquals("1905", text(brief, R.id.promptDialog_pointTwoField));
+        assertEquals("今日會值勤", text(brief, R.id.promptDialog_noteField));
+    }
+
+    @Test
+    public void fromAPushAnExpiredTokenIsRenewedAndBackGoesHome() throws Exception {
+        device("0922000003", 10, 30, "N104", "R1");
+        TestHost.prefs().edit().putString("auth", "expired").commit();
+        StatusInquiry_Main a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main.class)
+                .putExtra("ComeFrom", "GCM").putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> "安和路口".equals(a.subtitleText.getText().toString()), 15000));
+        assertFalse("expired".equals(TestHost.prefs().getString("auth", null)));
+        a.btn_back(null);
+        assertTrue(a.isFinishing());
+        assertEquals(Menu_Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRouteTheServerNoLongerKnowsIsReported() throws Exception {
+        device("0922000004", 10, 30, "N104", "R1");
+        TestHost.prefs().edit().putString("IRTI", "R9").putString("Choose_Location", "某處").commit();
+        StatusInquiry_Main a = open(null);
+        assertTrue(TestHost.runUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView m = d.findViewById(android.R.id.message);
+                if (d.isShowing() && m != null && m.getText().toString().startsWith("該路線已調整")) return true;
+            }
+            return false;
+        }, 15000));
+        assertFalse(a.resumed); // the poll stops on the server's error
+    }
+
+    @Test
+    public void withoutRemindersTheMapCentresOnTaipeiAndTheRouteDialogStaysShut() throws Exception {
+        device("0922000005", 10, 30);
+        StatusInquiry_Main a = open(null);
+        assertTrue(TestHost.runUntil(() -> a.map != null && a.map.getCameraPosition().zoom == 14f, 15000));
+        assertEquals(25.034243, a.map.getCameraPosition().target.latitude, 1e-4);
+        assertFalse(a.progressDialog.isShowing());
+        a.ChooseIRTI(null);
+        assertFalse(a.routeDialog.isShowing());
+        assertNotNull(a.map);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps SDK: com.google.android.gms.maps.CameraUpdate.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) { this.position = position; }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Google Maps SDK: com.google.android.gms.maps.model.MarkerOptions.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng latLng) {
+        if (latLng == null) throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+        position = latLng;
+        return this;
+    }
+
+    public MarkerOptions title(String title) { this.title = title; return this; }
+
+    public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
+
+    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+}
