@@ -158,7 +158,7 @@ public final class TaskRunnable
         ArrayList boardItems = ((Board_Main) this.target).list;
         Board_Adapter boardAdapter = new Board_Adapter(boardActivity, boardItems);
         ((Board_Main) this.target).listView.setAdapter(boardAdapter);
-        Animation boardAnimation = AnimationUtils.loadAnimation((Board_Main) this.target, R.anim.anim_top_out);
+        Animation boardAnimation = AnimationUtils.loadAnimation((Board_Main) this.target, R.anim.fade_in_animation);
         ((Board_Main) this.target).listView.setVisibility(0);
         ((Board_Main) this.target).listView.startAnimation(boardAnimation);
         return;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +30,14 @@ public class BoardTest {
     @Test
     public void boardListsTheBulletinsRefreshesAndOpensAttachments() throws Exception {
         HomeTest.signUp("G1");
-        Board_Main board = Robolectric.buildActivity(Board_Main.class).setup().get();
-        assertTrue(TestHost.runUntil(() -> board.listView.getAdapter() != null && board.listView.getAdapter().getCount() == 2, 15000));
+        JSONObject cached = new JSONObject().put("bulletin_type_id", "2").put("contents", "舊公告")
+                .put("effective_datetime_start", "2026-10-01 07:00:00").put("bulletin_file_name", "").put("internal_bulletin_record_id", "B0");
+        TestHost.prefs().edit().putString("BoardAllData", new JSONArray().put(new JSONObject().put("detail", new JSONArray().put(cached))).toString()).commit();
+        ActivityController<Board_Main> opening = Robolectric.buildActivity(Board_Main.class).create();
+        Board_Main board = opening.get();
+        assertEquals("舊公告", text(row(board, 0), R.id.message)); // the cached bulletins at once
+        opening.start().resume().visible();
+        assertTrue(TestHost.runUntil(() -> board.listView.getAdapter().getCount() == 2, 15000));
 
         View first = row(board, 0), second = row(board, 1);
         assertEquals("01", text(first, R.id.BoardNumber));

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.minovan.trashpass.Api_Post_Get;
+import com.minovan.trashpass.R;
 import com.minovan.trashpass.TestHost;
 
 import org.json.JSONObject;
@@ -101,6 +103,9 @@ public class DumpNowTest {
         // On the next pass R1's trucks stand at the 13:00 stop, and the first set is gone.
         assertTrue(TestHost.runUntil(() -> showsAt(a, 3, 25.0278, 121.5445), 15000));
         for (Marker old : first) assertFalse(a.map.getMarkers().contains(old));
+        // Back (返回) closes the screen.
+        ((ViewGroup) a.findViewById(R.id.top_bar)).getChildAt(0).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

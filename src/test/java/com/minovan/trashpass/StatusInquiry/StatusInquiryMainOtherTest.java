@@ -53,7 +53,7 @@ public class StatusInquiryMainOtherTest {
 
     @Test
     public void districtRoutesFavouritesFirstThenAChosenRouteWithItsTrucks() throws Exception {
-        device("0933000001", 10, 30);
+        device("0966000001", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").putString("MEMO_Heart", "R2,").putString("IRTI", "R2").commit();
         StatusInquiry_Main_Other a = open(null);
         assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing(), 15000));
@@ -82,7 +82,7 @@ public class StatusInquiryMainOtherTest {
 
     @Test
     public void collectionPointDetailAddsAReminderOnce() throws Exception {
-        String imdi = device("0933000002", 10, 30);
+        String imdi = device("0966000002", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -131,7 +131,7 @@ public class StatusInquiryMainOtherTest {
 
     @Test
     public void dutyDialogTeachingHintAndBack() throws Exception {
-        device("0933000003", 10, 30);
+        device("0966000003", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R4"));
         assertTrue(TestHost.runUntil(() -> "信義二線".equals(a.firstInfoText.getText().toString())
@@ -156,7 +156,7 @@ public class StatusInquiryMainOtherTest {
 
     @Test
     public void livePollStartsForTheChosenRouteWhenNoneWasSetBefore() throws Exception {
-        device("0933000004", 10, 30);
+        device("0966000004", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         StatusInquiry_Main_Other a = open(null);
         assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing() && !a.activeFlag, 15000)); // no route: the poll stopped

@@ -82,7 +82,7 @@ public class StatusInquiryMainTest {
 
     @Test
     public void showsTodaysRouteAndMovesTheTrucks() throws Exception {
-        device("0922000001", 10, 30, "N102", "R1", "N201", "R2");
+        device("0955000001", 10, 30, "N102", "R1", "N201", "R2");
         TestHost.prefs().edit().putString("IRTI", "R1").putString("Choose_Location", "復興南路口").commit();
         StatusInquiry_Main a = open(null);
         assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && a.recyclingMarker != null, 15000));
@@ -107,7 +107,7 @@ public class StatusInquiryMainTest {
 
     @Test
     public void routeChoiceFollowBriefInfoAndTeaching() throws Exception {
-        device("0922000002", 10, 30, "N102", "R1", "N201", "R2");
+        device("0955000002", 10, 30, "N102", "R1", "N201", "R2");
         TestHost.prefs().edit().putString("IRTI", "R1").putString("Choose_Location", "復興南路口").commit();
         StatusInquiry_Main a = open(null);
         assertTrue(TestHost.runUntil(() -> "大安一線".equals(a.titleTextView.getText().toString()) && a.hasData, 15000));
@@ -147,7 +147,7 @@ public class StatusInquiryMainTest {
 
     @Test
     public void fromAPushAnExpiredTokenIsRenewedAndBackGoesHome() throws Exception {
-        device("0922000003", 10, 30, "N104", "R1");
+        device("0955000003", 10, 30, "N104", "R1");
         TestHost.prefs().edit().putString("auth", "expired").commit();
         StatusInquiry_Main a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main.class)
                 .putExtra("ComeFrom", "GCM").putExtra("IRTI", "R1"));
@@ -160,9 +160,10 @@ public class StatusInquiryMainTest {
 
     @Test
     public void aRouteTheServerNoLongerKnowsIsReported() throws Exception {
-        device("0922000004", 10, 30, "N104", "R1");
+        device("0955000004", 10, 30, "N104", "R1");
         TestHost.prefs().edit().putString("IRTI", "R9").putString("Choose_Location", "某處").commit();
         StatusInquiry_Main a = open(null);
+        assertTrue(TestHost.runUntil(() -> !a.resumed, 15000)); // the poll stops on the server's error
         assertTrue(TestHost.runUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView m = d.findViewById(android.R.id.message);
@@ -170,12 +171,11 @@ public class StatusInquiryMainTest {
             }
             return false;
         }, 15000));
-        assertFalse(a.resumed); // the poll stops on the server's error
     }
 
     @Test
     public void withoutRemindersTheMapCentresOnTaipeiAndTheRouteDialogStaysShut() throws Exception {
-        device("0922000005", 10, 30);
+        device("0955000005", 10, 30);
         StatusInquiry_Main a = open(null);
         assertTrue(TestHost.runUntil(() -> a.map != null && a.map.getCameraPosition().zoom == 14f, 15000));
         assertEquals(25.034243, a.map.getCameraPosition().target.latitude, 1e-4);
