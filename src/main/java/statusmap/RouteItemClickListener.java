@@ -30,7 +30,6 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
         activity.prefs.edit().putString("IRTI", activity.irtiId).apply();
         activity.routeDialog.dismiss();
         activity.messageHandler.sendEmptyMessage(10);
-        activity.messageHandler.sendEmptyMessage(4);
         // A Thread cannot be started twice: the route query runs in a new one, and so does the
         // vehicle poll when the earlier one has ended.
         activity.routeWorker = new StatusQueryThread(activity);

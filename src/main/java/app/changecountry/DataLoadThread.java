@@ -86,7 +86,7 @@ public final class DataLoadThread extends Thread {
                         Log.e("RemindAllData轉換Json失敗", ex2.toString());
                     }
 
-                    // Only a JSON failure shows the error. Any other exception is logged and
+                    // Only a JSON failure posts ErrorRunnable. Any other exception is logged and
                     // swallowed.
                     activity.runOnUiThread(new ErrorRunnable(4));
                 } catch (Exception ex3) {

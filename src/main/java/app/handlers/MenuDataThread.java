@@ -53,7 +53,7 @@ public final class MenuDataThread extends Thread {
                 try {
 
                     // Expects a top-level array whose first element holds "detail". An empty array
-                    // makes get(0) throw JSONException, which shows the error below.
+                    // makes get(0) throw JSONException, which is handled below.
                     JSONArray JsonArray = new JSONArray(menu.headerText);
 
                     JSONObject JsonObject = (JSONObject) JsonArray.get(0);

@@ -29,7 +29,7 @@ implements Runnable {
     public void run() {
         switch (this.type) {
             case 0: {
-                // remindIndex walks the days 0 to 6 of weekdayEnabled and weekdayNames. An enabled
+                // remindIndex walks the days 0 to 6 of days and weekdayNames. An enabled
                 // day shows its title and starts a RemindThread in mode 5. A disabled day is
                 // skipped.
                 if (this.activity.days[this.activity.remindIndex.intValue()]) {

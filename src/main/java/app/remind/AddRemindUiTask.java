@@ -33,7 +33,7 @@ implements Runnable {
             }
             case 1: {
                 RemindThread remindThread = this.owner;
-                // An errorMessage containing the first fixed text is replaced with a second fixed
+                // An addRemindMessage containing the first fixed text is replaced with a second fixed
                 // message before it is shown.
                 if (remindThread.activity.addRemindMessage.contains("\u4e0d\u53ef\u91cd\u8986\u8a2d\u5b9a\uff1a\u5df2\u88ab\u8a72\u884c\u52d5\u88dd\u7f6e\u8a2d\u5b9a\u70ba\u5783\u573e\u6295\u653e\u9ede")) {
                     remindThread.activity.addRemindMessage = "\u8a72\u9ede\u4f4d\u5df2\u8a2d\u5b9a\uff0c\u4e0d\u53ef\u91cd\u8907\u8a2d\u5b9a";

@@ -223,16 +223,8 @@ public final class RemindThread extends Thread{
                 String throwList;
                 // A failed request becomes "" so that logging and the message lookup still get a
                 // non-null string. Parsing "" then throws and is caught below.
-                try {
-                    throwList = Api_Post_Get._okHttp("2.2.6 找尋合適投放點_V23",
-                            "https://api.service.example/PubService.aspx/auth/gtp/stbl/v23?igi=" + self.groupId
-                            + "&lon=" + self.lngValue + "&lat=" + self.latValue + "&shm=" + self.markerLocation
-                            + "&ehm=" + self.markerLocationName + "&wkdy_lst=" + weekDay + "&spdy=" + self.markerLocationX
-                            + "&acde=" + self.authToken);
-                } catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g(" GetThrowList Error: ", e, "=====> Api_Post_Get");
-                    throwList = "";
-                }
+                throwList = Api_Post_Get.GetThrowList(self.groupId, self.lngValue, self.latValue, self.markerLocation,
+                        self.markerLocationName, weekDay, self.markerLocationX, self.authToken, false);
                 Log.v(self.logTag, "ThrowListResult:".concat(throwList));
 
                 //開始解析此回傳json

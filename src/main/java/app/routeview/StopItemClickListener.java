@@ -34,7 +34,6 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
         activity.remindPointFields[3] = times[position];
         activity.prefs.edit().putString("IRTI", activity.irtiId).putString("Choose_Location", names[position]).putString("CarPlate", activity.carPlate).apply();
         activity.routeDialog.dismiss();
-        activity.handler.sendEmptyMessage(4);
         // A Thread cannot be started twice, so the route is loaded by a new one. The vehicle poll
         // reads irtiId on its next pass.
         activity.mapTaskTwo = new StatusPollThread(activity, 3);

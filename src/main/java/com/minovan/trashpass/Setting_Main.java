@@ -148,7 +148,7 @@ public class Setting_Main extends Activity
 			if(vibrateEnabled)
 				vibrator.vibrate(100);
 			int vId = v.getId();
-			if (vId == R.id.css_set_locationTeach_txt || vId == R.id.css_set_locationTeach_btn)
+			if (vId == R.id.css_set_locationTeach_txt)
 				{
 					if(locationTeached)
 					{
@@ -163,7 +163,7 @@ public class Setting_Main extends Activity
 						preferences.edit().putBoolean("is_teached_LocationSet", TRUE).apply();
 					}
 				}
-			else if (vId == R.id.css_set_menuTeach_txt || vId == R.id.css_set_menuTeach_btn)
+			else if (vId == R.id.css_set_menuTeach_txt)
 				{
 					if(menuTeached)
 					{
@@ -178,7 +178,7 @@ public class Setting_Main extends Activity
 						preferences.edit().putBoolean("is_teached_Menu", TRUE).apply();
 					}
 				}
-			else if (vId == R.id.css_set_vibrate_txt || vId == R.id.css_set_vibrate_btn)
+			else if (vId == R.id.css_set_vibrate_txt)
 				{
 					if(vibrateEnabled)
 					{

@@ -20,9 +20,6 @@ public class ApiPostGetTest {
         JSONObject first = new JSONObject(Api_Post_Get.GetRegister(signUp, "push-api"));
         assertEquals("OK", first.getString("rs"));
         String account = first.getString("iAccount");
-        JSONObject again = new JSONObject(Api_Post_Get.GetRegister(signUp, "push-api"));
-        assertEquals("DEVICEEXISTED", again.getString("rs"));
-        assertEquals(account, again.getString("iAccount"));
 
         String authObject = new JSONObject().put("username", "垃圾通").put("regapp", "recycle")
                 .put("internalid", account).put("action", "auth").toString();

@@ -37,7 +37,7 @@ public class BoardTest {
         Board_Main board = opening.get();
         assertEquals("舊公告", text(row(board, 0), R.id.message)); // the cached bulletins at once
         opening.start().resume().visible();
-        assertTrue(TestHost.runUntil(() -> board.listView.getAdapter().getCount() == 2, 15000));
+        assertTrue(TestHost.runUntil(() -> board.listView.getAdapter().getCount() == 3, 15000));
 
         View first = row(board, 0), second = row(board, 1);
         assertEquals("01", text(first, R.id.BoardNumber));
@@ -55,7 +55,7 @@ public class BoardTest {
         assertTrue(board.refreshLayout.isRefreshing());
         assertTrue(shadowOf(board.soundPool).wasResourcePlayed(R.raw.audio_refresh));
         assertTrue(TestHost.runUntil(() -> !board.refreshLayout.isRefreshing(), 15000));
-        assertEquals(2, board.listView.getAdapter().getCount());
+        assertEquals(3, board.listView.getAdapter().getCount());
 
         // A row without a file does nothing; the picture opens in the dialog's web view.
         board.listView.performItemClick(first, 0, 0);
@@ -65,18 +65,12 @@ public class BoardTest {
         assertEquals("https://files.example/uploads/bulletin/B2/sorting.png", shadowOf(board.webView).getLastLoadedUrl());
         board.dialog.findViewById(R.id.btn_dialog_close).performClick();
         assertFalse(board.dialog.isShowing());
-    }
 
-    @Test
-    public void aFileThatIsNoPictureOpensOutside() throws Exception {
-        HomeTest.signUp("G1");
-        Board_Main board = Robolectric.buildActivity(Board_Main.class).setup().get();
-        assertTrue(TestHost.runUntil(() -> board.listView.getAdapter() != null && board.listView.getAdapter().getCount() == 2, 15000));
-        board.fileNames[1] = "rules.pdf";
-        board.listView.performItemClick(row(board, 1), 1, 0);
+        // A file that is no picture opens outside.
+        board.listView.performItemClick(row(board, 2), 2, 0);
         Intent view = shadowOf(board).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://files.example/uploads/bulletin/B2/rules.pdf", view.getDataString());
+        assertEquals("https://files.example/uploads/bulletin/B3/rules.pdf", view.getDataString());
         assertFalse(board.dialog.isShowing());
     }
 

@@ -58,6 +58,7 @@ public class ChangeCountryTest {
         assertEquals("台北市", TestHost.prefs().getString("City", null));
         assertEquals("Y大安區", TestHost.prefs().getString("Country", null));
         assertEquals("G1", TestHost.prefs().getString("internal_group_id", null));
+        assertEquals("25.0265", TestHost.prefs().getString("MyAdressLatitude", null)); // the address geocoded
         assertEquals(server.url() + "/badge/G1.png", TestHost.prefs().getString("pic_url", null));
     }
 

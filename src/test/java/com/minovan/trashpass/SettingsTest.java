@@ -40,7 +40,7 @@ public class SettingsTest {
         settings.findViewById(R.id.css_set_menuTeach_txt).performClick();
         assertTrue(prefs.getBoolean("is_teached_Menu", false));
         assertEquals(R.drawable.btn_switch_on, res(settings.menuTeachButton.getBackground()));
-        settings.findViewById(R.id.css_set_locationTeach_btn).performClick(); // the switch picture itself
+        settings.findViewById(R.id.css_set_locationTeach_txt).performClick();
         assertTrue(prefs.getBoolean("is_teached_LocationSet", false));
         settings.findViewById(R.id.css_set_locationTeach_txt).performClick();
         assertFalse(prefs.getBoolean("is_teached_LocationSet", true));

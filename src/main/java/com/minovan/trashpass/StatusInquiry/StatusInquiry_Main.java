@@ -77,7 +77,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	public final String logTag = "=====> StatusInquiry_Main";
 	public final String[] pointArrayOne = {"","" };
 	public String scheduledToday = "";
-	// nearestStop, lastStop and defaultLocation share one layout: lat, lng, stop name, arrival
+	// nearestStop, lastStop and remindPointFields share one layout: lat, lng, stop name, arrival
 	// time.
 	public final String[] nearestStop = {"","","","" };		//起點。
 	public final String[] lastStop = {"","","","" };			//終點。
@@ -466,7 +466,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 
 				// No break here, so if several records share the route id, the last one wins. With
 				// no match, carPlate keeps its earlier value and selectedLocation keeps the
-				// defaultLocation values.
+				// remindPointFields values.
 				for (index = 0; index < itemCount; index++) {
 
 					//T========比對資訊是否一致

@@ -572,7 +572,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         Bundle bundlenew = this.getIntent().getExtras();
         if (bundlenew != null) {
             this.fromIntent = true;
-            // The route id extra replaces the IRTI value read from preferences.
+            // The map callback takes the route id from the IRTI extra again, which replaces the
             // value read in onCreate.
             this.irtiId = bundlenew.getString("IRTI");
             this.routeWorker.start();

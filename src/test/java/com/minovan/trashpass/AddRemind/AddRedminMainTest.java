@@ -16,18 +16,18 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
-import com.minovan.trashpass.Api_Post_Get;
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.Menu_Main;
 import com.minovan.trashpass.R;
+import com.minovan.trashpass.Remind.RemindMainTest;
 import com.minovan.trashpass.TestHost;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,15 +38,10 @@ public class AddRedminMainTest {
 
     /** A device signed in through the app's own calls, in group G1, with the given stops added (node, route). */
     private static String device(String phone, String... stops) throws Exception {
-        TestHost.server();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        String account = new JSONObject(Api_Post_Get.GetRegister(new JSONObject().put("telno", phone).toString(), "dt")).getString("iAccount");
-        String authObject = new JSONObject().put("internalid", account).put("action", "auth").toString();
-        String token = Api_Post_Get.GetAuthResp(authObject, "dt", TestHost.prefs());
-        for (int i = 0; i < stops.length; i += 2) Api_Post_Get.AddRemind(stops[i + 1], stops[i], "MD" + phone, "10", token, false);
-        TestHost.prefs().edit().putString("IMDI", "MD" + phone).putString("GetAuthObject", authObject).putString("auth", token)
-                .putString("internal_group_id", "G1").putString("IRTI", "R1").putBoolean("is_teached_LocationSet", true).commit();
-        return "MD" + phone;
+        String imdi = RemindMainTest.device(phone, stops);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").putString("IRTI", "R1").putBoolean("is_teached_LocationSet", true).commit();
+        return imdi;
     }
 
     private static AddRedmin_Main open() {
@@ -182,6 +177,15 @@ public class AddRedminMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         results(a);
         assertTrue(title(a).contains("星期二"));
+    }
+
+    @Test
+    public void anUnknownAddressIsTold() throws Exception {
+        device("0922000006");
+        AddRedmin_Main a = open();
+        a.searchInput.setText("無此路");
+        a.findViewById(R.id.addRemind_main_searchBtn).performClick();
+        assertTrue(TestHost.runUntil(() -> a.getString(R.string.nost_location).equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.List;
 public class RemindMainTest {
 
     /** A device signed in through the app's own calls, with the given reminders added (node id, route id). */
-    private static String device(String phone, String... stops) throws Exception {
+    public static String device(String phone, String... stops) throws Exception {
         TestHost.server();
         String account = new JSONObject(Api_Post_Get.GetRegister(new JSONObject().put("telno", phone).toString(), "dt")).getString("iAccount");
         String authObject = new JSONObject().put("internalid", account).put("action", "auth").toString();

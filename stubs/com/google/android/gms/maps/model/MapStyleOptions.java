@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 public final class MapStyleOptions {
     private final String json;
 
-    public MapStyleOptions(String json) { this.json = json; }
+    private MapStyleOptions(String json) { this.json = json; }
 
     public String getJson() { return json; }
 
