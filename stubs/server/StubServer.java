@@ -197,6 +197,8 @@ public final class StubServer {
                 return ok(new JSONObject().put("detail", detail));
             }
             case "/auth/vt/today/latest/q": {
+                // The explorer polls with an empty id until a route is chosen: no vehicles yet.
+                if ("".equals(q.get("irti"))) return ok(new JSONObject().put("internal_node_id", "").put("detail", new JSONArray()));
                 JSONObject r = routeById.get(q.get("irti"));
                 if (r == null) return error("查無此路線");
                 int at = reached(r);

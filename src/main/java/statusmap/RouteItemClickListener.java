@@ -29,6 +29,12 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
         activity.irtiId = ids[position];
         activity.prefs.edit().putString("IRTI", activity.irtiId).apply();
         activity.routeDialog.dismiss();
+        // Only the new route's trucks are drawn: the arrays go back to "nothing yet".
+        for (String[] coords : new String[][] {activity.primaryCoordKeys, activity.secondaryCoordKeys, activity.tertiaryCoordKeys, activity.quaternaryCoordKeys}) {
+            coords[0] = "lat";
+            coords[1] = "lng";
+            coords[2] = "direction";
+        }
         activity.messageHandler.sendEmptyMessage(10);
         // A Thread cannot be started twice: the route query runs in a new one, and so does the
         // vehicle poll when the earlier one has ended.

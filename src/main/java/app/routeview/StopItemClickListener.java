@@ -34,6 +34,12 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
         activity.remindPointFields[3] = times[position];
         activity.prefs.edit().putString("IRTI", activity.irtiId).putString("Choose_Location", names[position]).putString("CarPlate", activity.carPlate).apply();
         activity.routeDialog.dismiss();
+        // Only the new route's trucks are drawn: the arrays go back to "nothing yet".
+        for (String[] coords : new String[][] {activity.garbageCoords, activity.recyclingCoords, activity.flushingCoords, activity.sweeperCoords}) {
+            coords[0] = "lat";
+            coords[1] = "lng";
+            coords[2] = "direction";
+        }
         // A Thread cannot be started twice, so the route is loaded by a new one. The vehicle poll
         // reads irtiId on its next pass.
         activity.mapTaskTwo = new StatusPollThread(activity, 3);

@@ -155,13 +155,19 @@ public class StatusInquiryMainOtherTest {
     }
 
     @Test
-    public void livePollStartsForTheChosenRouteWhenNoneWasSetBefore() throws Exception {
-        device("0966000004", 10, 30);
+    public void firstVisitPollsWithoutErrorAndAnotherRouteDropsTheFormerTrucks() throws Exception {
+        device("0966000004", 18, 45);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         StatusInquiry_Main_Other a = open(null);
-        assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing() && !a.activeFlag, 15000)); // no route: the poll stopped
-        shadowOf(a.routeListView).performItemClick(0);
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
+        assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing(), 15000));
+        assertFalse(TestHost.runUntil(() -> !a.activeFlag || shownAlert() != a.routeDialog, 5000)); // no route yet: no error
+        shadowOf(a.routeListView).performItemClick(0); // 大安一線: garbage and recycling trucks
+        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null && a.routeMarkerB != null, 15000));
         assertTrue(a.activeFlag);
+
+        a.ChooseIRTI(null);
+        shadowOf(a.routeListView).performItemClick(1); // 大安二線: a garbage truck only
+        assertTrue(TestHost.runUntil(() -> Math.abs(a.routeMarkerA.getPosition().latitude - 25.0238) < 1e-4, 15000));
+        assertFalse(a.map.getMarkers().contains(a.routeMarkerB));
     }
 }

@@ -101,7 +101,7 @@ public class StatusInquiryMainTest {
         assertFalse(a.progressDialog.isShowing());
 
         TestHost.server().clock = Clock.offset(TestHost.server().clock, java.time.Duration.ofHours(6));
-        assertTrue(TestHost.runUntil(() -> Math.abs(a.garbageMarker.getPosition().latitude - 25.0285) < 1e-4, 15000));
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && Math.abs(a.garbageMarker.getPosition().latitude - 25.0285) < 1e-4, 15000));
         assertEquals(25.0285, a.map.getCameraPosition().target.latitude, 1e-4);
     }
 
@@ -135,6 +135,9 @@ public class StatusInquiryMainTest {
         assertTrue(TestHost.runUntil(() -> "大安二線".equals(a.titleTextView.getText().toString())
                 && titles(a.map.getMarkers()).contains("新生南路口"), 15000));
         assertEquals("R2", TestHost.prefs().getString("IRTI", null));
+        // R2 has a garbage truck only: R1's recycling truck is not drawn again.
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && Math.abs(a.garbageMarker.getPosition().latitude - 25.0250) < 1e-4, 15000));
+        assertFalse(a.map.getMarkers().contains(a.recyclingMarker));
 
         a.findViewById(R.id.button_hide_brief_info).performClick();
         View brief = shownAlert().getWindow().getDecorView();
