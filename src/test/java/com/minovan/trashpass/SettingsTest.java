@@ -74,6 +74,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void theLanguageChosenInSettingsShowsOnTheScreensOpenedAfterwards() {
+        Setting_Main settings = Robolectric.buildActivity(Setting_Main.class).setup().get();
+        settings.findViewById(R.id.css_set_language_txt).performClick(); // Chinese, the default, to English
+        Menu_Main home = Robolectric.buildActivity(Menu_Main.class).setup().get();
+        assertEquals("Reminders", ((TextView) home.findViewById(R.id.btn_ArriveRemind)).getText().toString());
+        settings.findViewById(R.id.css_set_language_txt).performClick();
+        home = Robolectric.buildActivity(Menu_Main.class).setup().get();
+        assertEquals("提醒清單", ((TextView) home.findViewById(R.id.btn_ArriveRemind)).getText().toString());
+    }
+
+    @Test
     public void feedbackFormAndChangeCarPageOpenAndClose() {
         Setting_Main settings = Robolectric.buildActivity(Setting_Main.class).setup().get();
         View feedback = settings.findViewById(R.id.rl_feedback_inv);
