@@ -37,11 +37,13 @@ public final class ActionListener implements TextView.OnEditorActionListener {
                     if (development_mode.vibrateEnabled) {
                         development_mode.vibrator.vibrate(100L);
                     }
-                    // The stored type is unknown, so each getter is tried in turn.
+                    // The stored type is unknown: the raw value is shown first, then each getter
+                    // is tried in turn.
+                    development_mode.dataView.setText(String.valueOf(development_mode.prefs.getAll().get(development_mode.inputText.getText().toString())));
                     try {
                         // A getter of the wrong type throws ClassCastException and leaves the
                         // earlier text. A missing key passes all three getters and ends at "0". A
-                        // stored long or float matches none, and the old text stays.
+                        // stored long or float matches none, and its raw value stays.
                         development_mode.dataView.setText(development_mode.prefs.getString(development_mode.inputText.getText().toString(), ""));
                     } catch (Exception unused) {
                     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioAttributes;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,6 +34,7 @@ import java.util.Map;
 import app.handlers.ActionListener;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 /**
  * Test screen that posts sample arrival notifications, shows stored push data and mails a log
@@ -103,9 +103,9 @@ public class Development_mode
             // GCMid is the request code. With the same code and target, the existing PendingIntent
             // is reused.
             if (Build.VERSION.SDK_INT >= 31) {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 33554432);
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 33554432);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 134217728);
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 134217728);
             }
             builder.setContentTitle(getString(R.string.garbage_car_arrive) + "〔" + carNumber + "〕17:33");
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
@@ -165,9 +165,9 @@ public class Development_mode
             intent.putExtra("Carplate", "E路線841-UX");
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= 31) {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 33554432);
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 33554432);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, new Intent(this, Menu_Main.class), 134217728);
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 134217728);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.channel_urgent));
             builder.setContentTitle(getString(R.string.garbage_car_arrive) + "〔E路線841-UX〕14:23");
@@ -193,16 +193,18 @@ public class Development_mode
         File f = new File(Environment.getExternalStorageDirectory(), "全國垃圾車問題.txt");
         try {
             Log.v(logTag, "SendData try");
-            // exec returns without waiting, so the file may still be growing, or not yet exist,
-            // when the chooser opens. An IOException is only logged, and the chooser still opens.
-            Runtime.getRuntime().exec("logcat -f " + f.getAbsolutePath());
+            // logcat -d dumps the log and exits. exec returns without waiting, so the file may still
+            // be growing when the chooser opens. An IOException is only logged, and the chooser
+            // still opens.
+            Runtime.getRuntime().exec("logcat -d -f " + f.getAbsolutePath());
         } catch (IOException e) {
             Log.v(logTag, "SendData catch " + e.toString());
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("vnd.android.cursor.dir/email");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{"reports@mail.example"});
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(f));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.minovan.trashpass.fileprovider", f));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.SUBJECT", "全國垃圾車問題回報");
         startActivity(Intent.createChooser(intent, "Send email..."));
     }
@@ -305,8 +307,9 @@ public class Development_mode
     @Override
     public final void onStart() {
         super.onStart();
-        // Only the PUSHPUSH and ADDREDMIN values are appended. getAll gives no fixed order, so
+        // Only the PUSHPUSH and ADDREDMIN values are shown. getAll gives no fixed order, so
         // their order in the text can vary.
+        this.allData = "";
         for (Map.Entry<String, ?> entry : this.prefs.getAll().entrySet()) {
             if ((((String) entry.getKey()).equals("PUSHPUSH")) || (((String) entry.getKey()).equals("ADDREDMIN"))) {
                 this.allData += entry.getValue();

@@ -11,6 +11,7 @@ import app.handlers.UrlLoadingWebClient;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -223,7 +224,13 @@ public class Setting_Main extends Activity
 			else if (vId == R.id.tv_market)
 			{
 				Intent rt = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.minovan.trashpass"));
-				startActivity(rt);
+				try
+				{
+					startActivity(rt);
+				} catch (ActivityNotFoundException e)
+				{
+					Log.v(tag, "market catch: " + e);
+				}
 			}
 			else if (vId == R.id.tv_default_ring)
 			{
@@ -286,7 +293,8 @@ public class Setting_Main extends Activity
 								displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
 						} finally
 						{
-							cursor.close();
+							if (cursor != null)
+								cursor.close();
 						}
 					}
 					else
@@ -294,10 +302,11 @@ public class Setting_Main extends Activity
 							displayName = file.getName();
 					try
 					{
-						displayName = URLDecoder.decode(displayName, "UTF-8");
+						if (displayName != null)
+							displayName = URLDecoder.decode(displayName, "UTF-8");
 						// This is a substring test anywhere in the decoded name, not an extension
-						// check.
-						if (displayName.contains("mp3"))
+						// check. A name that could not be read is refused like a non-mp3 file.
+						if (displayName != null && displayName.contains("mp3"))
 						{
 							Log.v(tag, "RingFileUri: " + uri);
 							preferences.edit().putString("RingFileUri", uri.toString()).putString("RingFileUri_Name", displayName).apply();
@@ -321,9 +330,9 @@ public class Setting_Main extends Activity
 		{
 			String createNewFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/TrashPass.txt";
 			File savefile = new File(createNewFile);
-			// logcat -f writes the device log to Downloads/TrashPass.txt. A failure to start the
-			// process ends up in the IOException catch below.
-			Runtime.getRuntime().exec("logcat -f "+savefile.getAbsolutePath());
+			// logcat -d -f dumps the device log to Downloads/TrashPass.txt and exits. A failure to
+			// start the process ends up in the IOException catch below.
+			Runtime.getRuntime().exec("logcat -d -f "+savefile.getAbsolutePath());
 			Intent email = new Intent(android.content.Intent.ACTION_SEND);
 			email.setType("vnd.android.cursor.dir/email");
 			String[] to = new String[]{"feedback@mail.example"};

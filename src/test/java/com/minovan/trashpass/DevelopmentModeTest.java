@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,14 @@ public class DevelopmentModeTest {
 
         dev.findViewById(R.id.btn_sample).performClick();
         dev.findViewById(R.id.btn_notify).performClick();
-        assertEquals(2, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        java.util.List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification n : posted) assertTrue(Arrays.asList("default", app.getString(R.string.channel_urgent)).contains(n.getChannelId()));
+
+        dev.findViewById(R.id.btn_send).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.minovan.trashpass.fileprovider/external/%E5%85%A8%E5%9C%8B%E5%9E%83%E5%9C%BE%E8%BB%8A%E5%95%8F%E9%A1%8C.txt",
+                mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         dev.findViewById(R.id.btn_clear).performClick();
         assertFalse(TestHost.prefs().contains("PUSHPUSH"));

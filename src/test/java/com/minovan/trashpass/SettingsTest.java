@@ -68,6 +68,10 @@ public class SettingsTest {
                 new Intent().setData(Uri.parse("file:///sdcard/DCIM/photo.jpg")));
         assertEquals(settings.getString(R.string.css_setting_upload_ring_please_mp3), ShadowToast.getTextOfLatestToast());
         assertEquals("bell.mp3", prefs.getString("RingFileUri_Name", null));
+        settings.findViewById(R.id.tv_custom_ring).performClick(); // a provider that answers no cursor: refused, no crash
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media.unknown/audio/7")));
+        assertEquals("bell.mp3", prefs.getString("RingFileUri_Name", null));
 
         settings.findViewById(R.id.tv_market).performClick();
         assertEquals("market://details?id=com.minovan.trashpass", shadowOf(settings).getNextStartedActivity().getDataString());
