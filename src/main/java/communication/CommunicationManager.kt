@@ -227,7 +227,7 @@ class CommunicationManager(
             scheduler.reference = (scheduler.scope as CoroutineScope).launch {
                 scheduler.runHeartbeat(heartbeatAction)
             }
-        } else {
+        } else if (state != CommunicationState.Heartbeat) {
             (scheduler.reference as Job?)?.cancel(null)
             scheduler.reference = null
         }

@@ -231,10 +231,10 @@ class SessionMonitor : ActionSource {
                             val spanStart = editable.getSpanStart(span)
                             val spanEnd = editable.getSpanEnd(span)
                             // Deletes the whole span in one step. Backward deletion matches a span
-                            // starting at the cursor, forward deletion a span ending there, and a
+                            // ending at the cursor, forward deletion a span starting there, and a
                             // cursor strictly inside matches either way. Only the first matching
                             // span is removed.
-                            if ((isBackward && spanStart == start) || (!isBackward && spanEnd == start) || start > spanStart && start < spanEnd) {
+                            if ((isBackward && spanEnd == start) || (!isBackward && spanStart == start) || start > spanStart && start < spanEnd) {
                                 editable.delete(spanStart, spanEnd)
                                 return true
                             }
@@ -370,7 +370,7 @@ class SessionMonitor : ActionSource {
                     }
                 } else {
                     matcher.reset()
-                    1
+                    action = 1
                 }
             }
 

@@ -238,7 +238,7 @@ class WorkHelper {
                 U0.c_2.a
             }
             return Q0.e_2(
-                null,
+                errorDrawable,
                 request,
                 throwable
             )

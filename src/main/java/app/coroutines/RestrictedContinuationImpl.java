@@ -11,8 +11,8 @@ public abstract class RestrictedContinuationImpl extends BaseContinuationImpl {
 
     public RestrictedContinuationImpl(d_2 completion) {
         super(completion);
-        // completion must be non-null, and its context must be exactly j_2.b.
-        if (completion.getContext() != j_2.b) {
+        // completion may be null; when it is given, its context must be exactly j_2.b.
+        if (completion != null && completion.getContext() != j_2.b) {
             throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
         }
     }

@@ -428,11 +428,18 @@ internal class EventDispatcher {
 
             val stackTraceBytes = rumEventFactoryJson.getString("exception.stack_trace").toByteArray(Charsets.UTF_8)
             val originalStackTraceSize = stackTraceBytes.size
+            val keptStackTraceSize = originalStackTraceSize - (crashEventSize - maxCrashEventSize)
+            // When the rest of the event alone is over the limit, no cut of the stack trace can make
+            // it fit.
+            if (keptStackTraceSize < 0) {
+                Logger.debug("dtxDispatchingEvents", "crash/anr/exception event too large without stacktrace, dropping event")
+                return
+            }
             // Cuts exactly as many raw bytes as the event is over the limit. Example: with
             // maxBeaconSizeKib 64 the limit is 65536 - 39 = 65497 bytes, so a 70000-byte event
             // with a 10000-byte stack trace keeps the first 5497 bytes of the trace.
             val cutStackTrace = String(
-                stackTraceBytes.copyOfRange(0, originalStackTraceSize - (crashEventSize - maxCrashEventSize)),
+                stackTraceBytes.copyOfRange(0, keptStackTraceSize),
                 Charsets.UTF_8,
             )
             // Cutting the bytes may split the last character; drop the replacement characters this leaves.

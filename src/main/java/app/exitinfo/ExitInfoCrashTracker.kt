@@ -13,7 +13,6 @@ import dtx.storage.AppInfo
 import app.storage.ExitReasonTimestampDataSource
 import app.time.Clock
 import kotlinx.coroutines.flow.first
-import org.json.JSONException
 import org.json.JSONObject
 import r3.d_2
 import unnamed.NativeCrashReport
@@ -59,7 +58,7 @@ internal class ExitInfoCrashTracker(
                         // Any failure while decoding or mapping drops just this exit; the rest are
                         // still reported.
                         try {
-                            val crash = info.traceInputStream?.let { traceInputStream ->
+                            val crash = info.traceInputStream?.use { traceInputStream ->
                                 NativeCrashReport.ADAPTER.decode(l_2(d_2.c(d_2.D(traceInputStream))))
                             }
                             if (crash != null) {
@@ -157,8 +156,8 @@ internal class ExitInfoCrashTracker(
                 )
             }
             event
-        } catch (e: JSONException) {
-            // Only JSON errors yield null.
+        } catch (e: Exception) {
+            // A JSON error or a failure reading the trace yields null.
             null
         }
     }

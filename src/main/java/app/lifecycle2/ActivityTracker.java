@@ -56,9 +56,9 @@ public final class ActivityTracker extends ActivityLifecycleAdapter{
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // This checks for exactly 1, not for non-zero, so modes other than 0 and 1 record no
-        // create event at all.
-        if (mode == 1) {
+        // Outside mode 0 the Pre hook defers to the adapter, so the create event is recorded here
+        // instead.
+        if (mode != 0) {
             analytics.record(ActivityEvent.ACTIVITY_CREATE_START);
         } else {
             super.onActivityCreated(activity, savedInstanceState);

@@ -10,8 +10,8 @@ public final class ActiveUserAction extends UserActionMatch {
     public final UserAction userAction;
 
     public ActiveUserAction(final UserAction userAction) {
-        Intrinsics.checkNotNullParameter((Object)userAction, "userAction");
         super(userAction.instanceId);
+        Intrinsics.checkNotNullParameter((Object)userAction, "userAction");
         this.userAction = userAction;
     }
 

@@ -72,7 +72,7 @@ public final class EventDispatcher implements Function1 {
         eventJson.put("dt.support.api.has_dropped_properties", true);
         timeMetrics = new TimeMetrics(((Clock)agent.sessionInformation).now(),0L);
        } else if (eventJson.has("duration")) {
-        timeMetrics = new TimeMetrics(((Clock)agent.sessionInformation).now(), RumEventFactory.toDuration(-1, DurationUnit.MILLISECONDS));
+        timeMetrics = new TimeMetrics(((Clock)agent.sessionInformation).now(), RumEventFactory.toDuration(eventJson.getLong("duration"), DurationUnit.MILLISECONDS));
        } else {
         timeMetrics = new TimeMetrics(((Clock)agent.sessionInformation).now(), 0L);
        }

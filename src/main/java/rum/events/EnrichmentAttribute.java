@@ -32,8 +32,9 @@ public final class EnrichmentAttribute {
     @Override
     public final int hashCode() {
         int i = key.hashCode();
-        // Combined as 31 * key hash + value hash, using the same fields as equals.
-        return value.hashCode() + i * 31;
+        // Combined as 31 * key hash + value hash (0 for a null value), using the same fields as
+        // equals.
+        return Objects.hashCode(value) + i * 31;
     }
 
     @Override

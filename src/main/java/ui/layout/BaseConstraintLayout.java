@@ -1,5 +1,7 @@
 package ui.layout;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.t_2;
 
@@ -10,8 +12,8 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements t
         initialMode = 0;
     }
 
-    protected BaseConstraintLayout() {
-        // Passes a null Context and null AttributeSet up to ConstraintLayout.
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        // Passes the subclass's Context and AttributeSet up to ConstraintLayout.
+        super(context, attrs);
     }
 }

@@ -46,7 +46,7 @@ public final class RequestState extends BaseRequestState {
 
     @Override
     public final String getMethod() {
-        return request.a_3.d;
+        return request.b;
     }
 
     @Override

@@ -70,7 +70,10 @@ public abstract class RequestTracing {
         // This map is keyed by the request. Being a WeakHashMap, it drops entries whose request is
         // no longer strongly reachable elsewhere.
         WeakHashMap trackedRequests = RequestRegistry.requests;
-        StoreState storeState = (StoreState) trackedRequests.get(requestState.request);
+        StoreState storeState;
+        synchronized (trackedRequests) {
+            storeState = (StoreState) trackedRequests.get(requestState.request);
+        }
         WebContext result = null;
         // A new entry is created only in the PRE_EXEC phase and only when none exists yet. Later
         // phases can only update an entry made earlier.
