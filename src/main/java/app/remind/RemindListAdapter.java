@@ -186,6 +186,8 @@ public final class RemindListAdapter extends BaseAdapter {
     		{
     			if(item3.showAlert) {
     				alert.setVisibility(View.VISIBLE);
+    			} else {
+    				alert.setVisibility(View.GONE);
     			}
     		}
     		catch( Exception e)
@@ -198,7 +200,8 @@ public final class RemindListAdapter extends BaseAdapter {
     		// When hasAction is set, useClickArea picks the tap target. Either the whole click
     		// area gets mode 0 and the icon is hidden, or the icon gets mode 1 and the alert
     		// layout is hidden. Listeners are rebuilt on every bind, so they carry the current
-    		// position and item.
+    		// position and item. Without hasAction the icon shows and neither view keeps a
+    		// listener that a recycled row got for another item.
     		if(item3.hasAction)
     		{
     			if(item3.useClickArea)
@@ -212,6 +215,14 @@ public final class RemindListAdapter extends BaseAdapter {
     				holder3.iconView.setVisibility(View.VISIBLE);
     				holder3.iconView.setOnClickListener(new RemindItemClickListener(position, holder3, item3, 1));
     			}
+    		}
+    		else
+    		{
+    			holder3.iconView.setVisibility(View.VISIBLE);
+    			holder3.iconView.setOnClickListener(null);
+    			holder3.iconView.setClickable(false);
+    			holder3.clickArea.setOnClickListener(null);
+    			holder3.clickArea.setClickable(false);
     		}
     		
     		return convertView;

@@ -77,17 +77,20 @@ public class Remind_Adapter extends BaseAdapter {
 		mViewHolder.txt_recycle.setText(ListDataItem.getRecycle_day());
 		mViewHolder.txt_carplate.setText(ListDataItem.getCar_Plate());
 		// BatchSwitchItem is a Boolean. If it is null, unboxing throws and the catch hides the
-		// mark. If it is false, visibility is not changed here.
+		// mark. If it is false, the mark is hidden too, as a recycled view may still show it.
 		try {
 			if (ListDataItem.getBatchSwitch_item()) {
 				mViewHolder.rl_remove_batch_list.setVisibility(View.VISIBLE);
+			} else {
+				mViewHolder.rl_remove_batch_list.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			mViewHolder.rl_remove_batch_list.setVisibility(View.GONE);
 		}
 
 		// Both flags are unboxed without a null check, so they must be set before binding. When
-		// RemindSwitch is false, no listener is attached here.
+		// RemindSwitch is false, the clock shows and neither view keeps a listener that a recycled
+		// view got for another row.
 		if (ListDataItem.getRemindSwitch()) {
 			if (ListDataItem.getBatchSwitch()) {
 				mViewHolder.img_clock.setVisibility(View.GONE);
@@ -101,19 +104,20 @@ public class Remind_Adapter extends BaseAdapter {
 						// if the handler throws.
 						Callback.onClick_enter(v);
 						try {
-							if (Remind_Main.selectedIds.indexOf(Remind_Main.remindIds[position]) != -1) {
+							if (("," + Remind_Main.selectedIds).indexOf("," + Remind_Main.remindIds[position] + ",") != -1) {
 								mViewHolder2.rl_remove_batch_list.setVisibility(View.GONE);
 								ListDataItem.setBatchSwitch_item(false);
-								// Removal splits on "id," and joins the pieces. For example,
-								// removing 7 from "3,7,9," splits into "3," and "9," and gives
-								// "3,9,".
+								// Ids are found as whole entries, so 7 does not match inside
+								// "17,". Removal splits on "id," at the start or after a comma
+								// and joins the pieces. For example, removing 7 from "3,7,9,"
+								// splits into "3," and "9," and gives "3,9,".
 								String[] ary = Remind_Main.selectedIds
-										.split(Remind_Main.remindIds[position] + ",");
+										.split("(?<![^,])" + Remind_Main.remindIds[position] + ",");
 								Remind_Main.selectedIds = "";
 								for (String str : ary) {
 									Remind_Main.selectedIds += str;
 								}
-							} else if (Remind_Main.selectedIds.indexOf(Remind_Main.remindIds[position]) == -1) {
+							} else if (("," + Remind_Main.selectedIds).indexOf("," + Remind_Main.remindIds[position] + ",") == -1) {
 								mViewHolder2.rl_remove_batch_list.setVisibility(View.VISIBLE);
 								ListDataItem.setBatchSwitch_item(true);
 								// Each id is appended with its own trailing comma, keeping the
@@ -129,6 +133,8 @@ public class Remind_Adapter extends BaseAdapter {
 			} else {
 				mViewHolder.rl_remove_batch_list.setVisibility(View.GONE);
 				mViewHolder.img_clock.setVisibility(View.VISIBLE);
+				mViewHolder.rl_batch.setOnClickListener(null);
+				mViewHolder.rl_batch.setClickable(false);
 
 				// Outside batch mode, the clock toggles this id in NoRemindID, which uses the same
 				// comma format. A listed id shows the off icon.
@@ -138,17 +144,17 @@ public class Remind_Adapter extends BaseAdapter {
 					public void onClick(View v) {
 						Callback.onClick_enter(v);
 						try {
-							if (Remind_Main.noRemindIds.indexOf(Remind_Main.remindIds[position]) != -1) {
+							if (("," + Remind_Main.noRemindIds).indexOf("," + Remind_Main.remindIds[position] + ",") != -1) {
 								mViewHolder2.img_clock.setImageResource(R.drawable.btn_remind_on);
 								// The icon id is also stored on the item, so a later rebind of
 								// this row shows the same on or off state.
 								ListDataItem.setImgResId(R.drawable.btn_remind_on);
-								String[] ary = Remind_Main.noRemindIds.split(Remind_Main.remindIds[position] + ",");
+								String[] ary = Remind_Main.noRemindIds.split("(?<![^,])" + Remind_Main.remindIds[position] + ",");
 								Remind_Main.noRemindIds = "";
 								for (String str : ary) {
 									Remind_Main.noRemindIds += str;
 								}
-							} else if (Remind_Main.noRemindIds.indexOf(Remind_Main.remindIds[position]) == -1) {
+							} else if (("," + Remind_Main.noRemindIds).indexOf("," + Remind_Main.remindIds[position] + ",") == -1) {
 								mViewHolder2.img_clock.setImageResource(R.drawable.btn_remind_off);
 								ListDataItem.setImgResId(R.drawable.btn_remind_off);
 								Remind_Main.noRemindIds += Remind_Main.remindIds[position] + ",";
@@ -160,6 +166,12 @@ public class Remind_Adapter extends BaseAdapter {
 					}
 				});
 			}
+		} else {
+			mViewHolder.img_clock.setVisibility(View.VISIBLE);
+			mViewHolder.img_clock.setOnClickListener(null);
+			mViewHolder.img_clock.setClickable(false);
+			mViewHolder.rl_batch.setOnClickListener(null);
+			mViewHolder.rl_batch.setClickable(false);
 		}
 
 		return convertView;

@@ -301,7 +301,8 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
                     remindList.setAdapter(remindAdapter);
                     break;
                 case R.id.remind_btn_remove:
-                    new RemindWorkerThread(activity, 3).start();
+                    // With no row selected there is nothing to remove.
+                    if (!selectedIds.equals("")) new RemindWorkerThread(activity, 3).start();
                     break;
             }
         } finally {
@@ -393,5 +394,11 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
         // commit writes synchronously, so onCreate can read back the current IDs the next time the
         // screen opens.
         prefs.edit().putString("NoRemindID", noRemindIds).commit();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
     }
 }

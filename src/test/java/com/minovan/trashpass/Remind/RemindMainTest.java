@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -175,9 +176,45 @@ public class RemindMainTest {
         a.remindList.getChildAt(0).findViewById(R.id.onclickLayout).performClick();
         a.remindList.getChildAt(2).findViewById(R.id.onclickLayout).performClick();
         assertEquals(View.VISIBLE, a.remindList.getChildAt(2).findViewById(R.id.alertInfoLayout).getVisibility());
+        View recycled = a.remindAdapter.getView(1, a.remindList.getChildAt(0), a.remindList); // as when scrolling
+        assertEquals(View.GONE, recycled.findViewById(R.id.alertInfoLayout).getVisibility());
         a.findViewById(R.id.remind_btn_remove).performClick();
         assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).size() == 1 && a.remindAdapter.getCount() == 1, 20000));
         assertEquals(List.of("N102"), TestHost.server().remindersOf(imdi));
+    }
+
+    @Test
+    public void batchRemoveWithNothingSelectedKeepsTheReminders() throws Exception {
+        String imdi = device("0911000011", "N101", "R1");
+        Remind_Main.selectedIds = "";
+        Remind_Main a = open(1);
+        click(dialog(a, 0), "Remove several");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        a.findViewById(R.id.remind_btn_remove).performClick();
+        TestHost.runUntil(() -> !crashes.isEmpty(), 2000);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
+        assertEquals(List.of("N101"), TestHost.server().remindersOf(imdi));
+    }
+
+    @Test
+    public void anIdInsideAnotherIsMutedAndSelectedOnItsOwn() throws Exception {
+        String imdi = device("0911000012", "N401", "R4", "N40", "R4");
+        TestHost.prefs().edit().putBoolean("remind_switch", true).putString("NoRemindID", "").commit();
+        Remind_Main.selectedIds = "";
+        Remind_Main a = open(2);
+        a.remindList.getChildAt(0).findViewById(R.id.itemIcon).performClick();
+        ImageView clock = a.remindList.getChildAt(1).findViewById(R.id.itemIcon);
+        clock.performClick();
+        assertEquals(R.drawable.btn_remind_off, shadowOf(clock.getDrawable()).getCreatedFromResId());
+        assertEquals("N401,N40,", Remind_Main.noRemindIds);
+        click(dialog(a, 0), "Remove several");
+        shadowOf(a.remindList).populateItems();
+        a.remindList.getChildAt(0).findViewById(R.id.onclickLayout).performClick();
+        a.remindList.getChildAt(1).findViewById(R.id.onclickLayout).performClick();
+        a.findViewById(R.id.remind_btn_remove).performClick();
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).isEmpty(), 20000));
     }
 
     @Test
