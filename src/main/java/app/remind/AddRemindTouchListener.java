@@ -18,10 +18,13 @@ implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // On press, shows the teach panel and schedules two tasks on daemon timers: type 1 at once
-        // and type 0 after 3000 ms. On release, hides the panel. It always returns true, so the
-        // view keeps receiving the gesture's later events.
+        // and type 0 after 3000 ms. The timers of an earlier press are cancelled first. On release,
+        // hides the panel. It always returns true, so the view keeps receiving the gesture's later
+        // events.
         if (motionEvent.getAction() == 0) {
             this.activity.teachPanel.setVisibility(0);
+            if (this.activity.autoHideTimer != null) this.activity.autoHideTimer.cancel();
+            if (this.activity.hideTimer != null) this.activity.hideTimer.cancel();
             this.activity.autoHideTimer = new Timer(true);
             this.activity.autoHideTimer.schedule(new UiPostTimerTask(this.activity, 0), 3000);
             this.activity.hideTimer = new Timer(true);

@@ -171,10 +171,10 @@ public final class MapUpdateRunnable implements Runnable {
                     //重新捕抓標記
                     self.addRemindMarkers();
 
-                    // Always reads exactly three stops. With fewer results, an index or parse
+                    // Reads the first three stops, or all of them when there are fewer. A parse
                     // error jumps to the catch. That skips the stop markers and camera move and
                     // posts AddRemindTask mode 2.
-                    for (int l = 0; l < 3; l++) {
+                    for (int l = 0; l < Math.min(3, self.stopIndex); l++) {
                         self.stopLatLngs[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
 
                         //====> 抓取撒垃圾點；lat 緯度；lng 經度

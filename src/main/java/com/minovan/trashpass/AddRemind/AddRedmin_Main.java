@@ -232,7 +232,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public final void addStopMarkers() {
         // Each bearing picks one of eight icons in 45-degree sectors, with edges at ±23, ±68, ±113
         // and ±158. For example, 100 gives "_90", -30 gives "_315", and 170 or -170 both give
-        // "_180". A bearing of exactly 0, or one outside (-180, 180], falls to the plain icon.
+        // "_180". A bearing outside (-180, 180], such as the 360 of a stop whose next stop is the
+        // same point, falls to the plain icon. Only as many stops as were found get a marker.
         if (stopBearings[0] > 0 && stopBearings[0] <= 23) {
             stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > 23 && stopBearings[0] <= 68) {
@@ -251,12 +252,12 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > -68 && stopBearings[0] <= -23) {
             stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
-        } else if (stopBearings[0] > -23 && stopBearings[0] < 0) {
+        } else if (stopBearings[0] > -23 && stopBearings[0] <= 0) {
             stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else {
-            // In this fallback the first stop gets only a position, with no title or snippet.
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         }
+        if (stopIndex < 2) return;
         if (stopBearings[1] > 0 && stopBearings[1] <= 23) {
             stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > 23 && stopBearings[1] <= 68) {
@@ -275,11 +276,12 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > -68 && stopBearings[1] <= -23) {
             stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
-        } else if (stopBearings[1] > -23 && stopBearings[1] < 0) {
+        } else if (stopBearings[1] > -23 && stopBearings[1] <= 0) {
             stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else {
             stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         }
+        if (stopIndex < 3) return;
         if (stopBearings[2] > 0 && stopBearings[2] <= 23) {
             stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > 23 && stopBearings[2] <= 68) {
@@ -298,7 +300,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > -68 && stopBearings[2] <= -23) {
             stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
-        } else if (stopBearings[2] > -23 && stopBearings[2] < 0) {
+        } else if (stopBearings[2] > -23 && stopBearings[2] <= 0) {
             stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else {
             stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
@@ -521,8 +523,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             Log.e(logTag, "Can't find style. Error: ", e);
         }
         this.map = googleMap;
-        // Repeats every 1000 ms from the moment the map is ready. The timer was created as a
-        // daemon, so it does not keep the process alive.
+        // Repeats every 1000 ms from the moment the map is ready until onDestroy cancels it. The
+        // timer was created as a daemon, so it does not keep the process alive.
         timer.schedule(new UiPostTimerTask(self, 2), 0, 1000);
         LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // The location layer and the last-known-location lookup run only when the GPS provider is
@@ -576,7 +578,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 120 is the code used when onMapReady asks for fine location.
-        if (requestCode == 120) {
+        if (requestCode == 120 && grantResults.length > 0) {
             int grantResult = grantResults[0];
         }
     }
@@ -625,5 +627,12 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             String log = "interrupt: " + e.toString();
             Log.v(logTag, log);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Also runs when btn_re finishes this screen to open it again.
+        timer.cancel();
     }
 }

@@ -351,7 +351,7 @@ public class AddRedmin_Period extends Activity {
         advanceStatus = true;
         if (vibrateEnabled) vibrator.vibrate(100L);
         TimePickerDialog dialog = new TimePickerDialog(this, new TimeSetListener(this, 1),
-                startHour + 3, startMinute, false);
+                (startHour + 3) % 24, startMinute, false);
         dialog.getCurrentFocus();
         dialog.show();
     }//停止時間

@@ -1,6 +1,7 @@
 package com.minovan.trashpass.AddRemind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import app.remind.UiPostTimerTask;
 
 /** J7 Add reminder: AddRedmin_Main (and the period screen's settings) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,12 +184,34 @@ public class AddRedminMainTest {
     }
 
     @Test
+    public void aSinglePointFoundGetsItsMarker() throws Exception {
+        device("0922000007");
+        TestHost.prefs().edit().putString("SearchStartTime", "1500").putString("SearchEndTime", "1700").commit();
+        AddRedmin_Main a = open();
+        assertEquals(1, search(a, "和平東路二段").getAdapter().getCount());
+        assertEquals("安和路口", a.stopMarkers[0].getTitle());
+        assertTrue(a.map.getMarkers().contains(a.stopMarkers[0]));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsMapTimer() throws Exception {
+        device("0922000008");
+        ActivityController<AddRedmin_Main> c = Robolectric.buildActivity(AddRedmin_Main.class).setup();
+        AddRedmin_Main a = c.get();
+        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive(), 10000));
+        c.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> a.timer.schedule(new UiPostTimerTask(a, 2), 0));
+    }
+
+    @Test
     public void anUnknownAddressIsTold() throws Exception {
         device("0922000006");
         AddRedmin_Main a = open();
         a.searchInput.setText("無此路");
         a.findViewById(R.id.addRemind_main_searchBtn).performClick();
         assertTrue(TestHost.runUntil(() -> a.getString(R.string.nost_location).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // The day walk goes on from there; its search ends within this test, not in the next one.
+        TestHost.runUntil(() -> a.locationThread != null && !a.locationThread.isAlive(), 10000);
     }
 
     @Test

@@ -96,6 +96,9 @@ public class AddRedminPeriodTest {
         AddRedmin_Period again = open();
         assertEquals("2026/12/24", ((TextView) again.findViewById(R.id.date_text)).getText().toString());
         assertEquals("18 : 05", ((TextView) again.findViewById(R.id.end_time)).getText().toString());
+        press(again, "Save"); // the shown date is kept without picking it anew
+        ok((AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("20261224", prefs.getString("special_day", null));
     }
 
     @Test
