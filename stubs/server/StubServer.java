@@ -37,6 +37,8 @@ public final class StubServer {
     private final JSONObject data;
     /** The clock that "today" and the truck positions follow. */
     public volatile Clock clock = Clock.systemDefaultZone();
+    /** The next this many requests are answered with an empty body (status 200). */
+    public volatile int emptyAnswers;
     private final Map<String, JSONObject> groupById = new HashMap<>(), routeById = new HashMap<>(), nodeById = new HashMap<>();
     private final Map<String, JSONObject> nodeRoute = new HashMap<>();
     private final Map<String, String> accounts = new HashMap<>();   // e-mail (else phone) -> iAccount
@@ -106,7 +108,10 @@ public final class StubServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath();
         byte[] out;
-        if (path.startsWith("/badge/")) {
+        if (emptyAnswers > 0) {
+            emptyAnswers--;
+            out = new byte[0];
+        } else if (path.startsWith("/badge/")) {
             out = Base64.getDecoder().decode(data.optString("badge_png"));
             ex.getResponseHeaders().set("Content-Type", "image/png");
         } else {

@@ -103,14 +103,16 @@ public abstract class NxtApi {
     }
 
     /**
-     * The raw response is cached under "BoardAllData". A "" left after failed retries also
-     * replaces the cached copy.
+     * The raw response is cached under "BoardAllData". A "" left after failed retries keeps the
+     * cached copy.
      */
     public static String getBoardAllData(String str, String str2, SharedPreferences sharedPreferences) {
         String str3 = "";
         try {
             str3 = okHttpGet("2.4 佈告欄", "https://service.example/WcfVTGMPub.aspx/auth/btn/q?imdi=" + str + "&acde=" + str2);
-            sharedPreferences.edit().putString("BoardAllData", str3).apply();
+            if (!str3.equals("")) {
+                sharedPreferences.edit().putString("BoardAllData", str3).apply();
+            }
             return str3;
         } catch (Exception e) {
             a_2.g(" GetBoardAllData Error: ", e, "=====> Api_Post_Get");
@@ -192,13 +194,15 @@ public abstract class NxtApi {
     }
 
     /**
-     * Caches the raw response under "RemindAllData", and a "" result overwrites it too.
+     * Caches the raw response under "RemindAllData"; a "" result keeps the cached copy.
      */
     public static String getRemindAllData(String str, String str2, SharedPreferences sharedPreferences) {
         String str3 = "";
         try {
             str3 = okHttpGet("2.2.13 查詢 (含詳細節點資料)_V21", "https://service.example/WcfVTGMPub.aspx/auth/gtp/dtl/v21/q?imdi=" + str + "&indi_usp=-9999&acde=" + str2);
-            sharedPreferences.edit().putString("RemindAllData", str3).apply();
+            if (!str3.equals("")) {
+                sharedPreferences.edit().putString("RemindAllData", str3).apply();
+            }
             return str3;
         } catch (Exception e) {
             a_2.g(" GetRemindAllData Error: ", e, "=====> Api_Post_Get");
@@ -234,9 +238,9 @@ public abstract class NxtApi {
     }
 
     /**
-     * The label str is used only in the log line. The counter i counts failures, not requests. A
-     * failed body read retries at once. A failed request sleeps 3 s first, the third failure
-     * included, so three request failures cost 9 s of sleep.
+     * The label str is used only in the log line. The counter i counts failures and empty bodies.
+     * A failed body read or an empty body retries at once. A failed request sleeps 3 s first, the
+     * third failure included, so three request failures cost 9 s of sleep.
      */
     public static String okHttpGet(String str, String str2) {
         String str3 = "";
@@ -251,6 +255,9 @@ public abstract class NxtApi {
                 try {
                     str3 = traceExecute.j.o();
                     Log.i("=====> Api_Post_Get", "_okHttp result: " + str3);
+                    if (str3.equals("")) {
+                        i++;
+                    }
                 } catch (Exception e) {
                     Log.e("=====> Api_Post_Get", "_okHttp Exception: " + e);
                     i++;
@@ -274,8 +281,8 @@ public abstract class NxtApi {
     }
 
     /**
-     * Posts str2 to URL str with str3 in the devicetoken header. Body read failures are counted
-     * but not logged.
+     * Posts str2 to URL str with str3 in the devicetoken header. Body read failures and empty
+     * bodies are counted but not logged.
      */
     public static String okHttpPost(String str, String str2, String str3) {
         String str4 = "";
@@ -296,6 +303,9 @@ public abstract class NxtApi {
                 C_2 traceExecute = k_2.a(config.a(requestBuilder.c()));
                 try {
                     str4 = traceExecute.j.o();
+                    if (str4.equals("")) {
+                        i++;
+                    }
                 } catch (Exception e) {
                     i++;
                 } finally {

@@ -61,8 +61,9 @@ public class Api_Post_Get {
     public static String _okHttpPost(String url, String json, String devicetoken) {
         String result = "";
         int postIndex = 0;
-        // Only failed attempts advance the counter, and the loop ends on the first non-empty body.
-        // After three failures the empty string is returned as the failure marker.
+        // Failed attempts and empty bodies advance the counter, and the loop ends on the first
+        // non-empty body. After three such attempts the empty string is returned as the failure
+        // marker.
         while (result.equals("") && postIndex < 3) {
             Log.v(TAG, "_okHttpPost: " + postIndex + ", " + url);
             try {
@@ -79,6 +80,9 @@ public class Api_Post_Get {
                 Response response = OkCallback.execute(okHttpC.newCall(request));
                 try {
                     result = response.body().string();
+                    if (result.equals("")) {
+                        postIndex++;
+                    }
                 } catch (Exception e) {
                     postIndex++;
                 } finally {
@@ -91,8 +95,8 @@ public class Api_Post_Get {
                 postIndex++;
                 try {
                     // The pause applies only when the request itself failed, while a failed body
-                    // read retries at once. Three failed requests therefore add 9 seconds of sleep
-                    // on top of their timeouts.
+                    // read or an empty body retries at once. Three failed requests therefore add 9
+                    // seconds of sleep on top of their timeouts.
                     Thread.sleep(3000);
                 } catch (InterruptedException ie) {
                     Log.e(TAG, "_okHttpPost sleep error: " + ie);
@@ -185,8 +189,8 @@ public class Api_Post_Get {
     public static String _okHttp(String subject, String url) {
         String result = "";
         int t = 0;
-        // The retry rule matches _okHttpPost: up to three failures, ending on the first non-empty
-        // body. The subject is used only in the log line.
+        // The retry rule matches _okHttpPost: up to three failed or empty attempts, ending on the
+        // first non-empty body. The subject is used only in the log line.
         while (result.equals("") && t < 3) {
             Log.v(TAG, "_okHttp: " + t + ", " + subject);
             try {
@@ -197,6 +201,9 @@ public class Api_Post_Get {
                 try {
                     result = response.body().string();
                     Log.i(TAG, "_okHttp result: " + result);
+                    if (result.equals("")) {
+                        t++;
+                    }
                 } catch (Exception e) {
                     t++;
                     Log.e(TAG, "_okHttp Exception: " + e);
@@ -270,9 +277,11 @@ public class Api_Post_Get {
         try {
             InputStream = _okHttp("2.2.13 查詢 (含詳細節點資料)_V21","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/dtl/v21/q" +
                     "?imdi=" + imdi + "&indi_usp=-9999&acde=" + acde);
-            // The cache is written even when every attempt failed, so a failure replaces the
-            // cached copy with an empty string.
-            sp.edit().putString("RemindAllData", InputStream).apply();
+            // The cache is written only when an attempt succeeded, so a failure keeps the cached
+            // copy.
+            if (!InputStream.equals("")) {
+                sp.edit().putString("RemindAllData", InputStream).apply();
+            }
         } catch (Exception e) {
             Log.e(TAG, " GetRemindAllData Error: " + e);
         }
@@ -320,9 +329,10 @@ public class Api_Post_Get {
         try {
             InputStream = _okHttp("2.4 佈告欄", "https://serv.service.example/WcfVTGMPub.aspx/auth/btn/q" +
                     "?imdi=" + imdi + "&acde=" + acde);
-            // As with RemindAllData, a failed fetch overwrites the cached board data with an empty
-            // string.
-            sp.edit().putString("BoardAllData", InputStream).apply();
+            // As with RemindAllData, a failed fetch keeps the cached board data.
+            if (!InputStream.equals("")) {
+                sp.edit().putString("BoardAllData", InputStream).apply();
+            }
         } catch (Exception e) {
             Log.e(TAG, " GetBoardAllData Error: " + e);
         }

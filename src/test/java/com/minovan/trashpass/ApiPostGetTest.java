@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApiPostGetTest {
 
@@ -30,5 +32,19 @@ public class ApiPostGetTest {
         JSONObject sync = new JSONArray(Api_Post_Get.GetSync(account, "push-api", "0911000001")).getJSONObject(0);
         assertEquals("", sync.getString("return_message"));
         assertEquals("MD" + account, sync.getString("internal_md_id"));
+    }
+
+    @Test
+    public void emptyBodiesAreRetriedUpToThreeAttempts() throws Exception {
+        StubServer server = TestHost.server();
+        String signUp = new JSONObject().put("email", "empty@device.example").toString();
+        server.emptyAnswers = 2;
+        assertEquals("OK", new JSONObject(Api_Post_Get.GetRegister(signUp, "push-api")).getString("rs"));
+
+        server.emptyAnswers = 3;
+        assertEquals("", Api_Post_Get.GetRegister(signUp, "push-api"));
+        server.emptyAnswers = 3;
+        assertEquals("", Api_Post_Get.GetSync("0", "push-api", "0911000001"));
+        assertEquals(0, server.emptyAnswers);
     }
 }
