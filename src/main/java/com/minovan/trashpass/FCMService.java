@@ -49,8 +49,13 @@ public class FCMService extends FirebaseMessagingService {
         }
         try {
             // Single-argument decode uses the platform default charset and turns '+' into a space.
-            // A malformed % sequence throws and ends in the catch block.
-            String extrasDecode = URLDecoder.decode(extras.toString());
+            // Text with a '%' that starts no escape, such as "50%", is logged as it came.
+            String extrasDecode;
+            try {
+                extrasDecode = URLDecoder.decode(extras.toString());
+            } catch (IllegalArgumentException e) {
+                extrasDecode = extras.toString();
+            }
             prefs.edit().putString("PUSHPUSH", prefs.getString("PUSHPUSH", "") + "-------------------- 推播通知" + '\n' + getTimestamp() + extrasDecode + '\n').apply();
 
             String msg = extras.get("msg");

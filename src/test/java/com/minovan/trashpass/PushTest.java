@@ -65,6 +65,13 @@ public class PushTest {
     }
 
     @Test
+    public void percentSignInTheMessageIsPostedAndLogged() {
+        push("type", "1", "msg", "回收量減少 50%");
+        assertEquals("回收量減少 50%", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(TestHost.prefs().getString("PUSHPUSH", "").contains("50%"));
+    }
+
+    @Test
     public void newTokenIsStored() {
         Robolectric.buildService(FCMService.class).create().get().onNewToken("tok-2");
         assertEquals("tok-2", TestHost.prefs().getString("devicetoken", ""));
