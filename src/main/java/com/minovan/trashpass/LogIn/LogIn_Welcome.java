@@ -323,13 +323,14 @@ public class LogIn_Welcome extends Activity
                 // again until onDestroy clears it.
                 if (sendCount > 19)
                 {
-                    // Resetting first restarts the countdown and the permission and username flow,
-                    // so the app keeps running after the mail is sent.
-                    resetThreads();
+                    // The running countdown is stopped, then resetting restarts the countdown and
+                    // the permission and username flow, so the app keeps running after the mail is
+                    // sent.
                     if (countdownThread.isAlive())
                     {
                         countdownThread.interrupt();
                     }
+                    resetThreads();
 
                     Log.v(logTag, "sentlog: " + logBuffer);
 
@@ -409,7 +410,8 @@ public class LogIn_Welcome extends Activity
             //Get new Devicetoken if user log in before
             appendLog("GetDevicetoken");
             // The token arrives asynchronously, and tokenThread starts right after this call; that
-            // worker waits for message to be filled.
+            // worker waits for message to be filled. A later onStart (back from another app) finds
+            // it already started and leaves the sign-in it began to go on.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful())
                 {
@@ -417,7 +419,10 @@ public class LogIn_Welcome extends Activity
                 }
             });
             appendLog("GetDevicetoken finish");
-            tokenThread.start();
+            if (tokenThread.getState() == Thread.State.NEW)
+            {
+                tokenThread.start();
+            }
         }
 
         appendLog("checkUsername finish");

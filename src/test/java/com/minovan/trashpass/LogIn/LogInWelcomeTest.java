@@ -71,6 +71,18 @@ public class LogInWelcomeTest {
     }
 
     @Test
+    public void backInFrontDuringSignInGoesOnToHome() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        TestHost.prefs().edit().putString("username", "垃圾通").putString("email", "again@device.example")
+                .putString("telno", "0912345678").putString("City", "台北市").commit();
+        welcome = Robolectric.buildActivity(LogIn_Welcome.class).setup();
+
+        welcome.pause().stop().restart().resume(); // away to another app and back: onStart runs again
+
+        assertEquals(Menu_Main.class.getName(), nextStarted(15000).getComponent().getClassName());
+    }
+
+    @Test
     public void pushTapWithRouterIdOpensLiveRoute() {
         Intent tap = new Intent(app, LogIn_Welcome.class).putExtra("routerid", "R1");
 
