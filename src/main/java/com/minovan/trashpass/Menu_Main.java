@@ -180,14 +180,14 @@ public class Menu_Main extends Activity {
             String oldDateStr = prefs.getString("BoardTime",
                     "2021-01-01 00:00:00");
 
-            String[] oldDate = oldDateStr.split(" ");
+            String[] today = setDateStr.split(" ");
 
-            // The window runs from 09:00 on the stored date to 09:00 the next day. A stored time
-            // inside it skips the refresh. A time before 09:00 of its own date triggers the
-            // refresh and is replaced with now. The default value lies before 09:00, so a first
-            // run always refreshes.
+            // The window runs from 09:00 today to 09:00 the next day. A stored time inside it (a
+            // refresh since 09:00 today) skips the refresh. An older time, or any launch before
+            // 09:00, triggers the refresh and is replaced with now. The default value lies before
+            // the window, so a first run always refreshes.
             Date oldDate_Date_ = sdf.parse(oldDateStr);
-            Date oldDate_Today_ = sdf.parse(oldDate[0] + " 09:00:00");
+            Date oldDate_Today_ = sdf.parse(today[0] + " 09:00:00");
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(oldDate_Today_);
@@ -256,6 +256,7 @@ public class Menu_Main extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         System.gc();
     }
 

@@ -2,6 +2,7 @@ package com.minovan.trashpass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.minovan.trashpass.Remind.Remind_Main;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -71,6 +73,17 @@ public class HomeTest {
         assertEquals(Board_Main.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.btn_settings).performClick();
         assertEquals(Setting_Main.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBoardRefreshStoredAfterNineOnAnEarlierDayRunsAgain() throws Exception {
+        signUp("G1");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String stored = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 10:00:00";
+        TestHost.prefs().edit().putString("BoardTime", stored).commit();
+        Robolectric.buildActivity(Menu_Main.class).setup();
+        assertNotEquals(stored, TestHost.prefs().getString("BoardTime", ""));
     }
 
     @Test
