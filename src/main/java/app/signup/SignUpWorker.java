@@ -97,7 +97,7 @@ public final class SignUpWorker extends Thread {
                         providerName = providerName.substring(0, 10);
                     }
                     String release = Build.VERSION.RELEASE;
-                    String modelNo = Build.BRAND;
+                    String modelNo = Build.MODEL;
 
                     JSONObject jsonSignup = new JSONObject();
                     jsonSignup.put("username", "垃圾通");

@@ -205,4 +205,10 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
         }
 
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.soundPool.release();
+    }
 }

@@ -17,13 +17,13 @@ public class ImageMemoryCache {
 
 	public Bitmap get(String id) {
 		SoftReference<Bitmap> mSoftReference = null;
-		// Returns null for an unknown id and also for an id whose bitmap has already been
-		// collected.
+		// Returns null for an unknown id, for an id cleared by another thread after the check, and
+		// for an id whose bitmap has already been collected.
 		if (!cache.containsKey(id)) {
 			return null;
 		} else {
 			mSoftReference = cache.get(id);
-			return mSoftReference.get();
+			return mSoftReference == null ? null : mSoftReference.get();
 		}
 
 	}
