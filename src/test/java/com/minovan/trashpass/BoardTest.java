@@ -88,8 +88,8 @@ public class BoardTest {
     @Test
     public void anUnreachableServerShowsTheFailureDialogWhoseButtonClosesTheBoard() throws Exception {
         HomeTest.signUp("G1");
-        TestHost.prefs().edit().putString("BoardAllData",
-                new JSONArray().put(new JSONObject().put("detail", new JSONArray())).toString()).commit();
+        String cached = new JSONArray().put(new JSONObject().put("detail", new JSONArray())).toString();
+        TestHost.prefs().edit().putString("BoardAllData", cached).commit();
         String server = System.getProperty("trashpass.server");
         System.setProperty("trashpass.server", "http://127.0.0.1:1");
         try {
@@ -97,7 +97,7 @@ public class BoardTest {
             assertTrue(TestHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 30000));
             AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("請重新開啟或檢查網路", shadowOf(failure).getMessage().toString());
-            assertEquals("", TestHost.prefs().getString("BoardAllData", null));
+            assertEquals(cached, TestHost.prefs().getString("BoardAllData", null)); // the failure keeps the cache
             failure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(board.isFinishing());
