@@ -339,10 +339,10 @@ public class LogIn_Welcome extends Activity
                     String to[] = {"reporter@company.example"};
 
                     File logFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "TrashPass.txt");
-                    // The logcat process is not waited for, so the file may still be filling when
-                    // the chooser opens. A failing exec is caught by the IOException handler
-                    // below.
-                    Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
+                    // logcat -d dumps the log and exits. The process is not waited for, so the
+                    // file may still be filling when the chooser opens. A failing exec is caught by
+                    // the IOException handler below.
+                    Runtime.getRuntime().exec("logcat -d -f " + logFile.getAbsolutePath());
 
                     email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.minovan.trashpass.fileprovider", logFile));
                     email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
