@@ -367,7 +367,9 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         remindPanel.startAnimation(animation);
         collapsedPanel.setVisibility(View.INVISIBLE);
         collapsedPanel.setClickable(false);
-        // A new timer is created on every call.
+        // A new timer is created on every call; the timers of an earlier call are cancelled first.
+        if (autoHideTimer != null) autoHideTimer.cancel();
+        if (hideTimer != null) hideTimer.cancel();
         autoHideTimer = new Timer(true);
         // Two daemon timers run here: one fires after 3000 ms, and one fires at once.
         autoHideTimer.schedule(new UiPostTimerTask(self, 0), 3000);
