@@ -98,6 +98,11 @@ public final class StubServer {
         return deviceGroup.get(imdi);
     }
 
+    /** Lets every token issued so far expire: a request with one is then answered NG_Portal_2300. */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
     /** The node ids of the device's reminders, in the order added. */
     public synchronized List<String> remindersOf(String imdi) {
         return new ArrayList<>(reminders.getOrDefault(imdi, Map.of()).keySet());

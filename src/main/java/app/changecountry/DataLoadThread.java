@@ -103,8 +103,12 @@ public final class DataLoadThread extends Thread {
                 String token = activity.prefs.getString("devicetoken", "devicetoken");
                 String imdi = activity.prefs.getString("GetAuthObject", "GetAuthObject");
                 activity.auth = Api_Post_Get.GetAuthResp(imdi, token, activity.prefs);
-                // After a new token is fetched, step 3 reloads the country list.
-                new DataLoadThread(activity, 3).start();
+                // After a new token is fetched, step 3 reloads the country list. Without one
+                // (the server refused the renewal) step 3 would get 2300 again and restart this
+                // step, so nothing more is started.
+                if (!activity.auth.equals("")) {
+                    new DataLoadThread(activity, 3).start();
+                }
                 return;
             }
             case 2 : {
@@ -227,8 +231,11 @@ public final class DataLoadThread extends Thread {
                     activity.runOnUiThread(new UiTask(this, 3));
                 }
 
-                // Group assignment always runs last, whatever happened above.
-                new DataLoadThread(activity, 4).start();
+                // Group assignment runs last, whatever happened above, except on an expired
+                // token: the group was not read then, and step 1 is still fetching the new token.
+                if (activity.pendingText == null || !activity.pendingText.contains("2300")) {
+                    new DataLoadThread(activity, 4).start();
+                }
                 return;
             }
             case 3 : {

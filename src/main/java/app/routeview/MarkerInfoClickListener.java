@@ -17,9 +17,12 @@ public final class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClic
     @Override
     public void onInfoWindowClick(Marker marker) {
         Log.i(activity.logTag, "onInfoWindowClick: " + marker.getTag());
-        // Every marker clicked here needs a non-null Integer tag. 999 marks the start or end
-        // marker, told apart by "起點" (start) or "終點" (end) in the snippet. Any other tag is an
-        // index into nodeInternalIds.
+        // An untagged marker (a truck, the own position) shows the default window and has no
+        // node, so its click does nothing. 999 marks the start or end marker, told apart by "起點"
+        // (start) or "終點" (end) in the snippet. Any other tag is an index into nodeInternalIds.
+        if (marker.getTag() == null) {
+            return;
+        }
         if (((Integer) marker.getTag()) == 999) {
             // 起點
             if (marker.getSnippet().contains("起點")) {

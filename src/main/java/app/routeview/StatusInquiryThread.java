@@ -52,14 +52,17 @@ public final class StatusInquiryThread extends Thread
                     {
                         // A reply containing 2300 refreshes the token and starts a new task-0
                         // thread in locationWorker, which repeats addRemind with the new
-                        // authToken. If no auth object is stored, nothing is shown to the user.
+                        // authToken. If no auth object is stored, or the server gives no new
+                        // token, nothing is shown to the user.
                         if (temp_status.contains("2300"))
                         {
                             String getAuthString = activity.prefs.getString("GetAuthObject", "");
                             if (!getAuthString.equals("")) {
                                 activity.authToken = Api_Post_Get.GetAuthResp(getAuthString, activity.deviceToken, activity.prefs);
-                                activity.locationWorker.interrupt();
-                                (activity.locationWorker = new StatusInquiryThread(activity, 0)).start();
+                                if (!activity.authToken.equals("")) {
+                                    activity.locationWorker.interrupt();
+                                    (activity.locationWorker = new StatusInquiryThread(activity, 0)).start();
+                                }
                             }
                         }
                         else
@@ -102,10 +105,13 @@ public final class StatusInquiryThread extends Thread
                         activity.authToken = Api_Post_Get.GetAuthResp(getAuthString, activity.deviceToken, activity.prefs);
                         activity.prefs.edit().putString("auth", activity.authToken).apply();
                         // The route query is restarted so that it runs with the refreshed
-                        // authToken.
-                        activity.routeWorker.interrupt();
-                        activity.routeWorker = new StatusQueryThread(activity);
-                        activity.routeWorker.start();
+                        // authToken. Without a new token it would get 2300 again and start this
+                        // task again, so it is not restarted.
+                        if (!activity.authToken.equals("")) {
+                            activity.routeWorker.interrupt();
+                            activity.routeWorker = new StatusQueryThread(activity);
+                            activity.routeWorker.start();
+                        }
                     }
                     else
                     {
@@ -190,9 +196,12 @@ public final class StatusInquiryThread extends Thread
                 }
                 catch (JSONException e)
                 {
-                    // A malformed reply is only logged here, and no what 3 is sent, unlike the
-                    // generic catch below.
+                    // A malformed reply is handled as in the generic catch below.
                     Log.i(activity.logTag, "GetCarPlate JSONException error: " + e.toString());
+                    activity.vehicleTypeLabelK = "無法取得";
+                    Message msg = new Message();
+                    msg.what = 3;
+                    activity.messageHandler.sendMessage(msg);
                 }
                 catch (Exception e)
                 {
@@ -238,10 +247,13 @@ public final class StatusInquiryThread extends Thread
                             String temp_nodeID;
                             if (!return_message.equals(""))
                             {
-                                // NG_Portal_2300 starts nodeWorker and polls again with no wait.
-                                // Any other message is sent as what 2 and stops polling.
+                                // NG_Portal_2300 starts a token refresh in nodeWorker and polls
+                                // again 2 s later, so a refresh is not started on every reply that
+                                // comes back before the new token. Any other message is sent as
+                                // what 2 and stops polling.
                                 if (return_message.equals("NG_Portal_2300")) {
                                     (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
+                                    Thread.sleep(2000L);
                                 }
                                 else
                                 {

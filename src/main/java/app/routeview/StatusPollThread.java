@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Runs one of four jobs chosen by mode: 0 loads the remind schedule, 1 refreshes the auth token
- * and then reruns mode 0, 2 polls vehicle positions while owner.resumed holds, and any other value
- * loads the route. Results reach the UI only as messages on owner.handler.
+ * and, given a new one, reruns mode 0, 2 polls vehicle positions while owner.resumed holds, and any
+ * other value loads the route. Results reach the UI only as messages on owner.handler.
  */
 public final class StatusPollThread extends Thread {
     public final int mode;
@@ -65,8 +65,12 @@ public final class StatusPollThread extends Thread {
                         owner.handler.sendMessage(message);
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged, so the handler gets no message for it.
+                    // Malformed JSON, such as a server error page, sends what=0, as any other
+                    // failure below does.
                     Log.e(owner.logTag, "GetArriveRemindThread JSONException error: " + e);
+                    Message message = new Message();
+                    message.what = 0;
+                    owner.handler.sendMessage(message);
                 } catch (Exception e) {
                     // Any other failure, such as a ClassCastException when the first element or
                     // "detail" has the wrong JSON type, sends what=0.
@@ -85,10 +89,13 @@ public final class StatusPollThread extends Thread {
                 // that thread reads owner.authToken.
                 owner.authToken = Api_Post_Get.GetAuthResp(owner.prefs.getString("GetAuthObject", "GetAuthObject"), token, owner.prefs);
                 // Replaces owner.mapTaskOne, so the old reference is interrupted and then dropped
-                // before the retry starts.
-                owner.mapTaskOne.interrupt();
-                owner.mapTaskOne = new StatusPollThread(owner, 0);
-                owner.mapTaskOne.start();
+                // before the retry starts. Without a new token the retry would get 2300 again and
+                // start this mode again, so there is none.
+                if (!owner.authToken.equals("")) {
+                    owner.mapTaskOne.interrupt();
+                    owner.mapTaskOne = new StatusPollThread(owner, 0);
+                    owner.mapTaskOne.start();
+                }
                 break;
             }
             case 2:
@@ -259,6 +266,9 @@ public final class StatusPollThread extends Thread {
                     }
                 } catch (JSONException e) {
                     Log.e(owner.logTag, "GetIRTIStatusThread JSONException error: " + e);
+                    Message message = new Message();
+                    message.what = 0;
+                    owner.handler.sendMessage(message);
                 } catch (Exception e) {
                     Log.e(owner.logTag, "GetIRTIStatusThread Exception error: " + e);
                     Message message = new Message();

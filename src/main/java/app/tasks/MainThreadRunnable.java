@@ -82,7 +82,7 @@ public final class MainThreadRunnable implements Runnable {
                         page.addCarMarker(i, new LatLng(car.getDouble("latitude"), car.getDouble("longitude")),
                                 car.getDouble("direction"), car.getString("vehicle_type"), car.getString("car_plate"));
                     } catch (Exception e) {
-                        // A car with a missing key or an empty plate is left off; the others are shown.
+                        // A car with a missing key is left off; the others are shown.
                         Log.i(page.TAG, "ShowTrash car " + i + " error: " + e);
                     }
                 }

@@ -12,9 +12,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.changecountry.CountryItem;
+import app.changecountry.DataLoadThread;
 
 import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
+
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +87,18 @@ public class ChangeCountryTest {
         String renewed = TestHost.prefs().getString("auth", null);
         assertNotEquals("expired0", renewed);
         assertEquals(renewed, screen.auth);
+    }
+
+    @Test
+    public void aTokenTheServerWillNotRenewEndsTheLoad() throws Exception {
+        signUp();
+        String unknown = new JSONObject().put("internalid", "0").put("action", "auth").toString();
+        TestHost.prefs().edit().putString("auth", "expired0").putString("GetAuthObject", unknown).commit();
+        Robolectric.buildActivity(ChangeCountry_Main.class).setup();
+        // The list request is refused once and the renewal too; then no step goes on asking.
+        BooleanSupplier loading = () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof DataLoadThread);
+        assertTrue(TestHost.runUntil(() -> !loading.getAsBoolean(), 5000));
+        assertFalse(TestHost.runUntil(loading, 1000));
     }
 
     @Test

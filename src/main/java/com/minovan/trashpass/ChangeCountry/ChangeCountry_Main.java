@@ -89,9 +89,9 @@ public class ChangeCountry_Main extends Activity {
                 // Flag plus sub-name, e.g. "Y" + "North" gives "YNorth". setcountry splits it
                 // back.
                 this.flaggedNames[i] = this.enableFlags[i] + item.getString("sub_name");
-                // Flag-and-name pairs run together with no separator, e.g. "YAlphaNBeta".
+                // Each flag-and-name pair ends with a comma, e.g. "YAlpha,NBeta,".
                 // fillCityEntries looks cities up by substring in this text.
-                this.countrySummary = this.countrySummary + this.enableFlags[i] + item.getString("name");
+                this.countrySummary = this.countrySummary + this.enableFlags[i] + item.getString("name") + ",";
             }
 
             this.uniqueCities = new ArrayList();
@@ -130,9 +130,10 @@ public class ChangeCountry_Main extends Activity {
         for (int i = 0; i < this.cityNames.length; ++i) {
             CountryItem countryItem = new CountryItem();
             countryItem.name = this.cityNames[i];
-            // A city is selectable when any of its entries has flag "Y". Selectable rows are
-            // black, others gray.
-            if (this.countrySummary.indexOf("Y" + this.cityNames[i]) != -1) {
+            // A city is selectable when any of its entries has flag "Y". The comma keeps a name
+            // from matching a longer one that starts with it. Selectable rows are black, others
+            // gray.
+            if (this.countrySummary.indexOf("Y" + this.cityNames[i] + ",") != -1) {
                 countryItem.available = true;
                 countryItem.color = Color.rgb(0, 0, 0);
             } else {

@@ -130,7 +130,7 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
         String carTypeID = "garbage";
         if (carType.equals("1")){
             carTypeID = "garbage";
-            if (bearing > 0 && bearing < 23){
+            if (bearing >= 0 && bearing <= 23){
                 bearingVal = "0";
             }else if (bearing > 23 && bearing <= 68){
                 bearingVal = "45";
@@ -153,7 +153,7 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
             }
         }else if (carType.equals("2")){
             carTypeID = "recycling";
-            if (bearing > 0 && bearing < 23){
+            if (bearing >= 0 && bearing <= 23){
                 bearingVal = "0";
             }else if (bearing > 23 && bearing <= 68){
                 bearingVal = "45";
@@ -176,7 +176,7 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
             }
         }else if (carType.equals("3")){
             carTypeID = "flushing";
-            if (bearing > 0 && bearing < 23){
+            if (bearing >= 0 && bearing <= 23){
                 carTypeID = "garbage";
                 bearingVal = "0";
             }else if (bearing > 23 && bearing <= 68){
@@ -201,7 +201,7 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
             }
         }else if (carType.equals("4")){
             carTypeID = "sweeper";
-            if (bearing > 0 && bearing < 23){
+            if (bearing >= 0 && bearing <= 23){
                 carTypeID = "garbage";
                 bearingVal = "0";
             }else if (bearing > 23 && bearing <= 68){
@@ -233,8 +233,9 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
             carInfo = carInfo.substring(0, 14);
         }
         // The overlay width grows with the label, 50 px per character. For example, an 8-character
-        // label gives 400 px. An empty label gives width 0, and createBitmap rejects that.
-        int padding = 50 * carInfo.length();
+        // label gives 400 px. It is at least 100 px, the icon's width, so an empty label still
+        // gives a bitmap that holds the icon.
+        int padding = 50 * Math.max(carInfo.length(), 2);
         Log.i("cars", carTypeName);
 
         // getIdentifier returns 0 when no drawable has this name, for example an unknown

@@ -271,7 +271,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	//====================【切換跟隨】====================
 	public void btn_follow(View view) {
 		if (following) {
-			followButton.setImageResource(2131165367);			//停止跟隨的圖示。
+			followButton.setImageResource(R.drawable.btn_unfollow);			//停止跟隨的圖示。
 			following = false;
 			return;
 		}

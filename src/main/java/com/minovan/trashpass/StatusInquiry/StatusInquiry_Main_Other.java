@@ -594,6 +594,17 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     }
 
     @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to request 120 from onMapReady: once fine location is granted, the
+        // my-location layer and the last-location fetch run as they do there.
+        if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == 0) {
+            this.map.setMyLocationEnabled(true);
+            this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
+        }
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
         // This is read back in onCreate with a default of true, so the follow mode survives

@@ -109,6 +109,23 @@ public class DumpNowTest {
     }
 
     @Test
+    public void aTruckHeadingDueNorthOrWithoutAPlateIsDrawn() throws Exception {
+        device("0910000005", "G1", true, 10, 30);
+        DumpNow_Main a = open();
+        assertTrue(TestHost.runUntil(() -> a.map != null, 10000));
+        a.cars = new Marker[4];
+        LatLng here = new LatLng(25.0265, 121.5435);
+        a.addCarMarker(0, here, 1.0, "1", "KEA-1001");
+        a.addCarMarker(1, here, 0.0, "1", "KEA-1001");
+        a.addCarMarker(2, here, 23.0, "1", "KEA-1001");
+        // 0° and 23° take the north icon, as 1° does.
+        assertTrue(a.cars[1].getIcon().getBitmap().sameAs(a.cars[0].getIcon().getBitmap()));
+        assertTrue(a.cars[2].getIcon().getBitmap().sameAs(a.cars[0].getIcon().getBitmap()));
+        a.addCarMarker(3, here, 42.0, "2", "");
+        assertEquals(100, a.cars[3].getIcon().getBitmap().getWidth());
+    }
+
+    @Test
     public void withoutASavedTokenOneIsFetchedFirst() throws Exception {
         device("0910000002", "G1", false, 10, 30);
         DumpNow_Main a = open();

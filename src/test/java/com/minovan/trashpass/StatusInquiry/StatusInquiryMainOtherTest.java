@@ -1,6 +1,8 @@
 package com.minovan.trashpass.StatusInquiry;
 
 import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.device;
+import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.refusedAccount;
+import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.renewals;
 import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.shownAlert;
 import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.text;
 import static com.minovan.trashpass.StatusInquiry.StatusInquiryMainTest.titles;
@@ -23,6 +25,8 @@ import android.widget.NumberPicker;
 import com.google.android.gms.maps.model.Marker;
 import com.minovan.trashpass.R;
 import com.minovan.trashpass.TestHost;
+
+import app.routeview.MarkerInfoClickListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +131,64 @@ public class StatusInquiryMainOtherTest {
         a.chooseButton.performClick();
         assertEquals("顯示清運點", a.chooseButton.getText().toString());
         assertFalse(a.map.getMarkers().contains(point));
+
+        // A truck's marker has no tag: a click on its (default) window opens nothing.
+        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
+        new MarkerInfoClickListener(a).onInfoWindowClick(a.routeMarkerA);
+        assertFalse(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 2000));
+    }
+
+    @Test
+    public void locationGrantedWhenAskedShowsTheOwnPosition() throws Exception {
+        device("0966000005", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
+        Application app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0266);
+        here.setLongitude(121.5433);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        StatusInquiry_Main_Other a = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> a.map != null, 15000));
+        assertFalse(a.map.isMyLocationEnabled());
+        assertTrue(TestHost.answerPermissions(a, true));
+        assertTrue(a.map.isMyLocationEnabled());
+        assertTrue(TestHost.runUntil(() -> a.currentLatLng != null, 5000));
+    }
+
+    @Test
+    public void aTokenThatExpiresTwiceWhilePollingIsRenewedEachTime() throws Exception {
+        device("0966000006", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
+        StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
+        for (int i = 0; i < 2; i++) {
+            String expired = a.authToken;
+            Marker truck = a.routeMarkerA;
+            TestHost.server().expireTokens();
+            // A poll is refused, the token renewed, and the next poll draws the truck again.
+            assertTrue(TestHost.runUntil(() -> !expired.equals(a.authToken) && a.routeMarkerA != truck, 30000));
+        }
+    }
+
+    @Test
+    public void aRefusedTokenRenewalIsNotRetriedWithoutPause() throws Exception {
+        device("0966000007", 10, 30);
+        TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
+        StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && a.routeMarkerA != null, 15000));
+        TestHost.prefs().edit().putString("GetAuthObject", refusedAccount()).commit();
+        TestHost.server().expireTokens();
+        // A reminder is asked for, and the polls go on, while the server refuses every new token.
+        a.chooseButton.performClick();
+        assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
+        ((Marker) a.routeItems.get(0)).showInfoWindow();
+        a.map.getInfoWindowView().performClick();
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
+        long before = renewals();
+        shownAlert().findViewById(2131231350).performClick();
+        TestHost.runUntil(() -> false, 12000);
+        assertTrue(renewals() - before < 20); // the reminder once, the polls at most every 2 s
     }
 
     @Test

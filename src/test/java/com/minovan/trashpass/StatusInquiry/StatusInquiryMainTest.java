@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -52,6 +53,16 @@ public class StatusInquiryMainTest {
         String token = Api_Post_Get.GetAuthResp(authObject, "dt", TestHost.prefs());
         for (int i = 0; i < stops.length; i += 2) Api_Post_Get.AddRemind(stops[i + 1], stops[i], "MD" + phone, "10", token, false);
         return "MD" + phone;
+    }
+
+    /** A device whose account the server no longer knows: a token renewal is refused. */
+    static String refusedAccount() throws Exception {
+        return new JSONObject().put("internalid", "0").put("action", "auth").toString();
+    }
+
+    /** How many times the app has asked the server for a token so far. */
+    static long renewals() {
+        return ShadowLog.getLogsForTag("=====> Api_Post_Get").stream().filter(l -> l.msg.startsWith("GetAuthResp")).count();
     }
 
     static List<String> titles(List<Marker> markers) {
@@ -159,6 +170,16 @@ public class StatusInquiryMainTest {
         a.btn_back(null);
         assertTrue(a.isFinishing());
         assertEquals(Menu_Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedTokenRenewalIsNotRetriedWithoutEnd() throws Exception {
+        device("0955000006", 10, 30, "N104", "R1");
+        TestHost.prefs().edit().putString("auth", "expired").putString("GetAuthObject", refusedAccount()).commit();
+        long before = renewals();
+        open(null);
+        TestHost.runUntil(() -> false, 3000);
+        assertEquals(1, renewals() - before);
     }
 
     @Test
