@@ -90,11 +90,7 @@ public class StatusInquiryMainOtherTest {
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.0266);
-        here.setLongitude(121.5433);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        gpsAt(app, 25.0266, 121.5433);
         StatusInquiry_Main_Other a = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
         assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && "大安一線".equals(a.firstInfoText.getText().toString()), 15000));
         assertFalse(a.routeDialog.isShowing());
@@ -143,11 +139,7 @@ public class StatusInquiryMainOtherTest {
         device("0966000005", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         Application app = RuntimeEnvironment.getApplication();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.0266);
-        here.setLongitude(121.5433);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        gpsAt(app, 25.0266, 121.5433);
         StatusInquiry_Main_Other a = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
         assertTrue(TestHost.runUntil(() -> a.map != null, 15000));
         assertFalse(a.map.isMyLocationEnabled());
@@ -231,5 +223,14 @@ public class StatusInquiryMainOtherTest {
         shadowOf(a.routeListView).performItemClick(1); // 大安二線: a garbage truck only
         assertTrue(TestHost.runUntil(() -> Math.abs(a.routeMarkerA.getPosition().latitude - 25.0238) < 1e-4, 15000));
         assertFalse(a.map.getMarkers().contains(a.routeMarkerB));
+    }
+
+    /** GPS on, with the given last known position. */
+    private static void gpsAt(Application app, double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 }
