@@ -9,8 +9,7 @@ import android.widget.ListView;
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.R;
 
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 /**
  * 根據不同模式處理列表項目的點擊事件。
@@ -45,7 +44,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 ChangeCountry_Main countrychangelist = (ChangeCountry_Main)host;
                 // enter is paired with exit in finally, so the trace closes even if the handler
                 // throws.
-                ClickTrace.enter(view);
+                Callback.onItemClick_enter(view, position);
                 try {
                     // position indexes cityNames directly, so the list shown must be built from
                     // that array in the same order.
@@ -57,13 +56,13 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     countrychangelist.country = null;
                     ((AlertDialog)dialog).cancel();
                 } finally {
-                    TraceLog.exit(2);
+                    Callback.onItemClick_exit();
                 }
                 return;
             }
             case 1 : {
                 ChangeCountry_Main countrychangelist = (ChangeCountry_Main)host;
-                ClickTrace.enter(view);
+                Callback.onItemClick_enter(view, position);
                 try {
                     countrychangelist.countryView.setText(countrychangelist.countryNames[position]);
                     countrychangelist.country = countrychangelist.countryNames[position];
@@ -72,14 +71,14 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     countrychangelist.countryCode = countrychangelist.countryEnableFlags[position];
                     ((AlertDialog)dialog).cancel();
                 } finally {
-                    TraceLog.exit(2);
+                    Callback.onItemClick_exit();
                 }
                 return;
             }
             default : {
                 AlertDialog alert = (AlertDialog)dialog;
                 DialogInterface.OnClickListener listener = (DialogInterface.OnClickListener)host;
-                ClickTrace.enter(view);
+                Callback.onItemClick_enter(view, position);
                 try {
                     listener.onClick(alert, position);
                     // Single-choice lists stay open after a click; all others are dismissed.
@@ -87,7 +86,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         alert.dismiss();
                     }
                 } finally {
-                    TraceLog.exit(2);
+                    Callback.onItemClick_exit();
                 }
                 return;
             }

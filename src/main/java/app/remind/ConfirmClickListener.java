@@ -8,8 +8,7 @@ import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
 import app.routeview.StatusInquiryThread;
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 /**
  * Confirm-button handler for two dialogs. Kind 0 is the stop dialog built by ItemClickListener
@@ -32,14 +31,14 @@ public final class ConfirmClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 ItemClickListener listener = (ItemClickListener) target;
-                ClickTrace.enterClick(view);
-                // ClickTrace.enterClick must be matched by exactly one TraceLog.exit(1). This
+                Callback.onClick_enter(view);
+                // Callback.onClick_enter must be matched by exactly one onClick_exit. This
                 // catch covers a throwing dismiss, and the finally below covers everything after
                 // it.
                 try {
                     this.dialog.dismiss();
                 } catch (Throwable t) {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                     throw t;
                 }
                 MapUpdateRunnable thread2 = (MapUpdateRunnable) listener.target;
@@ -91,13 +90,13 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     activity.refreshThread.start();
                     return;
                 } finally {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                 }
             }
             default: {
                 StatusInquiry_Main_Other statusInquiry = (StatusInquiry_Main_Other) target;
-                ClickTrace.enterClick(view);
-                // Here dismiss sits inside the try, so the single finally balances enterClick.
+                Callback.onClick_enter(view);
+                // Here dismiss sits inside the try, so the single finally balances onClick_enter.
                 try {
                     this.dialog.dismiss();
                     statusInquiry.spareText = String.valueOf(statusInquiry.zoomPicker.getValue());
@@ -111,7 +110,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     statusInquiry.locationWorker.start();
                     return;
                 } finally {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                 }
             }
         }

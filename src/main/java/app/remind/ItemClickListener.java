@@ -14,12 +14,11 @@ import com.minovan.trashpass.Board.Board_Main;
 import com.minovan.trashpass.Remind.Remind_Main;
 
 import app.handlers.WebPageClient;
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 /**
  * Item handler for three lists, chosen by kind: 0 expects a MapUpdateRunnable target, 1 a Board_Main, and
- * any other value a Remind_Main. Each branch pairs ClickTrace.enterItemClick with TraceLog.exit(2)
+ * any other value a Remind_Main. Each branch pairs Callback.onItemClick_enter with onItemClick_exit
  * in its finally.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -37,7 +36,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch (this.kind) {
             case 0: {
                 MapUpdateRunnable thread2 = (MapUpdateRunnable) receiver;
-                ClickTrace.enterItemClick(view);
+                Callback.onItemClick_enter(view, position);
                 try {
                     AddRedmin_Main activity = thread2.task.activity;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -120,12 +119,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
                     return;
                 } finally {
-                    TraceLog.exit(2);
+                    Callback.onItemClick_exit();
                 }
             }
             case 1: {
                 Board_Main board_main = (Board_Main) receiver;
-                ClickTrace.enterItemClick(view);
+                Callback.onItemClick_enter(view, position);
                 try {
                     // An empty file name means the click does nothing.
                     if (!board_main.fileNames[position].equals("")){
@@ -165,12 +164,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     }
                     return;
                 } finally {
-                    TraceLog.exit(2);
+                    Callback.onItemClick_exit();
                 }
             }
             default: {
                 Remind_Main remind_main = (Remind_Main) receiver;
-                ClickTrace.enterItemClick(view);
+                Callback.onItemClick_enter(view, position);
                 try {
                     // The vibration is a 100 ms tap, and happens only when vibrateOn is set.
                     if(remind_main.vibrateOn){
@@ -193,7 +192,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             .putString("Choose_Location", remind_main.titles[position] ).apply();
                     return;
                 } finally {
-                    TraceLog.exit(2);
+                    Callback.onItemClick_exit();
                 }
             }
         }

@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.minovan.trashpass.Remind.Remind_Main;
 
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 /**
  * Toggles one row's state. Mode 0 edits Remind_Main.selectedIds and mode 1 edits noRemindIds.
@@ -29,7 +28,7 @@ public final class RemindItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClickTrace.enter(view);
+        Callback.onClick_enter(view);
         try {
             switch (mode) {
                 case 0: {
@@ -81,7 +80,7 @@ public final class RemindItemClickListener implements View.OnClickListener {
             }
         } finally {
             // exit runs in finally so it pairs with enter even when a branch throws.
-            TraceLog.exit(1);
+            Callback.onClick_exit();
         }
     }
 }

@@ -12,12 +12,11 @@ import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 
 import java.util.Iterator;
 
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 
 /**
- * mode picks the action. Each branch pairs ClickTrace.enter with TraceLog.exit(1) in a finally
+ * mode picks the action. Each branch pairs Callback.onClick_enter with onClick_exit in a finally
  * block, so the exit runs on every return.
  */
 public final class ControlClickListener implements View.OnClickListener {
@@ -35,7 +34,7 @@ public final class ControlClickListener implements View.OnClickListener {
         switch (mode)
         {
             case 0:
-                ClickTrace.enter(v);
+                Callback.onClick_enter(v);
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     java.lang.String title = "我已經理解教學了\n以後不再出現這個教學";
@@ -48,11 +47,11 @@ public final class ControlClickListener implements View.OnClickListener {
 
                     return;
                 } finally {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                 }
             case 1:
             {
-                ClickTrace.enter(v);
+                Callback.onClick_enter(v);
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 
@@ -93,20 +92,20 @@ public final class ControlClickListener implements View.OnClickListener {
 
                     return;
                 } finally {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                 }
             }
             case 2:
-                ClickTrace.enter(v);
+                Callback.onClick_enter(v);
                 try {
                     this.activity.routeDialog.cancel();
                     return;
                 } finally {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                 }
             default:
             {
-                ClickTrace.enter(v);
+                Callback.onClick_enter(v);
                 try {
                     // notifyFlag true means collection points are on the map, so this click
                     // removes their markers. Otherwise what=12 asks the handler to draw them. The
@@ -126,7 +125,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     this.activity.notifyFlag = !this.activity.notifyFlag;
                     return;
                 } finally {
-                    TraceLog.exit(1);
+                    Callback.onClick_exit();
                 }
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Dynatrace monitoring agent's click hooks: com.dynatrace.android.callback.Callback.
-// Pass-through: the click goes on unchanged and nothing is recorded.
+// Stand-in for the Dynatrace monitoring agent's listener hooks: com.dynatrace.android.callback.Callback.
+// Pass-through: the click or refresh goes on unchanged and nothing is recorded.
 package com.dynatrace.android.callback;
 
 import android.view.View;
@@ -10,4 +10,12 @@ public final class Callback {
     public static void onClick_enter(View view) {}
 
     public static void onClick_exit() {}
+
+    public static void onItemClick_enter(View view, int position) {}
+
+    public static void onItemClick_exit() {}
+
+    public static void onRefresh_enter() {}
+
+    public static void onRefresh_exit() {}
 }

@@ -1,7 +1,6 @@
 package com.minovan.trashpass;
 
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -224,7 +223,7 @@ public class Development_mode
     public void onClick(View v) {
         // Each switch button flips its stored value and its btn2_s picture. Exit is traced on both
         // paths, and any throwable is rethrown.
-        ClickTrace.enter(v);
+        Callback.onClick_enter(v);
         try {
             String key = v == this.logButton ? "Log_Show" : v == this.emergencyButton ? "emergency_notify"
                     : v == this.menuButton ? "is_teached_Menu" : v == this.vibrateButton ? "vb_sw"
@@ -237,9 +236,9 @@ public class Development_mode
                     this.vibrateEnabled = on;
                 }
             }
-            TraceLog.exit(1);
+            Callback.onClick_exit();
         } catch (Throwable e) {
-            TraceLog.exit(1);
+            Callback.onClick_exit();
             throw e;
         }
     }

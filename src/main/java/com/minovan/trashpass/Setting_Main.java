@@ -2,8 +2,7 @@ package com.minovan.trashpass;
 
 import app.util.ToastHelper;
 
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 import app.handlers.SettingClickListener;
 import app.handlers.UrlLoadingWebClient;
@@ -141,7 +140,7 @@ public class Setting_Main extends Activity
 	@Override
 	public void onClick(View v)
 	{
-		ClickTrace.enter(v);
+		Callback.onClick_enter(v);
 		try
 		{
 			// This runs before the toggle below, so turning vibration off still vibrates once and
@@ -263,9 +262,9 @@ public class Setting_Main extends Activity
 		}
 		finally
 		{
-			// This runs in finally, so every ClickTrace.enter is paired with an exit even when a
+			// This runs in finally, so every Callback.onClick_enter is paired with an exit even when a
 			// branch throws.
-			TraceLog.exit(1);
+			Callback.onClick_exit();
 		}
 	}
 	

@@ -1,11 +1,8 @@
 package com.minovan.trashpass.Board;
 
-import app.gesture.LogSwitch;
-
 import app.ui.TaskRunnable;
 
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -66,11 +63,7 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public final void onRefresh() {
-        String traceTag = ClickTrace.tag;
-        if (LogSwitch.enabled) {
-            TraceLog.begin(7, "SwipeToRefresh");
-        }
-
+        Callback.onRefresh_enter();
         try {
             this.refreshLayout.setRefreshing(true);
             // Plays at full volume on both channels, priority 0, no loop, normal rate.
@@ -78,9 +71,9 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
             // A new loader is made each time because a Thread can be started only once.
             this.fetchThread = new BoardLoader(this, 1);
             this.fetchThread.start();
-            TraceLog.end(7);
+            Callback.onRefresh_exit();
         } catch (Throwable throwable) {
-            TraceLog.end(7);
+            Callback.onRefresh_exit();
             // The trace is closed before the failure is rethrown.
             throw throwable;
         }

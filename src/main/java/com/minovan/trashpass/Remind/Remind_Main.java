@@ -1,9 +1,6 @@
 package com.minovan.trashpass.Remind;
 
-import app.gesture.LogSwitch;
-
-import net.lorrivex.okhttp.ClickTrace;
-import net.lorrivex.okhttp.TraceLog;
+import com.dynatrace.android.callback.Callback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -156,11 +153,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
 
     @Override
     public final void onRefresh() {
-        String traceLabel = ClickTrace.label;
-        if (LogSwitch.enabled) {
-            // Tracing begins only when logging is enabled, but the finally block always ends it.
-            TraceLog.begin(7, "SwipeToRefresh");
-        }
+        Callback.onRefresh_enter();
         try {
             // The spinner is hidden at once rather than when the worker finishes.
             swipeRefresh.setRefreshing(false);
@@ -169,7 +162,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
             refreshThread = new RemindWorkerThread(activity, 1);
             refreshThread.start();
         } finally {
-            TraceLog.end(7);
+            Callback.onRefresh_exit();
         }
     }
 
@@ -287,7 +280,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onClick(View v) {
-        ClickTrace.recordClick(v);
+        Callback.onClick_enter(v);
         try {
             switch (v.getId()) {
                 case R.id.remind_btn_cancel:
@@ -307,7 +300,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
             }
         } finally {
             // This runs for every click, including view IDs the switch does not handle.
-            TraceLog.end(1);
+            Callback.onClick_exit();
         }
     }
 
