@@ -142,17 +142,17 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
      * This renders the numbered marker layout into a bitmap sized to its content, for use as a map
      * marker icon.
      */
-    public static Bitmap createNumberedMarkerBitmap(StatusInquiry_Main_Other statusInquiry_Main_Other, int n) {
-        View view = statusInquiry_Main_Other.getLayoutInflater().inflate(R.layout.marker_numbered, null);
+    public static Bitmap createNumberedMarkerBitmap(StatusInquiry_Main_Other activity, int number) {
+        View view = activity.getLayoutInflater().inflate(R.layout.marker_numbered, null);
         ((ImageView) view.findViewById(R.id.markerBackground)).setImageResource(R.drawable.marker_map);
-        ((TextView) view.findViewById(R.id.markerText)).setText(Integer.toString(n));
+        ((TextView) view.findViewById(R.id.markerText)).setText(Integer.toString(number));
         // Mode 0 is UNSPECIFIED, so the view takes its natural size. The layout call is needed
         // before draw, or the view would render at zero size.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        int n2 = view.getMeasuredWidth();
-        int n3 = view.getMeasuredHeight();
-        Bitmap bitmap = Bitmap.createBitmap(n2, n3, Bitmap.Config.ARGB_8888);
+        int width = view.getMeasuredWidth();
+        int height = view.getMeasuredHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -161,14 +161,14 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
      * Zero-pads to two digits, for example 7 gives "07" and 12 gives "12". Numbers of 10 or more
      * are returned unchanged.
      */
-    public static String padTwoDigits(int n) {
-        if (n >= 10) {
-            return String.valueOf(n);
+    public static String padTwoDigits(int number) {
+        if (number >= 10) {
+            return String.valueOf(number);
         }
-        return "0" + String.valueOf(n);
+        return "0" + String.valueOf(number);
     }
 
-    public void ChooseIRTI(View view2) {
+    public void ChooseIRTI(View view) {
         // The route dialog opens only after the route list has been received. It never opens on a
         // finishing activity.
         if (routeLoaded && !isFinishing()) {
@@ -176,7 +176,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         }
     }
 
-    public void btn_back(View view2) {
+    public void btn_back(View view) {
         // The activity is marked inactive right away rather than waiting for onPause.
         activeFlag = false;
         finish();
@@ -186,7 +186,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
      * Visibility 8 is GONE and 0 is VISIBLE. The follow button is disabled while the panel is
      * hidden, and show() reverses each of these steps.
      */
-    public void btn_disappear(View view2) {
+    public void btn_disappear(View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_down);
         infoPanel.setVisibility(8);
         infoPanel.startAnimation(animation);
@@ -198,7 +198,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     /**
      * This only toggles the mode and icon. The value is persisted in onPause.
      */
-    public void btn_follow(View view2) {
+    public void btn_follow(View view) {
         if (followEnabled) {
             followButton.setImageResource(R.drawable.mapgpsbutton);
             followEnabled = false;
@@ -212,62 +212,62 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         // This is set before parsing, so it stays true even if the parsing below throws.
         routeLoaded = true;
         try {
-            int n = json.length();
-            String[] arrstring = new String[n];
-            String[] arrstring2 = new String[n];
-            String[] arrstring3 = new String[n];
-            String[] arrstring4 = new String[n];
-            String[] arrstring5 = new String[n];
-            String[] arrstring6 = new String[n];
-            String[] arrstring7 = new String[n];
-            String[] arrstring8 = new String[n];
-            for (int i = 0; i < n; ++i) {
-                JSONObject jSONObject = (JSONObject) json.get(i);
-                arrstring[i] = jSONObject.getString("Internal_Route_ID");
-                arrstring2[i] = jSONObject.getString("Name");
-                arrstring3[i] = "\u8a73\u60c5\uff1a" + jSONObject.getString("Memo");
-                arrstring4[i] = "\u6642\u9593\uff1a" + jSONObject.getString("Start_hhmm") + " \uff5e " + jSONObject.getString("End_hhmm");
+            int count = json.length();
+            String[] routeIds = new String[count];
+            String[] routeNames = new String[count];
+            String[] routeMemos = new String[count];
+            String[] routeTimes = new String[count];
+            String[] sortedIds = new String[count];
+            String[] sortedNames = new String[count];
+            String[] sortedMemos = new String[count];
+            String[] sortedTimes = new String[count];
+            for (int i = 0; i < count; ++i) {
+                JSONObject route = (JSONObject) json.get(i);
+                routeIds[i] = route.getString("Internal_Route_ID");
+                routeNames[i] = route.getString("Name");
+                routeMemos[i] = "\u8a73\u60c5\uff1a" + route.getString("Memo");
+                routeTimes[i] = "\u6642\u9593\uff1a" + route.getString("Start_hhmm") + " \uff5e " + route.getString("End_hhmm");
             }
-            String string = prefs.getString("MEMO_Heart", "");
-            String[] arrstring9 = string.split(",");
-            ArrayList arrayList = new ArrayList();
-            Collections.addAll(arrayList, arrstring9);
-            int n2 = 0;
+            String hearts = prefs.getString("MEMO_Heart", "");
+            String[] heartIds = hearts.split(",");
+            ArrayList heartList = new ArrayList();
+            Collections.addAll(heartList, heartIds);
+            int sortedCount = 0;
             // Favourite routes (stored in MEMO_Heart) come first, the rest follow
-            for (int i = 0; i < n; ++i) {
-                if (!arrayList.contains(arrstring[i])) continue;
-                arrstring5[n2] = arrstring[i];
-                arrstring6[n2] = arrstring2[i];
-                arrstring7[n2] = arrstring3[i];
-                arrstring8[n2] = arrstring4[i];
-                ++n2;
+            for (int i = 0; i < count; ++i) {
+                if (!heartList.contains(routeIds[i])) continue;
+                sortedIds[sortedCount] = routeIds[i];
+                sortedNames[sortedCount] = routeNames[i];
+                sortedMemos[sortedCount] = routeMemos[i];
+                sortedTimes[sortedCount] = routeTimes[i];
+                ++sortedCount;
             }
-            for (int i = 0; i < n; ++i) {
-                if (arrayList.contains(arrstring[i])) continue;
-                arrstring5[n2] = arrstring[i];
-                arrstring6[n2] = arrstring2[i];
-                arrstring7[n2] = arrstring3[i];
-                arrstring8[n2] = arrstring4[i];
-                ++n2;
+            for (int i = 0; i < count; ++i) {
+                if (heartList.contains(routeIds[i])) continue;
+                sortedIds[sortedCount] = routeIds[i];
+                sortedNames[sortedCount] = routeNames[i];
+                sortedMemos[sortedCount] = routeMemos[i];
+                sortedTimes[sortedCount] = routeTimes[i];
+                ++sortedCount;
             }
-            ArrayList arrayList2 = new ArrayList();
-            int n3 = 0;
-            while (n3 < n) {
+            ArrayList rows = new ArrayList();
+            int index = 0;
+            while (index < count) {
                 StatusInquiry_ListData_Other routeItem = new StatusInquiry_ListData_Other();
-                routeItem.setINDIArray(arrstring5[n3]);
-                routeItem.setRemindAdressr(arrstring6[n3]);
-                routeItem.setRemindWeek(arrstring7[n3]);
-                routeItem.setRemindTime(arrstring8[n3]);
-                arrayList2.add(routeItem);
-                ++n3;
+                routeItem.setINDIArray(sortedIds[index]);
+                routeItem.setRemindAdressr(sortedNames[index]);
+                routeItem.setRemindWeek(sortedMemos[index]);
+                routeItem.setRemindTime(sortedTimes[index]);
+                rows.add(routeItem);
+                ++index;
             }
             // routeListThread is created in onMapReady, so this method must not run before the map
             // is ready.
             this.routeListThread.start();
-            this.routeListView.setAdapter(new StatusInquiry_Adapter_Other(this, arrayList2));
+            this.routeListView.setAdapter(new StatusInquiry_Adapter_Other(this, rows));
             // The listener gets the reordered id and name arrays, so a list position maps to the
             // same route as the adapter row.
-            this.routeListView.setOnItemClickListener(new RouteItemClickListener(this, arrstring5, arrstring6, 1));
+            this.routeListView.setOnItemClickListener(new RouteItemClickListener(this, sortedIds, sortedNames, 1));
             // Message 11 is sent only when the activity was not opened with extras, since
             // onMapReady already starts routeWorker for the given IRTI in that case.
             if (!fromIntent.booleanValue()) {
@@ -276,64 +276,64 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
                 messageHandler.sendMessage(message);
             }
         } catch (Exception exception) {
-            String string = "Country RemindAllData\u8f49\u63dbJson\u5931\u6557: " + exception;
-            Log.i(this.logTag, string);
+            String errMsg = "Country RemindAllData\u8f49\u63dbJson\u5931\u6557: " + exception;
+            Log.i(this.logTag, errMsg);
         }
     }
 
-    public final void parseIrtiNodes(JSONArray jSONArray) {
-        int n = jSONArray.length();
+    public final void parseIrtiNodes(JSONArray jsonArray) {
+        int count = jsonArray.length();
         try {
-            String[] arrstring = new String[n];
-            this.centralLats = new String[n];
-            this.centralLons = new String[n];
-            String[] arrstring2 = new String[n];
-            String[] arrstring3 = new String[n];
-            this.internalNodeIds = new String[n];
-            int n2 = 0;
-            for (int i = 0; i < n; ++i) {
-                JSONObject jSONObject = (JSONObject) jSONArray.get(i);
-                arrstring[i] = jSONObject.getString("arrive_hhmm");
-                this.centralLats[i] = jSONObject.getString("central_lat");
-                this.centralLons[i] = jSONObject.getString("central_lon");
-                arrstring2[i] = jSONObject.getString("location");
-                arrstring3[i] = jSONObject.getString("node_type");
-                this.internalNodeIds[i] = jSONObject.getString("internal_node_id");
+            String[] arriveTimes = new String[count];
+            this.centralLats = new String[count];
+            this.centralLons = new String[count];
+            String[] locations = new String[count];
+            String[] nodeTypes = new String[count];
+            this.internalNodeIds = new String[count];
+            int stopCount = 0;
+            for (int i = 0; i < count; ++i) {
+                JSONObject node = (JSONObject) jsonArray.get(i);
+                arriveTimes[i] = node.getString("arrive_hhmm");
+                this.centralLats[i] = node.getString("central_lat");
+                this.centralLons[i] = node.getString("central_lon");
+                locations[i] = node.getString("location");
+                nodeTypes[i] = node.getString("node_type");
+                this.internalNodeIds[i] = node.getString("internal_node_id");
             }
             // The first node of type UW, G, S or US is the start of the route
             int selectedIndex = 0;
             // If no node has a start type, currentRouteFields and selectedNodeIndex keep their
             // previous values and the scan below begins at 0.
-            for (int i = 0; i < n; ++i) {
-                if (!arrstring3[i].equals("UW") && !arrstring3[i].equals("G") && !arrstring3[i].equals("S") && !arrstring3[i].equals("US")) continue;
+            for (int i = 0; i < count; ++i) {
+                if (!nodeTypes[i].equals("UW") && !nodeTypes[i].equals("G") && !nodeTypes[i].equals("S") && !nodeTypes[i].equals("US")) continue;
                 this.currentRouteFields[0] = this.centralLats[i];
                 this.currentRouteFields[1] = this.centralLons[i];
-                this.currentRouteFields[2] = arrstring2[i];
-                this.currentRouteFields[3] = arrstring[i];
+                this.currentRouteFields[2] = locations[i];
+                this.currentRouteFields[3] = arriveTimes[i];
                 this.currentRouteFields[4] = this.internalNodeIds[i];
                 this.selectedNodeIndex = i;
                 selectedIndex = i;
                 break;
             }
-            ArrayList arrayList = new ArrayList();
-            arrayList.clear();
-            int n3 = 0;
+            ArrayList polylinePoints = new ArrayList();
+            polylinePoints.clear();
+            int pointCount = 0;
             int lastIndex = 0;
-            for (int i = selectedIndex; i < n; ++i) {
-                if (arrstring3[i].equals("A1") || arrstring3[i].equals("D")) continue;
+            for (int i = selectedIndex; i < count; ++i) {
+                if (nodeTypes[i].equals("A1") || nodeTypes[i].equals("D")) continue;
                 // Polyline points start at the route start and skip A1 and D nodes; the list goes
                 // to the handler with message 6.
-                arrayList.add(n3, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
+                polylinePoints.add(pointCount, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
                 lastIndex = i;
-                ++n3;
+                ++pointCount;
             }
             // lastIndex is the last node added to the polyline. If none was added it stays 0, so
             // node 0 becomes the end. With an empty array, reading index 0 throws, the catch below
             // logs it and no messages are sent.
             this.endRouteFields[0] = this.centralLats[lastIndex];
             this.endRouteFields[1] = this.centralLons[lastIndex];
-            this.endRouteFields[2] = arrstring2[lastIndex];
-            this.endRouteFields[3] = arrstring[lastIndex];
+            this.endRouteFields[2] = locations[lastIndex];
+            this.endRouteFields[3] = arriveTimes[lastIndex];
             this.endRouteFields[4] = this.internalNodeIds[lastIndex];
             this.nodeLatLngs = new ArrayList();
             this.nodeLocations = new ArrayList();
@@ -341,18 +341,18 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             this.nodeInternalIds = new ArrayList();
             // Only UW and US nodes from the start onward become stops. The four node lists stay
             // index-aligned because all four are filled in the same pass.
-            for (int i = selectedIndex; i < n; ++i) {
-                if (!(arrstring3[i].equals("UW") || arrstring3[i].equals("US"))) continue;
-                this.nodeLatLngs.add(n2, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
-                this.nodeLocations.add(n2, arrstring2[i]);
-                this.nodeArriveTimes.add(n2, arrstring[i]);
-                this.nodeInternalIds.add(n2, this.internalNodeIds[i]);
-                ++n2;
+            for (int i = selectedIndex; i < count; ++i) {
+                if (!(nodeTypes[i].equals("UW") || nodeTypes[i].equals("US"))) continue;
+                this.nodeLatLngs.add(stopCount, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
+                this.nodeLocations.add(stopCount, locations[i]);
+                this.nodeArriveTimes.add(stopCount, arriveTimes[i]);
+                this.nodeInternalIds.add(stopCount, this.internalNodeIds[i]);
+                ++stopCount;
             }
             Message message = new Message();
             message.what = 7;
             messageHandler.sendMessage(message);
-            message = this.messageHandler.obtainMessage(6, arrayList);
+            message = this.messageHandler.obtainMessage(6, polylinePoints);
             this.messageHandler.sendMessage(message);
             // Message 12 is sent only when notifyFlag is set.
             if (this.notifyFlag.booleanValue()) {
@@ -366,39 +366,39 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             this.irtiThread = new StatusInquiryThread(this, 2);
             this.irtiThread.start();
         } catch (Exception exception) {
-            String string = "IRTI_Transform\u8f49\u63dbJson\u5931\u6557: " + exception;
-            Log.i(this.logTag, string);
+            String errMsg = "IRTI_Transform\u8f49\u63dbJson\u5931\u6557: " + exception;
+            Log.i(this.logTag, errMsg);
         }
     }
 
-    public final void addRouteMarker(String string, String string2, String string3, String string4, String string5, String string6) {
-        boolean bl = string.equals("");
+    public final void addRouteMarker(String lat, String lng, String plate, String locationName, String time, String iconName) {
+        boolean latMissing = lat.equals("");
         // If any argument is empty, no marker is added.
-        if (bl || string2.equals("") || string3.equals("") || string4.equals("") || string5.equals("") || string6.equals("")) {
+        if (latMissing || lng.equals("") || plate.equals("") || locationName.equals("") || time.equals("") || iconName.equals("")) {
             return;
         }
-        LatLng latLng = new LatLng(Float.parseFloat(string), Float.parseFloat(string2));
+        LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lng));
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(string3);
+        stringBuilder.append(plate);
         stringBuilder.append(" \u73ed\u8868\u6642\u9593 ");
-        // string5 must be at least four characters in hhmm form, for example "0730" gives "07 :
+        // time must be at least four characters in hhmm form, for example "0730" gives "07 :
         // 30". A shorter value throws StringIndexOutOfBoundsException.
-        stringBuilder.append(string5.substring(0, 2));
+        stringBuilder.append(time.substring(0, 2));
         stringBuilder.append(" : ");
-        stringBuilder.append(string5.substring(2, 4));
-        MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(string4).snippet(stringBuilder.toString()).icon(BitmapDescriptorFactory.fromBitmap(this.loadDrawableBitmap(string6, 150, 150)));
+        stringBuilder.append(time.substring(2, 4));
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(locationName).snippet(stringBuilder.toString()).icon(BitmapDescriptorFactory.fromBitmap(this.loadDrawableBitmap(iconName, 150, 150)));
         // Tag 999 distinguishes these route markers from other markers on the map.
         this.map.addMarker(markerOptions).setTag(999);
     }
 
-    public final void showAlertDialog(String string, String string2) {
+    public final void showAlertDialog(String errTitle, String errMsg) {
         // Showing a dialog on a finishing activity would fail on its window token.
         if (isFinishing()) {
             return;
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.setTitle(string);
-        alertBuilder.setMessage(string2);
+        alertBuilder.setTitle(errTitle);
+        alertBuilder.setMessage(errMsg);
         alertBuilder.setPositiveButton("\u78ba\u5b9a", new NoopClickListener(10));
         AlertDialog dialog = alertBuilder.show();
         ((TextView) dialog.findViewById(android.R.id.message)).setGravity(17);
@@ -408,55 +408,55 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     }
 
     /**
-     * n is the zoom level. The move is animated rather than immediate.
+     * scale is the zoom level. The move is animated rather than immediate.
      */
-    public final void moveCameraTo(int n, String string, String string2) {
-        LatLng latLng = new LatLng(Float.parseFloat(string), Float.parseFloat(string2));
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(n).build();
+    public final void moveCameraTo(int scale, String lat, String lng) {
+        LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lng));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(scale).build();
         this.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
      * The drawable is looked up by name at runtime, so the name must match a drawable resource in
-     * this package. The bitmap is scaled to exactly n x n2 pixels without filtering.
+     * this package. The bitmap is scaled to exactly width x height pixels without filtering.
      */
-    public final Bitmap loadDrawableBitmap(String string, int n, int n2) {
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier(string, "drawable", this.getPackageName()));
-        return Bitmap.createScaledBitmap(bitmap, n, n2, false);
+    public final Bitmap loadDrawableBitmap(String imgName, int width, int height) {
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier(imgName, "drawable", this.getPackageName()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
-    public final Bitmap createLabelBitmap(String string, String string2) {
-        if (string.length() > 15) {
-            string = string.substring(0, 14);
+    public final Bitmap createLabelBitmap(String label, String iconName) {
+        if (label.length() > 15) {
+            label = label.substring(0, 14);
         }
         // The bitmap is 55 pixels wide per character and 350 pixels tall. For example, a
-        // 10-character label gives 550 x 350, with n3 = 275.
-        int n = 55 * string.length();
-        Bitmap bitmap = this.loadDrawableBitmap(string2, 100, 100);
-        // The icon is loaded at 100 x 100, so n2 = 50 and n5 = 25 + 100 = 125.
-        int n2 = (int) ((double) bitmap.getHeight() * 0.5);
-        Bitmap bitmap2 = Bitmap.createBitmap(n, 350, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
-        int n3 = n / 2;
+        // 10-character label gives 550 x 350, with centerX = 275.
+        int width = 55 * label.length();
+        Bitmap icon = this.loadDrawableBitmap(iconName, 100, 100);
+        // The icon is loaded at 100 x 100, so halfHeight = 50 and yPos = 25 + 100 = 125.
+        int halfHeight = (int) ((double) icon.getHeight() * 0.5);
+        Bitmap overlay = Bitmap.createBitmap(width, 350, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(overlay);
+        int centerX = width / 2;
         Paint paint = new Paint();
-        Rect rect = new Rect();
-        paint.getTextBounds(string, 0, string.length(), rect);
-        int n4 = (canvas.getWidth() - rect.width()) / 2;
-        int n5 = n2 / 2 + bitmap.getHeight();
-        int n6 = n5 + rect.height() / 2;
+        Rect bounds = new Rect();
+        paint.getTextBounds(label, 0, label.length(), bounds);
+        int xPos = (canvas.getWidth() - bounds.width()) / 2;
+        int yPos = halfHeight / 2 + icon.getHeight();
+        int textY = yPos + bounds.height() / 2;
         // Translucent black label background
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(80);
-        RectF rectF = new RectF((float) (n4 / 2 + string.length() - 20), (float) 190, (float) (n4 * 2 - 20), (float) 260);
+        RectF rectF = new RectF((float) (xPos / 2 + label.length() - 20), (float) 190, (float) (xPos * 2 - 20), (float) 260);
         canvas.drawRoundRect(rectF, 10.0f, 10.0f, paint);
         paint.setTextSize(45.0f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
         // Text is centre-aligned, so the x value is the text's centre.
-        canvas.drawText(string, n4 + 35, n6 + 110, paint);
-        canvas.drawBitmap(bitmap, n3 - 50, n6 + 130, null);
-        return bitmap2;
+        canvas.drawText(label, xPos + 35, textY + 110, paint);
+        canvas.drawBitmap(icon, centerX - 50, textY + 130, null);
+        return overlay;
     }
 
     public Boolean followEnabled;
@@ -534,22 +534,22 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     }
 
     @Override
-    public final boolean onKeyDown(int n, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the activity. activeFlag is then cleared by onPause.
-        if (n == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             return true;
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public final void onMapReady(GoogleMap googleMap) {
-        boolean bl;
+        boolean success;
         String string = this.logTag;
         try {
-            bl = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
-            if (!bl) {
+            success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
+            if (!success) {
                 String string2 = "Style parsing failed.";
                 Log.e(string, string2);
             }
@@ -569,12 +569,12 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.irtiThread = new StatusInquiryThread(this, 2);
         this.serviceWorker = new StatusInquiryThread(this, 5);
         this.locationWorker = new StatusInquiryThread(this, 0);
-        Bundle bundlenew = this.getIntent().getExtras();
-        if (bundlenew != null) {
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
             this.fromIntent = true;
             // The map callback takes the route id from the IRTI extra again, which replaces the
             // value read in onCreate.
-            this.irtiId = bundlenew.getString("IRTI");
+            this.irtiId = extras.getString("IRTI");
             this.routeWorker.start();
         }
         new StatusInquiryThread(this, 4).start();
@@ -619,7 +619,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.activeFlag = true;
     }
 
-    public void show(View view2) {
+    public void show(View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
         this.infoPanel.setVisibility(0);
         this.infoPanel.startAnimation(animation);
