@@ -1,9 +1,12 @@
 package com.minovan.trashpass.StatusInquiry;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -146,9 +150,9 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         View view = activity.getLayoutInflater().inflate(R.layout.marker_numbered, null);
         ((ImageView) view.findViewById(R.id.markerBackground)).setImageResource(R.drawable.marker_map);
         ((TextView) view.findViewById(R.id.markerText)).setText(Integer.toString(number));
-        // Mode 0 is UNSPECIFIED, so the view takes its natural size. The layout call is needed
+        // Unspecified specs let the view take its natural size. The layout call is needed
         // before draw, or the view would render at zero size.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
@@ -183,15 +187,15 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     }
 
     /**
-     * Visibility 8 is GONE and 0 is VISIBLE. The follow button is disabled while the panel is
+     * The follow button is disabled while the panel is
      * hidden, and show() reverses each of these steps.
      */
     public void btn_disappear(View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_down);
-        infoPanel.setVisibility(8);
+        infoPanel.setVisibility(View.GONE);
         infoPanel.startAnimation(animation);
         followButton.setClickable(false);
-        showButtonIcon.setVisibility(0);
+        showButtonIcon.setVisibility(View.VISIBLE);
         showButtonIcon.setClickable(true);
     }
 
@@ -401,7 +405,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         alertBuilder.setMessage(errMsg);
         alertBuilder.setPositiveButton("\u78ba\u5b9a", new NoopClickListener(10));
         AlertDialog dialog = alertBuilder.show();
-        ((TextView) dialog.findViewById(android.R.id.message)).setGravity(17);
+        ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -466,11 +470,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
         String themeColor = "#357F0a";
-        // Integer.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit and 67108864 is
-        // FLAG_TRANSLUCENT_STATUS. The first must be set and the second cleared for
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared for
         // setStatusBarColor to take effect.
-        window.addFlags(Integer.MIN_VALUE);
-        this.getWindow().clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         this.getWindow().setStatusBarColor(Color.parseColor(themeColor));
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_trace_statusinquiry_main_other);
@@ -493,7 +496,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         if (!teachChanged) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale_anim);
             arrowIcon.startAnimation(animation);
-            this.hintLayout.setVisibility(0);
+            this.hintLayout.setVisibility(View.VISIBLE);
         }
         this.followButton = (ImageButton) this.findViewById(R.id.mapgpsbutton);
         ((ImageButton) this.findViewById(R.id.btn_close)).setOnClickListener(new ControlClickListener(this, 1));
@@ -512,8 +515,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.chooseButton = (Button) this.findViewById(R.id.button2);
         this.chooseButton.setOnClickListener(new ControlClickListener(this, 3));
         this.loadingDialog = new ProgressDialog(this);
-        // Style 0 is the spinner style.
-        this.loadingDialog.setProgressStyle(0);
+        this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.loadingDialog.setMessage("\u53d6\u5f97\u8cc7\u6599\u4e2d\uff0c\u8acb\u7a0d\u5f8c");
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setCancelable(false);
@@ -578,14 +580,13 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             this.routeWorker.start();
         }
         new StatusInquiryThread(this, 4).start();
-        LocationManager locationManager = (LocationManager) this.getSystemService("location");
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Nothing location-related happens while the GPS provider is off.
-        if (locationManager.isProviderEnabled("gps")) {
-            // A result other than 0 (PERMISSION_GRANTED) means fine location is not granted. The
-            // request code 120 identifies this request in the result callback. The my-location
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            // The request code 120 identifies this request in the result callback. The my-location
             // layer is enabled only when the permission is held.
-            if (this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 120);
+            if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 120);
             } else {
                 this.map.setMyLocationEnabled(true);
                 this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
@@ -598,7 +599,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The answer to request 120 from onMapReady: once fine location is granted, the
         // my-location layer and the last-location fetch run as they do there.
-        if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
             this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
         }
@@ -621,10 +622,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
 
     public void show(View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
-        this.infoPanel.setVisibility(0);
+        this.infoPanel.setVisibility(View.VISIBLE);
         this.infoPanel.startAnimation(animation);
         this.followButton.setClickable(true);
-        this.showButtonIcon.setVisibility(8);
+        this.showButtonIcon.setVisibility(View.GONE);
         this.showButtonIcon.setClickable(false);
     }
 }
