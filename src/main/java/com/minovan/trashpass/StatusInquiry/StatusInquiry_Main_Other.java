@@ -274,7 +274,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             this.routeListView.setOnItemClickListener(new RouteItemClickListener(this, sortedIds, sortedNames, 1));
             // Message 11 is sent only when the activity was not opened with extras, since
             // onMapReady already starts routeWorker for the given IRTI in that case.
-            if (!fromIntent.booleanValue()) {
+            if (!fromIntent) {
                 Message message = new Message();
                 message.what = 11;
                 messageHandler.sendMessage(message);
@@ -359,7 +359,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             message = this.messageHandler.obtainMessage(6, polylinePoints);
             this.messageHandler.sendMessage(message);
             // Message 12 is sent only when notifyFlag is set.
-            if (this.notifyFlag.booleanValue()) {
+            if (this.notifyFlag) {
                 message = new Message();
                 message.what = 12;
                 messageHandler.sendMessage(message);
@@ -376,9 +376,8 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     }
 
     public final void addRouteMarker(String lat, String lng, String plate, String locationName, String time, String iconName) {
-        boolean latMissing = lat.equals("");
         // If any argument is empty, no marker is added.
-        if (latMissing || lng.equals("") || plate.equals("") || locationName.equals("") || time.equals("") || iconName.equals("")) {
+        if (lat.equals("") || lng.equals("") || plate.equals("") || locationName.equals("") || time.equals("") || iconName.equals("")) {
             return;
         }
         LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lng));
@@ -438,7 +437,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         int width = 55 * label.length();
         Bitmap icon = this.loadDrawableBitmap(iconName, 100, 100);
         // The icon is loaded at 100 x 100, so halfHeight = 50 and yPos = 25 + 100 = 125.
-        int halfHeight = (int) ((double) icon.getHeight() * 0.5);
+        int halfHeight = (int) (icon.getHeight() * 0.5);
         Bitmap overlay = Bitmap.createBitmap(width, 350, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
         int centerX = width / 2;
@@ -452,7 +451,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(80);
-        RectF rectF = new RectF((float) (xPos / 2 + label.length() - 20), (float) 190, (float) (xPos * 2 - 20), (float) 260);
+        RectF rectF = new RectF(xPos / 2 + label.length() - 20, 190, xPos * 2 - 20, 260);
         canvas.drawRoundRect(rectF, 10.0f, 10.0f, paint);
         paint.setTextSize(45.0f);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -527,8 +526,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             bundle.getString("ComeFrom");
-            String irtiId = bundle.getString("IRTI");
-            this.irtiId = irtiId;
+            this.irtiId = bundle.getString("IRTI");
         }
         SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -548,17 +546,14 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     @Override
     public final void onMapReady(GoogleMap googleMap) {
         boolean success;
-        String string = this.logTag;
         try {
             success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
             if (!success) {
-                String string2 = "Style parsing failed.";
-                Log.e(string, string2);
+                Log.e(this.logTag, "Style parsing failed.");
             }
         }
         catch (Resources.NotFoundException notFoundException) {
-            String string3 = "Can't find style. Error: ";
-            Log.e(string, string3, notFoundException);
+            Log.e(this.logTag, "Can't find style. Error: ", notFoundException);
         }
         this.map = googleMap;
         this.map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
