@@ -70,7 +70,7 @@ public final class MapHandler extends Handler {
                 break;
 
             case 3:
-                statusInquiry_main_other.secondInfoText.setText(statusInquiry_main_other.vehicleTypeLabelK);
+                statusInquiry_main_other.secondInfoText.setText(statusInquiry_main_other.garbageLabel);
                 break;
 
             case 4:
@@ -142,19 +142,19 @@ public final class MapHandler extends Handler {
             case 9:
                 // The previous four vehicle markers are removed first, so each refresh replaces
                 // the markers instead of stacking new ones on the map.
-                Marker marker = statusInquiry_main_other.routeMarkerA;
+                Marker marker = statusInquiry_main_other.garbageMarker;
                 if (marker != null) {
                     marker.remove();
                 }
-                marker = statusInquiry_main_other.routeMarkerB;
+                marker = statusInquiry_main_other.recyclingMarker;
                 if (marker != null) {
                     marker.remove();
                 }
-                marker = statusInquiry_main_other.routeMarkerC;
+                marker = statusInquiry_main_other.flushingMarker;
                 if (marker != null) {
                     marker.remove();
                 }
-                marker = statusInquiry_main_other.routeMarkerD;
+                marker = statusInquiry_main_other.sweeperMarker;
                 if (marker != null) {
                     marker.remove();
                 }
@@ -175,13 +175,13 @@ public final class MapHandler extends Handler {
                         statusInquiry_main_other.getString(2131755311) : "";
 
                 // Each vehicle icon is chosen by its heading in degrees
-                if (!statusInquiry_main_other.vehicleTypeLabelN.trim().equals("") &&
-                    !statusInquiry_main_other.quaternaryCoordKeys[0].equals("lat")) {
+                if (!statusInquiry_main_other.sweeperLabel.trim().equals("") &&
+                    !statusInquiry_main_other.sweeperCoords[0].equals("lat")) {
 
-                    String str4 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.vehicleTypeLabelN, str3);
+                    String str4 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.sweeperLabel, str3);
                     // Float.parseFloat throws a NumberFormatException on a malformed heading or
                     // coordinate. Nothing here catches it, so it leaves handleMessage.
-                    float f4 = Float.parseFloat(statusInquiry_main_other.quaternaryCoordKeys[2]);
+                    float f4 = Float.parseFloat(statusInquiry_main_other.sweeperCoords[2]);
 
                     // Headings outside every band, including negative values and values above 360,
                     // fall back to the 90-degree icon.
@@ -199,12 +199,12 @@ public final class MapHandler extends Handler {
                     // degrees a float moves in steps of 2^-17, about 7.6e-6 degrees.
                     MarkerOptions markerOptions4 = new MarkerOptions()
                             .position(new LatLng(
-                                    Float.parseFloat(statusInquiry_main_other.quaternaryCoordKeys[0]),
-                                    Float.parseFloat(statusInquiry_main_other.quaternaryCoordKeys[1])))
+                                    Float.parseFloat(statusInquiry_main_other.sweeperCoords[0]),
+                                    Float.parseFloat(statusInquiry_main_other.sweeperCoords[1])))
                             .icon(BitmapDescriptorFactory.fromBitmap(
                                     statusInquiry_main_other.createLabelBitmap(str4, str5)));
 
-                    statusInquiry_main_other.routeMarkerD = statusInquiry_main_other.map.addMarker(markerOptions4);
+                    statusInquiry_main_other.sweeperMarker = statusInquiry_main_other.map.addMarker(markerOptions4);
 
                     // With follow enabled, the camera moves to each vehicle in turn. Vehicles are
                     // drawn N, M, L, K, so the K vehicle, drawn last, decides where the camera
@@ -212,16 +212,16 @@ public final class MapHandler extends Handler {
                     if (statusInquiry_main_other.followEnabled) {
                         statusInquiry_main_other.moveCameraTo(
                                 17,
-                                statusInquiry_main_other.quaternaryCoordKeys[0],
-                                statusInquiry_main_other.quaternaryCoordKeys[1]);
+                                statusInquiry_main_other.sweeperCoords[0],
+                                statusInquiry_main_other.sweeperCoords[1]);
                     }
                 }
 
-                if (!statusInquiry_main_other.vehicleTypeLabelM.trim().equals("") &&
-                    !statusInquiry_main_other.tertiaryCoordKeys[0].equals("lat")) {
+                if (!statusInquiry_main_other.flushingLabel.trim().equals("") &&
+                    !statusInquiry_main_other.flushingCoords[0].equals("lat")) {
 
-                    String str6 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.vehicleTypeLabelM, str3);
-                    float f5 = Float.parseFloat(statusInquiry_main_other.tertiaryCoordKeys[2]);
+                    String str6 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.flushingLabel, str3);
+                    float f5 = Float.parseFloat(statusInquiry_main_other.flushingCoords[2]);
 
                     String str7 = f5 > 0.0f && f5 < 23.0f ? "car_garbage_0" :
                             (f5 > 23.0f && f5 <= 68.0f) ? "car_flushing_45" :
@@ -235,26 +235,26 @@ public final class MapHandler extends Handler {
 
                     MarkerOptions markerOptions5 = new MarkerOptions()
                             .position(new LatLng(
-                                    Float.parseFloat(statusInquiry_main_other.tertiaryCoordKeys[0]),
-                                    Float.parseFloat(statusInquiry_main_other.tertiaryCoordKeys[1])))
+                                    Float.parseFloat(statusInquiry_main_other.flushingCoords[0]),
+                                    Float.parseFloat(statusInquiry_main_other.flushingCoords[1])))
                             .icon(BitmapDescriptorFactory.fromBitmap(
                                     statusInquiry_main_other.createLabelBitmap(str6, str7)));
 
-                    statusInquiry_main_other.routeMarkerC = statusInquiry_main_other.map.addMarker(markerOptions5);
+                    statusInquiry_main_other.flushingMarker = statusInquiry_main_other.map.addMarker(markerOptions5);
 
                     if (statusInquiry_main_other.followEnabled) {
                         statusInquiry_main_other.moveCameraTo(
                                 17,
-                                statusInquiry_main_other.tertiaryCoordKeys[0],
-                                statusInquiry_main_other.tertiaryCoordKeys[1]);
+                                statusInquiry_main_other.flushingCoords[0],
+                                statusInquiry_main_other.flushingCoords[1]);
                     }
                 }
 
-                if (!statusInquiry_main_other.vehicleTypeLabelL.trim().equals("") &&
-                    !statusInquiry_main_other.secondaryCoordKeys[0].equals("lat")) {
+                if (!statusInquiry_main_other.recyclingLabel.trim().equals("") &&
+                    !statusInquiry_main_other.recyclingCoords[0].equals("lat")) {
 
-                    String str8 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.vehicleTypeLabelL, str3);
-                    float f6 = Float.parseFloat(statusInquiry_main_other.secondaryCoordKeys[2]);
+                    String str8 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.recyclingLabel, str3);
+                    float f6 = Float.parseFloat(statusInquiry_main_other.recyclingCoords[2]);
 
                     String str9 = f6 > 0.0f && f6 < 23.0f ? "car_recycling_0" :
                             (f6 > 23.0f && f6 <= 68.0f) ? "car_recycling_45" :
@@ -268,26 +268,26 @@ public final class MapHandler extends Handler {
 
                     MarkerOptions markerOptions6 = new MarkerOptions()
                             .position(new LatLng(
-                                    Float.parseFloat(statusInquiry_main_other.secondaryCoordKeys[0]),
-                                    Float.parseFloat(statusInquiry_main_other.secondaryCoordKeys[1])))
+                                    Float.parseFloat(statusInquiry_main_other.recyclingCoords[0]),
+                                    Float.parseFloat(statusInquiry_main_other.recyclingCoords[1])))
                             .icon(BitmapDescriptorFactory.fromBitmap(
                                     statusInquiry_main_other.createLabelBitmap(str8, str9)));
 
-                    statusInquiry_main_other.routeMarkerB = statusInquiry_main_other.map.addMarker(markerOptions6);
+                    statusInquiry_main_other.recyclingMarker = statusInquiry_main_other.map.addMarker(markerOptions6);
 
                     if (statusInquiry_main_other.followEnabled) {
                         statusInquiry_main_other.moveCameraTo(
                                 17,
-                                statusInquiry_main_other.secondaryCoordKeys[0],
-                                statusInquiry_main_other.secondaryCoordKeys[1]);
+                                statusInquiry_main_other.recyclingCoords[0],
+                                statusInquiry_main_other.recyclingCoords[1]);
                     }
                 }
 
-                if (!statusInquiry_main_other.vehicleTypeLabelK.trim().equals("") &&
-                    !statusInquiry_main_other.primaryCoordKeys[0].equals("lat")) {
+                if (!statusInquiry_main_other.garbageLabel.trim().equals("") &&
+                    !statusInquiry_main_other.garbageCoords[0].equals("lat")) {
 
-                    String str10 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.vehicleTypeLabelK, str3);
-                    float f7 = Float.parseFloat(statusInquiry_main_other.primaryCoordKeys[2]);
+                    String str10 = TextJoiner.join(new StringBuilder(), statusInquiry_main_other.garbageLabel, str3);
+                    float f7 = Float.parseFloat(statusInquiry_main_other.garbageCoords[2]);
 
                     String str11 = f7 > 0.0f && f7 < 23.0f ? "car_garbage_0" :
                             (f7 > 23.0f && f7 <= 68.0f) ? "car_garbage_45" :
@@ -301,18 +301,18 @@ public final class MapHandler extends Handler {
 
                     MarkerOptions markerOptions7 = new MarkerOptions()
                             .position(new LatLng(
-                                    Float.parseFloat(statusInquiry_main_other.primaryCoordKeys[0]),
-                                    Float.parseFloat(statusInquiry_main_other.primaryCoordKeys[1])))
+                                    Float.parseFloat(statusInquiry_main_other.garbageCoords[0]),
+                                    Float.parseFloat(statusInquiry_main_other.garbageCoords[1])))
                             .icon(BitmapDescriptorFactory.fromBitmap(
                                     statusInquiry_main_other.createLabelBitmap(str10, str11)));
 
-                    statusInquiry_main_other.routeMarkerA = statusInquiry_main_other.map.addMarker(markerOptions7);
+                    statusInquiry_main_other.garbageMarker = statusInquiry_main_other.map.addMarker(markerOptions7);
 
                     if (statusInquiry_main_other.followEnabled) {
                         statusInquiry_main_other.moveCameraTo(
                                 17,
-                                statusInquiry_main_other.primaryCoordKeys[0],
-                                statusInquiry_main_other.primaryCoordKeys[1]);
+                                statusInquiry_main_other.garbageCoords[0],
+                                statusInquiry_main_other.garbageCoords[1]);
                     }
                 }
 

@@ -30,7 +30,7 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
         activity.prefs.edit().putString("IRTI", activity.irtiId).apply();
         activity.routeDialog.dismiss();
         // Only the new route's trucks are drawn: the arrays go back to "nothing yet".
-        for (String[] coords : new String[][] {activity.primaryCoordKeys, activity.secondaryCoordKeys, activity.tertiaryCoordKeys, activity.quaternaryCoordKeys}) {
+        for (String[] coords : new String[][] {activity.garbageCoords, activity.recyclingCoords, activity.flushingCoords, activity.sweeperCoords}) {
             coords[0] = "lat";
             coords[1] = "lng";
             coords[2] = "direction";

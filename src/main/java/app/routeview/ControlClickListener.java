@@ -71,7 +71,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     TextView nameField = (TextView) view.findViewById(R.id.promptDialog_pointTwoField);
                     TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
                     messageField.setText(this.activity.irtiId);
-                    infoField.setText(this.activity.vehicleTypeLabelK);
+                    infoField.setText(this.activity.garbageLabel);
                     contentField.setText(this.activity.pairBuffer[0]);
                     nameField.setText(this.activity.pairBuffer[1]);
                     try {

@@ -146,28 +146,28 @@ public final class StatusInquiryThread extends Thread
                             // Defaults are set before the loop. A vehicle type absent from detail
                             // keeps its default label, and a later entry of the same type
                             // overwrites an earlier one.
-                            activity.vehicleTypeLabelK = "垃圾車";
-                            activity.vehicleTypeLabelL = "回收車";
-                            activity.vehicleTypeLabelM = "灑水車";
-                            activity.vehicleTypeLabelN = "清掃車";
+                            activity.garbageLabel = "垃圾車";
+                            activity.recyclingLabel = "回收車";
+                            activity.flushingLabel = "灑水車";
+                            activity.sweeperLabel = "清掃車";
                             for (int j = 0; j < detailObject.length(); j++)
                             {
                                 JSONObject carObject = (JSONObject) detailObject.get(j);
                                 if (carObject.getString("vehicle_type").equals("1"))
                                 {
-                                    activity.vehicleTypeLabelK = carObject.getString("car_plate");
+                                    activity.garbageLabel = carObject.getString("car_plate");
                                 }
                                 if (carObject.getString("vehicle_type").equals("2"))
                                 {
-                                    activity.vehicleTypeLabelL = carObject.getString("car_plate");
+                                    activity.recyclingLabel = carObject.getString("car_plate");
                                 }
                                 if (carObject.getString("vehicle_type").equals("3"))
                                 {
-                                    activity.vehicleTypeLabelM = carObject.getString("car_plate");
+                                    activity.flushingLabel = carObject.getString("car_plate");
                                 }
                                 if (carObject.getString("vehicle_type").equals("4"))
                                 {
-                                    activity.vehicleTypeLabelN = carObject.getString("car_plate");
+                                    activity.sweeperLabel = carObject.getString("car_plate");
                                 }
                             }
                             Message msg = new Message();
@@ -186,9 +186,9 @@ public final class StatusInquiryThread extends Thread
                     }
                     else
                     {
-                        // An empty reply, including a failed request, sets only label K. The other
+                        // An empty reply, including a failed request, sets only garbageLabel. The other
                         // three labels keep their previous values before what 3 is sent.
-                        activity.vehicleTypeLabelK = "無法取得";
+                        activity.garbageLabel = "無法取得";
                         Message msg = new Message();
                         msg.what = 3;
                         activity.messageHandler.sendMessage(msg);
@@ -198,7 +198,7 @@ public final class StatusInquiryThread extends Thread
                 {
                     // A malformed reply is handled as in the generic catch below.
                     Log.i(activity.logTag, "GetCarPlate JSONException error: " + e.toString());
-                    activity.vehicleTypeLabelK = "無法取得";
+                    activity.garbageLabel = "無法取得";
                     Message msg = new Message();
                     msg.what = 3;
                     activity.messageHandler.sendMessage(msg);
@@ -206,7 +206,7 @@ public final class StatusInquiryThread extends Thread
                 catch (Exception e)
                 {
                     Log.i(activity.logTag, "GetCarPlate Exception error: " + e.toString());
-                    activity.vehicleTypeLabelK = "無法取得";
+                    activity.garbageLabel = "無法取得";
                     Message msg = new Message();
                     msg.what = 3;
                     activity.messageHandler.sendMessage(msg);
@@ -314,30 +314,30 @@ public final class StatusInquiryThread extends Thread
                                                 activity.unusedFlag = temp_detailObject.optBoolean("isIO1On", false);
                                                 if (temp_detailObject.getString("vehicle_type").equals("1"))
                                                 {
-                                                    activity.primaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.primaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.primaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.garbageCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.garbageCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.garbageCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("2"))
                                                 {
-                                                    activity.secondaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.secondaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.secondaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.recyclingCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.recyclingCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.recyclingCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("3"))
                                                 {
-                                                    activity.tertiaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.tertiaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.tertiaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.flushingCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.flushingCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.flushingCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("4"))
                                                 {
-                                                    activity.quaternaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.quaternaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.quaternaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.sweeperCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.sweeperCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.sweeperCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                             }

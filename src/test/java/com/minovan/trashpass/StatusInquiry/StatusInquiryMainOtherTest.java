@@ -73,13 +73,13 @@ public class StatusInquiryMainOtherTest {
 
         shadowOf(a.routeListView).performItemClick(1); // 大安一線
         assertFalse(a.routeDialog.isShowing());
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null && a.routeMarkerB != null, 15000));
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && a.recyclingMarker != null, 15000));
         assertEquals("R1", TestHost.prefs().getString("IRTI", null));
         assertEquals("大安一線", a.firstInfoText.getText().toString());
         assertEquals("KEA-1001", a.secondInfoText.getText().toString());
         assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口")));
         assertEquals(0xff0000ff, a.map.getPolylines().get(0).getColor());
-        assertEquals(25.0270, a.routeMarkerA.getPosition().latitude, 1e-4);
+        assertEquals(25.0270, a.garbageMarker.getPosition().latitude, 1e-4);
         assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
         assertTrue(a.thirdInfoText.getText().toString().contains("更新時間"));
     }
@@ -129,8 +129,8 @@ public class StatusInquiryMainOtherTest {
         assertFalse(a.map.getMarkers().contains(point));
 
         // A truck's marker has no tag: a click on its (default) window opens nothing.
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
-        new MarkerInfoClickListener(a).onInfoWindowClick(a.routeMarkerA);
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null, 15000));
+        new MarkerInfoClickListener(a).onInfoWindowClick(a.garbageMarker);
         assertFalse(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 2000));
     }
 
@@ -153,13 +153,13 @@ public class StatusInquiryMainOtherTest {
         device("0966000006", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null, 15000));
         for (int i = 0; i < 2; i++) {
             String expired = a.authToken;
-            Marker truck = a.routeMarkerA;
+            Marker truck = a.garbageMarker;
             TestHost.server().expireTokens();
             // A poll is refused, the token renewed, and the next poll draws the truck again.
-            assertTrue(TestHost.runUntil(() -> !expired.equals(a.authToken) && a.routeMarkerA != truck, 30000));
+            assertTrue(TestHost.runUntil(() -> !expired.equals(a.authToken) && a.garbageMarker != truck, 30000));
         }
     }
 
@@ -168,7 +168,7 @@ public class StatusInquiryMainOtherTest {
         device("0966000007", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && a.routeMarkerA != null, 15000));
+        assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && a.garbageMarker != null, 15000));
         TestHost.prefs().edit().putString("GetAuthObject", refusedAccount()).commit();
         TestHost.server().expireTokens();
         // A reminder is asked for, and the polls go on, while the server refuses every new token.
@@ -216,13 +216,13 @@ public class StatusInquiryMainOtherTest {
         assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing(), 15000));
         assertFalse(TestHost.runUntil(() -> !a.activeFlag || shownAlert() != a.routeDialog, 5000)); // no route yet: no error
         shadowOf(a.routeListView).performItemClick(0); // 大安一線: garbage and recycling trucks
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null && a.routeMarkerB != null, 15000));
+        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && a.recyclingMarker != null, 15000));
         assertTrue(a.activeFlag);
 
         a.ChooseIRTI(null);
         shadowOf(a.routeListView).performItemClick(1); // 大安二線: a garbage truck only
-        assertTrue(TestHost.runUntil(() -> Math.abs(a.routeMarkerA.getPosition().latitude - 25.0238) < 1e-4, 15000));
-        assertFalse(a.map.getMarkers().contains(a.routeMarkerB));
+        assertTrue(TestHost.runUntil(() -> Math.abs(a.garbageMarker.getPosition().latitude - 25.0238) < 1e-4, 15000));
+        assertFalse(a.map.getMarkers().contains(a.recyclingMarker));
     }
 
     /** GPS on, with the given last known position. */
