@@ -83,9 +83,9 @@ public final class MapHandler extends Handler {
                 statusInquiry_main_other.firstInfoText.setText(str2);
                 statusInquiry_main_other.fourthInfoText.setText(str2);
 
-                // The update-time text is kept only when noteText is exactly "Y"; any other value
+                // The update-time text is kept only when scheduledToday is exactly "Y"; any other value
                 // clears it.
-                if (!statusInquiry_main_other.noteText.equals("Y")) {
+                if (!statusInquiry_main_other.scheduledToday.equals("Y")) {
                     statusInquiry_main_other.thirdInfoText.setText("");
                 }
 
@@ -169,9 +169,9 @@ public final class MapHandler extends Handler {
                         StatusInquiry_Main_Other.padTwoDigits(calendar.get(13)) +
                         " \uff09");
 
-                // This suffix is added to every vehicle label only when unusedFlag is set;
+                // This suffix is added to every vehicle label only when vehicleWorking is set;
                 // otherwise labels are used as they stand.
-                String str3 = statusInquiry_main_other.unusedFlag ?
+                String str3 = statusInquiry_main_other.vehicleWorking ?
                         statusInquiry_main_other.getString(2131755311) : "";
 
                 // Each vehicle icon is chosen by its heading in degrees
@@ -360,7 +360,7 @@ public final class MapHandler extends Handler {
                                 // to the same index in the node lists.
                                 marker3.setTag(Integer.valueOf(i2));
 
-                                statusInquiry_main_other.routeItems.add(marker3);
+                                statusInquiry_main_other.pointMarkers.add(marker3);
                             }
 
                             i2++;
@@ -373,10 +373,10 @@ public final class MapHandler extends Handler {
                     break;
                 }
             case 13:
-                String str12 = statusInquiry_main_other.placeholderFields[0];
-                String str13 = statusInquiry_main_other.placeholderFields[1];
-                String str14 = statusInquiry_main_other.placeholderFields[2];
-                String str15 = statusInquiry_main_other.placeholderFields[3];
+                String str12 = statusInquiry_main_other.nodeDetail[0];
+                String str13 = statusInquiry_main_other.nodeDetail[1];
+                String str14 = statusInquiry_main_other.nodeDetail[2];
+                String str15 = statusInquiry_main_other.nodeDetail[3];
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(statusInquiry_main_other);
                 View inflate = statusInquiry_main_other.getLayoutInflater().inflate(2131427356, null);
@@ -396,18 +396,18 @@ public final class MapHandler extends Handler {
                 // The picker defaults to the range 5 to 20 with 5 selected, and the fourth field
                 // narrows it. "12" gives 5 to 12; "3" gives 3 to 3 with 3 selected. A non-numeric
                 // value throws a NumberFormatException.
-                statusInquiry_main_other.zoomPicker = (NumberPicker) inflate.findViewById(2131231171);
-                statusInquiry_main_other.zoomPicker.setMinValue(5);
-                statusInquiry_main_other.zoomPicker.setMaxValue(20);
-                statusInquiry_main_other.zoomPicker.setValue(5);
+                statusInquiry_main_other.minutePicker = (NumberPicker) inflate.findViewById(2131231171);
+                statusInquiry_main_other.minutePicker.setMinValue(5);
+                statusInquiry_main_other.minutePicker.setMaxValue(20);
+                statusInquiry_main_other.minutePicker.setValue(5);
 
                 if (Integer.parseInt(str15) < 20) {
-                    statusInquiry_main_other.zoomPicker.setMaxValue(Integer.parseInt(str15));
+                    statusInquiry_main_other.minutePicker.setMaxValue(Integer.parseInt(str15));
                 }
 
                 if (Integer.parseInt(str15) < 5) {
-                    statusInquiry_main_other.zoomPicker.setMinValue(Integer.parseInt(str15));
-                    statusInquiry_main_other.zoomPicker.setValue(Integer.parseInt(str15));
+                    statusInquiry_main_other.minutePicker.setMinValue(Integer.parseInt(str15));
+                    statusInquiry_main_other.minutePicker.setValue(Integer.parseInt(str15));
                 }
 
                 textView.setText(str12);

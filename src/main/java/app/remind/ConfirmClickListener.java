@@ -99,9 +99,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 // Here dismiss sits inside the try, so the single finally balances onClick_enter.
                 try {
                     this.dialog.dismiss();
-                    statusInquiry.spareText = String.valueOf(statusInquiry.zoomPicker.getValue());
+                    statusInquiry.remindMinutes = String.valueOf(statusInquiry.minutePicker.getValue());
 
-                    Log.v(statusInquiry.logTag, "Remind_time: " + statusInquiry.spareText);
+                    Log.v(statusInquiry.logTag, "Remind_time: " + statusInquiry.remindMinutes);
 
                     // interrupt() only asks the old thread to stop, and a Thread cannot be started
                     // twice, so a new one replaces it.

@@ -72,14 +72,14 @@ public final class ControlClickListener implements View.OnClickListener {
                     TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
                     messageField.setText(this.activity.irtiId);
                     infoField.setText(this.activity.garbageLabel);
-                    contentField.setText(this.activity.pairBuffer[0]);
-                    nameField.setText(this.activity.pairBuffer[1]);
+                    contentField.setText(this.activity.serviceHours[0]);
+                    nameField.setText(this.activity.serviceHours[1]);
                     try {
                         // "Y" shows "on duty today". Anything else shows "not on duty today" in
                         // opaque red (-65536 is 0xFFFF0000) and clears thirdInfoText. Any
-                        // exception here, including a null noteText, is swallowed, and the dialog
+                        // exception here, including a null scheduledToday, is swallowed, and the dialog
                         // is not shown.
-                        if (this.activity.noteText.equals("Y")) {
+                        if (this.activity.scheduledToday.equals("Y")) {
                             statusField.setText("今日會值勤");
                         } else {
                             statusField.setTextColor(-65536);
@@ -107,12 +107,12 @@ public final class ControlClickListener implements View.OnClickListener {
             {
                 Callback.onClick_enter(v);
                 try {
-                    // notifyFlag true means collection points are on the map, so this click
+                    // pointsShown true means collection points are on the map, so this click
                     // removes their markers. Otherwise what=12 asks the handler to draw them. The
                     // button label always names the next action.
-                    if (this.activity.notifyFlag) {
+                    if (this.activity.pointsShown) {
                         this.activity.chooseButton.setText("顯示清運點");
-                        Iterator it = this.activity.routeItems.iterator();
+                        Iterator it = this.activity.pointMarkers.iterator();
                         while (it.hasNext()) {
                             ((Marker) it.next()).remove();
                         }
@@ -122,7 +122,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         message.what = 12;
                         this.activity.messageHandler.sendMessage(message);
                     }
-                    this.activity.notifyFlag = !this.activity.notifyFlag;
+                    this.activity.pointsShown = !this.activity.pointsShown;
                     return;
                 } finally {
                     Callback.onClick_exit();

@@ -26,17 +26,17 @@ public final class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClic
         if (((Integer) marker.getTag()) == 999) {
             // 起點
             if (marker.getSnippet().contains("起點")) {
-                activity.extraText = activity.currentRouteFields[4];
+                activity.selectedNodeId = activity.currentRouteFields[4];
             }
             if (marker.getSnippet().contains("終點")) {
-                activity.extraText = activity.endRouteFields[4];
+                activity.selectedNodeId = activity.endRouteFields[4];
             }
         } else if (marker.getTag() != null) {
             int allPointIdIndex = Integer.parseInt(marker.getTag().toString());
             Log.i(activity.logTag, "allPointNodeID: " + (String) activity.nodeInternalIds.get(allPointIdIndex));
-            activity.extraText = (String) activity.nodeInternalIds.get(allPointIdIndex);
+            activity.selectedNodeId = (String) activity.nodeInternalIds.get(allPointIdIndex);
         }
-        // extraText must be set before the worker starts, since mode 5 reads it. The old worker is
+        // selectedNodeId must be set before the worker starts, since mode 5 reads it. The old worker is
         // interrupted and replaced.
         activity.serviceWorker.interrupt();
         activity.serviceWorker = new StatusInquiryThread(activity, 5);

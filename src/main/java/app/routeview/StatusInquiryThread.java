@@ -44,8 +44,8 @@ public final class StatusInquiryThread extends Thread
                     // Dialog 0 is posted before the blocking network call, so it is already
                     // showing while addRemind waits.
                     activity.runOnUiThread(new DialogRunnable(this, 0));
-                    String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.extraText,
-                            activity.imdiCode, activity.spareText, activity.authToken, false);
+                    String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.selectedNodeId,
+                            activity.imdiCode, activity.remindMinutes, activity.authToken, false);
                     Log.v(activity.logTag, "RemindData: ".concat(res_addRemind));
                     String temp_status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
                     if(temp_status != null)
@@ -214,7 +214,7 @@ public final class StatusInquiryThread extends Thread
                 break;
             case 3:
                 // Polls the vehicle state until the activity clears the flag
-                activity.nodeCount = 0;
+                activity.emptyReplyCount = 0;
                 // Only clearing activeFlag ends this loop. An interrupt thrown from a sleep lands
                 // in the generic catch below, which waits 5 s and then polls again.
                 while (activity.activeFlag)
@@ -224,12 +224,12 @@ public final class StatusInquiryThread extends Thread
                     {
                         if (res_irtiState.equals(""))
                         {
-                            // Empty replies are tolerated while nodeCount is 0 to 3, each followed
+                            // Empty replies are tolerated while emptyReplyCount is 0 to 3, each followed
                             // by a 10 s wait. The fifth empty reply since the loop began, after
-                            // about 40 s of waiting, stops polling and sends what 1. nodeCount is
+                            // about 40 s of waiting, stops polling and sends what 1. emptyReplyCount is
                             // not reset by a good reply.
-                            if (activity.nodeCount <= 3) {
-                                activity.nodeCount++;
+                            if (activity.emptyReplyCount <= 3) {
+                                activity.emptyReplyCount++;
                                 Thread.sleep(10000L);
                             }
                             else
@@ -311,7 +311,7 @@ public final class StatusInquiryThread extends Thread
                                                 JSONObject temp_detailObject = (JSONObject) getType;
                                                 // This is overwritten for every entry, so the last
                                                 // detail entry decides the flag.
-                                                activity.unusedFlag = temp_detailObject.optBoolean("isIO1On", false);
+                                                activity.vehicleWorking = temp_detailObject.optBoolean("isIO1On", false);
                                                 if (temp_detailObject.getString("vehicle_type").equals("1"))
                                                 {
                                                     activity.garbageCoords[0] = temp_detailObject.getString("latitude");
@@ -448,7 +448,7 @@ public final class StatusInquiryThread extends Thread
                 {
                     // Only an OK result sends what 13. An empty or non-OK reply, or any exception,
                     // sends nothing.
-                    String res_NodeDetail = Api_Post_Get.GetNodeDetail(activity.irtiId, activity.extraText);
+                    String res_NodeDetail = Api_Post_Get.GetNodeDetail(activity.irtiId, activity.selectedNodeId);
                     Log.i(activity.logTag, "GetNodeDetail START result: ".concat(res_NodeDetail));
                     if (!res_NodeDetail.equals(""))
                     {
@@ -458,10 +458,10 @@ public final class StatusInquiryThread extends Thread
                             JSONObject nodeObject = (JSONObject) resultObject.get("node");
                             // All four fields are filled before what 13 is sent, so the handler
                             // can read them together.
-                            activity.placeholderFields[0] = nodeObject.getString("location");
-                            activity.placeholderFields[1] = nodeObject.getString("week_day");
-                            activity.placeholderFields[2] = nodeObject.getString("arrive_hhmm");
-                            activity.placeholderFields[3] = nodeObject.getString("minutes_to_first_node");
+                            activity.nodeDetail[0] = nodeObject.getString("location");
+                            activity.nodeDetail[1] = nodeObject.getString("week_day");
+                            activity.nodeDetail[2] = nodeObject.getString("arrive_hhmm");
+                            activity.nodeDetail[3] = nodeObject.getString("minutes_to_first_node");
                             Message send_msg = new Message();
                             send_msg.what = 13;
                             activity.messageHandler.sendMessage(send_msg);

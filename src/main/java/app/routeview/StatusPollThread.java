@@ -238,9 +238,9 @@ public final class StatusPollThread extends Thread {
                         JSONArray jsonArray = new JSONArray(getIRTIStatus);
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         if (jsonObject.get("return_message").equals("")) {
-                            // pointArrayOne holds [start_hhmm, end_hhmm].
-                            owner.pointArrayOne[0] = jsonObject.getString("start_hhmm");
-                            owner.pointArrayOne[1] = jsonObject.getString("end_hhmm");
+                            // serviceHours holds [start_hhmm, end_hhmm].
+                            owner.serviceHours[0] = jsonObject.getString("start_hhmm");
+                            owner.serviceHours[1] = jsonObject.getString("end_hhmm");
                             owner.scheduledToday = jsonObject.getString("scheduled_today_yn");
                             // The route name (what=5) is sent before the detail is parsed.
                             Message message = owner.handler.obtainMessage(5, jsonObject.getString("route_name"));

@@ -41,9 +41,9 @@ public final class StatusQueryThread extends Thread
                 String return_message = returnObject.getString("return_message");
                 if (return_message.equals(""))
                 {
-                    ((StatusInquiry_Main_Other) data_2).pairBuffer[0] = returnObject.getString("start_hhmm");
-                    ((StatusInquiry_Main_Other) data_2).pairBuffer[1] = returnObject.getString("end_hhmm");
-                    ((StatusInquiry_Main_Other) data_2).noteText = returnObject.getString("scheduled_today_yn");
+                    ((StatusInquiry_Main_Other) data_2).serviceHours[0] = returnObject.getString("start_hhmm");
+                    ((StatusInquiry_Main_Other) data_2).serviceHours[1] = returnObject.getString("end_hhmm");
+                    ((StatusInquiry_Main_Other) data_2).scheduledToday = returnObject.getString("scheduled_today_yn");
                     Message msg = ((StatusInquiry_Main_Other) data_2).messageHandler.obtainMessage(
                             5,
                             returnObject.getString("route_name") );

@@ -75,7 +75,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	public SharedPreferences prefs;
 
 	public final String logTag = "=====> StatusInquiry_Main";
-	public final String[] pointArrayOne = {"","" };
+	public final String[] serviceHours = {"","" };
 	public String scheduledToday = "";
 	// nearestStop, lastStop and remindPointFields share one layout: lat, lng, stop name, arrival
 	// time.

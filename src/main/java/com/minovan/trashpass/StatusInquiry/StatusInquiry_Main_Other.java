@@ -95,9 +95,9 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public String sweeperLabel = "\u6e05\u6383\u8eca";
     public String[] centralLats;
     public String[] centralLons;
-    public String extraText;
-    public String noteText;
-    public String spareText;
+    public String selectedNodeId;
+    public String scheduledToday;
+    public String remindMinutes;
     public String irtiId;
     public String authToken;
     public String deviceToken;
@@ -106,17 +106,17 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public ArrayList nodeLocations;
     public ArrayList nodeArriveTimes;
     public ArrayList nodeInternalIds;
-    public final String[] pairBuffer = {"", ""};
+    public final String[] serviceHours = {"", ""};
     public final String[] currentRouteFields = {"", "", "", "", ""};
     public final String[] endRouteFields = {"", "", "", "", ""};
     public final String[] garbageCoords = {"lat", "lng", "direction"};
     public final String[] recyclingCoords = {"lat", "lng", "direction"};
     public final String[] flushingCoords = {"lat", "lng", "direction"};
     public final String[] sweeperCoords = {"lat", "lng", "direction"};
-    public final String[] placeholderFields = {"", "", "", ""};
-    public final ArrayList routeItems = new ArrayList();
+    public final String[] nodeDetail = {"", "", "", ""};
+    public final ArrayList pointMarkers = new ArrayList();
     public int selectedNodeIndex = 0;
-    public int nodeCount = 0;
+    public int emptyReplyCount = 0;
     public MapHandler messageHandler;
     public Marker garbageMarker;
     public Marker recyclingMarker;
@@ -126,8 +126,8 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public Boolean routeLoaded = false;
     public Boolean activeFlag = this.trueValue; // true while this activity is in the foreground
     public Boolean fromIntent = false;
-    public Boolean notifyFlag = false;
-    public Boolean unusedFlag = false;
+    public Boolean pointsShown = false;
+    public Boolean vehicleWorking = false;
     public LatLng currentLatLng = null;
     public GoogleMap map;
 
@@ -139,7 +139,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public StatusInquiryThread locationWorker;
     public StatusInquiryThread routeListThread;
     public StatusInquiryThread nodeWorker, irtiThread, serviceWorker;
-    public NumberPicker zoomPicker;
+    public NumberPicker minutePicker;
     public String imdiCode;
 
     /**
@@ -358,8 +358,8 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             messageHandler.sendMessage(message);
             message = this.messageHandler.obtainMessage(6, polylinePoints);
             this.messageHandler.sendMessage(message);
-            // Message 12 is sent only when notifyFlag is set.
-            if (this.notifyFlag) {
+            // Message 12 is sent only when pointsShown is set.
+            if (this.pointsShown) {
                 message = new Message();
                 message.what = 12;
                 messageHandler.sendMessage(message);

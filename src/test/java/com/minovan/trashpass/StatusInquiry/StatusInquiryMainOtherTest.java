@@ -99,8 +99,8 @@ public class StatusInquiryMainOtherTest {
 
         a.chooseButton.performClick();
         assertEquals("隱藏清運點", a.chooseButton.getText().toString());
-        assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
-        Marker point = (Marker) a.routeItems.get(0);
+        assertTrue(TestHost.runUntil(() -> a.pointMarkers.size() == 2, 5000));
+        Marker point = (Marker) a.pointMarkers.get(0);
         assertEquals("復興南路口", point.getTitle());
         assertEquals("班表時間：10 : 00", point.getSnippet());
 
@@ -173,8 +173,8 @@ public class StatusInquiryMainOtherTest {
         TestHost.server().expireTokens();
         // A reminder is asked for, and the polls go on, while the server refuses every new token.
         a.chooseButton.performClick();
-        assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
-        ((Marker) a.routeItems.get(0)).showInfoWindow();
+        assertTrue(TestHost.runUntil(() -> a.pointMarkers.size() == 2, 5000));
+        ((Marker) a.pointMarkers.get(0)).showInfoWindow();
         a.map.getInfoWindowView().performClick();
         assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
         long before = renewals();
