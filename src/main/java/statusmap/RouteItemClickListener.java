@@ -40,10 +40,10 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
         // vehicle poll when the earlier one has ended.
         activity.routeWorker = new StatusQueryThread(activity);
         activity.routeWorker.start();
-        if (!activity.routeListThread.isAlive()) {
+        if (!activity.vehiclePollThread.isAlive()) {
             activity.activeFlag = true;
-            activity.routeListThread = new StatusInquiryThread(activity, 3);
-            activity.routeListThread.start();
+            activity.vehiclePollThread = new StatusInquiryThread(activity, 3);
+            activity.vehiclePollThread.start();
         }
     }
 }

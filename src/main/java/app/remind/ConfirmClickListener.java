@@ -105,9 +105,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
                     // interrupt() only asks the old thread to stop, and a Thread cannot be started
                     // twice, so a new one replaces it.
-                    statusInquiry.locationWorker.interrupt();
-                    statusInquiry.locationWorker = new StatusInquiryThread(statusInquiry, 0);
-                    statusInquiry.locationWorker.start();
+                    statusInquiry.addRemindThread.interrupt();
+                    statusInquiry.addRemindThread = new StatusInquiryThread(statusInquiry, 0);
+                    statusInquiry.addRemindThread.start();
                     return;
                 } finally {
                     Callback.onClick_exit();

@@ -62,9 +62,9 @@ public final class DialogRunnable implements Runnable {
                 activity.loadingDialog.cancel();
                 // The old location worker is interrupted and a fresh mode 0 worker is started in
                 // its place.
-                activity.locationWorker.interrupt();
-                activity.locationWorker = new StatusInquiryThread(activity,0);
-                activity.locationWorker.start();
+                activity.addRemindThread.interrupt();
+                activity.addRemindThread = new StatusInquiryThread(activity,0);
+                activity.addRemindThread.start();
                 break;
             }
             default:

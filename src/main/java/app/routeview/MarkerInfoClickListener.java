@@ -38,8 +38,8 @@ public final class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClic
         }
         // selectedNodeId must be set before the worker starts, since mode 5 reads it. The old worker is
         // interrupted and replaced.
-        activity.serviceWorker.interrupt();
-        activity.serviceWorker = new StatusInquiryThread(activity, 5);
-        activity.serviceWorker.start();
+        activity.nodeDetailThread.interrupt();
+        activity.nodeDetailThread = new StatusInquiryThread(activity, 5);
+        activity.nodeDetailThread.start();
     }
 }

@@ -51,7 +51,7 @@ public final class StatusInquiryThread extends Thread
                     if(temp_status != null)
                     {
                         // A reply containing 2300 refreshes the token and starts a new task-0
-                        // thread in locationWorker, which repeats addRemind with the new
+                        // thread in addRemindThread, which repeats addRemind with the new
                         // authToken. If no auth object is stored, or the server gives no new
                         // token, nothing is shown to the user.
                         if (temp_status.contains("2300"))
@@ -60,8 +60,8 @@ public final class StatusInquiryThread extends Thread
                             if (!getAuthString.equals("")) {
                                 activity.authToken = Api_Post_Get.GetAuthResp(getAuthString, activity.deviceToken, activity.prefs);
                                 if (!activity.authToken.equals("")) {
-                                    activity.locationWorker.interrupt();
-                                    (activity.locationWorker = new StatusInquiryThread(activity, 0)).start();
+                                    activity.addRemindThread.interrupt();
+                                    (activity.addRemindThread = new StatusInquiryThread(activity, 0)).start();
                                 }
                             }
                         }
@@ -180,7 +180,7 @@ public final class StatusInquiryThread extends Thread
                             // sends no message.
                             if (return_message.equals("NG_Portal_2300"))
                             {
-                                (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
+                                (activity.authThread = new StatusInquiryThread(activity, 1)).start();
                             }
                         }
                     }
@@ -247,12 +247,12 @@ public final class StatusInquiryThread extends Thread
                             String temp_nodeID;
                             if (!return_message.equals(""))
                             {
-                                // NG_Portal_2300 starts a token refresh in nodeWorker and polls
+                                // NG_Portal_2300 starts a token refresh in authThread and polls
                                 // again 2 s later, so a refresh is not started on every reply that
                                 // comes back before the new token. Any other message is sent as
                                 // what 2 and stops polling.
                                 if (return_message.equals("NG_Portal_2300")) {
-                                    (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
+                                    (activity.authThread = new StatusInquiryThread(activity, 1)).start();
                                     Thread.sleep(2000L);
                                 }
                                 else

@@ -57,7 +57,7 @@ public final class StatusQueryThread extends Thread
                 else
                 {
                     if (return_message.equals("NG_Portal_2300")) {
-                        (((StatusInquiry_Main_Other) data_2).nodeWorker = new StatusInquiryThread((StatusInquiry_Main_Other) data_2, 1)).start();
+                        (((StatusInquiry_Main_Other) data_2).authThread = new StatusInquiryThread((StatusInquiry_Main_Other) data_2, 1)).start();
                     }
                     else
                     {

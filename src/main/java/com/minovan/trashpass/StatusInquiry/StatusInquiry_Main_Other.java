@@ -136,9 +136,9 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public FusedLocationProviderClient locationClient;
     public SharedPreferences prefs;
     public StatusQueryThread routeWorker;
-    public StatusInquiryThread locationWorker;
-    public StatusInquiryThread routeListThread;
-    public StatusInquiryThread nodeWorker, irtiThread, serviceWorker;
+    public StatusInquiryThread addRemindThread;
+    public StatusInquiryThread vehiclePollThread;
+    public StatusInquiryThread authThread, carPlateThread, nodeDetailThread;
     public NumberPicker minutePicker;
     public String imdiCode;
 
@@ -265,9 +265,9 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
                 rows.add(routeItem);
                 ++index;
             }
-            // routeListThread is created in onMapReady, so this method must not run before the map
+            // vehiclePollThread is created in onMapReady, so this method must not run before the map
             // is ready.
-            this.routeListThread.start();
+            this.vehiclePollThread.start();
             this.routeListView.setAdapter(new StatusInquiry_Adapter_Other(this, rows));
             // The listener gets the reordered id and name arrays, so a list position maps to the
             // same route as the adapter row.
@@ -366,9 +366,9 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             }
             // A Java Thread cannot be started twice, so the next poll needs a fresh
             // StatusInquiryThread.
-            this.irtiThread.interrupt();
-            this.irtiThread = new StatusInquiryThread(this, 2);
-            this.irtiThread.start();
+            this.carPlateThread.interrupt();
+            this.carPlateThread = new StatusInquiryThread(this, 2);
+            this.carPlateThread.start();
         } catch (Exception exception) {
             String errMsg = "IRTI_Transform\u8f49\u63dbJson\u5931\u6557: " + exception;
             Log.i(this.logTag, errMsg);
@@ -558,14 +558,14 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.map = googleMap;
         this.map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
         this.map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
-        this.nodeWorker = new StatusInquiryThread(this, 1);
+        this.authThread = new StatusInquiryThread(this, 1);
         // The worker threads are created only once the map exists. parseRouteList and
         // parseIrtiNodes use them, so they run only after this point.
         this.routeWorker = new StatusQueryThread(this);
-        this.routeListThread = new StatusInquiryThread(this, 3);
-        this.irtiThread = new StatusInquiryThread(this, 2);
-        this.serviceWorker = new StatusInquiryThread(this, 5);
-        this.locationWorker = new StatusInquiryThread(this, 0);
+        this.vehiclePollThread = new StatusInquiryThread(this, 3);
+        this.carPlateThread = new StatusInquiryThread(this, 2);
+        this.nodeDetailThread = new StatusInquiryThread(this, 5);
+        this.addRemindThread = new StatusInquiryThread(this, 0);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             this.fromIntent = true;
