@@ -88,13 +88,13 @@ public final class StatusPollThread extends Thread {
                 // The new token must be stored on owner before the mode 0 thread starts, because
                 // that thread reads owner.authToken.
                 owner.authToken = Api_Post_Get.GetAuthResp(owner.prefs.getString("GetAuthObject", "GetAuthObject"), token, owner.prefs);
-                // Replaces owner.mapTaskOne, so the old reference is interrupted and then dropped
+                // Replaces owner.scheduleThread, so the old reference is interrupted and then dropped
                 // before the retry starts. Without a new token the retry would get 2300 again and
                 // start this mode again, so there is none.
                 if (!owner.authToken.equals("")) {
-                    owner.mapTaskOne.interrupt();
-                    owner.mapTaskOne = new StatusPollThread(owner, 0);
-                    owner.mapTaskOne.start();
+                    owner.scheduleThread.interrupt();
+                    owner.scheduleThread = new StatusPollThread(owner, 0);
+                    owner.scheduleThread.start();
                 }
                 break;
             }

@@ -42,7 +42,7 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
         }
         // A Thread cannot be started twice, so the route is loaded by a new one. The vehicle poll
         // reads irtiId on its next pass.
-        activity.mapTaskTwo = new StatusPollThread(activity, 3);
-        activity.mapTaskTwo.start();
+        activity.routeThread = new StatusPollThread(activity, 3);
+        activity.routeThread.start();
     }
 }

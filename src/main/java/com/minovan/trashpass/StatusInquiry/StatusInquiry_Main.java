@@ -89,9 +89,9 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	public final String[] sweeperCoords = { "lat", "lng", "direction" };
 
 	public AlertDialog routeDialog;
-	public StatusPollThread mapTaskOne;
-	public StatusPollThread mapTaskTwo;
-	public StatusPollThread mapTaskThree;
+	public StatusPollThread scheduleThread;
+	public StatusPollThread routeThread;
+	public StatusPollThread vehiclePollThread;
 	public ListView stopListView;
 
 	public GoogleMap map;
@@ -123,10 +123,10 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 		this.map = googleMap;
 		// The poll threads are only created once the map exists, since their results are drawn on
 		// googleMap.
-		mapTaskTwo = new StatusPollThread(this,3);
-		mapTaskThree = new StatusPollThread(this,2);
-		mapTaskOne = new StatusPollThread(this,0);
-		mapTaskOne.start();
+		routeThread = new StatusPollThread(this,3);
+		vehiclePollThread = new StatusPollThread(this,2);
+		scheduleThread = new StatusPollThread(this,0);
+		scheduleThread.start();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			irtiId = extras.getString("IRTI");
 		}
 
-		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.y17_view);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		mapFragment.getMapAsync(this);
 	}
 
@@ -485,12 +485,12 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			//N=========紀錄
 			prefs.edit().putString("IRTI", irtiId).putString("Choose_Location", selectedLocation[2]).putString("CarPlate",carPlate).apply();
 
-			// mapTaskTwo and mapTaskThree are created in onMapReady, so this needs the map to be
-			// ready first. mapTaskOne is started there, and these two only once a non-empty
+			// routeThread and vehiclePollThread are created in onMapReady, so this needs the map to be
+			// ready first. scheduleThread is started there, and these two only once a non-empty
 			// schedule is parsed.
-			mapTaskTwo.start();
+			routeThread.start();
 
-			mapTaskThree.start();
+			vehiclePollThread.start();
 
 			//N=========站點資料列表更新
 			stopListView.setAdapter(new StatusInquiry_Adapter(this, stopItems));
