@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -80,9 +81,8 @@ public class Development_mode
      * Posts a sample arrival notification built from fixed values. Any Exception is only logged.
      */
     public void GETAllData(View view) {
-        String logTag = this.logTag;
         // nodeID is matched against this string with contains, so a substring match also counts.
-        String ss = prefs.getString("NoRemindID", "");
+        String noRemindIds = prefs.getString("NoRemindID", "");
         int GCMid = prefs.getInt("GCMid", 0);
         this.emergencyMsg = prefs.getString("emergency_msg", "");
         try {
@@ -91,7 +91,7 @@ public class Development_mode
             String carNumber = "8號車418-VL清";
             String addressStr = "範例市示範區測試大道1號";
             String IRTI = "RTE20161215173838D0B";
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
             Intent intent = new Intent(this, StatusInquiry_Main.class);
             intent.putExtra("ComeFrom", "GCM");
@@ -101,10 +101,10 @@ public class Development_mode
             PendingIntent pendingIntent;
             // GCMid is the request code. With the same code and target, the existing PendingIntent
             // is reused.
-            if (Build.VERSION.SDK_INT >= 31) {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 33554432);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, PendingIntent.FLAG_MUTABLE);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 134217728);
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setContentTitle(getString(R.string.garbage_car_arrive) + "〔" + carNumber + "〕17:33");
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
@@ -113,13 +113,13 @@ public class Development_mode
             if (!f.exists()) {
                 this.emergencyMsg = emergencyMsg + "(" + emergencyCount + ")" + getString(R.string.Can_not_access_to_memory_card) + "\n\n";
             }
-            if (!ss.contains(nodeID)) {
+            if (!noRemindIds.contains(nodeID)) {
             }
-            NotificationChannel channel = new NotificationChannel("default", "1", 4);
-            if (!ss.contains(nodeID)) {
+            NotificationChannel channel = new NotificationChannel("default", "1", NotificationManager.IMPORTANCE_HIGH);
+            if (!noRemindIds.contains(nodeID)) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(5).build();
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             }
 
             notificationManager.createNotificationChannel(channel);
@@ -145,8 +145,8 @@ public class Development_mode
         this.emergencyMsg = this.prefs.getString("emergency_msg", "");
         this.logShow = this.prefs.getBoolean("Log_Show", false);
         this.emergencyCount = this.prefs.getInt("emergency", 1);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        if (this.logShow.booleanValue()) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (this.logShow) {
             Log.e("Extras", "Bundle[{nodeid=NDE2016030812245532C, msg=[2016-05-09 14:23:05] 垃圾車即將到達 : 範例市示範區測試大道2號, from=YOUR_GCM_SENDER_ID, carplate=E路線841-UX, type=0, routerid=RTE20160130092433BC8, collapse_key=do_not_collapse}");
         }
         try {
@@ -163,10 +163,10 @@ public class Development_mode
             intent.putExtra("IRTI", "RTE20160130092433BC8");
             intent.putExtra("Carplate", "E路線841-UX");
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 33554432);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, PendingIntent.FLAG_MUTABLE);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, 134217728);
+                pendingIntent = PendingIntent.getActivity(this, GCMid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.channel_urgent));
             builder.setContentTitle(getString(R.string.garbage_car_arrive) + "〔E路線841-UX〕14:23");
@@ -187,7 +187,6 @@ public class Development_mode
      * Writes logcat to a file on external storage and offers it as an email attachment.
      */
     public void SendData(View view) {
-        String logTag = this.logTag;
         Log.v(logTag, "SendData");
         File f = new File(Environment.getExternalStorageDirectory(), "全國垃圾車問題.txt");
         try {
@@ -199,12 +198,12 @@ public class Development_mode
         } catch (IOException e) {
             Log.v(logTag, "SendData catch " + e.toString());
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("vnd.android.cursor.dir/email");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{"reports@mail.example"});
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.minovan.trashpass.fileprovider", f));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"reports@mail.example"});
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.minovan.trashpass.fileprovider", f));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("android.intent.extra.SUBJECT", "全國垃圾車問題回報");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "全國垃圾車問題回報");
         startActivity(Intent.createChooser(intent, "Send email..."));
     }
 
@@ -212,10 +211,10 @@ public class Development_mode
      * Vibrates for 100 ms, then finishes and reopens Menu_Main.
      */
     public void back(View view) {
-        ((Vibrator) getSystemService("vibrator")).vibrate(100L);
+        ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100L);
         finish();
         Intent intent = new Intent(this, Menu_Main.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -247,8 +246,8 @@ public class Development_mode
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.addFlags(-2147483648);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#357F0a"));
         setContentView(R.layout.dev_mode);
         // prefs must be set here, before onStart reads it.
@@ -276,8 +275,8 @@ public class Development_mode
         this.remindButton.setOnClickListener(this);
         // Each stored switch is shown by giving its button the btn2_s background. A false or
         // missing value leaves the layout default.
-        this.logShow = Boolean.valueOf(this.prefs.getBoolean("Log_Show", false));
-        if (this.logShow.booleanValue()) {
+        this.logShow = this.prefs.getBoolean("Log_Show", false);
+        if (this.logShow) {
             this.logButton.setBackgroundResource(R.drawable.btn2_s);
         }
         if (this.prefs.getBoolean("emergency_notify", false)) {
@@ -288,8 +287,8 @@ public class Development_mode
             this.menuButton.setBackgroundResource(R.drawable.btn2_s);
         }
 
-        this.vibrateEnabled = Boolean.valueOf(this.prefs.getBoolean("vb_sw", false));
-        if (this.vibrateEnabled.booleanValue()) {
+        this.vibrateEnabled = this.prefs.getBoolean("vb_sw", false);
+        if (this.vibrateEnabled) {
             this.vibrateButton.setBackgroundResource(R.drawable.btn2_s);
         }
         if (this.prefs.getBoolean("dumpnow", false)) {
@@ -298,7 +297,7 @@ public class Development_mode
         if (this.prefs.getBoolean("remind_switch", false)) {
             this.remindButton.setBackgroundResource(R.drawable.btn2_s);
         }
-        this.vibrator = ((Vibrator) getSystemService("vibrator"));
+        this.vibrator = ((Vibrator) getSystemService(VIBRATOR_SERVICE));
         this.inputText = ((EditText) findViewById(R.id.editText1));
         this.inputText.setOnEditorActionListener(new ActionListener(this, 0));
     }
@@ -310,7 +309,7 @@ public class Development_mode
         // their order in the text can vary.
         this.allData = "";
         for (Map.Entry<String, ?> entry : this.prefs.getAll().entrySet()) {
-            if ((((String) entry.getKey()).equals("PUSHPUSH")) || (((String) entry.getKey()).equals("ADDREDMIN"))) {
+            if ((entry.getKey().equals("PUSHPUSH")) || (entry.getKey().equals("ADDREDMIN"))) {
                 this.allData += entry.getValue();
             }
         }
