@@ -10,11 +10,13 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,8 +135,8 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
         Window window = this.getWindow();
         // setStatusBarColor takes effect only with system bar backgrounds drawn and translucent
         // status cleared.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#357F0a"));
         this.prefs = this.getSharedPreferences("DATA", 0);
         this.imdi = this.prefs.getString("IMDI", "");
@@ -157,10 +159,10 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
         this.refreshLayout = (SwipeRefreshLayout) this.findViewById(2131231398);
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setColorSchemeResources(2131034222, 2131034221, 2131034223, 2131034224);
-        // Allows up to 10 streams, played on the music stream (3).
-        this.soundPool = new SoundPool(10, 3, 5);
+        // Allows up to 10 streams, played on the music stream.
+        this.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         this.soundId = this.soundPool.load(this, 2131689473, 1);
-        this.boardAllData = this.prefs.getString("BoardAllData", (String) null);
+        this.boardAllData = this.prefs.getString("BoardAllData", null);
         if (this.boardAllData != null) {
             // Cached data is shown while the fresh fetch started below runs.
             this.parseBoardData();
@@ -178,8 +180,7 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             return true;
         } else {

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class ChangeCountry_Main extends Activity {
     public final ChangeCountry_Main self = this;
     public final ArrayList cityEntries = new ArrayList();
     public Vibrator vibrator;
-    public Boolean vibrateEnabled = Boolean.valueOf(false);
+    public Boolean vibrateEnabled = false;
     public Intent menuIntent, addRemindIntent;
     public ArrayList uniqueCities, countryMatches;
     public AlertDialog alertDialog, countryDialog;
@@ -100,7 +101,7 @@ public class ChangeCountry_Main extends Activity {
             for (i = 0; i < this.cityCount; ++i) {
                 // Example: for names A, A, B only the second A is added here. B is added after the
                 // loop, giving A, B. Repeats that are not adjacent stay.
-                if (i + 1 < this.cityCount && !this.names[i].toString().equals(this.names[i + 1].toString())) {
+                if (i + 1 < this.cityCount && !this.names[i].equals(this.names[i + 1])) {
                     this.uniqueCities.add(this.names[i]);
                 }
             }
@@ -155,7 +156,7 @@ public class ChangeCountry_Main extends Activity {
             CountryItem countryItem = new CountryItem();
             countryItem.name = this.countryNames[i];
             // Here each row uses its own flag rather than the summary string.
-            if (this.countryEnableFlags[i].toString().equals("Y")) {
+            if (this.countryEnableFlags[i].equals("Y")) {
                 countryItem.available = true;
                 countryItem.color = Color.rgb(0, 0, 0);
             } else {
@@ -174,7 +175,7 @@ public class ChangeCountry_Main extends Activity {
         }
 
         // The data load goes ahead only when the stored country is flagged "Y".
-        if (this.countryCode.toString().equals("Y")) {
+        if (this.countryCode.equals("Y")) {
             if (this.city != null && this.country != null) {
                 (new DataLoadThread(this, 2)).start();
             } else {
@@ -194,8 +195,8 @@ public class ChangeCountry_Main extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = this.getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#035e83"));
         this.setContentView(2131427459);
         this.prefs = this.getSharedPreferences("DATA", 0);
@@ -213,10 +214,10 @@ public class ChangeCountry_Main extends Activity {
 
         this.auth = this.prefs.getString("auth", "authNull");
         this.imdi = this.prefs.getString("IMDI", "imdiNull");
-        this.irti = this.prefs.getString("IRTI", (String) null);
+        this.irti = this.prefs.getString("IRTI", null);
         this.city = this.prefs.getString("City", this.getString(2131755330));
         this.country = this.prefs.getString("Country", this.getString(2131755327));
-        this.groupId = this.prefs.getString("internal_group_id", (String) null);
+        this.groupId = this.prefs.getString("internal_group_id", null);
         // The first character of the stored country is its enable flag
         this.countryCode = this.country.substring(0, 1);
         this.country = this.country.substring(1);
@@ -229,16 +230,16 @@ public class ChangeCountry_Main extends Activity {
             (new DataLoadThread(this, 0)).start();
         }
 
-        this.vibrator = (Vibrator) this.getSystemService("vibrator");
+        this.vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         this.vibrateEnabled = this.prefs.getBoolean("vb_sw", false);
         this.progressDialog = new ProgressDialog(this);
         this.menuIntent = new Intent(this, Menu_Main.class);
         // NEW_TASK plus CLEAR_TASK, so the menu replaces the current task. The remind intent uses
         // NEW_TASK alone.
-        this.menuIntent.setFlags(268468224);
+        this.menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.addRemindIntent = new Intent(this, AddRedmin_Main.class);
-        this.addRemindIntent.setFlags(268435456);
-        this.countryJson = this.prefs.getString("CountryAllData", (String) null);
+        this.addRemindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.countryJson = this.prefs.getString("CountryAllData", null);
         // Cached data is parsed only when it is present and non-empty. Loader 3 below always runs.
         if (this.countryJson != null && !this.countryJson.equals("")) {
             this.parseCountryData();
@@ -249,7 +250,7 @@ public class ChangeCountry_Main extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             return true;
         } else {
@@ -280,7 +281,7 @@ public class ChangeCountry_Main extends Activity {
                 builder.setView(dialogView);
                 AlertDialog alertDialog = builder.create();
                 ListView listView = (ListView) dialogView.findViewById(2131231079);
-                listView.setDivider(new ColorDrawable(-16777216));
+                listView.setDivider(new ColorDrawable(Color.BLACK));
                 // cityEntries is shared by both pickers, so it is cleared before each refill.
                 this.cityEntries.clear();
                 this.fillCityEntries();
@@ -328,7 +329,7 @@ public class ChangeCountry_Main extends Activity {
                 builder.setView(dialogView);
                 AlertDialog alertDialog = builder.create();
                 ListView listView = (ListView) dialogView.findViewById(2131231079);
-                listView.setDivider(new ColorDrawable(-16777216));
+                listView.setDivider(new ColorDrawable(Color.BLACK));
                 this.cityEntries.clear();
                 this.fillCountryEntries();
                 // The list opens only once a city is chosen, that is, when the city text differs
