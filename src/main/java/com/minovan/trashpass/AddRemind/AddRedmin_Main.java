@@ -170,12 +170,12 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
                 closeImage.setVisibility(View.GONE);
                 nextButton.setVisibility((View.GONE));
                 VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
-                Point x = map.getProjection().toScreenLocation(visibleRegion.farRight);
-                Point y = map.getProjection().toScreenLocation(visibleRegion.nearLeft);
+                Point farRight = map.getProjection().toScreenLocation(visibleRegion.farRight);
+                Point nearLeft = map.getProjection().toScreenLocation(visibleRegion.nearLeft);
                 // farRight's screen x is the map's right edge and nearLeft's screen y is its
                 // bottom edge, so halving each gives the screen centre. For example, a 1080×1920
                 // map view gives the point (540, 960).
-                Point centerPoint = new Point(x.x / 2, y.y / 2);
+                Point centerPoint = new Point(farRight.x / 2, nearLeft.y / 2);
                 LatLng centerPointConvert = map.getProjection().fromScreenLocation(centerPoint);
                 // The centre latitude is moved 0.0001 degrees south before it is stored. Longitude
                 // is kept as is. Both are kept as strings for the refresh task.
@@ -213,8 +213,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             builder.setCancelable(true);
             String prompt = getString(R.string.index_login_maps);
             builder.setMessage(prompt);
-            String Lang = getString(R.string.main_setting_no);
-            builder.setNegativeButton(Lang, new AddRemindDialogClickListener(self, 1));
+            String no = getString(R.string.main_setting_no);
+            builder.setNegativeButton(no, new AddRemindDialogClickListener(self, 1));
             String yes = getString(R.string.main_setting_yes);
             builder.setPositiveButton(yes, new NoopClickListener(2));
             builder.show();
@@ -408,17 +408,16 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // Must run before setContentView, because window features cannot be requested once content
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays closed when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         Window window = self.getWindow();
         // The status bar colour only takes effect when the window draws its own system-bar
         // backgrounds and the translucent status flag is cleared.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#357F0a"));
-        // Mode 0 is MODE_PRIVATE. The "DATA" file holds the login, group and setting values read
-        // below.
-        prefs = getSharedPreferences("DATA", 0);
+        // The "DATA" file holds the login, group and setting values read below.
+        prefs = getSharedPreferences("DATA", MODE_PRIVATE);
         language = prefs.getString("Language", " ");
         logEnabled = prefs.getBoolean("Log_Show", false);
         Resources resources = getResources();
@@ -490,21 +489,21 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning true consumes it, so the default back handling does not
+        // Returning true consumes the back key, so the default back handling does not
         // also close the screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (vibrateEnabled) vibrator.vibrate(100);
             if (sessionToken == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(self);
                 builder.setCancelable(true);
-                String str4 = getString(R.string.index_login_maps);
-                builder.setMessage(str4);
-                String str5 = getString(R.string.main_setting_no);
+                String prompt = getString(R.string.index_login_maps);
+                builder.setMessage(prompt);
+                String no = getString(R.string.main_setting_no);
                 // The negative button gets its own listener mode, distinct from the one back()
                 // uses.
-                builder.setNegativeButton(str5, new AddRemindDialogClickListener(this, 0));
-                String str6 = getString(R.string.main_setting_yes);
-                builder.setPositiveButton(str6, new NoopClickListener(1));
+                builder.setNegativeButton(no, new AddRemindDialogClickListener(this, 0));
+                String yes = getString(R.string.main_setting_yes);
+                builder.setPositiveButton(yes, new NoopClickListener(1));
                 builder.show();
             } else {
                 finish();
