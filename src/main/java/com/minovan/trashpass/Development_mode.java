@@ -140,7 +140,7 @@ public class Development_mode
      * swallowed without logging.
      */
     public void Notification(View view) {
-        this.prefs = getSharedPreferences("DATA", 0);
+        this.prefs = getSharedPreferences("DATA", MODE_PRIVATE);
         int GCMid = this.prefs.getInt("GCMid", 0);
         this.emergencyMsg = this.prefs.getString("emergency_msg", "");
         this.logShow = this.prefs.getBoolean("Log_Show", false);
@@ -251,7 +251,7 @@ public class Development_mode
         window.setStatusBarColor(Color.parseColor("#357F0a"));
         setContentView(R.layout.dev_mode);
         // prefs must be set here, before onStart reads it.
-        this.prefs = getSharedPreferences("DATA", 0);
+        this.prefs = getSharedPreferences("DATA", MODE_PRIVATE);
         this.infoView = (TextView) findViewById(R.id.textview_title);
         this.logButton = (Button) findViewById(R.id.btn_log);
         this.menuButton = (Button) findViewById(R.id.btn_menu);

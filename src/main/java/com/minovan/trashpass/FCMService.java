@@ -34,7 +34,7 @@ public class FCMService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         Log.v(logTag, "remoteMessage: " + remoteMessage.getFrom());
-        final SharedPreferences prefs = getSharedPreferences("DATA", 0);
+        final SharedPreferences prefs = getSharedPreferences("DATA", MODE_PRIVATE);
         if (remoteMessage.getNotification() != null) {
             Log.d(logTag, "Message Notification Body: " + remoteMessage.getNotification());
         }
@@ -175,7 +175,7 @@ public class FCMService extends FirebaseMessagingService {
     public final void onNewToken(String token) {
         super.onNewToken(token);
         Log.v(logTag, "devicetoken: " + token);
-        SharedPreferences prefs = getSharedPreferences("DATA", 0);
+        SharedPreferences prefs = getSharedPreferences("DATA", MODE_PRIVATE);
         // A rotated token overwrites the stored one.
         prefs.edit().putString("devicetoken", token).apply();
     }

@@ -131,7 +131,7 @@ public class Push_Notification extends Activity implements View.OnClickListener 
         ImageButton backBT = (ImageButton) findViewById(R.id.backBT);
         backBT.setOnClickListener(this);
 
-        prefs = (SharedPreferences) getSharedPreferences("DATA", 0);
+        prefs = getSharedPreferences("DATA", MODE_PRIVATE);
 
         check_today.setText(getTodayDate());
 

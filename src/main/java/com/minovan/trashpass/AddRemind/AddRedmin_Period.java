@@ -212,7 +212,7 @@ public class AddRedmin_Period extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#035e83"));
         //界面顏色
-        dataPrefs = getSharedPreferences("DATA", 0);
+        dataPrefs = getSharedPreferences("DATA", MODE_PRIVATE);
         language = dataPrefs.getString("Language", " ");
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();

@@ -138,7 +138,7 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#357F0a"));
-        this.prefs = this.getSharedPreferences("DATA", 0);
+        this.prefs = this.getSharedPreferences("DATA", MODE_PRIVATE);
         this.imdi = this.prefs.getString("IMDI", "");
         this.auth = this.prefs.getString("auth", "");
         // The " " default matches neither language, so the system locale stays.

@@ -199,7 +199,7 @@ public class ChangeCountry_Main extends Activity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#035e83"));
         this.setContentView(2131427459);
-        this.prefs = this.getSharedPreferences("DATA", 0);
+        this.prefs = this.getSharedPreferences("DATA", MODE_PRIVATE);
         this.language = this.prefs.getString("Language", " ");
         this.logEnabled = this.prefs.getBoolean("Log_Show", true);
         Resources resources = this.getResources();

@@ -33,8 +33,7 @@ public class Remind_Adapter extends BaseAdapter {
 		adapterLayoutInflater = LayoutInflater.from(ctx);
 		arrayList = new ArrayList<Integer>();
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		DATA = context.getSharedPreferences("DATA", 0);
+		DATA = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 
 	}
 

@@ -19,7 +19,7 @@ public class Remind_Advanced extends Activity {
 		
 		// Uses the same "DATA" preferences file as Remind_Adapter. INDI is null when the starting
 		// intent has no such extra.
-		DATA = getSharedPreferences("DATA", 0);
+		DATA = getSharedPreferences("DATA", MODE_PRIVATE);
 		INDI = getIntent().getStringExtra("INDI");
 		
 		

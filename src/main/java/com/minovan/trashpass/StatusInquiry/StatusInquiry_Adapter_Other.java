@@ -55,7 +55,7 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         //하트 눌렀을때 저장 부분
-        final SharedPreferences prefs = context.getSharedPreferences("DATA", context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         // Favourites live in the "DATA" preferences under "MEMO_Heart" as one comma-joined string,
         // e.g. "a,b," for keys a and b. They are reread on every bind, and this copy is what the
         // row's click listener edits and saves.
@@ -122,7 +122,7 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
 
     //버튼 저장하는 공간
     void save(ArrayList<String> txt) {
-        SharedPreferences pref = context.getSharedPreferences("DATA", context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         String values = "";
         for (String txtarray : txt) {
             values += txtarray + ",";
