@@ -79,7 +79,7 @@ public class FCMService extends FirebaseMessagingService {
             PendingIntent contentIntent;
             // From API 31 a PendingIntent must declare its mutability, otherwise getActivity
             // throws.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 contentIntent = PendingIntent.getActivity(this, notifyID, new Intent(this, Menu_Main.class), PendingIntent.FLAG_MUTABLE);
             } else {
                 contentIntent = PendingIntent.getActivity(this, notifyID, new Intent(this, Menu_Main.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -99,7 +99,7 @@ public class FCMService extends FirebaseMessagingService {
                 intent.putExtra("Adress", adress);
                 intent.putExtra("Carplate", carplate);
 
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     contentIntent = PendingIntent.getActivity(this, notifyID, intent, PendingIntent.FLAG_MUTABLE);
                 } else {
                     contentIntent = PendingIntent.getActivity(this, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -97,7 +98,7 @@ public class LogIn_Welcome extends Activity
                 {
                 }
             //Debug
-            getWindow().setFlags(1024,1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
             String language = prefs.getString("Language"," ");
             Resources resources = getResources();
             Configuration config = resources.getConfiguration();
@@ -436,7 +437,7 @@ public class LogIn_Welcome extends Activity
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that there is nothing
         // to ask, so sign-in goes on at once.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
             {
