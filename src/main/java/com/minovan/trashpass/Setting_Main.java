@@ -203,9 +203,9 @@ public class Setting_Main extends Activity
 				if (langFlag == 1)
 				{
 					langFlag = 0;
-					// -1 is 0xFFFFFFFF, opaque white, for the selected label. 0x99FFFFFF is the
+					// Opaque white marks the selected label. 0x99FFFFFF is the
 					// same white at about 60% alpha (0x99 = 153 of 255) for the other one.
-					englishLabel.setTextColor(-1);
+					englishLabel.setTextColor(Color.WHITE);
 					chineseLabel.setTextColor(0x99FFFFFF);
 					preferences.edit().putString("Language", "English").apply();
 					ToastHelper.show(this, R.string.css_setting_language_txt);
@@ -214,7 +214,7 @@ public class Setting_Main extends Activity
 					if (langFlag == 0)
 					{
 						langFlag = 1;
-						chineseLabel.setTextColor(-1);
+						chineseLabel.setTextColor(Color.WHITE);
 						englishLabel.setTextColor(0x99FFFFFF);
 						preferences.edit().putString("Language", "Chinese").apply();
 						ToastHelper.show(this, R.string.css_setting_language_txt);
@@ -234,7 +234,7 @@ public class Setting_Main extends Activity
 			else if (vId == R.id.tv_default_ring)
 			{
 					customRingText.setTextColor(0x99FFFFFF);
-					defaultRingText.setTextColor(-1);
+					defaultRingText.setTextColor(Color.WHITE);
 					ringFileNameText.setText(getString(R.string.css_setting_default_ring));
 					preferences.edit()
 							   .putString("RingFileUri", "android.resource://com.minovan.trashpass/" + R.raw.default_ring)
@@ -244,7 +244,7 @@ public class Setting_Main extends Activity
 			else if (vId == R.id.tv_custom_ring)
 			{
 				defaultRingText.setTextColor(0x99FFFFFF);
-				customRingText.setTextColor(-1);
+				customRingText.setTextColor(Color.WHITE);
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("audio/mp3");
@@ -431,14 +431,14 @@ public class Setting_Main extends Activity
 		if(appLang.equals("English"))
 		{
 			configuration.locale = Locale.ENGLISH;
-			englishLabel.setTextColor(-1);
+			englishLabel.setTextColor(Color.WHITE);
 			resources.updateConfiguration(configuration, null);
 			langFlag = 0;
 		}
 		else if(appLang.equals("Chinese"))
 		{
 			configuration.locale = Locale.TAIWAN;
-			chineseLabel.setTextColor(-1);
+			chineseLabel.setTextColor(Color.WHITE);
 			resources.updateConfiguration(configuration, null);
 			langFlag = 1;
 		}
@@ -447,9 +447,9 @@ public class Setting_Main extends Activity
 		// string equality with the stored URI.
 		if(preferences.getString("RingFileUri", "android.resource://com.minovan.trashpass/" + R.raw.default_ring)
 				.equals("android.resource://com.minovan.trashpass/" + R.raw.default_ring))
-			defaultRingText.setTextColor(-1);
+			defaultRingText.setTextColor(Color.WHITE);
 		else
-			customRingText.setTextColor(-1);
+			customRingText.setTextColor(Color.WHITE);
 	}
 
 	/**
