@@ -223,8 +223,8 @@ public class Menu_Main extends Activity {
             // Back while still armed ends the whole process.
             if (!backPressed) {
                 backPressed = true;
-                SyncTimerTask tibp = new SyncTimerTask(2, this);
-                timer.schedule(tibp, 1500);
+                SyncTimerTask backReset = new SyncTimerTask(2, this);
+                timer.schedule(backReset, 1500);
             } else {
                 System.exit(0);
             }
