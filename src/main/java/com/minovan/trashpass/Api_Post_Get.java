@@ -109,20 +109,20 @@ public class Api_Post_Get {
 
 
     public static String GetRegister(String SignUpObject, String deviceToken) {
-        String InputStream = "";
+        String response = "";
         try {
             Log.v(TAG, "GetRegister SignUpObject: " + SignUpObject);
-            InputStream = _okHttpPost("https://reg.service.example/appRegV2", SignUpObject, deviceToken);
-            Log.i(TAG, "GetRegister result: " + InputStream);
+            response = _okHttpPost("https://reg.service.example/appRegV2", SignUpObject, deviceToken);
+            Log.i(TAG, "GetRegister result: " + response);
         } catch (Exception e) {
             Log.e(TAG, "GetRegister Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
 
     public static String GetAuthResp(String GetAuthObject, String deviceToken, SharedPreferences sp) {
-        String InputStream = "";
+        String response = "";
         try {
             Log.v(TAG, "GetAuthResp GetAuthObject: " + GetAuthObject);
             String result = _okHttpPost("https://serv.service.example/authV2", GetAuthObject, deviceToken);
@@ -133,28 +133,28 @@ public class Api_Post_Get {
             // returns an empty string and leaves the stored token unchanged.
             if (jsonObject.getString("rs").equals("OK")) {
                 String token = jsonObject.getString("token");
-                InputStream = token;
+                response = token;
                 sp.edit().putString("auth", token).apply();
             }
         } catch (Exception e) {
             Log.e(TAG, "GetAuthResp Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
 
     public static String GetSync(String regsvr_ii, String dt, String mdtno) {
-        String InputStream = "";
+        String response = "";
         try {
             // Query values are appended without encoding, here and in the GET helpers below.
             // OkHttp percent-encodes spaces and non-ASCII text, but an '&', '=' or '#' inside a
             // value would change the query, so callers must pass values without them.
-            InputStream = _okHttp("同步","https://serv.service.example/WcfVTGMPub.aspx/md/regsvr/sync?" +
+            response = _okHttp("同步","https://serv.service.example/WcfVTGMPub.aspx/md/regsvr/sync?" +
                     "regsvr_ii=" + regsvr_ii + "&dt=" + dt + "&mdtno=" + mdtno);
         } catch (Exception e) {
             Log.e(TAG, " GetSync Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
 
@@ -188,11 +188,11 @@ public class Api_Post_Get {
     //okHttp回傳結果
     public static String _okHttp(String subject, String url) {
         String result = "";
-        int t = 0;
+        int attempt = 0;
         // The retry rule matches _okHttpPost: up to three failed or empty attempts, ending on the
         // first non-empty body. The subject is used only in the log line.
-        while (result.equals("") && t < 3) {
-            Log.v(TAG, "_okHttp: " + t + ", " + subject);
+        while (result.equals("") && attempt < 3) {
+            Log.v(TAG, "_okHttp: " + attempt + ", " + subject);
             try {
                 Request request = new Request.Builder()
                         .url(url)
@@ -202,17 +202,17 @@ public class Api_Post_Get {
                     result = response.body().string();
                     Log.i(TAG, "_okHttp result: " + result);
                     if (result.equals("")) {
-                        t++;
+                        attempt++;
                     }
                 } catch (Exception e) {
-                    t++;
+                    attempt++;
                     Log.e(TAG, "_okHttp Exception: " + e);
                 } finally {
                     response.close();
                 }
             } catch (Exception e) {
                 Log.e(TAG, "_okHttp Error: " + e);
-                t++;
+                attempt++;
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException ie) {
@@ -227,215 +227,215 @@ public class Api_Post_Get {
 
 
     public static String SearchLocation(String address, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
             // A '#' in the address would cut the query short at that point, dropping acde.
-            InputStream = _okHttp("2.2.1 地址查經緯度","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/adr_lonlat?" +
+            response = _okHttp("2.2.1 地址查經緯度","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/adr_lonlat?" +
                     "adr=" + address + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " SearchLocation Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetCountry(String group_id, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("使用者鄉鎮功能","https://recycle.service.example/api/ws_get_route_list_by_group_id.aspx" +
+            response = _okHttp("使用者鄉鎮功能","https://recycle.service.example/api/ws_get_route_list_by_group_id.aspx" +
                     "?group_id=" + group_id);
         } catch (Exception e) {
             Log.e(TAG, " GetCountry Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetThrowList(String igi, String lon, String lat, String shm ,
                                       String ehm, String wkdy_lst ,String spdy, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.2.6 找尋合適投放點_V23","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/stbl/v23?" +
+            response = _okHttp("2.2.6 找尋合適投放點_V23","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/stbl/v23?" +
                     "igi=" + igi + "&lon=" + lon + "&lat=" + lat + "&shm="+shm+"&ehm="+ehm+"&wkdy_lst="+wkdy_lst+ "&spdy=" + spdy + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " GetThrowList Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String AddRemind(String irti, String indi_usp, String imdi, String min, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.2.10 新增 (Y分鐘前發出通知)","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/by_time/i?" +
+            response = _okHttp("2.2.10 新增 (Y分鐘前發出通知)","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/by_time/i?" +
                     "irti=" + irti + "&indi_usp=" + indi_usp + "&imdi=" + imdi + "&min=" + min + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " AddRemind Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetRemindAllData(String imdi, String acde, Boolean now, SharedPreferences sp) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.2.13 查詢 (含詳細節點資料)_V21","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/dtl/v21/q" +
+            response = _okHttp("2.2.13 查詢 (含詳細節點資料)_V21","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/dtl/v21/q" +
                     "?imdi=" + imdi + "&indi_usp=-9999&acde=" + acde);
             // The cache is written only when an attempt succeeded, so a failure keeps the cached
             // copy.
-            if (!InputStream.equals("")) {
-                sp.edit().putString("RemindAllData", InputStream).apply();
+            if (!response.equals("")) {
+                sp.edit().putString("RemindAllData", response).apply();
             }
         } catch (Exception e) {
             Log.e(TAG, " GetRemindAllData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String RemoveRemind(String imdi, String indi_usp, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.2.14 刪除 垃圾清運點","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/d" +
+            response = _okHttp("2.2.14 刪除 垃圾清運點","https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/d" +
                     "?imdi=" + imdi + "&indi_usp=" + indi_usp + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " RemoveRemind Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetCarPlate(String irti, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
             // This uses the same endpoint and parameters as GetCarData.
-            InputStream = _okHttp("2.3.4 查詢 車機最新座標", "https://serv.service.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q" +
+            response = _okHttp("2.3.4 查詢 車機最新座標", "https://serv.service.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q" +
                     "?irti=" + irti + "&acde=" + acde);
-            Log.v(TAG, "GetCarPlate: " + InputStream);
+            Log.v(TAG, "GetCarPlate: " + response);
         } catch (Exception e) {
             Log.e(TAG, " GetCarPlate Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetCarLastData(String irti, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.3.5 查詢 車機最新資訊 (座標、標註為「已到達」的節點)", "https://serv.service.example/WcfVTGMPub.aspx/auth/vt/today/latest/q" +
+            response = _okHttp("2.3.5 查詢 車機最新資訊 (座標、標註為「已到達」的節點)", "https://serv.service.example/WcfVTGMPub.aspx/auth/vt/today/latest/q" +
                     "?irti=" + irti + "&acde=" + acde);
-            Log.v(TAG, "GetIRTIState: " + InputStream);
+            Log.v(TAG, "GetIRTIState: " + response);
         } catch (Exception e) {
             Log.e(TAG, " GetIRTIState Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetBoardAllData(String imdi, String acde, SharedPreferences sp) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.4 佈告欄", "https://serv.service.example/WcfVTGMPub.aspx/auth/btn/q" +
+            response = _okHttp("2.4 佈告欄", "https://serv.service.example/WcfVTGMPub.aspx/auth/btn/q" +
                     "?imdi=" + imdi + "&acde=" + acde);
             // As with RemindAllData, a failed fetch keeps the cached board data.
-            if (!InputStream.equals("")) {
-                sp.edit().putString("BoardAllData", InputStream).apply();
+            if (!response.equals("")) {
+                sp.edit().putString("BoardAllData", response).apply();
             }
         } catch (Exception e) {
             Log.e(TAG, " GetBoardAllData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetInternalData(String imdi, String acde, String startDate) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.7 特別通知訊息", "https://serv.service.example/WcfVTGMPub.aspx/auth/msg/q" +
+            response = _okHttp("2.7 特別通知訊息", "https://serv.service.example/WcfVTGMPub.aspx/auth/msg/q" +
                     "?imdi=" + imdi + "&sdt=" + startDate + "&edt=-9999&ps=0&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " GetInternalData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetCountryData(String igi, String nm, String sub_nm, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.6 群組 (縣市、鄉鎮區)", "https://serv.service.example/WcfVTGMPub.aspx/auth/grp/q" +
+            response = _okHttp("2.6 群組 (縣市、鄉鎮區)", "https://serv.service.example/WcfVTGMPub.aspx/auth/grp/q" +
                     "?igi=" + igi + "&nm=" + nm + "&sub_nm=" + sub_nm + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " GetCountryData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String SetGroupID(String imdi, String igi, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.1.3 設定 隸屬群組", "https://serv.service.example/WcfVTGMPub.aspx/auth/md/df_g/s" +
+            response = _okHttp("2.1.3 設定 隸屬群組", "https://serv.service.example/WcfVTGMPub.aspx/auth/md/df_g/s" +
                     "?imdi=" + imdi + "&igi=" + igi + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " SetGroupID Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetDumpNowLocationAllData(String igi, String lon, String lat, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("取得全地區資訊", "https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/inst/v2" +
+            response = _okHttp("取得全地區資訊", "https://serv.service.example/WcfVTGMPub.aspx/auth/gtp/inst/v2" +
                     "?igi=" + igi + "&lon=" + lon + "&lat=" + lat + "&y_min=30&dte=-9999&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " GetDumpNowLocationAllData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetIRTIState(String irti, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.5.4 查詢 當日完整路線_V21 (含跟隨車輛資訊)", "https://serv.service.example/WcfVTGMPub.aspx/auth/rt/today/app/v21/q" +
+            response = _okHttp("2.5.4 查詢 當日完整路線_V21 (含跟隨車輛資訊)", "https://serv.service.example/WcfVTGMPub.aspx/auth/rt/today/app/v21/q" +
                     "?irti=" + irti + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " GetIRTIState Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetCarData(String irti, String acde, Boolean now) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("2.3.4 查詢 車機最新座標","https://serv.service.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q" +
+            response = _okHttp("2.3.4 查詢 車機最新座標","https://serv.service.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q" +
                     "?irti=" + irti + "&acde=" + acde);
         } catch (Exception e) {
             Log.e(TAG, " GetCarData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetDumpNowData(String group_id) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("只顯示設定位置之垃圾車","https://recycle.service.example/api/ws_get_car_location_by_group_id.aspx" +
+            response = _okHttp("只顯示設定位置之垃圾車","https://recycle.service.example/api/ws_get_car_location_by_group_id.aspx" +
                     "?group_id=" + group_id);
         } catch (Exception e) {
             Log.e(TAG, " GetDumpNowData Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetGroupUI(String group_id) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("新增特定區域 開啟/關閉 提醒清單","https://recycle.service.example/api/ws_group_app_ui_by_group_id.aspx" +
+            response = _okHttp("新增特定區域 開啟/關閉 提醒清單","https://recycle.service.example/api/ws_group_app_ui_by_group_id.aspx" +
                     "?group_id=" + group_id);
         } catch (Exception e) {
             Log.e(TAG, " GetGroupUI Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     public static String GetNodeDetail(String route_id, String node_id) {
-        String InputStream = "";
+        String response = "";
         try {
-            InputStream = _okHttp("新增查詢節點詳情","https://recycle.service.example/api/ws_get_node_detail_by_node_id.aspx" +
+            response = _okHttp("新增查詢節點詳情","https://recycle.service.example/api/ws_get_node_detail_by_node_id.aspx" +
                     "?route_id=" + route_id + "&node_id=" + node_id);
         } catch (Exception e) {
             Log.e(TAG, " GetNodeDetail Error: " + e);
         }
-        return InputStream;
+        return response;
     }
 
     /**
