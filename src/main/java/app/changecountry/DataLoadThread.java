@@ -53,32 +53,32 @@ public final class DataLoadThread extends Thread {
             case 0 : {
                 // The raw response is kept on the activity before parsing, so it stays even if
                 // parsing fails.
-                activity.stateText = Api_Post_Get.GetRemindAllData(activity.imdi, activity.auth, false, activity.prefs);
+                activity.remindAllData = Api_Post_Get.GetRemindAllData(activity.imdi, activity.auth, false, activity.prefs);
                 try {
                     // This expects a JSON array whose first element holds a "detail" array.
-                    JSONObject jsonTransferResult = (JSONObject)new JSONArray(activity.stateText).get(0);
+                    JSONObject jsonTransferResult = (JSONObject)new JSONArray(activity.remindAllData).get(0);
                     JSONArray jsonListData = (JSONArray)jsonTransferResult.get("detail");
-                    activity.unusedCount = jsonListData.length();
+                    activity.remindCount = jsonListData.length();
                     // The arrays are sized to the full detail count, but only index 0 is filled.
                     // With 3 entries, indexes 1 and 2 stay null.
-                    activity.cityTags = new String[activity.unusedCount];
-                    activity.countryTags = new String[activity.unusedCount];
-                    activity.statusTags = new String[activity.unusedCount];
+                    activity.remindLocations = new String[activity.remindCount];
+                    activity.remindRouteIds = new String[activity.remindCount];
+                    activity.remindCarPlates = new String[activity.remindCount];
                     if (jsonListData.length() > 0) {
                         JSONObject detail = (JSONObject)jsonListData.get(0);
-                        activity.cityTags[0] = detail.getString("location");
-                        activity.countryTags[0] = detail.getString("internal_route_id");
-                        activity.statusTags[0] = detail.getString("car_plate");
+                        activity.remindLocations[0] = detail.getString("location");
+                        activity.remindRouteIds[0] = detail.getString("internal_route_id");
+                        activity.remindCarPlates[0] = detail.getString("car_plate");
                     }
 
                     // Preferences and irti change only when at least one entry exists. UiTask mode
                     // 1 uses irti to choose the next screen.
-                    if (activity.unusedCount != 0) {
-                        activity.irti = activity.countryTags[0];
+                    if (activity.remindCount != 0) {
+                        activity.irti = activity.remindRouteIds[0];
                         activity.prefs.edit()
-                           .putString("IRTI", activity.countryTags[0])
-                           .putString("Choose_Location", activity.cityTags[0])
-                           .putString("CarPlate", activity.statusTags[0])
+                           .putString("IRTI", activity.remindRouteIds[0])
+                           .putString("Choose_Location", activity.remindLocations[0])
+                           .putString("CarPlate", activity.remindCarPlates[0])
                            .apply();
                     }
                 } catch (JSONException ex2) {
@@ -121,9 +121,9 @@ public final class DataLoadThread extends Thread {
                     msg = URLEncoder.encode(activity.city + activity.country, "UTF-8");
                 } catch (UnsupportedEncodingException ex1) {
                 }
-                activity.stateLabel = Api_Post_Get.SearchLocation(msg, activity.auth, false);
+                activity.locationData = Api_Post_Get.SearchLocation(msg, activity.auth, false);
                 try {
-                    JSONObject jsonResult = (JSONObject)new JSONArray(activity.stateLabel).get(0);
+                    JSONObject jsonResult = (JSONObject)new JSONArray(activity.locationData).get(0);
                     JSONArray jsonDetailArray = (JSONArray)jsonResult.get("detail");
                     // Only the first detail entry is used. An empty detail array throws
                     // JSONException, and no coordinates are saved.
@@ -151,22 +151,22 @@ public final class DataLoadThread extends Thread {
                 }
 
                 try {
-                    activity.pendingLabel = URLEncoder.encode(activity.city, "UTF-8");
-                    activity.pendingKey = URLEncoder.encode(activity.country, "UTF-8");
+                    activity.encodedCity = URLEncoder.encode(activity.city, "UTF-8");
+                    activity.encodedCountry = URLEncoder.encode(activity.country, "UTF-8");
                 } catch (UnsupportedEncodingException ex1) {
                 }
 
-                // The response is kept in session because the return message is read from it again
+                // The response is kept in logoData because the return message is read from it again
                 // further down.
-                activity.session = Api_Post_Get.GetCountryData("-9999", activity.pendingLabel, activity.pendingKey, activity.auth, false);
+                activity.logoData = Api_Post_Get.GetCountryData("-9999", activity.encodedCity, activity.encodedCountry, activity.auth, false);
 
                 try {
-                    JSONObject jsonResult_logo = (JSONObject)new JSONArray(activity.session).get(0);
+                    JSONObject jsonResult_logo = (JSONObject)new JSONArray(activity.logoData).get(0);
                     JSONArray logodetail = (JSONArray)jsonResult_logo.get("detail");
                     JSONObject cityinfo = (JSONObject)logodetail.get(0);
                     activity.groupId = cityinfo.getString("internal_group_id");
-                    activity.unusedText = cityinfo.getString("pic_url");
-                    activity.prefs.edit().putString("pic_url", activity.unusedText).apply();
+                    activity.picUrl = cityinfo.getString("pic_url");
+                    activity.prefs.edit().putString("pic_url", activity.picUrl).apply();
 
                     // The next screen opens only when both fields parsed. A JSON failure shows the
                     // no-data toast instead, and any other exception does neither.
@@ -209,17 +209,17 @@ public final class DataLoadThread extends Thread {
                 }
 
                 //LogoData開始判斷
-                activity.pendingText = Api_Post_Get_returnMessage.GetReturnMessage("LogoDataReturnMessage", activity.session, activity.logEnabled);
+                activity.logoMessage = Api_Post_Get_returnMessage.GetReturnMessage("LogoDataReturnMessage", activity.logoData, activity.logEnabled);
                 // A message containing "2300" restarts through step 1, which fetches a token and
                 // then runs step 3. An empty message shows nothing; any other message is shown on
                 // the UI thread.
-                if (activity.pendingText != null) {
-                    if (activity.pendingText.contains("2300")) {
+                if (activity.logoMessage != null) {
+                    if (activity.logoMessage.contains("2300")) {
                         new DataLoadThread(activity, 1).start();
                     } else {
-                        String str = activity.pendingText;
+                        String str = activity.logoMessage;
                         if (!str.equals("")) {
-                            String msgStr = activity.pendingText;
+                            String msgStr = activity.logoMessage;
                             activity.runOnUiThread(new MainThreadRunnable(12,activity,msgStr));
                         }
                     }
@@ -233,7 +233,7 @@ public final class DataLoadThread extends Thread {
 
                 // Group assignment runs last, whatever happened above, except on an expired
                 // token: the group was not read then, and step 1 is still fetching the new token.
-                if (activity.pendingText == null || !activity.pendingText.contains("2300")) {
+                if (activity.logoMessage == null || !activity.logoMessage.contains("2300")) {
                     new DataLoadThread(activity, 4).start();
                 }
                 return;
@@ -245,17 +245,17 @@ public final class DataLoadThread extends Thread {
                     // runs.
                     if (!activity.countryJson.equals("")) {
                         activity.prefs.edit().putString("CountryAllData", activity.countryJson).apply();
-                        activity.tagText = Api_Post_Get_returnMessage.GetReturnMessage("CountryReturnMessage", activity.countryJson, activity.logEnabled);
-                        String str = activity.tagText;
+                        activity.countryMessage = Api_Post_Get_returnMessage.GetReturnMessage("CountryReturnMessage", activity.countryJson, activity.logEnabled);
+                        String str = activity.countryMessage;
                         if (str != null) {
                             // Only an exact match restarts through step 1, unlike the substring
                             // check in step 2.
                             if (str.equals("NG_Portal_2300")) {
                                 new DataLoadThread(activity, 1).start();
                             } else {
-                                str = activity.tagText;
+                                str = activity.countryMessage;
                                 if (!str.equals("")) {
-                                    String msgStr = activity.tagText;
+                                    String msgStr = activity.countryMessage;
                                     activity.runOnUiThread(new MainThreadRunnable(12,activity,msgStr));
                                 }
                             }

@@ -66,9 +66,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 try {
                     countrychangelist.countryView.setText(countrychangelist.countryNames[position]);
                     countrychangelist.country = countrychangelist.countryNames[position];
-                    // countryCode comes from countryEnableFlags at the same index, so that array
+                    // countryFlag comes from countryEnableFlags at the same index, so that array
                     // must line up with countryNames.
-                    countrychangelist.countryCode = countrychangelist.countryEnableFlags[position];
+                    countrychangelist.countryFlag = countrychangelist.countryEnableFlags[position];
                     ((AlertDialog)dialog).cancel();
                 } finally {
                     Callback.onItemClick_exit();

@@ -49,7 +49,7 @@ public final class UiTask implements Runnable {
                 // Country is saved as the code followed by the name. For example, code "A" with
                 // name "B" saves "AB".
                 loader.activity.prefs.edit().putString("City", loader.activity.city)
-                        .putString("Country", loader.activity.countryCode + loader.activity.country)
+                        .putString("Country", loader.activity.countryFlag + loader.activity.country)
                         .putString("internal_group_id", loader.activity.groupId)
                         .apply();
 

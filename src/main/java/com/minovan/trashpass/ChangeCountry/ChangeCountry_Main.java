@@ -51,10 +51,10 @@ public class ChangeCountry_Main extends Activity {
      * countrySummary starts null, so the first concatenation in parseCountryData prefixes it with
      * "null".
      */
-    public String city, country, countrySummary, language, countryCode, irti, imdi, auth, countryJson, stateText, pendingText, groupId, stateLabel, pendingLabel, pendingKey, session, unusedText, tagText;
+    public String city, country, countrySummary, language, countryFlag, irti, imdi, auth, countryJson, remindAllData, logoMessage, groupId, locationData, encodedCity, encodedCountry, logoData, picUrl, countryMessage;
     public SharedPreferences prefs;
-    public String[] cityNames, countryNames, enableFlags, names, flaggedNames, countryEnableFlags, cityTags, countryTags, statusTags;
-    public int cityCount, unusedCount;
+    public String[] cityNames, countryNames, enableFlags, names, flaggedNames, countryEnableFlags, remindLocations, remindRouteIds, remindCarPlates;
+    public int cityCount, remindCount;
     public ProgressDialog progressDialog;
     public final ChangeCountry_Main self = this;
     public final ArrayList cityEntries = new ArrayList();
@@ -175,7 +175,7 @@ public class ChangeCountry_Main extends Activity {
         }
 
         // The data load goes ahead only when the stored country is flagged "Y".
-        if (this.countryCode.equals("Y")) {
+        if (this.countryFlag.equals("Y")) {
             if (this.city != null && this.country != null) {
                 (new DataLoadThread(this, 2)).start();
             } else {
@@ -219,7 +219,7 @@ public class ChangeCountry_Main extends Activity {
         this.country = this.prefs.getString("Country", this.getString(2131755327));
         this.groupId = this.prefs.getString("internal_group_id", null);
         // The first character of the stored country is its enable flag
-        this.countryCode = this.country.substring(0, 1);
+        this.countryFlag = this.country.substring(0, 1);
         this.country = this.country.substring(1);
         this.cityView = (TextView) this.findViewById(2131230880);
         this.cityView.setText(this.city);
