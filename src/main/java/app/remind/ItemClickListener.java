@@ -175,7 +175,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     if(remind_main.vibrateOn){
                         remind_main.vibrator.vibrate(100L);
                     }
-                    remind_main.pickerTitle.setText(remind_main.titles[position]);
+                    remind_main.pickerTitle.setText(remind_main.locations[position]);
                     int gone = View.GONE;
                     int visible = View.VISIBLE;
                     remind_main.timePanel.setVisibility(gone);
@@ -183,13 +183,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     remind_main.timeDialog.show();
                     // remindIds is static, yet it is indexed by the same position
                     // as the instance arrays.
-                    remind_main.remindOwner = Remind_Main.remindIds[position];
-                    remind_main.reminderFlag = remind_main.remindMinutes[position];
+                    remind_main.selectedRemindId = Remind_Main.remindIds[position];
+                    remind_main.selectedRouteId = remind_main.routeIds[position];
                     // These are the same keys the AddRedmin_Main confirm path writes, so whichever
                     // screen saved last wins.
                     remind_main.prefs.edit()
-                            .putString("IRTI", remind_main.remindMinutes[position])
-                            .putString("Choose_Location", remind_main.titles[position] ).apply();
+                            .putString("IRTI", remind_main.routeIds[position])
+                            .putString("Choose_Location", remind_main.locations[position] ).apply();
                     return;
                 } finally {
                     Callback.onItemClick_exit();

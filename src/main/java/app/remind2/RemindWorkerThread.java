@@ -42,20 +42,20 @@ public final class RemindWorkerThread extends Thread {
                 final Remind_Main activity = this.activity;
                 activity.runOnUiThread(new TaskRunnable(19, this));
 
-                activity.remindKeys =
+                activity.addRemindData =
                         Api_Post_Get.AddRemind(
-                                activity.reminderFlag,
-                                activity.remindOwner,
+                                activity.selectedRouteId,
+                                activity.selectedRemindId,
                                 activity.imdiValue,
                                 String.valueOf(activity.pickedMinutes),
                                 activity.authValue,
                                 false
                         );
                 if (activity.debugLog) {
-                    Log.i(activity.logTag, "LocationRemindData: " + activity.remindKeys);
+                    Log.i(activity.logTag, "LocationRemindData: " + activity.addRemindData);
                 }
-                String remindModeTmp = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", activity.remindKeys, activity.debugLog);
-                activity.remindMode = remindModeTmp;
+                String remindModeTmp = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", activity.addRemindData, activity.debugLog);
+                activity.addRemindMessage = remindModeTmp;
                 if (remindModeTmp != null) {
                     // 2300 means the auth token has to be fetched again
                     if (remindModeTmp.indexOf("2300") != -1) {
@@ -63,8 +63,8 @@ public final class RemindWorkerThread extends Thread {
                         // runs at once and may still send the old authValue.
                         new RemindWorkerThread(activity, 2).start();
 
-                    } else if (!activity.remindMode.equals("")) {
-                        activity.runOnUiThread(new MainThreadRunnable(15, activity, activity.remindMode));
+                    } else if (!activity.addRemindMessage.equals("")) {
+                        activity.runOnUiThread(new MainThreadRunnable(15, activity, activity.addRemindMessage));
                     }
                 }
                 // Every add ends with a list reload, whatever the message was.
@@ -78,7 +78,7 @@ public final class RemindWorkerThread extends Thread {
                 int next;
                 activity.runOnUiThread(new TaskRunnable(20, this));
 
-                activity.remindToken =
+                activity.remindAllData =
                         Api_Post_Get.GetRemindAllData(
                                 activity.imdiValue,
                                 activity.authValue,
@@ -86,16 +86,16 @@ public final class RemindWorkerThread extends Thread {
                                 activity.prefs
                         );
                 if (activity.debugLog) {
-                    Log.i(activity.logTag, "RemindAllData: " + activity.remindToken);
+                    Log.i(activity.logTag, "RemindAllData: " + activity.remindAllData);
                 }
-                String remindDetailTmp = Api_Post_Get_returnMessage.GetReturnMessage("RemindReturnMessage", activity.remindToken, activity.debugLog);
-                activity.remindDetail = remindDetailTmp;
+                String remindDetailTmp = Api_Post_Get_returnMessage.GetReturnMessage("RemindReturnMessage", activity.remindAllData, activity.debugLog);
+                activity.remindMessage = remindDetailTmp;
                 if (remindDetailTmp != null) {
                     if (remindDetailTmp.indexOf("2300") != -1) {
                         new RemindWorkerThread(activity, 2).start();
 
-                    } else if (!activity.remindDetail.equals("")) {
-                        activity.runOnUiThread(new MainThreadRunnable(15, activity, activity.remindDetail));
+                    } else if (!activity.remindMessage.equals("")) {
+                        activity.runOnUiThread(new MainThreadRunnable(15, activity, activity.remindMessage));
                     }
                 }
                 String logTag = activity.logTag;
@@ -103,36 +103,36 @@ public final class RemindWorkerThread extends Thread {
                 try {
                     // Expects an array whose first object holds a "detail" array. An empty outer
                     // array or a missing key throws JSONException and posts ErrorRunnable(5).
-                    JSONArray key = new JSONArray(activity.remindToken);
+                    JSONArray key = new JSONArray(activity.remindAllData);
                     int i = 0;
                     JSONArray detail = (JSONArray) (((JSONObject) key.get(0)).get("detail"));
                     activity.remindCount = detail.length();
-                    activity.titles = new String[activity.remindCount];
-                    activity.subtitles = new String[activity.remindCount];
+                    activity.locations = new String[activity.remindCount];
+                    activity.arriveTimes = new String[activity.remindCount];
                     // All these arrays, including the static remindIds read by
                     // RemindItemClickListener, get length remindCount. They are replaced before
                     // parsing, so a failure mid-loop leaves them partly filled.
                     Remind_Main.remindIds = new String[activity.remindCount];
-                    activity.remindMinutes = new String[activity.remindCount];
+                    activity.routeIds = new String[activity.remindCount];
                     activity.remindHours = new String[activity.remindCount];
-                    activity.remindCodes = new String[activity.remindCount];
+                    activity.alarmMinutes = new String[activity.remindCount];
                     activity.remindDays = new String[activity.remindCount];
-                    activity.remindTags = new String[activity.remindCount];
+                    activity.carPlates = new String[activity.remindCount];
 
                     // next is set inside the body, so each pass ends with i = i + 1.
                     for (; i < detail.length(); i = next) {
                         JSONObject obj = (JSONObject) detail.get(i);
-                        activity.titles[i] = obj.getString("location");
-                        activity.subtitles[i] = obj.getString("arrive_hhmm");
+                        activity.locations[i] = obj.getString("location");
+                        activity.arriveTimes[i] = obj.getString("arrive_hhmm");
                         Remind_Main.remindIds[i] = obj.getString("internal_node_id");
-                        activity.remindMinutes[i] = obj.getString("internal_route_id");
+                        activity.routeIds[i] = obj.getString("internal_route_id");
                         activity.remindDays[i] = obj.getString("week_day");
                         String[] remindHours = activity.remindHours;
                         next = i + 1;
                         // remindHours holds the 1-based row number; for example, entry 0 gets "1".
                         remindHours[i] = String.valueOf(next);
-                        activity.remindCodes[i] = obj.getString("alarm_before_y_minute");
-                        activity.remindTags[i] = obj.getString("car_plate");
+                        activity.alarmMinutes[i] = obj.getString("alarm_before_y_minute");
+                        activity.carPlates[i] = obj.getString("car_plate");
                     }
                 } catch (JSONException e) {
                     if (debugLog) {
@@ -170,7 +170,7 @@ public final class RemindWorkerThread extends Thread {
             default: {
                 final Remind_Main activity = this.activity;
                 if (activity.batchMode) {
-                    activity.remindStatus =
+                    activity.removeRemindData =
                             Api_Post_Get.RemoveRemind(
                                     activity.imdiValue,
                                     Remind_Main.selectedIds.substring(0, Remind_Main.selectedIds.length() - 1),
@@ -178,25 +178,25 @@ public final class RemindWorkerThread extends Thread {
                                     false
                             );
                 } else {
-                    activity.remindStatus =
+                    activity.removeRemindData =
                             Api_Post_Get.RemoveRemind(
                                     activity.imdiValue,
-                                    activity.remindOwner,
+                                    activity.selectedRemindId,
                                     activity.authValue,
                                     false
                             );
                 }
 
                 if (activity.debugLog) {
-                    Log.i(activity.logTag,"RemoveRemindData: " + activity.remindStatus);
+                    Log.i(activity.logTag,"RemoveRemindData: " + activity.removeRemindData);
                 }
-                String remindInfoTmp = Api_Post_Get_returnMessage.GetReturnMessage("RemoveRemindRtnMessage", activity.remindStatus, activity.debugLog);
-                activity.remindInfo = remindInfoTmp;
+                String remindInfoTmp = Api_Post_Get_returnMessage.GetReturnMessage("RemoveRemindRtnMessage", activity.removeRemindData, activity.debugLog);
+                activity.removeRemindMessage = remindInfoTmp;
                 if (remindInfoTmp != null) {
                     if (remindInfoTmp.indexOf("2300") != -1) {
                         new RemindWorkerThread(activity, 2).start();
-                    } else if (!activity.remindInfo.equals("")) {
-                        activity.runOnUiThread(new MainThreadRunnable(15, activity, activity.remindInfo));
+                    } else if (!activity.removeRemindMessage.equals("")) {
+                        activity.runOnUiThread(new MainThreadRunnable(15, activity, activity.removeRemindMessage));
                     }
                 }
                 // With resetPending set, the add thread (mode 0) runs and starts its own reload;

@@ -70,29 +70,29 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
     public NumberPicker minutePicker;
     public int pickedMinutes;
     public SharedPreferences prefs;
-    public String[] titles;
-    public String[] subtitles;
-    public String[] remindCodes;
+    public String[] locations;
+    public String[] arriveTimes;
+    public String[] alarmMinutes;
     public String[] remindHours;
-    public String[] remindMinutes;
+    public String[] routeIds;
     public String[] remindDays;
-    public String[] remindTags;
+    public String[] carPlates;
     public int remindCount;
     public SoundPool soundPool;
     public int soundId;
     public RemindWorkerThread refreshThread;
-    public String remindToken;
-    public String remindOwner;
-    public String remindStatus;
-    public String reminderFlag;
-    public String remindInfo;
-    public String remindDetail;
+    public String remindAllData;
+    public String selectedRemindId;
+    public String removeRemindData;
+    public String selectedRouteId;
+    public String removeRemindMessage;
+    public String remindMessage;
     public Vibrator vibrator;
     public String imdiValue;
     public String authValue;
     public String language;
-    public String remindKeys;
-    public String remindMode;
+    public String addRemindData;
+    public String addRemindMessage;
 
     /**
      * The dialog is dismissed only if it is showing, and the same guard appears in the other
@@ -182,7 +182,7 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
         int count = tempNoIds.length;
         String[] tempSelIds = selectedIds.split(",");
         int cntTagSel = tempSelIds.length;
-        // remindIds, titles, subtitles, remindHours, remindCodes, remindTags and remindDays are
+        // remindIds, locations, arriveTimes, remindHours, alarmMinutes, carPlates and remindDays are
         // indexed in step and must each hold at least remindCount entries.
         for (int i = 0; i < remindCount; i++) {
             ItemData track = new ItemData();
@@ -196,8 +196,8 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
                     track.showAlert = true;
                 }
             }
-            track.title = titles[i];
-            track.subtitle = subtitles[i];
+            track.title = locations[i];
+            track.subtitle = arriveTimes[i];
             // The hour must be a decimal string, or parseInt throws. It is padded to two digits,
             // so "7" becomes "07" while "12" stays "12".
             int hour = Integer.parseInt(remindHours[i]);
@@ -206,8 +206,8 @@ public class Remind_Main extends Activity implements SwipeRefreshLayout.OnRefres
             } else {
                 track.time = "0" + String.valueOf(hour);
             }
-            track.minutes = remindCodes[i];
-            track.extra = remindTags[i];
+            track.minutes = alarmMinutes[i];
+            track.extra = carPlates[i];
             String day = "";
             // Digits 1 to 7 map to Sunday through Saturday. Names are appended in that fixed order
             // whatever order the digits appear in, so "73" and "37" both give Tuesday then
