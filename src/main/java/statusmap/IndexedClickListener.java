@@ -21,7 +21,7 @@ public final class IndexedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (activity.vibrateEnabled) activity.vibrator.vibrate(100);
-        activity.remindIndex = activity.remindIndex + 1;
+        activity.dayIndex = activity.dayIndex + 1;
         activity.refreshUi();
     }
 }

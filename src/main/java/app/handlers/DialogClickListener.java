@@ -58,11 +58,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AddRemindTask addRemindTask = (AddRemindTask) this.target;
                 Log.v(addRemindTask.activity.logTag, "search_position 3");
                 AddRedmin_Main addRedmin_Main = addRemindTask.activity;
-                // Kinds 1, 2, 4 and 5 step remindIndex by one and differ only in the log text and
+                // Kinds 1, 2, 4 and 5 step dayIndex by one and differ only in the log text and
                 // the exit. Past 6 the flow ends, so 6 becomes 7 and ends it. Below that the
                 // screen is refreshed.
-                addRedmin_Main.remindIndex = Integer.valueOf(addRedmin_Main.remindIndex.intValue() + 1);
-                if (addRemindTask.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main.dayIndex = Integer.valueOf(addRedmin_Main.dayIndex.intValue() + 1);
+                if (addRemindTask.activity.dayIndex.intValue() > 6) {
                     addRemindTask.activity.finish();
                     return;
                 } else {
@@ -74,8 +74,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AddRemindUiTask addRemindUiTask = (AddRemindUiTask) this.target;
                 Log.v(addRemindUiTask.owner.activity.logTag, "search_position 44");
                 AddRedmin_Main addRedmin_Main2 = addRemindUiTask.owner.activity;
-                addRedmin_Main2.remindIndex = Integer.valueOf(addRedmin_Main2.remindIndex.intValue() + 1);
-                if (addRemindUiTask.owner.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main2.dayIndex = Integer.valueOf(addRedmin_Main2.dayIndex.intValue() + 1);
+                if (addRemindUiTask.owner.activity.dayIndex.intValue() > 6) {
                     addRemindUiTask.owner.activity.finish();
                     return;
                 } else {
@@ -95,8 +95,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MapUpdateRunnable mapUpdateRunnable = (MapUpdateRunnable) this.target;
                 Log.v(mapUpdateRunnable.task.activity.logTag, "search_position 1");
                 AddRedmin_Main addRedmin_Main3 = mapUpdateRunnable.task.activity;
-                addRedmin_Main3.remindIndex = Integer.valueOf(addRedmin_Main3.remindIndex.intValue() + 1);
-                if (mapUpdateRunnable.task.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main3.dayIndex = Integer.valueOf(addRedmin_Main3.dayIndex.intValue() + 1);
+                if (mapUpdateRunnable.task.activity.dayIndex.intValue() > 6) {
                     Intent intent3 = new Intent(mapUpdateRunnable.task.activity, (Class<?>) Menu_Main.class);
                     // 268468224 is FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TASK. Menu_Main
                     // replaces the whole task, so there is no explicit finish.
@@ -111,8 +111,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MapUpdateRunnable mapUpdateRunnable2 = (MapUpdateRunnable) this.target;
                 Log.v(mapUpdateRunnable2.task.activity.logTag, "search_position 2");
                 AddRedmin_Main addRedmin_Main4 = mapUpdateRunnable2.task.activity;
-                addRedmin_Main4.remindIndex = Integer.valueOf(addRedmin_Main4.remindIndex.intValue() + 1);
-                if (mapUpdateRunnable2.task.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main4.dayIndex = Integer.valueOf(addRedmin_Main4.dayIndex.intValue() + 1);
+                if (mapUpdateRunnable2.task.activity.dayIndex.intValue() > 6) {
                     mapUpdateRunnable2.task.activity.finish();
                     return;
                 } else {

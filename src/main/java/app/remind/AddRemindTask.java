@@ -29,25 +29,25 @@ implements Runnable {
     public void run() {
         switch (this.type) {
             case 0: {
-                // remindIndex walks the days 0 to 6 of days and weekdayNames. An enabled
+                // dayIndex walks the days 0 to 6 of days and weekdayNames. An enabled
                 // day shows its title and starts a RemindThread in mode 5. A disabled day is
                 // skipped.
-                if (this.activity.days[this.activity.remindIndex.intValue()]) {
+                if (this.activity.days[this.activity.dayIndex.intValue()]) {
                     // Only the last day, index 6, hides the confirm button. Days 0 to 5 show it.
-                    if (this.activity.remindIndex.intValue() > 5) {
+                    if (this.activity.dayIndex.intValue() > 5) {
                         this.activity.confirmButton.setVisibility(8);
                     } else {
                         this.activity.confirmButton.setVisibility(0);
                     }
                     this.activity.remindPanel.setVisibility(8);
-                    this.activity.titleText.setText("\u8acb\u8a2d\u5b9a  " + this.activity.weekdayNames[this.activity.remindIndex.intValue()] + "  \u4e4b\u6e05\u904b\u9ede");
+                    this.activity.titleText.setText("\u8acb\u8a2d\u5b9a  " + this.activity.weekdayNames[this.activity.dayIndex.intValue()] + "  \u4e4b\u6e05\u904b\u9ede");
                     this.activity.locationThread = new RemindThread(this.activity, 5);
                     this.activity.locationThread.start();
                 } else {
                     // Once the index passes 6 every day has been handled, so control moves to
                     // Menu_Main. Otherwise refreshUi shows the next day.
-                    this.activity.remindIndex = this.activity.remindIndex + 1;
-                    if (this.activity.remindIndex > 6) {
+                    this.activity.dayIndex = this.activity.dayIndex + 1;
+                    if (this.activity.dayIndex > 6) {
                         Intent intent = new Intent(this.activity, Menu_Main.class);
                         intent.setFlags(268468224);
                         this.activity.startActivity(intent);
@@ -62,7 +62,7 @@ implements Runnable {
                 return;
             }
             case 2: {
-                new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(2131755337) + "\u60a8\u641c\u5c0b\u7684\u5730\u9ede\u300c" + this.activity.weekdayNames[this.activity.remindIndex.intValue()] + "\u300d\u6216\u300c\u534a\u5f91\u4e00\u516c\u91cc\u5167\u300d\u7121\u5783\u573e\u6e05\u904b\u9ede").setMessage("\u8acb\u8b8a\u66f4\u5730\u9ede\u6216\u8b8a\u66f4\u7e23\u5e02\u5f8c\u518d\u8a66").setCancelable(false).setPositiveButton(this.activity.getString(2131755342), new DialogClickListener(1, this)).show();
+                new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(2131755337) + "\u60a8\u641c\u5c0b\u7684\u5730\u9ede\u300c" + this.activity.weekdayNames[this.activity.dayIndex.intValue()] + "\u300d\u6216\u300c\u534a\u5f91\u4e00\u516c\u91cc\u5167\u300d\u7121\u5783\u573e\u6e05\u904b\u9ede").setMessage("\u8acb\u8b8a\u66f4\u5730\u9ede\u6216\u8b8a\u66f4\u7e23\u5e02\u5f8c\u518d\u8a66").setCancelable(false).setPositiveButton(this.activity.getString(2131755342), new DialogClickListener(1, this)).show();
                 return;
             }
             case 3: {

@@ -46,8 +46,8 @@ implements Runnable {
                 this.owner.activity.loadingDialog.cancel();
                 // On success, moves to the next day. After day 6 the activity finishes, and
                 // otherwise refreshUi shows the next day.
-                this.owner.activity.remindIndex = this.owner.activity.remindIndex + 1;
-                if (this.owner.activity.remindIndex > 6) {
+                this.owner.activity.dayIndex = this.owner.activity.dayIndex + 1;
+                if (this.owner.activity.dayIndex > 6) {
                     this.owner.activity.finish();
                     return;
                 }

@@ -44,46 +44,46 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 MapUpdateRunnable thread2 = (MapUpdateRunnable) listener.target;
                 try {
                     AddRedmin_Main activity = thread2.task.activity;
-                    activity.remindTitle = String.valueOf(activity.numberPicker.getValue());
+                    activity.pickedMinutes = String.valueOf(activity.numberPicker.getValue());
 
-                    Log.v(activity.logTag, "Remind_time: " + activity.remindTitle);
+                    Log.v(activity.logTag, "Remind_time: " + activity.pickedMinutes);
 
-                    // stopCount is the list position that ItemClickListener stored when it built the
+                    // selectedStop is the list position that ItemClickListener stored when it built the
                     // dialog. These arrays must stay aligned with the ones it displayed.
-                    activity.remindNote = activity.stopCodes[activity.stopCount];
-                    activity.sessionToken = activity.stopRoutes[activity.stopCount];
+                    activity.selectedNodeId = activity.stopNodeIds[activity.selectedStop];
+                    activity.irti = activity.stopRouteIds[activity.selectedStop];
 
                     // Each digit found anywhere in the code string clears one day: 1 clears
                     // days[6], and n from 2 to 7 clears days[n-2]. For example, "25" clears
                     // days[0] and days[3].
-                    if (activity.stopColors[activity.stopCount].contains("1")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("1")) {
                         activity.days[6] = false;
                     }
-                    if (activity.stopColors[activity.stopCount].contains("2")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("2")) {
                         activity.days[0] = false;
                     }
-                    if (activity.stopColors[activity.stopCount].contains("3")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("3")) {
                         activity.days[1] = false;
                     }
-                    if (activity.stopColors[activity.stopCount].contains("4")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("4")) {
                         activity.days[2] = false;
                     }
-                    if (activity.stopColors[activity.stopCount].contains("5")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("5")) {
                         activity.days[3] = false;
                     }
-                    if (activity.stopColors[activity.stopCount].contains("6")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("6")) {
                         activity.days[4] = false;
                     }
-                    if (activity.stopColors[activity.stopCount].contains("7")) {
+                    if (activity.stopWeekDays[activity.selectedStop].contains("7")) {
                         activity.days[5] = false;
                     }
                     // ItemClickListener also writes "IRTI" and "Choose_Location" for Remind_Main.
                     // apply() saves in the background.
                     activity.prefs.edit()
-                            .putString("IRTI", activity.sessionToken)
-                            .putString("Choose_lat", activity.stopLabels[activity.stopCount])
-                            .putString("Choose_lon", activity.stopAddresses[activity.stopCount])
-                            .putString("Choose_Location", activity.stopNames[activity.stopCount])
+                            .putString("IRTI", activity.irti)
+                            .putString("Choose_lat", activity.stopLats[activity.selectedStop])
+                            .putString("Choose_lon", activity.stopLngs[activity.selectedStop])
+                            .putString("Choose_Location", activity.stopNames[activity.selectedStop])
                             .apply();
                     activity.topPanel.setVisibility(View.INVISIBLE);
                     activity.refreshThread = new RemindThread(activity, 0);

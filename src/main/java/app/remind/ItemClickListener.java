@@ -58,31 +58,31 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     activity.numberPicker = stopview.findViewById(2131231171);
 
                     // The range defaults to 5 to 20, starting at 5, and is narrowed by the stop's
-                    // remindColors entry v. If 0<v<20, the maximum drops to v; if 0<v<5, the
+                    // stopFirstNodeMinutes entry v. If 0<v<20, the maximum drops to v; if 0<v<5, the
                     // minimum and value also become v. So v=12 gives 5..12 at 5, v=3 gives 3..3,
                     // and v≤0 or v≥20 keeps 5..20. A non-numeric entry throws
                     // NumberFormatException.
                     activity.numberPicker.setMinValue(5);
                     activity.numberPicker.setMaxValue(20);
                     activity.numberPicker.setValue(5);
-                    if (Integer.parseInt(activity.remindColors[position]) < 20 &&
-                            Integer.parseInt(activity.remindColors[position]) > 0) {
-                        activity.numberPicker.setMaxValue(Integer.parseInt(activity.remindColors[position]));
+                    if (Integer.parseInt(activity.stopFirstNodeMinutes[position]) < 20 &&
+                            Integer.parseInt(activity.stopFirstNodeMinutes[position]) > 0) {
+                        activity.numberPicker.setMaxValue(Integer.parseInt(activity.stopFirstNodeMinutes[position]));
                     }
 
-                    if (Integer.parseInt(activity.remindColors[position]) < 5 &&
-                            Integer.parseInt(activity.remindColors[position]) > 0) {
-                        activity.numberPicker.setMinValue(Integer.parseInt(activity.remindColors[position]));
-                        activity.numberPicker.setValue(Integer.parseInt(activity.remindColors[position]));
+                    if (Integer.parseInt(activity.stopFirstNodeMinutes[position]) < 5 &&
+                            Integer.parseInt(activity.stopFirstNodeMinutes[position]) > 0) {
+                        activity.numberPicker.setMinValue(Integer.parseInt(activity.stopFirstNodeMinutes[position]));
+                        activity.numberPicker.setValue(Integer.parseInt(activity.stopFirstNodeMinutes[position]));
                     }
                     t_stopname.setText(activity.stopNames[position]);
-                    stay_time.setText(activity.stopSnippets[position]);
+                    stay_time.setText(activity.stopArriveTimes[position]);
                     // The note must contain a '.', because otherwise indexOf returns -1 and
                     // substring throws. Only the text before the first '.' is shown.
-                    String sing1 = activity.stopNotes[position];
+                    String sing1 = activity.stopDistances[position];
                     String sing2 = sing1.substring(0,sing1.indexOf("."));
                     sss.setText(sing2);
-                    t_who.setText(activity.remindExtras[position]);
+                    t_who.setText(activity.stopCarPlates[position]);
                     Button btn_cancel_confirm = (Button) stopview.findViewById(2131231350);
                     // Passing this lets the confirm handler reach MapUpdateRunnable through target.
                     btn_cancel_confirm.setOnClickListener(new ConfirmClickListener(this, dialog, 0));
@@ -90,32 +90,32 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     String sniper = "";
                     // Day names are appended in code order 1 to 7, whatever order the digits
                     // appear in, with no separator between them.
-                    if (activity.stopColors[position].contains("1")) {
+                    if (activity.stopWeekDays[position].contains("1")) {
                         sniper = sniper + activity.getString(2131755341);
                     }
-                    if (activity.stopColors[position].contains("2")) {
+                    if (activity.stopWeekDays[position].contains("2")) {
                         sniper = sniper + activity.getString(2131755214);
                     }
-                    if (activity.stopColors[position].contains("3")) {
+                    if (activity.stopWeekDays[position].contains("3")) {
                         sniper = sniper + activity.getString(2131755362);
                     }
-                    if (activity.stopColors[position].contains("4")) {
+                    if (activity.stopWeekDays[position].contains("4")) {
                         sniper = sniper + activity.getString(2131755370);
                     }
-                    if (activity.stopColors[position].contains("5")) {
+                    if (activity.stopWeekDays[position].contains("5")) {
                         sniper = sniper + activity.getString(2131755357);
                     }
-                    if (activity.stopColors[position].contains("6")) {
+                    if (activity.stopWeekDays[position].contains("6")) {
                         sniper = sniper + activity.getString(2131755143);
                     }
-                    if (activity.stopColors[position].contains("7")) {
+                    if (activity.stopWeekDays[position].contains("7")) {
                         sniper = sniper + activity.getString(2131755320);
                     }
 
                     t_time.setText(activity.getString(2131755371) + sniper);
-                    // This is set after the dialog is shown. The confirm handler reads stopCount only
+                    // This is set after the dialog is shown. The confirm handler reads selectedStop only
                     // on a later click, so it sees this position.
-                    activity.stopCount = position;
+                    activity.selectedStop = position;
 
                     return;
                 } finally {

@@ -48,19 +48,19 @@ public final class MapUpdateRunnable implements Runnable {
 
             case 1:
                 self = task.activity;
-                // The list is rebuilt from the marker arrays, which all hold stopIndex entries in
+                // The list is rebuilt from the marker arrays, which all hold stopCount entries in
                 // reply order.
                 self.remindList.clear();
                 self.runOnUiThread(new AddRemindTask(self, 3));
 
                 // 依回傳資料建立列表項目
                 try {
-                    for (int i = 0; i < self.stopIndex; i++) {
+                    for (int i = 0; i < self.stopCount; i++) {
                         ReminderItem item = new ReminderItem();
                         item.location = self.stopNames[i];
-                        item.arriveTime = self.stopSnippets[i];
-                        item.leaveTime = self.stopIcons[i];
-                        item.carPlate = self.remindExtras[i];
+                        item.arriveTime = self.stopArriveTimes[i];
+                        item.leaveTime = self.stopLeaveTimes[i];
+                        item.carPlate = self.stopCarPlates[i];
                         // Only the first three results get a rank icon; later items keep the
                         // default.
                         if (i == 0) {
@@ -79,7 +79,7 @@ public final class MapUpdateRunnable implements Runnable {
                             String.valueOf(order);
                         }
                         // 距離只取整數部分
-                        String distance = self.stopNotes[i];
+                        String distance = self.stopDistances[i];
                         // Keeps the integer part of the distance, so "523.7" becomes "523". A
                         // value with no dot is used as is.
                         int dot = distance.indexOf(".");
@@ -90,27 +90,27 @@ public final class MapUpdateRunnable implements Runnable {
                         // week_day is matched by substring. Each digit 1–7 it contains appends
                         // that digit's label, in order from 1 to 7. For example, "135" appends the
                         // labels for 1, 3 and 5.
-                        if (self.stopColors[i].indexOf("1") != -1) {
+                        if (self.stopWeekDays[i].indexOf("1") != -1) {
                             weekDays = "" + self.getString(2131755341);
                         } else {
                             weekDays = "";
                         }
-                        if (self.stopColors[i].indexOf("2") != -1) {
+                        if (self.stopWeekDays[i].indexOf("2") != -1) {
                             weekDays = weekDays + self.getString(2131755214);
                         }
-                        if (self.stopColors[i].indexOf("3") != -1) {
+                        if (self.stopWeekDays[i].indexOf("3") != -1) {
                             weekDays = weekDays + self.getString(2131755362);
                         }
-                        if (self.stopColors[i].indexOf("4") != -1) {
+                        if (self.stopWeekDays[i].indexOf("4") != -1) {
                             weekDays = weekDays + self.getString(2131755370);
                         }
-                        if (self.stopColors[i].indexOf("5") != -1) {
+                        if (self.stopWeekDays[i].indexOf("5") != -1) {
                             weekDays = weekDays + self.getString(2131755357);
                         }
-                        if (self.stopColors[i].indexOf("6") != -1) {
+                        if (self.stopWeekDays[i].indexOf("6") != -1) {
                             weekDays = weekDays + self.getString(2131755143);
                         }
-                        if (self.stopColors[i].indexOf("7") != -1) {
+                        if (self.stopWeekDays[i].indexOf("7") != -1) {
                             weekDays = weekDays + self.getString(2131755320);
                         }
                         item.weekDays = self.getString(2131755371) + weekDays;
@@ -119,27 +119,27 @@ public final class MapUpdateRunnable implements Runnable {
                         String markedDays;
                         // This second pass appends only the digits followed by "Y". For example,
                         // "1Y3" yields only the label for 1.
-                        if (self.stopColors[i].indexOf("1Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("1Y") != -1) {
                             markedDays = "" + self.getString(2131755341);
                         } else {
                             markedDays = "";
                         }
-                        if (self.stopColors[i].indexOf("2Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("2Y") != -1) {
                             markedDays = markedDays + self.getString(2131755214);
                         }
-                        if (self.stopColors[i].indexOf("3Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("3Y") != -1) {
                             markedDays = markedDays + self.getString(2131755362);
                         }
-                        if (self.stopColors[i].indexOf("4Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("4Y") != -1) {
                             markedDays = markedDays + self.getString(2131755370);
                         }
-                        if (self.stopColors[i].indexOf("5Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("5Y") != -1) {
                             markedDays = markedDays + self.getString(2131755357);
                         }
-                        if (self.stopColors[i].indexOf("6Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("6Y") != -1) {
                             markedDays = markedDays + self.getString(2131755143);
                         }
-                        if (self.stopColors[i].indexOf("7Y") != -1) {
+                        if (self.stopWeekDays[i].indexOf("7Y") != -1) {
                             markedDays = markedDays + self.getString(2131755320);
                         }
                         if (markedDays != "") {
@@ -174,22 +174,22 @@ public final class MapUpdateRunnable implements Runnable {
                     // Reads the first three stops, or all of them when there are fewer. A parse
                     // error jumps to the catch. That skips the stop markers and camera move and
                     // posts AddRemindTask mode 2.
-                    for (int l = 0; l < Math.min(3, self.stopIndex); l++) {
-                        self.stopLatLngs[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
+                    for (int l = 0; l < Math.min(3, self.stopCount); l++) {
+                        self.stopLatLngs[l] = new LatLng(Float.parseFloat(self.stopLats[l]), Float.parseFloat(self.stopLngs[l]));
 
                         //====> 抓取撒垃圾點；lat 緯度；lng 經度
-                        self.stopLatLngsAlt[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
+                        self.stopLatLngsAlt[l] = new LatLng(Float.parseFloat(self.stopLats[l]), Float.parseFloat(self.stopLngs[l]));
 
                         //====> 本站與下一站的座標
-                        self.stopDistances[l] = Double.parseDouble(self.stopLabels[l]);
+                        self.stopLatValues[l] = Double.parseDouble(self.stopLats[l]);
                         // Each stop's own coordinates and the next stop's coordinates feed the
                         // heading calculation below.
-                        self.stopTimes[l] = Double.parseDouble(self.stopAddresses[l]);
-                        self.stopSpeeds[l] = Double.parseDouble(self.stopTags[l]);
-                        self.stopLengths[l] = Double.parseDouble(self.stopExtras[l]);
+                        self.stopLngValues[l] = Double.parseDouble(self.stopLngs[l]);
+                        self.nextLatValues[l] = Double.parseDouble(self.nextStopLats[l]);
+                        self.nextLngValues[l] = Double.parseDouble(self.nextStopLngs[l]);
 
                         // 計算往下一站的角度
-                        self.stopHeadings[l] = Math.atan2(self.stopSpeeds[l] - self.stopDistances[l], self.stopLengths[l] - self.stopTimes[l]);
+                        self.stopHeadings[l] = Math.atan2(self.nextLatValues[l] - self.stopLatValues[l], self.nextLngValues[l] - self.stopLngValues[l]);
 
                         //弧度轉度數
                         self.stopBearings[l] = self.stopHeadings[l] * 180 / 3.141592653589793;
@@ -198,7 +198,7 @@ public final class MapUpdateRunnable implements Runnable {
                         // longitude difference as x, giving -180° to 180°. A stop due north gives
                         // 90°. When the next stop is the same point, the result is set to 360.0,
                         // keeping it apart from a real 0° heading, which atan2(0,0) would return.
-                        if (self.stopSpeeds[l] - self.stopDistances[l] == 0 && self.stopLengths[l] - self.stopTimes[l] == 0) {
+                        if (self.nextLatValues[l] - self.stopLatValues[l] == 0 && self.nextLngValues[l] - self.stopLngValues[l] == 0) {
                             self.stopBearings[l] = 360.0;
                         }
                     }
@@ -235,7 +235,7 @@ public final class MapUpdateRunnable implements Runnable {
                 // The saving dialog is dismissed before the no-result dialog is built.
                 self.savingDialog.cancel();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(self);
-                dialog.setTitle(self.getString(R.string.str_messageDialog1) + "您搜尋的地點「" + self.weekdayNames[self.remindIndex] + "」或「半徑一公里內」無垃圾清運點");
+                dialog.setTitle(self.getString(R.string.str_messageDialog1) + "您搜尋的地點「" + self.weekdayNames[self.dayIndex] + "」或「半徑一公里內」無垃圾清運點");
 
 
                 dialog.setMessage("請變更地點或變更縣市後再試");

@@ -26,17 +26,17 @@ implements GoogleMap.OnInfoWindowClickListener {
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        // stopCount records which stop was tapped. It indexes the parallel arrays stopNames,
-        // stopSnippets, stopNotes, stopColors and remindColors.
+        // selectedStop records which stop was tapped. It indexes the parallel arrays stopNames,
+        // stopArriveTimes, stopDistances, stopWeekDays and stopFirstNodeMinutes.
         if (marker.equals(this.activity.stopMarkers[0]) || marker.equals(this.activity.stopMarkers[1]) || marker.equals(this.activity.stopMarkers[2])) {
             if (marker.equals(this.activity.stopMarkers[0])) {
-                this.activity.stopCount = 0;
+                this.activity.selectedStop = 0;
             }
             if (marker.equals(this.activity.stopMarkers[1])) {
-                this.activity.stopCount = 1;
+                this.activity.selectedStop = 1;
             }
             if (marker.equals(this.activity.stopMarkers[2])) {
-                this.activity.stopCount = 2;
+                this.activity.selectedStop = 2;
             }
             if (this.activity.vibrateEnabled) {
                 this.activity.vibrator.vibrate(100);
@@ -54,48 +54,48 @@ implements GoogleMap.OnInfoWindowClickListener {
             TextView textView4 = (TextView)view.findViewById(2131230933);
             this.activity.numberPicker = (NumberPicker)view.findViewById(2131231171);
             int value = AddRedmin_Main.NO_FLAG;
-            // The picker starts at 5 to 20 with value 5. The stop's remindColors number lowers the
+            // The picker starts at 5 to 20 with value 5. The stop's stopFirstNodeMinutes number lowers the
             // max when below 20, and also becomes the min and the value when below 5. For example,
             // "12" gives 5 to 12, and "3" gives 3 to 3. Each entry must parse as an int, or
             // parseInt throws NumberFormatException.
             this.activity.numberPicker.setMinValue(5);
             this.activity.numberPicker.setMaxValue(20);
             this.activity.numberPicker.setValue(5);
-            if (Integer.parseInt(this.activity.remindColors[this.activity.stopCount]) < 20) {
-                this.activity.numberPicker.setMaxValue(Integer.parseInt(this.activity.remindColors[this.activity.stopCount]));
+            if (Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]) < 20) {
+                this.activity.numberPicker.setMaxValue(Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]));
             }
-            if (Integer.parseInt(this.activity.remindColors[this.activity.stopCount]) < 5) {
-                this.activity.numberPicker.setMinValue(Integer.parseInt(this.activity.remindColors[this.activity.stopCount]));
-                this.activity.numberPicker.setValue(Integer.parseInt(this.activity.remindColors[this.activity.stopCount]));
+            if (Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]) < 5) {
+                this.activity.numberPicker.setMinValue(Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]));
+                this.activity.numberPicker.setValue(Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]));
             }
-            textView.setText(this.activity.stopNames[this.activity.stopCount]);
-            textView2.setText(this.activity.stopSnippets[this.activity.stopCount]);
+            textView.setText(this.activity.stopNames[this.activity.selectedStop]);
+            textView2.setText(this.activity.stopArriveTimes[this.activity.selectedStop]);
             // Shows the note up to its first "."; for example, "abc.def" shows "abc". A note
             // without "." makes substring throw.
-            textView4.setText(this.activity.stopNotes[this.activity.stopCount].substring(0, this.activity.stopNotes[this.activity.stopCount].indexOf(".")));
+            textView4.setText(this.activity.stopDistances[this.activity.selectedStop].substring(0, this.activity.stopDistances[this.activity.selectedStop].indexOf(".")));
             String string = "";
-            // Each digit 1 to 7 found anywhere in stopColors appends its label, always in digit
+            // Each digit 1 to 7 found anywhere in stopWeekDays appends its label, always in digit
             // order. For example, "31" adds label 1 then label 3. An empty string leaves only the
             // prefix label.
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("1") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("1") != -1) {
                 string = "" + this.activity.getString(2131755341);
             }
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("2") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("2") != -1) {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755214)).toString();
             }
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("3") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("3") != -1) {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755362)).toString();
             }
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("4") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("4") != -1) {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755370)).toString();
             }
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("5") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("5") != -1) {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755357)).toString();
             }
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("6") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("6") != -1) {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755143)).toString();
             }
-            if (this.activity.stopColors[this.activity.stopCount].indexOf("7") != -1) {
+            if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("7") != -1) {
                 string = TextBuilder.from(string).append(this.activity.getString(2131755320)).toString();
             }
             textView3.setText(this.activity.getString(2131755371) + string);

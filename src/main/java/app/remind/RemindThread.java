@@ -61,7 +61,7 @@ public final class RemindThread extends Thread{
                 self.runOnUiThread(new ProgressRunnable(this,0));
                 // The raw reply is kept on the activity because the return-message lookup below
                 // parses the same string.
-                self.remindData = Api_Post_Get.GetRemindAllData(self.imdi, self.authToken, false, self.prefs);
+                self.remindAllData = Api_Post_Get.GetRemindAllData(self.imdi, self.authToken, false, self.prefs);
 
                 JSONObject remindT1;
                 try {
@@ -69,31 +69,31 @@ public final class RemindThread extends Thread{
                     // entry per reminder. Every array below is sized to that count and indexed
                     // alike, so entry i of each belongs to the same reminder. An empty detail
                     // gives remindCount 0 and zero-length arrays.
-                    JSONArray rmJarray = new JSONArray(self.remindData);
+                    JSONArray rmJarray = new JSONArray(self.remindAllData);
                     remindT1 = (JSONObject) rmJarray.get(0);
                     JSONArray remindArray = (JSONArray) remindT1.get("detail");
                     self.remindCount = remindArray.length();
-                    self.remindTitles = new String[self.remindCount];      //提醒場所
+                    self.remindLocations = new String[self.remindCount];      //提醒場所
                     self.remindLngStrings = new String[self.remindCount];     //經度
                     self.remindLatStrings = new String[self.remindCount];      //緯度
-                    self.remindDetails = new String[self.remindCount];          //到達時間
-                    self.remindTypes = new String[self.remindCount];     //internal_node_id
+                    self.remindArriveTimes = new String[self.remindCount];          //到達時間
+                    self.remindNodeIds = new String[self.remindCount];     //internal_node_id
                     self.remindDays = new String[self.remindCount];      //internal_route_id
-                    self.remindIcons = new String[self.remindCount];     //順序
+                    self.remindNumbers = new String[self.remindCount];     //順序
                     self.remindMinutes = new String[self.remindCount];      //alarm_before_y_minute
                     JSONObject singleRemindData;
 
                     for (int i = 0; i < remindArray.length(); i++) {
                         singleRemindData = (JSONObject) remindArray.get(i);
-                        self.remindTitles[i] = singleRemindData.getString("location");     //提醒場所
+                        self.remindLocations[i] = singleRemindData.getString("location");     //提醒場所
                         self.remindLngStrings[i] = singleRemindData.getString("longitude");   //經度
                         self.remindLatStrings[i] = singleRemindData.getString("latitude");     //緯度
-                        self.remindDetails[i] = singleRemindData.getString("arrive_hhmm");               //到達時間
-                        self.remindTypes[i] = singleRemindData.getString("internal_node_id");
+                        self.remindArriveTimes[i] = singleRemindData.getString("arrive_hhmm");               //到達時間
+                        self.remindNodeIds[i] = singleRemindData.getString("internal_node_id");
                         self.remindDays[i] = singleRemindData.getString("internal_route_id");
                         // The sequence number is the 1-based position in the reply, so the third
                         // entry gets "3".
-                        self.remindIcons[i] = String.valueOf(i+1);    //順序
+                        self.remindNumbers[i] = String.valueOf(i+1);    //順序
                         self.remindMinutes[i] = singleRemindData.getString("alarm_before_y_minute");
                     }
 
@@ -117,7 +117,7 @@ public final class RemindThread extends Thread{
                 }
 
                 //====> Loading Msg Toast
-                self.remindMessage = Api_Post_Get_returnMessage.GetReturnMessage("RemindReturnMessage", self.remindData, self.logEnabled);
+                self.remindMessage = Api_Post_Get_returnMessage.GetReturnMessage("RemindReturnMessage", self.remindAllData, self.logEnabled);
                 // NG_Portal_2300 starts a token-renewal thread (mode 2) instead of showing a
                 // message. An empty message shows nothing. Any other text is shown through
                 // MainThreadRunnable mode 8. A null message does neither.
@@ -145,10 +145,10 @@ public final class RemindThread extends Thread{
                     // Loding Msg Dialog
                     self.runOnUiThread(new AddRemindUiTask(this, 0));
                     //開始新增提醒
-                    self.remindSuccess = Api_Post_Get.AddRemind(self.sessionToken, self.remindNote, self.imdi, self.remindTitle, self.authToken, false);
-                    Log.v(self.logTag, "RemindData: " + self.remindSuccess);
+                    self.addRemindData = Api_Post_Get.AddRemind(self.irti, self.selectedNodeId, self.imdi, self.pickedMinutes, self.authToken, false);
+                    Log.v(self.logTag, "RemindData: " + self.addRemindData);
                     //回傳訊息
-                    self.addRemindMessage = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", self.remindSuccess, self.logEnabled);
+                    self.addRemindMessage = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", self.addRemindData, self.logEnabled);
                     // The same message rules apply here. Only a non-null message posts one of the
                     // outcome tasks (1 for text, 2 for empty), so a null message leaves the
                     // loading dialog from mode 0 up.
@@ -211,20 +211,20 @@ public final class RemindThread extends Thread{
                 self.prefs.edit().putString("DragLatitude", self.latValue).putString("DragLongitude", self.lngValue).apply();
                 // When nothing is saved, the defaults give a whole-day window from 0000 to 2359
                 // and "-9999" for spdy.
-                self.markerLocation = self.prefs.getString("SearchStartTime", "0000");        //起始時間
-                self.markerLocationName = self.prefs.getString("SearchEndTime", "2359");        //結束時間
-                self.markerLocationX = self.prefs.getString("special_day", "-9999");    //特殊時間
+                self.searchStartTime = self.prefs.getString("SearchStartTime", "0000");        //起始時間
+                self.searchEndTime = self.prefs.getString("SearchEndTime", "2359");        //結束時間
+                self.specialDay = self.prefs.getString("special_day", "-9999");    //特殊時間
                 // Maps the spinner position to the weekday code sent as wkdy_lst. Position 0 gives
                 // "2", position 5 gives "7" and position 6 gives "1". A position outside 0–6
                 // throws before the try below.
                 String[] special_daylist = new String[]{"2", "3", "4", "5", "6", "7", "1"};
-                String weekDay = special_daylist[self.remindIndex];
+                String weekDay = special_daylist[self.dayIndex];
                 //查詢投放列表
                 String throwList;
                 // A failed request becomes "" so that logging and the message lookup still get a
                 // non-null string. Parsing "" then throws and is caught below.
-                throwList = Api_Post_Get.GetThrowList(self.groupId, self.lngValue, self.latValue, self.markerLocation,
-                        self.markerLocationName, weekDay, self.markerLocationX, self.authToken, false);
+                throwList = Api_Post_Get.GetThrowList(self.groupId, self.lngValue, self.latValue, self.searchStartTime,
+                        self.searchEndTime, weekDay, self.specialDay, self.authToken, false);
                 Log.v(self.logTag, "ThrowListResult:".concat(throwList));
 
                 //開始解析此回傳json
@@ -240,41 +240,41 @@ public final class RemindThread extends Thread{
                     if ((responseJson.getString("return_message")).equals("")) {
                         JSONArray detailArray = (JSONArray) responseJson.get("detail");
                         if (detailArray.length() > 0) {
-                            self.stopIndex = detailArray.length();
-                            // Each array is indexed by stop in reply order, and all have stopIndex
+                            self.stopCount = detailArray.length();
+                            // Each array is indexed by stop in reply order, and all have stopCount
                             // entries. The loop below shows which key fills which array.
-                            self.stopSnippets = new String[self.stopIndex];      //arrive_hhmm 到達時間
-                            self.stopLabels = new String[self.stopIndex];     //中心緯度
-                            self.stopAddresses = new String[self.stopIndex];  //中心經度
-                            self.stopNotes = new String[self.stopIndex];   //距離 公尺
-                            self.stopNames = new String[self.stopIndex];   //地點名稱
-                            self.stopCodes = new String[self.stopIndex];    //internal_node_id
+                            self.stopArriveTimes = new String[self.stopCount];      //arrive_hhmm 到達時間
+                            self.stopLats = new String[self.stopCount];     //中心緯度
+                            self.stopLngs = new String[self.stopCount];  //中心經度
+                            self.stopDistances = new String[self.stopCount];   //距離 公尺
+                            self.stopNames = new String[self.stopCount];   //地點名稱
+                            self.stopNodeIds = new String[self.stopCount];    //internal_node_id
 
-                            self.stopRoutes = new String[self.stopIndex];   //internal_route_id
-                            self.stopIcons = new String[self.stopIndex];   //leave_hhmm 離開時間
-                            self.stopColors = new String[self.stopIndex];   //week_day 清運星期
-                            self.stopTags = new String[self.stopIndex];    //next_node_lat
-                            self.stopExtras = new String[self.stopIndex];    //next_node_lon
+                            self.stopRouteIds = new String[self.stopCount];   //internal_route_id
+                            self.stopLeaveTimes = new String[self.stopCount];   //leave_hhmm 離開時間
+                            self.stopWeekDays = new String[self.stopCount];   //week_day 清運星期
+                            self.nextStopLats = new String[self.stopCount];    //next_node_lat
+                            self.nextStopLngs = new String[self.stopCount];    //next_node_lon
 
-                            self.remindColors = new String[self.stopIndex];// minutes_to_first_node
-                            self.remindExtras = new String[self.stopIndex];// car_plate
+                            self.stopFirstNodeMinutes = new String[self.stopCount];// minutes_to_first_node
+                            self.stopCarPlates = new String[self.stopCount];// car_plate
                             JSONObject responseObject;
 
-                            for (int i = 0; i < self.stopIndex; i++) {
+                            for (int i = 0; i < self.stopCount; i++) {
                                 responseObject = (JSONObject) detailArray.get(i);
-                                self.stopSnippets[i] = responseObject.getString("arrive_hhmm");
-                                self.stopLabels[i] = responseObject.getString("central_lat");
-                                self.stopAddresses[i] = responseObject.getString("central_lon");
-                                self.stopNotes[i] = responseObject.getString("distance");
+                                self.stopArriveTimes[i] = responseObject.getString("arrive_hhmm");
+                                self.stopLats[i] = responseObject.getString("central_lat");
+                                self.stopLngs[i] = responseObject.getString("central_lon");
+                                self.stopDistances[i] = responseObject.getString("distance");
                                 self.stopNames[i] = responseObject.getString("location");
-                                self.stopCodes[i] = responseObject.getString("internal_node_id");
-                                self.stopRoutes[i] = responseObject.getString("internal_route_id");
-                                self.stopIcons[i] = responseObject.getString("leave_hhmm");
-                                self.stopColors[i] = responseObject.getString("week_day");
-                                self.stopTags[i] = responseObject.getString("next_node_lat");
-                                self.stopExtras[i] = responseObject.getString("next_node_lon");
-                                self.remindColors[i] = responseObject.getString("minutes_to_first_node");
-                                self.remindExtras[i] = responseObject.getString("car_plate");
+                                self.stopNodeIds[i] = responseObject.getString("internal_node_id");
+                                self.stopRouteIds[i] = responseObject.getString("internal_route_id");
+                                self.stopLeaveTimes[i] = responseObject.getString("leave_hhmm");
+                                self.stopWeekDays[i] = responseObject.getString("week_day");
+                                self.nextStopLats[i] = responseObject.getString("next_node_lat");
+                                self.nextStopLngs[i] = responseObject.getString("next_node_lon");
+                                self.stopFirstNodeMinutes[i] = responseObject.getString("minutes_to_first_node");
+                                self.stopCarPlates[i] = responseObject.getString("car_plate");
                             }
 
                             self.runOnUiThread(new MapUpdateRunnable(this, 1));

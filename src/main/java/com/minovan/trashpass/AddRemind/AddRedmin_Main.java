@@ -69,7 +69,7 @@ import app.remind.UiPostTimerTask;
 /**
  * Map screen for choosing where a reminder applies. It offers address search, markers for stops
  * and existing reminders, a sliding reminder panel and a one-time tutorial. Back asks for
- * confirmation when no login token is stored.
+ * confirmation when no route (IRTI) is stored.
  */
 public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallback {
 
@@ -101,8 +101,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     public Boolean advanceEnabled;
 
-    public String myAdressResult, remindData, remindMessage, remindSuccess;
-    public String remindTitle, remindNote, addRemindMessage, locationMessage, message, markerLocation, markerLocationName;
+    public String myAdressResult, remindAllData, remindMessage, addRemindData;
+    public String pickedMinutes, selectedNodeId, addRemindMessage, locationMessage, message, searchStartTime, searchEndTime;
     public String latValue, lngValue;
 
     public final ArrayList remindList;
@@ -110,13 +110,13 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public final AddRedmin_Main self;
 
     public LatLng remindLatLngs[], stopLatLngs[], stopLatLngsAlt[], myLocation, myLatLng;
-    public Double stopDistances[], stopTimes[], stopSpeeds[], stopLengths[], stopHeadings[], stopBearings[];
+    public Double stopLatValues[], stopLngValues[], nextLatValues[], nextLngValues[], stopHeadings[], stopBearings[];
     public Marker stopMarkers[];
-    public String sessionToken, imdi, authToken, groupId, markerLocationX;
+    public String irti, imdi, authToken, groupId, specialDay;
     public ProgressDialog loadingDialog, savingDialog, waitDialog;
     public String latText = "", lngText = "";
-    public String stopNotes[], stopCodes[], stopLabels[], stopIcons[], stopAddresses[], stopRoutes[], stopColors[], stopSnippets[], stopTags[], stopExtras[];
-    public String remindTitles[], remindDetails[], remindTypes[], remindDays[], remindMinutes[], remindIcons[], remindLatStrings[], remindLngStrings[], remindColors[], remindExtras[];
+    public String stopDistances[], stopNodeIds[], stopLats[], stopLeaveTimes[], stopLngs[], stopRouteIds[], stopWeekDays[], stopArriveTimes[], nextStopLats[], nextStopLngs[];
+    public String remindLocations[], remindArriveTimes[], remindNodeIds[], remindDays[], remindMinutes[], remindNumbers[], remindLatStrings[], remindLngStrings[], stopFirstNodeMinutes[], stopCarPlates[];
     public String stopNames[];
     /**
      * Day names from Monday through Sunday.
@@ -128,7 +128,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     public Boolean logEnabled;
     public final Boolean days[] = {true, true, true, true, true, true, true, true};
-    public Integer stopCount, stopIndex, remindCount = 0, teachStep = 0, remindIndex = 0;
+    public Integer selectedStop, stopCount, remindCount = 0, teachStep = 0, dayIndex = 0;
 
     {
         logTag = "=====>";
@@ -208,7 +208,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     }
 
     public void back(View view) {
-        if (sessionToken == null) {
+        if (irti == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(self);
             builder.setCancelable(true);
             String prompt = getString(R.string.index_login_maps);
@@ -235,75 +235,75 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // "_180". A bearing outside (-180, 180], such as the 360 of a stop whose next stop is the
         // same point, falls to the plain icon. Only as many stops as were found get a marker.
         if (stopBearings[0] > 0 && stopBearings[0] <= 23) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 23 && stopBearings[0] <= 68) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_45", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_45", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 68 && stopBearings[0] <= 113) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_90", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_90", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 113 && stopBearings[0] <= 158) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_135", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_135", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 158 && stopBearings[0] <= 180) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -180 && stopBearings[0] <= -158) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -158 && stopBearings[0] <= -113) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_225", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_225", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -113 && stopBearings[0] <= -68) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -68 && stopBearings[0] <= -23) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -23 && stopBearings[0] <= 0) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         }
-        if (stopIndex < 2) return;
+        if (stopCount < 2) return;
         if (stopBearings[1] > 0 && stopBearings[1] <= 23) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 23 && stopBearings[1] <= 68) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_45", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_45", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 68 && stopBearings[1] <= 113) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_90", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_90", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 113 && stopBearings[1] <= 158) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_135", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_135", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 158 && stopBearings[1] <= 180) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -180 && stopBearings[1] <= -158) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -158 && stopBearings[1] <= -113) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_225", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_225", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -113 && stopBearings[1] <= -68) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -68 && stopBearings[1] <= -23) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -23 && stopBearings[1] <= 0) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         }
-        if (stopIndex < 3) return;
+        if (stopCount < 3) return;
         if (stopBearings[2] > 0 && stopBearings[2] <= 23) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 23 && stopBearings[2] <= 68) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_45", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_45", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 68 && stopBearings[2] <= 113) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_90", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_90", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 113 && stopBearings[2] <= 158) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_135", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_135", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 158 && stopBearings[2] <= 180) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -180 && stopBearings[2] <= -158) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -158 && stopBearings[2] <= -113) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_225", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_225", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -113 && stopBearings[2] <= -68) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -68 && stopBearings[2] <= -23) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -23 && stopBearings[2] <= 0) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         }
     }
 
@@ -334,8 +334,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             // Coordinates are parsed with Float.parseFloat, so precision is limited as in
             // onMapReady. Every remind array must hold at least remindCount entries.
             remindLatLngs[i] = new LatLng(Float.parseFloat(remindLatStrings[i]), Float.parseFloat(remindLngStrings[i]));
-            String snippet = remindDetails[i] + " " + getString(R.string.remind_locate_time) + remindMinutes[i] + getString(R.string.remind_locate_minutes);
-            remindMarkers[i] = map.addMarker(a_2.d(self, "img_map_remind", 90, 90, new MarkerOptions().position(remindLatLngs[i]).title(remindTitles[i]).snippet(snippet)));
+            String snippet = remindArriveTimes[i] + " " + getString(R.string.remind_locate_time) + remindMinutes[i] + getString(R.string.remind_locate_minutes);
+            remindMarkers[i] = map.addMarker(a_2.d(self, "img_map_remind", 90, 90, new MarkerOptions().position(remindLatLngs[i]).title(remindLocations[i]).snippet(snippet)));
         }
     }
 
@@ -456,9 +456,9 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         prevButton = (ImageButton) findViewById(R.id.addRemind_main_prevBtn);
         nextButton = (ImageButton) findViewById(R.id.addRemind_main_nextBtn);
         resultList = (ListView) findViewById(R.id.addRemind_main_resultList);
-        // A null value here means no login. The back button and back() then ask for confirmation
-        // instead of closing. onStart reads it again so a login made elsewhere is picked up.
-        sessionToken = prefs.getString("IRTI", null);
+        // A null value here means no route is stored yet. The back button and back() then ask for confirmation
+        // instead of closing. onStart reads it again so a route stored elsewhere is picked up.
+        irti = prefs.getString("IRTI", null);
         imdi = prefs.getString("IMDI", "IMDI Null");
         authToken = prefs.getString("auth", "auth Null");
         prefs.getString("pic_url", null);
@@ -493,7 +493,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // also close the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (vibrateEnabled) vibrator.vibrate(100);
-            if (sessionToken == null) {
+            if (irti == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(self);
                 builder.setCancelable(true);
                 String prompt = getString(R.string.index_login_maps);
@@ -596,15 +596,15 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     @Override
     public final void onStart() {
         super.onStart();
-        sessionToken = prefs.getString("IRTI", null);
+        irti = prefs.getString("IRTI", null);
         // New arrays on every start, so stop data from an earlier start is gone and must be loaded
         // again before addStopMarkers.
         stopLatLngs = new LatLng[3];
         stopLatLngsAlt = new LatLng[3];
-        stopDistances = new Double[3];
-        stopTimes = new Double[3];
-        stopSpeeds = new Double[3];
-        stopLengths = new Double[3];
+        stopLatValues = new Double[3];
+        stopLngValues = new Double[3];
+        nextLatValues = new Double[3];
+        nextLngValues = new Double[3];
         stopHeadings = new Double[3];
         stopBearings = new Double[3];
         stopMarkers = new Marker[3];

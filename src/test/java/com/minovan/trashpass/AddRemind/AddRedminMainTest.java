@@ -82,7 +82,7 @@ public class AddRedminMainTest {
 
     /** Opens the stop dialog of the row, sets the minutes and confirms. */
     private static void pick(AddRedmin_Main a, String node, int minutes) {
-        shadowOf(a.resultList).performItemClick(Arrays.asList(a.stopCodes).indexOf(node));
+        shadowOf(a.resultList).performItemClick(Arrays.asList(a.stopNodeIds).indexOf(node));
         confirm(minutes);
     }
 
@@ -153,7 +153,7 @@ public class AddRedminMainTest {
         AddRedmin_Main a = open();
         search(a, "和平東路二段");
         assertTrue(title(a).contains("星期一"));
-        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(a.stopCodes));
+        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(a.stopNodeIds));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class AddRedminMainTest {
         a.stopMarkers[1].showInfoWindow();
         a.map.getInfoWindowView().performClick();
         confirm(8);
-        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(a.stopCodes[1]), 10000));
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(a.stopNodeIds[1]), 10000));
     }
 
     @Test
