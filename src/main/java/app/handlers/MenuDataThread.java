@@ -48,13 +48,13 @@ public final class MenuDataThread extends Thread {
                 ////////////////////////////////////////////////////////////////
                 // 取得 全區看板 資訊
 
-                menu.headerText = Api_Post_Get.GetBoardAllData(menu.imdi, menu.auth, menu.prefs);
+                menu.boardAllData = Api_Post_Get.GetBoardAllData(menu.imdi, menu.auth, menu.prefs);
 
                 try {
 
                     // Expects a top-level array whose first element holds "detail". An empty array
                     // makes get(0) throw JSONException, which is handled below.
-                    JSONArray JsonArray = new JSONArray(menu.headerText);
+                    JSONArray JsonArray = new JSONArray(menu.boardAllData);
 
                     JSONObject JsonObject = (JSONObject) JsonArray.get(0);
 
@@ -66,27 +66,27 @@ public final class MenuDataThread extends Thread {
 
                         JSONObject rowsObj = (JSONObject) detailArray.get(i);
 
-                        // storedKey and footerText are overwritten on every row, so after the loop
+                        // bulletinType and bulletinContents are overwritten on every row, so after the loop
                         // they hold the last row's values.
-                        menu.storedKey = rowsObj.getString("bulletin_type_id");
+                        menu.bulletinType = rowsObj.getString("bulletin_type_id");
 
-                        menu.footerText = rowsObj.getString("contents");
+                        menu.bulletinContents = rowsObj.getString("contents");
 
                         // Only type "10" rows are kept. Each is followed by six ideographic spaces
-                        // (U+3000) as a gap. cachedText is appended to, not reset, so running
+                        // (U+3000) as a gap. boardContent is appended to, not reset, so running
                         // again adds to the earlier text.
-                        if (menu.storedKey.equals("10")) {
-                            menu.cachedText = menu.cachedText + menu.footerText + "\u3000\u3000\u3000\u3000\u3000\u3000";
+                        if (menu.bulletinType.equals("10")) {
+                            menu.boardContent = menu.boardContent + menu.bulletinContents + "\u3000\u3000\u3000\u3000\u3000\u3000";
                         }
                     }
 
                     // An empty detail list clears the text, so no old board content is saved.
                     if (Lxx == 0) {
-                        menu.cachedText = "";
+                        menu.boardContent = "";
                     }
 
                     // Saved even when no row had type "10". apply() writes asynchronously.
-                    menu.prefs.edit().putString("BoardContentOut", menu.cachedText).apply();
+                    menu.prefs.edit().putString("BoardContentOut", menu.boardContent).apply();
 
                 } catch (JSONException e) {
 
@@ -282,10 +282,10 @@ public final class MenuDataThread extends Thread {
                                 String contents = detailObject.getString("contents");
 
                                 // Empty contents are skipped. Each kept entry is followed by a
-                                // blank line. cachedNote is appended to, never reset here.
+                                // blank line. noticeText is appended to, never reset here.
                                 if (contents.length() > 0) {
 
-                                    menu.cachedNote = menu.cachedNote + contents + "\n\n";
+                                    menu.noticeText = menu.noticeText + contents + "\n\n";
 
                                 }
 

@@ -197,7 +197,7 @@ public final class TaskRunnable
           return; 
         // The scrolling banner is added only for text longer than 2 characters; otherwise
         // titleView shows the fallback string and stays visible.
-        if (((MenuDataThread) this.target).menu.cachedText.length() > 2) {
+        if (((MenuDataThread) this.target).menu.boardContent.length() > 2) {
           ScrollingTextView scrollingTextView = new ScrollingTextView(((MenuDataThread) this.target).menu);
           scrollingTextView.setSingleLine();
           LinearInterpolator linearInterpolator = new LinearInterpolator();
@@ -208,15 +208,15 @@ public final class TaskRunnable
           scrollingTextView.setTextSize(2, 20.0F);
           scrollingTextView.setTextColor(Color.parseColor("#A1EBFF"));
           scrollingTextView.setGravity(16);
-          if (((MenuDataThread) this.target).menu.cachedText.length() > 2) {
-            scrollingTextView.setText(((MenuDataThread) this.target).menu.cachedText);
+          if (((MenuDataThread) this.target).menu.boardContent.length() > 2) {
+            scrollingTextView.setText(((MenuDataThread) this.target).menu.boardContent);
             scrollingTextView.scrollSpeed = 4.0F;
             scrollingTextView.scroller.startScroll(0, 0, scrollingTextView.measureScroll(true, scrollingTextView.scrollSpeed), 0, scrollingTextView.scrollDistance);
             ((MenuDataThread) this.target).menu.titleView.setVisibility(8);
           } else {
             scrollingTextView.setText(((MenuDataThread) this.target).menu.getString(2131755008));
           } 
-          scrollingTextView.setText(((MenuDataThread) this.target).menu.cachedText);
+          scrollingTextView.setText(((MenuDataThread) this.target).menu.boardContent);
           scrollingTextView.scrollSpeed = 4.0F;
           scrollingTextView.scroller.startScroll(0, 0, scrollingTextView.measureScroll(true, scrollingTextView.scrollSpeed), 0, scrollingTextView.scrollDistance);
           ((MenuDataThread) this.target).menu.titleView.setVisibility(8);

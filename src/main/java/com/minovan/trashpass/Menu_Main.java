@@ -49,8 +49,8 @@ import app.handlers.NoopClickListener;
 public class Menu_Main extends Activity {
     public final String logTag = "=====> Menu_Main";
 
-    public String imdi, auth, language, storedKey, location, weekTitle, memoHeart, headerText, footerText;
-    public String cachedText = "", cachedNote = "";
+    public String imdi, auth, language, bulletinType, location, weekTitle, memoHeart, boardAllData, bulletinContents;
+    public String boardContent = "", noticeText = "";
     public String qr_code = "", barCodeValidateUrl = "";
     public Boolean backPressed = false, enabled = true;
 
