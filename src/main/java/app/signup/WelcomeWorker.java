@@ -113,17 +113,17 @@ public final class WelcomeWorker extends Thread {
 
                     String auth = json.toString();
 
-                    // welcome.message is the push token that mode 3 waits for.
-                    auth = Api_Post_Get.GetAuthResp(auth, welcome.message, welcome.prefs);
+                    // welcome.pushToken is the push token that mode 3 waits for.
+                    auth = Api_Post_Get.GetAuthResp(auth, welcome.pushToken, welcome.prefs);
                     welcome.appendLog("GetAuthToken auth received");
 
-                    // An empty result sends the user to sign-up; otherwise workerThread continues.
+                    // An empty result sends the user to sign-up; otherwise syncThread continues.
                     if (auth.equals("")) {
                         welcome.appendLog("GetAuthToken auth is empty");
                         welcome.openSignUp();
                     } else {
                         welcome.appendLog("GetAuthToken auth is not empty");
-                        welcome.workerThread.start();
+                        welcome.syncThread.start();
                     }
                 } catch (Exception e) {
                     Log.e(welcome.logTag, "authResponse Exception: " + e);
@@ -140,7 +140,7 @@ public final class WelcomeWorker extends Thread {
                 welcome.status = "";
                 // Wait up to 50 x 100 ms for the push token; an interrupted sleep is not counted
                 for (int i = 0; i < 50; ) {
-                    if (welcome.message.equals("")) {
+                    if (welcome.pushToken.equals("")) {
                         try {
                             sleep(100);
                             i++;
@@ -154,12 +154,12 @@ public final class WelcomeWorker extends Thread {
                     }
                 }
 
-                welcome.appendLog("GetDevicetokenThread devicetoken" + welcome.message);
-                Log.v(welcome.logTag, "devicetoken: " + welcome.message);
+                welcome.appendLog("GetDevicetokenThread devicetoken" + welcome.pushToken);
+                Log.v(welcome.logTag, "devicetoken: " + welcome.pushToken);
 
                 // The token can still be empty here, for example after the full 5 seconds with no
                 // token, and then sign-up opens.
-                if (welcome.message.equals("")) {
+                if (welcome.pushToken.equals("")) {
                     welcome.appendLog("GetDevicetokenThread devicetoken is empty");
                     welcome.openSignUp();
                 } else {
@@ -167,7 +167,7 @@ public final class WelcomeWorker extends Thread {
                     welcome.status = "取得推播憑證";
 
                     // FCMCheck defaults to true. Mode 4 sets it false after registering, so later
-                    // runs skip straight to idleThread.
+                    // runs skip straight to authThread.
                     if (welcome.prefs.getBoolean("FCMCheck", true)) {
                         welcome.appendLog("FCMCheck true");
                         welcome.deviceEmail = welcome.prefs.getString("email", "");
@@ -190,18 +190,18 @@ public final class WelcomeWorker extends Thread {
                                 // getSystemService may return null, and sign-up is the fallback.
                                 if (telephonyManager != null) {
                                     welcome.deviceEmail = ConcatUtils.concat(telephonyManager.getImei(), "@vendor.example");
-                                    welcome.imeiThread.start();
+                                    welcome.registerThread.start();
                                 } else {
                                     welcome.openSignUp();
                                 }
                             }
                         } else {
                             welcome.appendLog("FCMCheck email is not empty");
-                            welcome.imeiThread.start();
+                            welcome.registerThread.start();
                         }
                     } else {
                         welcome.appendLog("FCMCheck false");
-                        welcome.idleThread.start();
+                        welcome.authThread.start();
                     }
                 }
 
@@ -211,14 +211,14 @@ public final class WelcomeWorker extends Thread {
                 welcome.status = "註冊";
                 try {
                     welcome.appendLog("GetRegisterThread");
-                    // pendingNote keeps the saved phone number for the sync request in mode 5.
-                    welcome.pendingNote = welcome.prefs.getString("telno", "");
+                    // telNo keeps the saved phone number for the sync request in mode 5.
+                    welcome.telNo = welcome.prefs.getString("telno", "");
 
                     JSONObject json = new JSONObject();
                     json.put("username", "垃圾通");
                     json.put("email", welcome.deviceEmail);
                     json.put("regapp", "recycle");
-                    json.put("telno", welcome.pendingNote);
+                    json.put("telno", welcome.telNo);
                     json.put("platform", "AN");
                     // carrier, modelno and ver are read back under the same keys SignUpWorker
                     // saves them with.
@@ -226,7 +226,7 @@ public final class WelcomeWorker extends Thread {
                     json.put("modelno", welcome.prefs.getString("modelno", ""));
                     json.put("appmode", "R");
                     json.put("ver", welcome.prefs.getString("ver", ""));
-                    String signUpResponse = Api_Post_Get.GetRegister(json.toString(), welcome.message);
+                    String signUpResponse = Api_Post_Get.GetRegister(json.toString(), welcome.pushToken);
 
                     welcome.appendLog("GetRegisterThread SignUpResponse: " + signUpResponse);
                     JSONObject jsonMessage = new JSONObject(signUpResponse);
@@ -246,7 +246,7 @@ public final class WelcomeWorker extends Thread {
                                     .putString("iAccount", welcome.account)
                                     .putBoolean("FCMCheck", false)
                                     .apply();
-                            welcome.idleThread.start();
+                            welcome.authThread.start();
                         }
                     } else {
                         Log.v(welcome.logTag, "GetRegisterThread RS: " + rs);
@@ -265,7 +265,7 @@ public final class WelcomeWorker extends Thread {
                 welcome.status = "同步";
                 welcome.appendLog("GetSyncThread");
                 try {
-                    String imdiResult = Api_Post_Get.GetSync(welcome.account, welcome.message, welcome.pendingNote);
+                    String imdiResult = Api_Post_Get.GetSync(welcome.account, welcome.pushToken, welcome.telNo);
 
                     welcome.appendLog("GetSyncThread IMDIResult: " + imdiResult);
 
@@ -300,13 +300,13 @@ public final class WelcomeWorker extends Thread {
                                 }
                             }
 
-                            // IMDI is stored before cleanupThread starts and before the next
+                            // IMDI is stored before changeTelThread starts and before the next
                             // activity opens.
                             welcome.prefs.edit()
                                     .putString("IMDI", welcome.deviceToken)
                                     .apply();
                             welcome.appendLog("GetSyncThread API_change_md_tel start");
-                            welcome.cleanupThread.start();
+                            welcome.changeTelThread.start();
 
                             // Both branches finish this activity; a missing City opens the country
                             // picker instead of the menu.

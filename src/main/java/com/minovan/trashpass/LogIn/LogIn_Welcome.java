@@ -57,16 +57,16 @@ public class LogIn_Welcome extends Activity
 	//Data
 	public SharedPreferences prefs;
 	public String account;
-	public String status="啟動", message="";
+	public String status="啟動", pushToken="";
     public String deviceToken;
     public String deviceEmail;
     //Thread
-    public WelcomeWorker imeiThread = new WelcomeWorker(this,4);
+    public WelcomeWorker registerThread = new WelcomeWorker(this,4);
     public WelcomeWorker tokenThread= new WelcomeWorker(this,3);
-    public WelcomeWorker idleThread = new WelcomeWorker(this,2);
-    public WelcomeWorker workerThread= new WelcomeWorker(this,5);
-    public WelcomeWorker cleanupThread= new WelcomeWorker(this,0);
-    public WelcomeWorker pollThread= new WelcomeWorker(this,1);
+    public WelcomeWorker authThread = new WelcomeWorker(this,2);
+    public WelcomeWorker syncThread= new WelcomeWorker(this,5);
+    public WelcomeWorker changeTelThread= new WelcomeWorker(this,0);
+    public WelcomeWorker deleteLogThread= new WelcomeWorker(this,1);
     public WelcomeWorker countdownThread= new WelcomeWorker(this,6);
     //Log
     public String logBuffer = "";
@@ -77,7 +77,7 @@ public class LogIn_Welcome extends Activity
     //Countdown
     public int timerCount = 0;
     public ProgressBar progressBar;
-    public String pendingNote;
+    public String telNo;
     public Date startDate;
 
 //Event===================================================================
@@ -150,7 +150,7 @@ public class LogIn_Welcome extends Activity
         //endregion
 
         //start threads
-        pollThread.start();
+        deleteLogThread.start();
         countdownThread.start();
 
         //setup getIntent
@@ -249,12 +249,12 @@ public class LogIn_Welcome extends Activity
     public final void onActivityResult(int requestCode, int resultCode, Intent data)//Email back
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // A Java Thread can be started only once, so the interrupted poll worker is replaced by a
+        // A Java Thread can be started only once, so the interrupted log-deleting worker is replaced by a
         // new WelcomeWorker with the same argument before starting again.
-        pollThread.interrupt();
+        deleteLogThread.interrupt();
 
-        pollThread = new WelcomeWorker(this,1);
-        pollThread.start();
+        deleteLogThread = new WelcomeWorker(this,1);
+        deleteLogThread.start();
     }
 
     @Override
@@ -275,11 +275,11 @@ public class LogIn_Welcome extends Activity
                 TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
                 if (telephonyManager != null)
                 {
-                    // deviceEmail is set before imeiThread starts, so it is in place when the
+                    // deviceEmail is set before registerThread starts, so it is in place when the
                     // worker begins.
                     deviceEmail = ConcatUtils.concat(telephonyManager.getImei(),"@company.example");
                     appendLog("onRequestPermissionsResult 1");
-                    imeiThread.start();
+                    registerThread.start();
                 }
                 else
                 {
@@ -350,7 +350,7 @@ public class LogIn_Welcome extends Activity
                     email.putExtra(Intent.EXTRA_EMAIL, to);
                     email.putExtra(Intent.EXTRA_SUBJECT, "全國垃圾車問題回報");
                     // Request code 0. The result comes back through onActivityResult, which
-                    // restarts the poll worker.
+                    // restarts the log-deleting worker.
                     startActivityForResult(Intent.createChooser(email, "Choose an Email client :"), 0);
                 }
                 else
@@ -411,12 +411,12 @@ public class LogIn_Welcome extends Activity
             //Get new Devicetoken if user log in before
             appendLog("GetDevicetoken");
             // The token arrives asynchronously, and tokenThread starts right after this call; that
-            // worker waits for message to be filled. A later onStart (back from another app) finds
+            // worker waits for pushToken to be filled. A later onStart (back from another app) finds
             // it already started and leaves the sign-in it began to go on.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful())
                 {
-                    message = task.getResult();
+                    pushToken = task.getResult();
                 }
             });
             appendLog("GetDevicetoken finish");
@@ -460,36 +460,36 @@ public class LogIn_Welcome extends Activity
     //Recreate the worker threads and run the permission check again
     public final void resetThreads()
     {
-        if (imeiThread.isAlive())
+        if (registerThread.isAlive())
         {
-            imeiThread.interrupt();
+            registerThread.interrupt();
         }
 
         if (tokenThread.isAlive())
         {
             tokenThread.interrupt();
         }
-        if (idleThread.isAlive())
+        if (authThread.isAlive())
         {
-            idleThread.interrupt();
+            authThread.interrupt();
         }
-        if (workerThread.isAlive())
+        if (syncThread.isAlive())
         {
-            workerThread.interrupt();
+            syncThread.interrupt();
         }
-        if (cleanupThread.isAlive())
+        if (changeTelThread.isAlive())
         {
-            cleanupThread.interrupt();
+            changeTelThread.interrupt();
         }
 
         // Each worker is rebuilt instead of restarted, because calling start() twice on one Thread
         // throws IllegalThreadStateException. This must happen before checkNotificationPermission,
-        // which can start imeiThread or tokenThread again.
-        imeiThread = new WelcomeWorker(this,4);
+        // which can start registerThread or tokenThread again.
+        registerThread = new WelcomeWorker(this,4);
         tokenThread = new WelcomeWorker(this,3);
-        idleThread = new WelcomeWorker(this,2);
-        workerThread = new WelcomeWorker(this,5);
-        cleanupThread = new WelcomeWorker(this,0);
+        authThread = new WelcomeWorker(this,2);
+        syncThread = new WelcomeWorker(this,5);
+        changeTelThread = new WelcomeWorker(this,0);
         countdownThread = new WelcomeWorker(this,6);
 
         // The progress bar is shown again and timerCount restarts at 0 before the new countdown
