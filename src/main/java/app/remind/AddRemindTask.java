@@ -41,8 +41,8 @@ implements Runnable {
                     }
                     this.activity.remindPanel.setVisibility(8);
                     this.activity.titleText.setText("\u8acb\u8a2d\u5b9a  " + this.activity.weekdayNames[this.activity.dayIndex.intValue()] + "  \u4e4b\u6e05\u904b\u9ede");
-                    this.activity.locationThread = new RemindThread(this.activity, 5);
-                    this.activity.locationThread.start();
+                    this.activity.dropOffThread = new RemindThread(this.activity, 5);
+                    this.activity.dropOffThread.start();
                 } else {
                     // Once the index passes 6 every day has been handled, so control moves to
                     // Menu_Main. Otherwise refreshUi shows the next day.

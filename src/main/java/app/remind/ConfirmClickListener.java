@@ -86,8 +86,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
                             .putString("Choose_Location", activity.stopNames[activity.selectedStop])
                             .apply();
                     activity.topPanel.setVisibility(View.INVISIBLE);
-                    activity.refreshThread = new RemindThread(activity, 0);
-                    activity.refreshThread.start();
+                    activity.addRemindThread = new RemindThread(activity, 0);
+                    activity.addRemindThread.start();
                     return;
                 } finally {
                     Callback.onClick_exit();

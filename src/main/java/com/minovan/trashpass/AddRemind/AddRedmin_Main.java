@@ -85,7 +85,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public SharedPreferences prefs;
     public GoogleMap map;
     public final Timer timer;
-    public RemindThread pollThread, searchThread, locationThread, refreshThread;
+    public RemindThread remindListThread, searchThread, dropOffThread, addRemindThread;
     public FusedLocationProviderClient locationClient;
     public NumberPicker numberPicker = null;
     public Marker myMarker, remindMarkers[];
@@ -569,8 +569,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         }
         map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(self));
         map.setOnInfoWindowClickListener(new MarkerInfoClickListener(self));
-        pollThread = new RemindThread(self, 1);
-        pollThread.start();
+        remindListThread = new RemindThread(self, 1);
+        remindListThread.start();
         autoHideTimer = new Timer(true);
         autoHideTimer.schedule(new UiPostTimerTask(self, 0), 3000);
     }
@@ -619,11 +619,11 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public final void onStop() {
         super.onStop();
         try {
-            // The interrupts run in order. If pollThread or searchThread is still null, the
+            // The interrupts run in order. If remindListThread or searchThread is still null, the
             // exception is caught here and the interrupts after it are skipped.
-            pollThread.interrupt();
+            remindListThread.interrupt();
             searchThread.interrupt();
-            locationThread.interrupt();
+            dropOffThread.interrupt();
         } catch (Exception e) {
             String log = "interrupt: " + e.toString();
             Log.v(logTag, log);

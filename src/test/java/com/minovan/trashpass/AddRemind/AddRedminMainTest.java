@@ -50,7 +50,7 @@ public class AddRedminMainTest {
 
     private static AddRedmin_Main open() {
         AddRedmin_Main a = Robolectric.buildActivity(AddRedmin_Main.class).setup().get();
-        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive() && !a.loadingDialog.isShowing(), 10000));
+        assertTrue(TestHost.runUntil(() -> a.remindListThread != null && !a.remindListThread.isAlive() && !a.loadingDialog.isShowing(), 10000));
         return a;
     }
 
@@ -63,7 +63,7 @@ public class AddRedminMainTest {
 
     private static ListView results(AddRedmin_Main a) {
         assertTrue(TestHost.runUntil(() -> a.resultList.getAdapter() != null && a.resultList.getAdapter().getCount() > 0
-                && a.locationThread != null && !a.locationThread.isAlive(), 10000));
+                && a.dropOffThread != null && !a.dropOffThread.isAlive(), 10000));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(a.resultList).populateItems();
         return a.resultList;
@@ -198,7 +198,7 @@ public class AddRedminMainTest {
         device("0922000008");
         ActivityController<AddRedmin_Main> c = Robolectric.buildActivity(AddRedmin_Main.class).setup();
         AddRedmin_Main a = c.get();
-        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive(), 10000));
+        assertTrue(TestHost.runUntil(() -> a.remindListThread != null && !a.remindListThread.isAlive(), 10000));
         c.pause().stop().destroy();
         assertThrows(IllegalStateException.class, () -> a.timer.schedule(new UiPostTimerTask(a, 2), 0));
     }
@@ -211,7 +211,7 @@ public class AddRedminMainTest {
         a.findViewById(R.id.addRemind_main_searchBtn).performClick();
         assertTrue(TestHost.runUntil(() -> a.getString(R.string.nost_location).equals(ShadowToast.getTextOfLatestToast()), 10000));
         // The day walk goes on from there; its search ends within this test, not in the next one.
-        TestHost.runUntil(() -> a.locationThread != null && !a.locationThread.isAlive(), 10000);
+        TestHost.runUntil(() -> a.dropOffThread != null && !a.dropOffThread.isAlive(), 10000);
     }
 
     @Test
