@@ -103,25 +103,25 @@ public final class MapHandler extends Handler {
                 statusInquiry_main_other.map.clear();
 
                 statusInquiry_main_other.addRouteMarker(
-                        statusInquiry_main_other.currentRouteFields[0],
-                        statusInquiry_main_other.currentRouteFields[1],
+                        statusInquiry_main_other.startNode[0],
+                        statusInquiry_main_other.startNode[1],
                         "\u8d77\u9ede",
-                        statusInquiry_main_other.currentRouteFields[2],
-                        statusInquiry_main_other.currentRouteFields[3],
+                        statusInquiry_main_other.startNode[2],
+                        statusInquiry_main_other.startNode[3],
                         "img_map_start");
 
                 statusInquiry_main_other.addRouteMarker(
-                        statusInquiry_main_other.endRouteFields[0],
-                        statusInquiry_main_other.endRouteFields[1],
+                        statusInquiry_main_other.endNode[0],
+                        statusInquiry_main_other.endNode[1],
                         "\u7d42\u9ede",
-                        statusInquiry_main_other.endRouteFields[2],
-                        statusInquiry_main_other.endRouteFields[3],
+                        statusInquiry_main_other.endNode[2],
+                        statusInquiry_main_other.endNode[3],
                         "img_map_end");
 
                 statusInquiry_main_other.moveCameraTo(
                         14,
-                        statusInquiry_main_other.currentRouteFields[0],
-                        statusInquiry_main_other.currentRouteFields[1]);
+                        statusInquiry_main_other.startNode[0],
+                        statusInquiry_main_other.startNode[1]);
 
                 // The own-position marker is drawn only once a location is known; it is 58 by 100.
                 if (statusInquiry_main_other.currentLatLng != null) {
@@ -487,7 +487,7 @@ public final class MapHandler extends Handler {
                         }
                         statusInquiry_main.map.clear();
                         StatusInquiry_Main statusInquiry_main2 = (StatusInquiry_Main) this.target;
-                        String[] strArr2 = statusInquiry_main2.nearestStop;
+                        String[] strArr2 = statusInquiry_main2.startStop;
                         statusInquiry_main2.addRouteMarker(strArr2[0], strArr2[1], "\u8d77\u9ede", strArr2[2], strArr2[3], "img_map_start");
                         StatusInquiry_Main statusInquiry_main3 = (StatusInquiry_Main) this.target;
                         String[] strArr3 = statusInquiry_main3.lastStop;
@@ -498,7 +498,7 @@ public final class MapHandler extends Handler {
                         // When the remind point's latitude is exactly this string, the camera
                         // centres on the start point instead of the remind point.
                         if (statusInquiry_main.remindPointFields[0].equals("25.034243")) {
-                            String[] strArr5 = statusInquiry_main.nearestStop;
+                            String[] strArr5 = statusInquiry_main.startStop;
                             statusInquiry_main.moveCameraTo(14, strArr5[0], strArr5[1]);
                             break;
                         } else {

@@ -26,10 +26,10 @@ public final class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClic
         if (((Integer) marker.getTag()) == 999) {
             // 起點
             if (marker.getSnippet().contains("起點")) {
-                activity.selectedNodeId = activity.currentRouteFields[4];
+                activity.selectedNodeId = activity.startNode[4];
             }
             if (marker.getSnippet().contains("終點")) {
-                activity.selectedNodeId = activity.endRouteFields[4];
+                activity.selectedNodeId = activity.endNode[4];
             }
         } else if (marker.getTag() != null) {
             int allPointIdIndex = Integer.parseInt(marker.getTag().toString());

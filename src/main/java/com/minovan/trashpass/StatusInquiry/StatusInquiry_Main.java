@@ -77,9 +77,9 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 	public final String logTag = "=====> StatusInquiry_Main";
 	public final String[] serviceHours = {"","" };
 	public String scheduledToday = "";
-	// nearestStop, lastStop and remindPointFields share one layout: lat, lng, stop name, arrival
+	// startStop, lastStop and remindPointFields share one layout: lat, lng, stop name, arrival
 	// time.
-	public final String[] nearestStop = {"","","","" };		//起點。
+	public final String[] startStop = {"","","","" };		//起點。
 	public final String[] lastStop = {"","","","" };			//終點。
 	public final String[] remindPointFields = { "25.034243", "121.564488", "","" };
 	//GPS JSON欄位名稱。
@@ -552,10 +552,10 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			//N=========第一筆「UW」為起點。
 			for (stopIndex = 0; stopIndex < itemCount; stopIndex++) {
 				if (nodeTypes[stopIndex].equals("UW")) {
-					nearestStop[0] = stopLats[stopIndex];
-					nearestStop[1] = stopLngs[stopIndex];
-					nearestStop[2] = locationNames[stopIndex];
-					nearestStop[3] = arriveTimes[stopIndex];
+					startStop[0] = stopLats[stopIndex];
+					startStop[1] = stopLngs[stopIndex];
+					startStop[2] = locationNames[stopIndex];
+					startStop[3] = arriveTimes[stopIndex];
 					break;
 				}
 			}

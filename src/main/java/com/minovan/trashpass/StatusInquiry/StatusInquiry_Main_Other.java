@@ -107,8 +107,8 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public ArrayList nodeArriveTimes;
     public ArrayList nodeInternalIds;
     public final String[] serviceHours = {"", ""};
-    public final String[] currentRouteFields = {"", "", "", "", ""};
-    public final String[] endRouteFields = {"", "", "", "", ""};
+    public final String[] startNode = {"", "", "", "", ""};
+    public final String[] endNode = {"", "", "", "", ""};
     public final String[] garbageCoords = {"lat", "lng", "direction"};
     public final String[] recyclingCoords = {"lat", "lng", "direction"};
     public final String[] flushingCoords = {"lat", "lng", "direction"};
@@ -306,15 +306,15 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             }
             // The first node of type UW, G, S or US is the start of the route
             int selectedIndex = 0;
-            // If no node has a start type, currentRouteFields and selectedNodeIndex keep their
+            // If no node has a start type, startNode and selectedNodeIndex keep their
             // previous values and the scan below begins at 0.
             for (int i = 0; i < count; ++i) {
                 if (!nodeTypes[i].equals("UW") && !nodeTypes[i].equals("G") && !nodeTypes[i].equals("S") && !nodeTypes[i].equals("US")) continue;
-                this.currentRouteFields[0] = this.centralLats[i];
-                this.currentRouteFields[1] = this.centralLons[i];
-                this.currentRouteFields[2] = locations[i];
-                this.currentRouteFields[3] = arriveTimes[i];
-                this.currentRouteFields[4] = this.internalNodeIds[i];
+                this.startNode[0] = this.centralLats[i];
+                this.startNode[1] = this.centralLons[i];
+                this.startNode[2] = locations[i];
+                this.startNode[3] = arriveTimes[i];
+                this.startNode[4] = this.internalNodeIds[i];
                 this.selectedNodeIndex = i;
                 selectedIndex = i;
                 break;
@@ -334,11 +334,11 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             // lastIndex is the last node added to the polyline. If none was added it stays 0, so
             // node 0 becomes the end. With an empty array, reading index 0 throws, the catch below
             // logs it and no messages are sent.
-            this.endRouteFields[0] = this.centralLats[lastIndex];
-            this.endRouteFields[1] = this.centralLons[lastIndex];
-            this.endRouteFields[2] = locations[lastIndex];
-            this.endRouteFields[3] = arriveTimes[lastIndex];
-            this.endRouteFields[4] = this.internalNodeIds[lastIndex];
+            this.endNode[0] = this.centralLats[lastIndex];
+            this.endNode[1] = this.centralLons[lastIndex];
+            this.endNode[2] = locations[lastIndex];
+            this.endNode[3] = arriveTimes[lastIndex];
+            this.endNode[4] = this.internalNodeIds[lastIndex];
             this.nodeLatLngs = new ArrayList();
             this.nodeLocations = new ArrayList();
             this.nodeArriveTimes = new ArrayList();
