@@ -43,18 +43,18 @@ public class Push_Notification extends Activity implements View.OnClickListener 
      * Splits on '\n' into rows. A trailing newline yields a final empty row, and an empty string
      * yields one empty row: "a\nb\n" gives "a", "b", "".
      */
-    public final void showMessages(String str) {
+    public final void showMessages(String messages) {
         items.clear();
 
         while (true) {
-            if (str.indexOf("\n") != -1) {
-                items.add(str.substring(0, str.indexOf("\n")));
-                str = str.substring(str.indexOf("\n") + 1);
+            if (messages.indexOf("\n") != -1) {
+                items.add(messages.substring(0, messages.indexOf("\n")));
+                messages = messages.substring(messages.indexOf("\n") + 1);
             } else {
                 break;
             }
         }
-        items.add(str);
+        items.add(messages);
 
         ArrayList<Object> myItems = new ArrayList<>();
 
@@ -75,9 +75,9 @@ public class Push_Notification extends Activity implements View.OnClickListener 
                 // Keys are recomputed at click time, while the date labels are set only in
                 // onCreate.
                 case R.id.check_today:
-                    String str = prefs.getString("push_" + getTodayDate(),
+                    String todayMessages = prefs.getString("push_" + getTodayDate(),
                             "");
-                    showMessages(str);
+                    showMessages(todayMessages);
 
                     break;
                 case R.id.check_before:
@@ -87,8 +87,8 @@ public class Push_Notification extends Activity implements View.OnClickListener 
                     // Calendar.add rolls across month and year, so on the 1st of a month this
                     // reads the last day of the previous month.
                     cal_before1.add(Calendar.DATE, -1);
-                    String str1 = prefs.getString("push_" + dateformat_before1.format(cal_before1.getTime()), "");
-                    showMessages(str1);
+                    String yesterdayMessages = prefs.getString("push_" + dateformat_before1.format(cal_before1.getTime()), "");
+                    showMessages(yesterdayMessages);
 
                     break;
                 case R.id.check_two:
@@ -96,8 +96,8 @@ public class Push_Notification extends Activity implements View.OnClickListener 
                             "yyyy-MM-dd");
                     Calendar cal_before2 = Calendar.getInstance();
                     cal_before2.add(Calendar.DATE, -2);
-                    String str2 = prefs.getString("push_" + dateformat_before2.format(cal_before2.getTime()), "");
-                    showMessages(str2);
+                    String twoDaysAgoMessages = prefs.getString("push_" + dateformat_before2.format(cal_before2.getTime()), "");
+                    showMessages(twoDaysAgoMessages);
 
                     break;
                 case R.id.backBT:
@@ -147,9 +147,9 @@ public class Push_Notification extends Activity implements View.OnClickListener 
         cal_before2.add(Calendar.DATE, -2);
         check_two.setText(dateformat_before2.format(cal_before2.getTime()));
 
-        String str = prefs.getString("push_" + getTodayDate(), "");
+        String todayMessages = prefs.getString("push_" + getTodayDate(), "");
 
-        showMessages(str);
+        showMessages(todayMessages);
     }
 
     @Override

@@ -222,10 +222,10 @@ public class Setting_Main extends Activity
 			}
 			else if (vId == R.id.tv_market)
 			{
-				Intent rt = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.minovan.trashpass"));
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.minovan.trashpass"));
 				try
 				{
-					startActivity(rt);
+					startActivity(rateIntent);
 				} catch (ActivityNotFoundException e)
 				{
 					Log.v(tag, "market catch: " + e);
@@ -327,8 +327,8 @@ public class Setting_Main extends Activity
 		Log.v(this.tag, tag);
 		try
 		{
-			String createNewFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/TrashPass.txt";
-			File savefile = new File(createNewFile);
+			String logPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/TrashPass.txt";
+			File savefile = new File(logPath);
 			// logcat -d -f dumps the device log to Downloads/TrashPass.txt and exits. A failure to
 			// start the process ends up in the IOException catch below.
 			Runtime.getRuntime().exec("logcat -d -f "+savefile.getAbsolutePath());

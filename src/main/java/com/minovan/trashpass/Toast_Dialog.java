@@ -24,9 +24,9 @@ public class Toast_Dialog {
     /**
      * This overload takes the message as literal text and labels its button "OK".
      */
-    public static void makeText(final Context context, String str) {
+    public static void makeText(final Context context, String message) {
         AlertDialog.Builder OptionDialogBuilder = new AlertDialog.Builder(context);
-        OptionDialogBuilder.setMessage(str);
+        OptionDialogBuilder.setMessage(message);
         final AlertDialog OptionDialog = OptionDialogBuilder.create();
         OptionDialogBuilder.setPositiveButton("OK", new DialogDismissListener(OptionDialog, 1));
         OptionDialogBuilder.show();

@@ -235,7 +235,7 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
         // The overlay width grows with the label, 50 px per character. For example, an 8-character
         // label gives 400 px. It is at least 100 px, the icon's width, so an empty label still
         // gives a bitmap that holds the icon.
-        int padding = 50 * Math.max(carInfo.length(), 2);
+        int overlayWidth = 50 * Math.max(carInfo.length(), 2);
         Log.i("cars", carTypeName);
 
         // getIdentifier returns 0 when no drawable has this name, for example an unknown
@@ -256,11 +256,11 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
         Bitmap bitmap = Bitmap.createScaledBitmap(b, 100, 100, false);
         // With the 100x100 icon, tHeight is 50, so yPos is 100 + 25 = 125.
         int tHeight = (int) (0.5*bitmap.getHeight());
-        Bitmap overlay = Bitmap.createBitmap(padding, 350, Bitmap.Config.ARGB_8888);
+        Bitmap overlay = Bitmap.createBitmap(overlayWidth, 350, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
 
         // Center
-        int drawText = padding/2;
+        int centerX = overlayWidth/2;
         Paint mPaint = new Paint();
         Rect mBounds = new Rect();
         mPaint.getTextBounds(carInfo, 0, carInfo.length(), mBounds);
@@ -283,9 +283,9 @@ public class DumpNow_Main extends FragmentActivity implements OnMapReadyCallback
         mPaint.setColor(Color.WHITE);
 
         canvas.drawText(carInfo, xPos + 25 + 10, yPos2 + 110, mPaint);
-        // drawText - 50 centres the 100 px icon horizontally. With a 400 px overlay it starts at x
+        // centerX - 50 centres the 100 px icon horizontally. With a 400 px overlay it starts at x
         // = 150, below the label.
-        canvas.drawBitmap(bitmap, drawText-50, yPos2 + 130, null);
+        canvas.drawBitmap(bitmap, centerX-50, yPos2 + 130, null);
 
         MarkerOptions markerCar = new MarkerOptions()
                 .position(latLng)

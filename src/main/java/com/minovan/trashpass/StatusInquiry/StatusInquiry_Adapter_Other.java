@@ -59,13 +59,13 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
         // Favourites live in the "DATA" preferences under "MEMO_Heart" as one comma-joined string,
         // e.g. "a,b," for keys a and b. They are reread on every bind, and this copy is what the
         // row's click listener edits and saves.
-        final ArrayList scripts = new ArrayList();
-        String values = prefs.getString("MEMO_Heart", "");
+        final ArrayList heartIds = new ArrayList();
+        String saved = prefs.getString("MEMO_Heart", "");
         // split drops trailing empty strings, so the trailing comma that save writes adds no extra
         // entry.
-        String[] array = values.split(",");
+        String[] savedIds = saved.split(",");
         // 각각의 배열값을 배열 리스트에 추가
-        Collections.addAll(scripts, array);
+        Collections.addAll(heartIds, savedIds);
 
         if (convertView == null) {
             convertView = adapterLayoutInflater.inflate(R.layout.statusinquiry_list_other, parent, false);
@@ -88,7 +88,7 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
 
         // The heart image is set in both branches, since a recycled row may still show the other
         // state.
-        if (scripts.contains(indi)) {
+        if (heartIds.contains(indi)) {
             mViewHolder.btn_heart.setBackgroundResource(R.drawable.img_heart); //채운이미지
         } else {
             mViewHolder.btn_heart.setBackgroundResource(R.drawable.img_heart_empty); //빈이미지
@@ -102,14 +102,14 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
                 try {
                     // A stored key is removed and the heart emptied; otherwise the key is added
                     // and the heart filled. Either way the whole set is written back.
-                    if (scripts.contains(indi)) {
-                        scripts.remove(indi);
+                    if (heartIds.contains(indi)) {
+                        heartIds.remove(indi);
                         mViewHolder.btn_heart.setBackgroundResource(R.drawable.img_heart_empty); //빈이미지
-                        save(scripts);
+                        save(heartIds);
                     } else {
-                        scripts.add(indi);
+                        heartIds.add(indi);
                         mViewHolder.btn_heart.setBackgroundResource(R.drawable.img_heart); //채운이미지
-                        save(scripts);
+                        save(heartIds);
                     }
                 } finally {
                     Callback.onClick_exit();
@@ -121,13 +121,13 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
     }
 
     //버튼 저장하는 공간
-    void save(ArrayList<String> txt) {
+    void save(ArrayList<String> ids) {
         SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
-        String values = "";
-        for (String txtarray : txt) {
-            values += txtarray + ",";
+        String saved = "";
+        for (String id : ids) {
+            saved += id + ",";
         }
-        pref.edit().putString("MEMO_Heart", values).apply();
+        pref.edit().putString("MEMO_Heart", saved).apply();
         // Rebinds the visible rows so each reloads the saved set and its heart follows it.
         notifyDataSetChanged();
     }
