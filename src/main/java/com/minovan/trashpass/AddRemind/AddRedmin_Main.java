@@ -164,11 +164,11 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             if (searchText.equals("")) {
                 resultText.setVisibility(View.GONE);
                 prevButton.setVisibility(View.GONE);
-                searchPanel.setVisibility((View.GONE));
-                advanceIcon.setVisibility((View.GONE));
-                loadingImage.setVisibility((View.VISIBLE));
+                searchPanel.setVisibility(View.GONE);
+                advanceIcon.setVisibility(View.GONE);
+                loadingImage.setVisibility(View.VISIBLE);
                 closeImage.setVisibility(View.GONE);
-                nextButton.setVisibility((View.GONE));
+                nextButton.setVisibility(View.GONE);
                 VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
                 Point farRight = map.getProjection().toScreenLocation(visibleRegion.farRight);
                 Point nearLeft = map.getProjection().toScreenLocation(visibleRegion.nearLeft);
@@ -186,9 +186,9 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
                 searchLabel.setText("");
                 resultText.setVisibility(View.GONE);
                 prevButton.setVisibility(View.GONE);
-                searchPanel.setVisibility((View.GONE));
-                advanceIcon.setVisibility((View.GONE));
-                loadingImage.setVisibility((View.VISIBLE));
+                searchPanel.setVisibility(View.GONE);
+                advanceIcon.setVisibility(View.GONE);
+                loadingImage.setVisibility(View.VISIBLE);
                 closeImage.setVisibility(View.GONE);
                 // The worker thread for the text search. The search text is not passed in here.
                 searchThread = new RemindThread(self, 4);
