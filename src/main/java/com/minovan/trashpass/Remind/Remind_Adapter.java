@@ -110,11 +110,11 @@ public class Remind_Adapter extends BaseAdapter {
 								// "17,". Removal splits on "id," at the start or after a comma
 								// and joins the pieces. For example, removing 7 from "3,7,9,"
 								// splits into "3," and "9," and gives "3,9,".
-								String[] ary = Remind_Main.selectedIds
+								String[] pieces = Remind_Main.selectedIds
 										.split("(?<![^,])" + Remind_Main.remindIds[position] + ",");
 								Remind_Main.selectedIds = "";
-								for (String str : ary) {
-									Remind_Main.selectedIds += str;
+								for (String piece : pieces) {
+									Remind_Main.selectedIds += piece;
 								}
 							} else if (("," + Remind_Main.selectedIds).indexOf("," + Remind_Main.remindIds[position] + ",") == -1) {
 								mViewHolder2.rl_remove_batch_list.setVisibility(View.VISIBLE);
@@ -148,10 +148,10 @@ public class Remind_Adapter extends BaseAdapter {
 								// The icon id is also stored on the item, so a later rebind of
 								// this row shows the same on or off state.
 								ListDataItem.setImgResId(R.drawable.btn_remind_on);
-								String[] ary = Remind_Main.noRemindIds.split("(?<![^,])" + Remind_Main.remindIds[position] + ",");
+								String[] pieces = Remind_Main.noRemindIds.split("(?<![^,])" + Remind_Main.remindIds[position] + ",");
 								Remind_Main.noRemindIds = "";
-								for (String str : ary) {
-									Remind_Main.noRemindIds += str;
+								for (String piece : pieces) {
+									Remind_Main.noRemindIds += piece;
 								}
 							} else if (("," + Remind_Main.noRemindIds).indexOf("," + Remind_Main.remindIds[position] + ",") == -1) {
 								mViewHolder2.img_clock.setImageResource(R.drawable.btn_remind_off);
