@@ -66,9 +66,9 @@ public final class ControlClickListener implements View.OnClickListener {
                     // The fields are looked up on the inflated view after create() and filled from
                     // the activity's current values.
                     TextView messageField = (TextView) view.findViewById(R.id.promptDialog_irtiIdField);
-                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_vehicleTypeLabelK);
-                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_pointOneField);
-                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_pointTwoField);
+                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_plateField);
+                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_startTimeField);
+                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_endTimeField);
                     TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
                     messageField.setText(this.activity.irtiId);
                     infoField.setText(this.activity.garbageLabel);

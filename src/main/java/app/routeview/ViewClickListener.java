@@ -41,9 +41,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 dialogBuilder.setView(view);
                 AlertDialog dialog = dialogBuilder.create();
                 ((TextView) view.findViewById(R.id.promptDialog_irtiIdField)).setText(activity.irtiId);
-                ((TextView) view.findViewById(R.id.promptDialog_vehicleTypeLabelK)).setText(activity.carPlate);
-                ((TextView) view.findViewById(R.id.promptDialog_pointOneField)).setText(activity.serviceHours[0]);
-                ((TextView) view.findViewById(R.id.promptDialog_pointTwoField)).setText(activity.serviceHours[1]);
+                ((TextView) view.findViewById(R.id.promptDialog_plateField)).setText(activity.carPlate);
+                ((TextView) view.findViewById(R.id.promptDialog_startTimeField)).setText(activity.serviceHours[0]);
+                ((TextView) view.findViewById(R.id.promptDialog_endTimeField)).setText(activity.serviceHours[1]);
                 TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
                 // "Y" shows "on duty today", anything else "not on duty today" in red.
                 if (activity.scheduledToday.equals("Y")) {

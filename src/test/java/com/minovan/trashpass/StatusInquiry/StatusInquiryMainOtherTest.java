@@ -193,7 +193,7 @@ public class StatusInquiryMainOtherTest {
         a.findViewById(R.id.btn_close).performClick();
         View duty = shownAlert().getWindow().getDecorView();
         assertEquals("R4", text(duty, R.id.promptDialog_irtiIdField));
-        assertEquals("1830", text(duty, R.id.promptDialog_pointOneField));
+        assertEquals("1830", text(duty, R.id.promptDialog_startTimeField));
         assertEquals("今日不值勤", text(duty, R.id.promptDialog_noteField)); // R4 runs Tue, Thu, Sat
 
         assertEquals(View.VISIBLE, a.hintLayout.getVisibility());

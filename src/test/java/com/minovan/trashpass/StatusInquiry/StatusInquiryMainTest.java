@@ -153,9 +153,9 @@ public class StatusInquiryMainTest {
         a.findViewById(R.id.button_hide_brief_info).performClick();
         View brief = shownAlert().getWindow().getDecorView();
         assertEquals("R2", text(brief, R.id.promptDialog_irtiIdField));
-        assertEquals("KEA-1002", text(brief, R.id.promptDialog_vehicleTypeLabelK));
-        assertEquals("1800", text(brief, R.id.promptDialog_pointOneField));
-        assertEquals("1905", text(brief, R.id.promptDialog_pointTwoField));
+        assertEquals("KEA-1002", text(brief, R.id.promptDialog_plateField));
+        assertEquals("1800", text(brief, R.id.promptDialog_startTimeField));
+        assertEquals("1905", text(brief, R.id.promptDialog_endTimeField));
         assertEquals("今日會值勤", text(brief, R.id.promptDialog_noteField));
     }
 
