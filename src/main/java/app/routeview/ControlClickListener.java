@@ -111,13 +111,13 @@ public final class ControlClickListener implements View.OnClickListener {
                     // removes their markers. Otherwise what=12 asks the handler to draw them. The
                     // button label always names the next action.
                     if (this.activity.pointsShown) {
-                        this.activity.chooseButton.setText("顯示清運點");
+                        this.activity.pointsButton.setText("顯示清運點");
                         Iterator it = this.activity.pointMarkers.iterator();
                         while (it.hasNext()) {
                             ((Marker) it.next()).remove();
                         }
                     } else {
-                        this.activity.chooseButton.setText("隱藏清運點");
+                        this.activity.pointsButton.setText("隱藏清運點");
                         Message message = new Message();
                         message.what = 12;
                         this.activity.messageHandler.sendMessage(message);

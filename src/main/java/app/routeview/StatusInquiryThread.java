@@ -282,11 +282,11 @@ public final class StatusInquiryThread extends Thread
                                         }
                                         ArrayList<LatLng> centralList = new ArrayList();
                                         centralList.clear();
-                                        int c = activity.selectedNodeIndex;
-                                        // centralList holds the points from selectedNodeIndex
-                                        // through index inclusive. For example, selectedNodeIndex
+                                        int c = activity.startNodeIndex;
+                                        // centralList holds the points from startNodeIndex
+                                        // through index inclusive. For example, startNodeIndex
                                         // 2 and index 4 give entries 2, 3 and 4 as three points.
-                                        // If selectedNodeIndex is past index, the list is empty
+                                        // If startNodeIndex is past index, the list is empty
                                         // and what 8 is still sent.
                                         if (c < index + 1)
                                         {

@@ -85,7 +85,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public TextView secondInfoText;
     public TextView thirdInfoText;
     public TextView fourthInfoText;
-    public Button chooseButton;
+    public Button pointsButton;
     public ListView routeListView;
     public LinearLayout infoPanel;
     public RelativeLayout hintLayout;
@@ -115,7 +115,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public final String[] sweeperCoords = {"lat", "lng", "direction"};
     public final String[] nodeDetail = {"", "", "", ""};
     public final ArrayList pointMarkers = new ArrayList();
-    public int selectedNodeIndex = 0;
+    public int startNodeIndex = 0;
     public int emptyReplyCount = 0;
     public MapHandler messageHandler;
     public Marker garbageMarker;
@@ -306,7 +306,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
             }
             // The first node of type UW, G, S or US is the start of the route
             int selectedIndex = 0;
-            // If no node has a start type, startNode and selectedNodeIndex keep their
+            // If no node has a start type, startNode and startNodeIndex keep their
             // previous values and the scan below begins at 0.
             for (int i = 0; i < count; ++i) {
                 if (!nodeTypes[i].equals("UW") && !nodeTypes[i].equals("G") && !nodeTypes[i].equals("S") && !nodeTypes[i].equals("US")) continue;
@@ -315,7 +315,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
                 this.startNode[2] = locations[i];
                 this.startNode[3] = arriveTimes[i];
                 this.startNode[4] = this.internalNodeIds[i];
-                this.selectedNodeIndex = i;
+                this.startNodeIndex = i;
                 selectedIndex = i;
                 break;
             }
@@ -511,8 +511,8 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.routeListView = (ListView) dialogView.findViewById(R.id.chooseroute_list);
         Button closeButton = (Button) dialogView.findViewById(R.id.chclose_btn);
         closeButton.setOnClickListener(new ControlClickListener(this, 2));
-        this.chooseButton = (Button) this.findViewById(R.id.button2);
-        this.chooseButton.setOnClickListener(new ControlClickListener(this, 3));
+        this.pointsButton = (Button) this.findViewById(R.id.button2);
+        this.pointsButton.setOnClickListener(new ControlClickListener(this, 3));
         this.loadingDialog = new ProgressDialog(this);
         this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.loadingDialog.setMessage("\u53d6\u5f97\u8cc7\u6599\u4e2d\uff0c\u8acb\u7a0d\u5f8c");

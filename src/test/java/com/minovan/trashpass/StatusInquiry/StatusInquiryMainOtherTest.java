@@ -97,8 +97,8 @@ public class StatusInquiryMainOtherTest {
         assertTrue(a.map.isMyLocationEnabled());
         assertNotNull(a.currentLatLng);
 
-        a.chooseButton.performClick();
-        assertEquals("隱藏清運點", a.chooseButton.getText().toString());
+        a.pointsButton.performClick();
+        assertEquals("隱藏清運點", a.pointsButton.getText().toString());
         assertTrue(TestHost.runUntil(() -> a.pointMarkers.size() == 2, 5000));
         Marker point = (Marker) a.pointMarkers.get(0);
         assertEquals("復興南路口", point.getTitle());
@@ -124,8 +124,8 @@ public class StatusInquiryMainOtherTest {
                 text(shownAlert().getWindow().getDecorView(), android.R.id.message)), 15000));
         assertEquals(1, TestHost.server().remindersOf(imdi).size());
 
-        a.chooseButton.performClick();
-        assertEquals("顯示清運點", a.chooseButton.getText().toString());
+        a.pointsButton.performClick();
+        assertEquals("顯示清運點", a.pointsButton.getText().toString());
         assertFalse(a.map.getMarkers().contains(point));
 
         // A truck's marker has no tag: a click on its (default) window opens nothing.
@@ -172,7 +172,7 @@ public class StatusInquiryMainOtherTest {
         TestHost.prefs().edit().putString("GetAuthObject", refusedAccount()).commit();
         TestHost.server().expireTokens();
         // A reminder is asked for, and the polls go on, while the server refuses every new token.
-        a.chooseButton.performClick();
+        a.pointsButton.performClick();
         assertTrue(TestHost.runUntil(() -> a.pointMarkers.size() == 2, 5000));
         ((Marker) a.pointMarkers.get(0)).showInfoWindow();
         a.map.getInfoWindowView().performClick();
