@@ -30,7 +30,7 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
         activity.prefs.edit().putString("IRTI", activity.irtiId).apply();
         activity.routeDialog.dismiss();
         // Only the new route's trucks are drawn: the arrays go back to "nothing yet".
-        for (String[] coords : new String[][] {activity.primaryCoordKeys, activity.secondaryCoordKeys, activity.tertiaryCoordKeys, activity.quaternaryCoordKeys}) {
+        for (String[] coords : new String[][] {activity.garbageCoords, activity.recyclingCoords, activity.flushingCoords, activity.sweeperCoords}) {
             coords[0] = "lat";
             coords[1] = "lng";
             coords[2] = "direction";
@@ -40,10 +40,10 @@ public final class RouteItemClickListener implements AdapterView.OnItemClickList
         // vehicle poll when the earlier one has ended.
         activity.routeWorker = new StatusQueryThread(activity);
         activity.routeWorker.start();
-        if (!activity.routeListThread.isAlive()) {
+        if (!activity.vehiclePollThread.isAlive()) {
             activity.activeFlag = true;
-            activity.routeListThread = new StatusInquiryThread(activity, 3);
-            activity.routeListThread.start();
+            activity.vehiclePollThread = new StatusInquiryThread(activity, 3);
+            activity.vehiclePollThread.start();
         }
     }
 }

@@ -66,20 +66,20 @@ public final class ControlClickListener implements View.OnClickListener {
                     // The fields are looked up on the inflated view after create() and filled from
                     // the activity's current values.
                     TextView messageField = (TextView) view.findViewById(R.id.promptDialog_irtiIdField);
-                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_vehicleTypeLabelK);
-                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_pointOneField);
-                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_pointTwoField);
+                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_plateField);
+                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_startTimeField);
+                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_endTimeField);
                     TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
                     messageField.setText(this.activity.irtiId);
-                    infoField.setText(this.activity.vehicleTypeLabelK);
-                    contentField.setText(this.activity.pairBuffer[0]);
-                    nameField.setText(this.activity.pairBuffer[1]);
+                    infoField.setText(this.activity.garbageLabel);
+                    contentField.setText(this.activity.serviceHours[0]);
+                    nameField.setText(this.activity.serviceHours[1]);
                     try {
                         // "Y" shows "on duty today". Anything else shows "not on duty today" in
                         // opaque red (-65536 is 0xFFFF0000) and clears thirdInfoText. Any
-                        // exception here, including a null noteText, is swallowed, and the dialog
+                        // exception here, including a null scheduledToday, is swallowed, and the dialog
                         // is not shown.
-                        if (this.activity.noteText.equals("Y")) {
+                        if (this.activity.scheduledToday.equals("Y")) {
                             statusField.setText("今日會值勤");
                         } else {
                             statusField.setTextColor(-65536);
@@ -107,22 +107,22 @@ public final class ControlClickListener implements View.OnClickListener {
             {
                 Callback.onClick_enter(v);
                 try {
-                    // notifyFlag true means collection points are on the map, so this click
+                    // pointsShown true means collection points are on the map, so this click
                     // removes their markers. Otherwise what=12 asks the handler to draw them. The
                     // button label always names the next action.
-                    if (this.activity.notifyFlag) {
-                        this.activity.chooseButton.setText("顯示清運點");
-                        Iterator it = this.activity.routeItems.iterator();
+                    if (this.activity.pointsShown) {
+                        this.activity.pointsButton.setText("顯示清運點");
+                        Iterator it = this.activity.pointMarkers.iterator();
                         while (it.hasNext()) {
                             ((Marker) it.next()).remove();
                         }
                     } else {
-                        this.activity.chooseButton.setText("隱藏清運點");
+                        this.activity.pointsButton.setText("隱藏清運點");
                         Message message = new Message();
                         message.what = 12;
                         this.activity.messageHandler.sendMessage(message);
                     }
-                    this.activity.notifyFlag = !this.activity.notifyFlag;
+                    this.activity.pointsShown = !this.activity.pointsShown;
                     return;
                 } finally {
                     Callback.onClick_exit();

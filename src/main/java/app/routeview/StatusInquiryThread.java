@@ -44,14 +44,14 @@ public final class StatusInquiryThread extends Thread
                     // Dialog 0 is posted before the blocking network call, so it is already
                     // showing while addRemind waits.
                     activity.runOnUiThread(new DialogRunnable(this, 0));
-                    String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.extraText,
-                            activity.imdiCode, activity.spareText, activity.authToken, false);
+                    String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.selectedNodeId,
+                            activity.imdiCode, activity.remindMinutes, activity.authToken, false);
                     Log.v(activity.logTag, "RemindData: ".concat(res_addRemind));
                     String temp_status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
                     if(temp_status != null)
                     {
                         // A reply containing 2300 refreshes the token and starts a new task-0
-                        // thread in locationWorker, which repeats addRemind with the new
+                        // thread in addRemindThread, which repeats addRemind with the new
                         // authToken. If no auth object is stored, or the server gives no new
                         // token, nothing is shown to the user.
                         if (temp_status.contains("2300"))
@@ -60,8 +60,8 @@ public final class StatusInquiryThread extends Thread
                             if (!getAuthString.equals("")) {
                                 activity.authToken = Api_Post_Get.GetAuthResp(getAuthString, activity.deviceToken, activity.prefs);
                                 if (!activity.authToken.equals("")) {
-                                    activity.locationWorker.interrupt();
-                                    (activity.locationWorker = new StatusInquiryThread(activity, 0)).start();
+                                    activity.addRemindThread.interrupt();
+                                    (activity.addRemindThread = new StatusInquiryThread(activity, 0)).start();
                                 }
                             }
                         }
@@ -146,28 +146,28 @@ public final class StatusInquiryThread extends Thread
                             // Defaults are set before the loop. A vehicle type absent from detail
                             // keeps its default label, and a later entry of the same type
                             // overwrites an earlier one.
-                            activity.vehicleTypeLabelK = "垃圾車";
-                            activity.vehicleTypeLabelL = "回收車";
-                            activity.vehicleTypeLabelM = "灑水車";
-                            activity.vehicleTypeLabelN = "清掃車";
+                            activity.garbageLabel = "垃圾車";
+                            activity.recyclingLabel = "回收車";
+                            activity.flushingLabel = "灑水車";
+                            activity.sweeperLabel = "清掃車";
                             for (int j = 0; j < detailObject.length(); j++)
                             {
                                 JSONObject carObject = (JSONObject) detailObject.get(j);
                                 if (carObject.getString("vehicle_type").equals("1"))
                                 {
-                                    activity.vehicleTypeLabelK = carObject.getString("car_plate");
+                                    activity.garbageLabel = carObject.getString("car_plate");
                                 }
                                 if (carObject.getString("vehicle_type").equals("2"))
                                 {
-                                    activity.vehicleTypeLabelL = carObject.getString("car_plate");
+                                    activity.recyclingLabel = carObject.getString("car_plate");
                                 }
                                 if (carObject.getString("vehicle_type").equals("3"))
                                 {
-                                    activity.vehicleTypeLabelM = carObject.getString("car_plate");
+                                    activity.flushingLabel = carObject.getString("car_plate");
                                 }
                                 if (carObject.getString("vehicle_type").equals("4"))
                                 {
-                                    activity.vehicleTypeLabelN = carObject.getString("car_plate");
+                                    activity.sweeperLabel = carObject.getString("car_plate");
                                 }
                             }
                             Message msg = new Message();
@@ -180,15 +180,15 @@ public final class StatusInquiryThread extends Thread
                             // sends no message.
                             if (return_message.equals("NG_Portal_2300"))
                             {
-                                (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
+                                (activity.authThread = new StatusInquiryThread(activity, 1)).start();
                             }
                         }
                     }
                     else
                     {
-                        // An empty reply, including a failed request, sets only label K. The other
+                        // An empty reply, including a failed request, sets only garbageLabel. The other
                         // three labels keep their previous values before what 3 is sent.
-                        activity.vehicleTypeLabelK = "無法取得";
+                        activity.garbageLabel = "無法取得";
                         Message msg = new Message();
                         msg.what = 3;
                         activity.messageHandler.sendMessage(msg);
@@ -198,7 +198,7 @@ public final class StatusInquiryThread extends Thread
                 {
                     // A malformed reply is handled as in the generic catch below.
                     Log.i(activity.logTag, "GetCarPlate JSONException error: " + e.toString());
-                    activity.vehicleTypeLabelK = "無法取得";
+                    activity.garbageLabel = "無法取得";
                     Message msg = new Message();
                     msg.what = 3;
                     activity.messageHandler.sendMessage(msg);
@@ -206,7 +206,7 @@ public final class StatusInquiryThread extends Thread
                 catch (Exception e)
                 {
                     Log.i(activity.logTag, "GetCarPlate Exception error: " + e.toString());
-                    activity.vehicleTypeLabelK = "無法取得";
+                    activity.garbageLabel = "無法取得";
                     Message msg = new Message();
                     msg.what = 3;
                     activity.messageHandler.sendMessage(msg);
@@ -214,7 +214,7 @@ public final class StatusInquiryThread extends Thread
                 break;
             case 3:
                 // Polls the vehicle state until the activity clears the flag
-                activity.nodeCount = 0;
+                activity.emptyReplyCount = 0;
                 // Only clearing activeFlag ends this loop. An interrupt thrown from a sleep lands
                 // in the generic catch below, which waits 5 s and then polls again.
                 while (activity.activeFlag)
@@ -224,12 +224,12 @@ public final class StatusInquiryThread extends Thread
                     {
                         if (res_irtiState.equals(""))
                         {
-                            // Empty replies are tolerated while nodeCount is 0 to 3, each followed
+                            // Empty replies are tolerated while emptyReplyCount is 0 to 3, each followed
                             // by a 10 s wait. The fifth empty reply since the loop began, after
-                            // about 40 s of waiting, stops polling and sends what 1. nodeCount is
+                            // about 40 s of waiting, stops polling and sends what 1. emptyReplyCount is
                             // not reset by a good reply.
-                            if (activity.nodeCount <= 3) {
-                                activity.nodeCount++;
+                            if (activity.emptyReplyCount <= 3) {
+                                activity.emptyReplyCount++;
                                 Thread.sleep(10000L);
                             }
                             else
@@ -247,12 +247,12 @@ public final class StatusInquiryThread extends Thread
                             String temp_nodeID;
                             if (!return_message.equals(""))
                             {
-                                // NG_Portal_2300 starts a token refresh in nodeWorker and polls
+                                // NG_Portal_2300 starts a token refresh in authThread and polls
                                 // again 2 s later, so a refresh is not started on every reply that
                                 // comes back before the new token. Any other message is sent as
                                 // what 2 and stops polling.
                                 if (return_message.equals("NG_Portal_2300")) {
-                                    (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
+                                    (activity.authThread = new StatusInquiryThread(activity, 1)).start();
                                     Thread.sleep(2000L);
                                 }
                                 else
@@ -282,11 +282,11 @@ public final class StatusInquiryThread extends Thread
                                         }
                                         ArrayList<LatLng> centralList = new ArrayList();
                                         centralList.clear();
-                                        int c = activity.selectedNodeIndex;
-                                        // centralList holds the points from selectedNodeIndex
-                                        // through index inclusive. For example, selectedNodeIndex
+                                        int c = activity.startNodeIndex;
+                                        // centralList holds the points from startNodeIndex
+                                        // through index inclusive. For example, startNodeIndex
                                         // 2 and index 4 give entries 2, 3 and 4 as three points.
-                                        // If selectedNodeIndex is past index, the list is empty
+                                        // If startNodeIndex is past index, the list is empty
                                         // and what 8 is still sent.
                                         if (c < index + 1)
                                         {
@@ -311,33 +311,33 @@ public final class StatusInquiryThread extends Thread
                                                 JSONObject temp_detailObject = (JSONObject) getType;
                                                 // This is overwritten for every entry, so the last
                                                 // detail entry decides the flag.
-                                                activity.unusedFlag = temp_detailObject.optBoolean("isIO1On", false);
+                                                activity.vehicleWorking = temp_detailObject.optBoolean("isIO1On", false);
                                                 if (temp_detailObject.getString("vehicle_type").equals("1"))
                                                 {
-                                                    activity.primaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.primaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.primaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.garbageCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.garbageCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.garbageCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("2"))
                                                 {
-                                                    activity.secondaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.secondaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.secondaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.recyclingCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.recyclingCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.recyclingCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("3"))
                                                 {
-                                                    activity.tertiaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.tertiaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.tertiaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.flushingCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.flushingCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.flushingCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("4"))
                                                 {
-                                                    activity.quaternaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.quaternaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.quaternaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.sweeperCoords[0] = temp_detailObject.getString("latitude");
+                                                    activity.sweeperCoords[1] = temp_detailObject.getString("longitude");
+                                                    activity.sweeperCoords[2] = temp_detailObject.getString("direction");
                                                     veiclePosFlag = true;
                                                 }
                                             }
@@ -448,7 +448,7 @@ public final class StatusInquiryThread extends Thread
                 {
                     // Only an OK result sends what 13. An empty or non-OK reply, or any exception,
                     // sends nothing.
-                    String res_NodeDetail = Api_Post_Get.GetNodeDetail(activity.irtiId, activity.extraText);
+                    String res_NodeDetail = Api_Post_Get.GetNodeDetail(activity.irtiId, activity.selectedNodeId);
                     Log.i(activity.logTag, "GetNodeDetail START result: ".concat(res_NodeDetail));
                     if (!res_NodeDetail.equals(""))
                     {
@@ -458,10 +458,10 @@ public final class StatusInquiryThread extends Thread
                             JSONObject nodeObject = (JSONObject) resultObject.get("node");
                             // All four fields are filled before what 13 is sent, so the handler
                             // can read them together.
-                            activity.placeholderFields[0] = nodeObject.getString("location");
-                            activity.placeholderFields[1] = nodeObject.getString("week_day");
-                            activity.placeholderFields[2] = nodeObject.getString("arrive_hhmm");
-                            activity.placeholderFields[3] = nodeObject.getString("minutes_to_first_node");
+                            activity.nodeDetail[0] = nodeObject.getString("location");
+                            activity.nodeDetail[1] = nodeObject.getString("week_day");
+                            activity.nodeDetail[2] = nodeObject.getString("arrive_hhmm");
+                            activity.nodeDetail[3] = nodeObject.getString("minutes_to_first_node");
                             Message send_msg = new Message();
                             send_msg.what = 13;
                             activity.messageHandler.sendMessage(send_msg);

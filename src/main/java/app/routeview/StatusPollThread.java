@@ -88,13 +88,13 @@ public final class StatusPollThread extends Thread {
                 // The new token must be stored on owner before the mode 0 thread starts, because
                 // that thread reads owner.authToken.
                 owner.authToken = Api_Post_Get.GetAuthResp(owner.prefs.getString("GetAuthObject", "GetAuthObject"), token, owner.prefs);
-                // Replaces owner.mapTaskOne, so the old reference is interrupted and then dropped
+                // Replaces owner.scheduleThread, so the old reference is interrupted and then dropped
                 // before the retry starts. Without a new token the retry would get 2300 again and
                 // start this mode again, so there is none.
                 if (!owner.authToken.equals("")) {
-                    owner.mapTaskOne.interrupt();
-                    owner.mapTaskOne = new StatusPollThread(owner, 0);
-                    owner.mapTaskOne.start();
+                    owner.scheduleThread.interrupt();
+                    owner.scheduleThread = new StatusPollThread(owner, 0);
+                    owner.scheduleThread.start();
                 }
                 break;
             }
@@ -238,9 +238,9 @@ public final class StatusPollThread extends Thread {
                         JSONArray jsonArray = new JSONArray(getIRTIStatus);
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         if (jsonObject.get("return_message").equals("")) {
-                            // pointArrayOne holds [start_hhmm, end_hhmm].
-                            owner.pointArrayOne[0] = jsonObject.getString("start_hhmm");
-                            owner.pointArrayOne[1] = jsonObject.getString("end_hhmm");
+                            // serviceHours holds [start_hhmm, end_hhmm].
+                            owner.serviceHours[0] = jsonObject.getString("start_hhmm");
+                            owner.serviceHours[1] = jsonObject.getString("end_hhmm");
                             owner.scheduledToday = jsonObject.getString("scheduled_today_yn");
                             // The route name (what=5) is sent before the detail is parsed.
                             Message message = owner.handler.obtainMessage(5, jsonObject.getString("route_name"));

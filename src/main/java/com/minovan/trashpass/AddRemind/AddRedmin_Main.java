@@ -69,7 +69,7 @@ import app.remind.UiPostTimerTask;
 /**
  * Map screen for choosing where a reminder applies. It offers address search, markers for stops
  * and existing reminders, a sliding reminder panel and a one-time tutorial. Back asks for
- * confirmation when no login token is stored.
+ * confirmation when no route (IRTI) is stored.
  */
 public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallback {
 
@@ -85,7 +85,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public SharedPreferences prefs;
     public GoogleMap map;
     public final Timer timer;
-    public RemindThread pollThread, searchThread, locationThread, refreshThread;
+    public RemindThread remindListThread, searchThread, dropOffThread, addRemindThread;
     public FusedLocationProviderClient locationClient;
     public NumberPicker numberPicker = null;
     public Marker myMarker, remindMarkers[];
@@ -101,8 +101,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     public Boolean advanceEnabled;
 
-    public String myAdressResult, remindData, remindMessage, remindSuccess;
-    public String remindTitle, remindNote, addRemindMessage, locationMessage, message, markerLocation, markerLocationName;
+    public String myAdressResult, remindAllData, remindMessage, addRemindData;
+    public String pickedMinutes, selectedNodeId, addRemindMessage, locationMessage, message, searchStartTime, searchEndTime;
     public String latValue, lngValue;
 
     public final ArrayList remindList;
@@ -110,13 +110,13 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public final AddRedmin_Main self;
 
     public LatLng remindLatLngs[], stopLatLngs[], stopLatLngsAlt[], myLocation, myLatLng;
-    public Double stopDistances[], stopTimes[], stopSpeeds[], stopLengths[], stopHeadings[], stopBearings[];
+    public Double stopLatValues[], stopLngValues[], nextLatValues[], nextLngValues[], stopHeadings[], stopBearings[];
     public Marker stopMarkers[];
-    public String sessionToken, imdi, authToken, groupId, markerLocationX;
+    public String irti, imdi, authToken, groupId, specialDay;
     public ProgressDialog loadingDialog, savingDialog, waitDialog;
     public String latText = "", lngText = "";
-    public String stopNotes[], stopCodes[], stopLabels[], stopIcons[], stopAddresses[], stopRoutes[], stopColors[], stopSnippets[], stopTags[], stopExtras[];
-    public String remindTitles[], remindDetails[], remindTypes[], remindDays[], remindMinutes[], remindIcons[], remindLatStrings[], remindLngStrings[], remindColors[], remindExtras[];
+    public String stopDistances[], stopNodeIds[], stopLats[], stopLeaveTimes[], stopLngs[], stopRouteIds[], stopWeekDays[], stopArriveTimes[], nextStopLats[], nextStopLngs[];
+    public String remindLocations[], remindArriveTimes[], remindNodeIds[], remindDays[], remindMinutes[], remindNumbers[], remindLatStrings[], remindLngStrings[], stopFirstNodeMinutes[], stopCarPlates[];
     public String stopNames[];
     /**
      * Day names from Monday through Sunday.
@@ -128,7 +128,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     public Boolean logEnabled;
     public final Boolean days[] = {true, true, true, true, true, true, true, true};
-    public Integer stopCount, stopIndex, remindCount = 0, teachStep = 0, remindIndex = 0;
+    public Integer selectedStop, stopCount, remindCount = 0, teachStep = 0, dayIndex = 0;
 
     {
         logTag = "=====>";
@@ -164,18 +164,18 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             if (searchText.equals("")) {
                 resultText.setVisibility(View.GONE);
                 prevButton.setVisibility(View.GONE);
-                searchPanel.setVisibility((View.GONE));
-                advanceIcon.setVisibility((View.GONE));
-                loadingImage.setVisibility((View.VISIBLE));
+                searchPanel.setVisibility(View.GONE);
+                advanceIcon.setVisibility(View.GONE);
+                loadingImage.setVisibility(View.VISIBLE);
                 closeImage.setVisibility(View.GONE);
-                nextButton.setVisibility((View.GONE));
+                nextButton.setVisibility(View.GONE);
                 VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
-                Point x = map.getProjection().toScreenLocation(visibleRegion.farRight);
-                Point y = map.getProjection().toScreenLocation(visibleRegion.nearLeft);
+                Point farRight = map.getProjection().toScreenLocation(visibleRegion.farRight);
+                Point nearLeft = map.getProjection().toScreenLocation(visibleRegion.nearLeft);
                 // farRight's screen x is the map's right edge and nearLeft's screen y is its
                 // bottom edge, so halving each gives the screen centre. For example, a 1080×1920
                 // map view gives the point (540, 960).
-                Point centerPoint = new Point(x.x / 2, y.y / 2);
+                Point centerPoint = new Point(farRight.x / 2, nearLeft.y / 2);
                 LatLng centerPointConvert = map.getProjection().fromScreenLocation(centerPoint);
                 // The centre latitude is moved 0.0001 degrees south before it is stored. Longitude
                 // is kept as is. Both are kept as strings for the refresh task.
@@ -186,9 +186,9 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
                 searchLabel.setText("");
                 resultText.setVisibility(View.GONE);
                 prevButton.setVisibility(View.GONE);
-                searchPanel.setVisibility((View.GONE));
-                advanceIcon.setVisibility((View.GONE));
-                loadingImage.setVisibility((View.VISIBLE));
+                searchPanel.setVisibility(View.GONE);
+                advanceIcon.setVisibility(View.GONE);
+                loadingImage.setVisibility(View.VISIBLE);
                 closeImage.setVisibility(View.GONE);
                 // The worker thread for the text search. The search text is not passed in here.
                 searchThread = new RemindThread(self, 4);
@@ -208,13 +208,13 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     }
 
     public void back(View view) {
-        if (sessionToken == null) {
+        if (irti == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(self);
             builder.setCancelable(true);
             String prompt = getString(R.string.index_login_maps);
             builder.setMessage(prompt);
-            String Lang = getString(R.string.main_setting_no);
-            builder.setNegativeButton(Lang, new AddRemindDialogClickListener(self, 1));
+            String no = getString(R.string.main_setting_no);
+            builder.setNegativeButton(no, new AddRemindDialogClickListener(self, 1));
             String yes = getString(R.string.main_setting_yes);
             builder.setPositiveButton(yes, new NoopClickListener(2));
             builder.show();
@@ -235,75 +235,75 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // "_180". A bearing outside (-180, 180], such as the 360 of a stop whose next stop is the
         // same point, falls to the plain icon. Only as many stops as were found get a marker.
         if (stopBearings[0] > 0 && stopBearings[0] <= 23) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 23 && stopBearings[0] <= 68) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_45", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_45", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 68 && stopBearings[0] <= 113) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_90", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_90", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 113 && stopBearings[0] <= 158) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_135", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_135", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > 158 && stopBearings[0] <= 180) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -180 && stopBearings[0] <= -158) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -158 && stopBearings[0] <= -113) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_225", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_225", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -113 && stopBearings[0] <= -68) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -68 && stopBearings[0] <= -23) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else if (stopBearings[0] > -23 && stopBearings[0] <= 0) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         } else {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopArriveTimes[0])));
         }
-        if (stopIndex < 2) return;
+        if (stopCount < 2) return;
         if (stopBearings[1] > 0 && stopBearings[1] <= 23) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 23 && stopBearings[1] <= 68) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_45", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_45", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 68 && stopBearings[1] <= 113) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_90", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_90", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 113 && stopBearings[1] <= 158) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_135", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_135", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > 158 && stopBearings[1] <= 180) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -180 && stopBearings[1] <= -158) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -158 && stopBearings[1] <= -113) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_225", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_225", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -113 && stopBearings[1] <= -68) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -68 && stopBearings[1] <= -23) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else if (stopBearings[1] > -23 && stopBearings[1] <= 0) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         } else {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopArriveTimes[1])));
         }
-        if (stopIndex < 3) return;
+        if (stopCount < 3) return;
         if (stopBearings[2] > 0 && stopBearings[2] <= 23) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 23 && stopBearings[2] <= 68) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_45", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_45", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 68 && stopBearings[2] <= 113) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_90", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_90", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 113 && stopBearings[2] <= 158) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_135", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_135", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > 158 && stopBearings[2] <= 180) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -180 && stopBearings[2] <= -158) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -158 && stopBearings[2] <= -113) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_225", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_225", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -113 && stopBearings[2] <= -68) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -68 && stopBearings[2] <= -23) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else if (stopBearings[2] > -23 && stopBearings[2] <= 0) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         } else {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopArriveTimes[2])));
         }
     }
 
@@ -334,8 +334,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             // Coordinates are parsed with Float.parseFloat, so precision is limited as in
             // onMapReady. Every remind array must hold at least remindCount entries.
             remindLatLngs[i] = new LatLng(Float.parseFloat(remindLatStrings[i]), Float.parseFloat(remindLngStrings[i]));
-            String snippet = remindDetails[i] + " " + getString(R.string.remind_locate_time) + remindMinutes[i] + getString(R.string.remind_locate_minutes);
-            remindMarkers[i] = map.addMarker(a_2.d(self, "img_map_remind", 90, 90, new MarkerOptions().position(remindLatLngs[i]).title(remindTitles[i]).snippet(snippet)));
+            String snippet = remindArriveTimes[i] + " " + getString(R.string.remind_locate_time) + remindMinutes[i] + getString(R.string.remind_locate_minutes);
+            remindMarkers[i] = map.addMarker(a_2.d(self, "img_map_remind", 90, 90, new MarkerOptions().position(remindLatLngs[i]).title(remindLocations[i]).snippet(snippet)));
         }
     }
 
@@ -408,17 +408,16 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // Must run before setContentView, because window features cannot be requested once content
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays closed when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         Window window = self.getWindow();
         // The status bar colour only takes effect when the window draws its own system-bar
         // backgrounds and the translucent status flag is cleared.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.parseColor("#357F0a"));
-        // Mode 0 is MODE_PRIVATE. The "DATA" file holds the login, group and setting values read
-        // below.
-        prefs = getSharedPreferences("DATA", 0);
+        // The "DATA" file holds the login, group and setting values read below.
+        prefs = getSharedPreferences("DATA", MODE_PRIVATE);
         language = prefs.getString("Language", " ");
         logEnabled = prefs.getBoolean("Log_Show", false);
         Resources resources = getResources();
@@ -457,9 +456,9 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         prevButton = (ImageButton) findViewById(R.id.addRemind_main_prevBtn);
         nextButton = (ImageButton) findViewById(R.id.addRemind_main_nextBtn);
         resultList = (ListView) findViewById(R.id.addRemind_main_resultList);
-        // A null value here means no login. The back button and back() then ask for confirmation
-        // instead of closing. onStart reads it again so a login made elsewhere is picked up.
-        sessionToken = prefs.getString("IRTI", null);
+        // A null value here means no route is stored yet. The back button and back() then ask for confirmation
+        // instead of closing. onStart reads it again so a route stored elsewhere is picked up.
+        irti = prefs.getString("IRTI", null);
         imdi = prefs.getString("IMDI", "IMDI Null");
         authToken = prefs.getString("auth", "auth Null");
         prefs.getString("pic_url", null);
@@ -490,21 +489,21 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Returning true consumes it, so the default back handling does not
+        // Returning true consumes the back key, so the default back handling does not
         // also close the screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (vibrateEnabled) vibrator.vibrate(100);
-            if (sessionToken == null) {
+            if (irti == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(self);
                 builder.setCancelable(true);
-                String str4 = getString(R.string.index_login_maps);
-                builder.setMessage(str4);
-                String str5 = getString(R.string.main_setting_no);
+                String prompt = getString(R.string.index_login_maps);
+                builder.setMessage(prompt);
+                String no = getString(R.string.main_setting_no);
                 // The negative button gets its own listener mode, distinct from the one back()
                 // uses.
-                builder.setNegativeButton(str5, new AddRemindDialogClickListener(this, 0));
-                String str6 = getString(R.string.main_setting_yes);
-                builder.setPositiveButton(str6, new NoopClickListener(1));
+                builder.setNegativeButton(no, new AddRemindDialogClickListener(this, 0));
+                String yes = getString(R.string.main_setting_yes);
+                builder.setPositiveButton(yes, new NoopClickListener(1));
                 builder.show();
             } else {
                 finish();
@@ -570,8 +569,8 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         }
         map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(self));
         map.setOnInfoWindowClickListener(new MarkerInfoClickListener(self));
-        pollThread = new RemindThread(self, 1);
-        pollThread.start();
+        remindListThread = new RemindThread(self, 1);
+        remindListThread.start();
         autoHideTimer = new Timer(true);
         autoHideTimer.schedule(new UiPostTimerTask(self, 0), 3000);
     }
@@ -597,15 +596,15 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     @Override
     public final void onStart() {
         super.onStart();
-        sessionToken = prefs.getString("IRTI", null);
+        irti = prefs.getString("IRTI", null);
         // New arrays on every start, so stop data from an earlier start is gone and must be loaded
         // again before addStopMarkers.
         stopLatLngs = new LatLng[3];
         stopLatLngsAlt = new LatLng[3];
-        stopDistances = new Double[3];
-        stopTimes = new Double[3];
-        stopSpeeds = new Double[3];
-        stopLengths = new Double[3];
+        stopLatValues = new Double[3];
+        stopLngValues = new Double[3];
+        nextLatValues = new Double[3];
+        nextLngValues = new Double[3];
         stopHeadings = new Double[3];
         stopBearings = new Double[3];
         stopMarkers = new Marker[3];
@@ -620,11 +619,11 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
     public final void onStop() {
         super.onStop();
         try {
-            // The interrupts run in order. If pollThread or searchThread is still null, the
+            // The interrupts run in order. If remindListThread or searchThread is still null, the
             // exception is caught here and the interrupts after it are skipped.
-            pollThread.interrupt();
+            remindListThread.interrupt();
             searchThread.interrupt();
-            locationThread.interrupt();
+            dropOffThread.interrupt();
         } catch (Exception e) {
             String log = "interrupt: " + e.toString();
             Log.v(logTag, log);

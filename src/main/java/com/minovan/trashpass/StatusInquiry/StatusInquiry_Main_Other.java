@@ -1,9 +1,12 @@
 package com.minovan.trashpass.StatusInquiry;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -81,19 +85,19 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public TextView secondInfoText;
     public TextView thirdInfoText;
     public TextView fourthInfoText;
-    public Button chooseButton;
+    public Button pointsButton;
     public ListView routeListView;
     public LinearLayout infoPanel;
     public RelativeLayout hintLayout;
-    public String vehicleTypeLabelK = "\u5783\u573e\u8eca";
-    public String vehicleTypeLabelL = "\u56de\u6536\u8eca";
-    public String vehicleTypeLabelM = "\u7051\u6c34\u8eca";
-    public String vehicleTypeLabelN = "\u6e05\u6383\u8eca";
+    public String garbageLabel = "\u5783\u573e\u8eca";
+    public String recyclingLabel = "\u56de\u6536\u8eca";
+    public String flushingLabel = "\u7051\u6c34\u8eca";
+    public String sweeperLabel = "\u6e05\u6383\u8eca";
     public String[] centralLats;
     public String[] centralLons;
-    public String extraText;
-    public String noteText;
-    public String spareText;
+    public String selectedNodeId;
+    public String scheduledToday;
+    public String remindMinutes;
     public String irtiId;
     public String authToken;
     public String deviceToken;
@@ -102,28 +106,28 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public ArrayList nodeLocations;
     public ArrayList nodeArriveTimes;
     public ArrayList nodeInternalIds;
-    public final String[] pairBuffer = {"", ""};
-    public final String[] currentRouteFields = {"", "", "", "", ""};
-    public final String[] endRouteFields = {"", "", "", "", ""};
-    public final String[] primaryCoordKeys = {"lat", "lng", "direction"};
-    public final String[] secondaryCoordKeys = {"lat", "lng", "direction"};
-    public final String[] tertiaryCoordKeys = {"lat", "lng", "direction"};
-    public final String[] quaternaryCoordKeys = {"lat", "lng", "direction"};
-    public final String[] placeholderFields = {"", "", "", ""};
-    public final ArrayList routeItems = new ArrayList();
-    public int selectedNodeIndex = 0;
-    public int nodeCount = 0;
+    public final String[] serviceHours = {"", ""};
+    public final String[] startNode = {"", "", "", "", ""};
+    public final String[] endNode = {"", "", "", "", ""};
+    public final String[] garbageCoords = {"lat", "lng", "direction"};
+    public final String[] recyclingCoords = {"lat", "lng", "direction"};
+    public final String[] flushingCoords = {"lat", "lng", "direction"};
+    public final String[] sweeperCoords = {"lat", "lng", "direction"};
+    public final String[] nodeDetail = {"", "", "", ""};
+    public final ArrayList pointMarkers = new ArrayList();
+    public int startNodeIndex = 0;
+    public int emptyReplyCount = 0;
     public MapHandler messageHandler;
-    public Marker routeMarkerA;
-    public Marker routeMarkerB;
-    public Marker routeMarkerC;
-    public Marker routeMarkerD;
+    public Marker garbageMarker;
+    public Marker recyclingMarker;
+    public Marker flushingMarker;
+    public Marker sweeperMarker;
     public final Boolean trueValue = true;
     public Boolean routeLoaded = false;
     public Boolean activeFlag = this.trueValue; // true while this activity is in the foreground
     public Boolean fromIntent = false;
-    public Boolean notifyFlag = false;
-    public Boolean unusedFlag = false;
+    public Boolean pointsShown = false;
+    public Boolean vehicleWorking = false;
     public LatLng currentLatLng = null;
     public GoogleMap map;
 
@@ -132,27 +136,27 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     public FusedLocationProviderClient locationClient;
     public SharedPreferences prefs;
     public StatusQueryThread routeWorker;
-    public StatusInquiryThread locationWorker;
-    public StatusInquiryThread routeListThread;
-    public StatusInquiryThread nodeWorker, irtiThread, serviceWorker;
-    public NumberPicker zoomPicker;
+    public StatusInquiryThread addRemindThread;
+    public StatusInquiryThread vehiclePollThread;
+    public StatusInquiryThread authThread, carPlateThread, nodeDetailThread;
+    public NumberPicker minutePicker;
     public String imdiCode;
 
     /**
      * This renders the numbered marker layout into a bitmap sized to its content, for use as a map
      * marker icon.
      */
-    public static Bitmap createNumberedMarkerBitmap(StatusInquiry_Main_Other statusInquiry_Main_Other, int n) {
-        View view = statusInquiry_Main_Other.getLayoutInflater().inflate(R.layout.marker_numbered, null);
+    public static Bitmap createNumberedMarkerBitmap(StatusInquiry_Main_Other activity, int number) {
+        View view = activity.getLayoutInflater().inflate(R.layout.marker_numbered, null);
         ((ImageView) view.findViewById(R.id.markerBackground)).setImageResource(R.drawable.marker_map);
-        ((TextView) view.findViewById(R.id.markerText)).setText(Integer.toString(n));
-        // Mode 0 is UNSPECIFIED, so the view takes its natural size. The layout call is needed
+        ((TextView) view.findViewById(R.id.markerText)).setText(Integer.toString(number));
+        // Unspecified specs let the view take its natural size. The layout call is needed
         // before draw, or the view would render at zero size.
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        int n2 = view.getMeasuredWidth();
-        int n3 = view.getMeasuredHeight();
-        Bitmap bitmap = Bitmap.createBitmap(n2, n3, Bitmap.Config.ARGB_8888);
+        int width = view.getMeasuredWidth();
+        int height = view.getMeasuredHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -161,14 +165,14 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
      * Zero-pads to two digits, for example 7 gives "07" and 12 gives "12". Numbers of 10 or more
      * are returned unchanged.
      */
-    public static String padTwoDigits(int n) {
-        if (n >= 10) {
-            return String.valueOf(n);
+    public static String padTwoDigits(int number) {
+        if (number >= 10) {
+            return String.valueOf(number);
         }
-        return "0" + String.valueOf(n);
+        return "0" + String.valueOf(number);
     }
 
-    public void ChooseIRTI(View view2) {
+    public void ChooseIRTI(View view) {
         // The route dialog opens only after the route list has been received. It never opens on a
         // finishing activity.
         if (routeLoaded && !isFinishing()) {
@@ -176,29 +180,29 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         }
     }
 
-    public void btn_back(View view2) {
+    public void btn_back(View view) {
         // The activity is marked inactive right away rather than waiting for onPause.
         activeFlag = false;
         finish();
     }
 
     /**
-     * Visibility 8 is GONE and 0 is VISIBLE. The follow button is disabled while the panel is
+     * The follow button is disabled while the panel is
      * hidden, and show() reverses each of these steps.
      */
-    public void btn_disappear(View view2) {
+    public void btn_disappear(View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_down);
-        infoPanel.setVisibility(8);
+        infoPanel.setVisibility(View.GONE);
         infoPanel.startAnimation(animation);
         followButton.setClickable(false);
-        showButtonIcon.setVisibility(0);
+        showButtonIcon.setVisibility(View.VISIBLE);
         showButtonIcon.setClickable(true);
     }
 
     /**
      * This only toggles the mode and icon. The value is persisted in onPause.
      */
-    public void btn_follow(View view2) {
+    public void btn_follow(View view) {
         if (followEnabled) {
             followButton.setImageResource(R.drawable.mapgpsbutton);
             followEnabled = false;
@@ -212,251 +216,250 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         // This is set before parsing, so it stays true even if the parsing below throws.
         routeLoaded = true;
         try {
-            int n = json.length();
-            String[] arrstring = new String[n];
-            String[] arrstring2 = new String[n];
-            String[] arrstring3 = new String[n];
-            String[] arrstring4 = new String[n];
-            String[] arrstring5 = new String[n];
-            String[] arrstring6 = new String[n];
-            String[] arrstring7 = new String[n];
-            String[] arrstring8 = new String[n];
-            for (int i = 0; i < n; ++i) {
-                JSONObject jSONObject = (JSONObject) json.get(i);
-                arrstring[i] = jSONObject.getString("Internal_Route_ID");
-                arrstring2[i] = jSONObject.getString("Name");
-                arrstring3[i] = "\u8a73\u60c5\uff1a" + jSONObject.getString("Memo");
-                arrstring4[i] = "\u6642\u9593\uff1a" + jSONObject.getString("Start_hhmm") + " \uff5e " + jSONObject.getString("End_hhmm");
+            int count = json.length();
+            String[] routeIds = new String[count];
+            String[] routeNames = new String[count];
+            String[] routeMemos = new String[count];
+            String[] routeTimes = new String[count];
+            String[] sortedIds = new String[count];
+            String[] sortedNames = new String[count];
+            String[] sortedMemos = new String[count];
+            String[] sortedTimes = new String[count];
+            for (int i = 0; i < count; ++i) {
+                JSONObject route = (JSONObject) json.get(i);
+                routeIds[i] = route.getString("Internal_Route_ID");
+                routeNames[i] = route.getString("Name");
+                routeMemos[i] = "\u8a73\u60c5\uff1a" + route.getString("Memo");
+                routeTimes[i] = "\u6642\u9593\uff1a" + route.getString("Start_hhmm") + " \uff5e " + route.getString("End_hhmm");
             }
-            String string = prefs.getString("MEMO_Heart", "");
-            String[] arrstring9 = string.split(",");
-            ArrayList arrayList = new ArrayList();
-            Collections.addAll(arrayList, arrstring9);
-            int n2 = 0;
+            String hearts = prefs.getString("MEMO_Heart", "");
+            String[] heartIds = hearts.split(",");
+            ArrayList heartList = new ArrayList();
+            Collections.addAll(heartList, heartIds);
+            int sortedCount = 0;
             // Favourite routes (stored in MEMO_Heart) come first, the rest follow
-            for (int i = 0; i < n; ++i) {
-                if (!arrayList.contains(arrstring[i])) continue;
-                arrstring5[n2] = arrstring[i];
-                arrstring6[n2] = arrstring2[i];
-                arrstring7[n2] = arrstring3[i];
-                arrstring8[n2] = arrstring4[i];
-                ++n2;
+            for (int i = 0; i < count; ++i) {
+                if (!heartList.contains(routeIds[i])) continue;
+                sortedIds[sortedCount] = routeIds[i];
+                sortedNames[sortedCount] = routeNames[i];
+                sortedMemos[sortedCount] = routeMemos[i];
+                sortedTimes[sortedCount] = routeTimes[i];
+                ++sortedCount;
             }
-            for (int i = 0; i < n; ++i) {
-                if (arrayList.contains(arrstring[i])) continue;
-                arrstring5[n2] = arrstring[i];
-                arrstring6[n2] = arrstring2[i];
-                arrstring7[n2] = arrstring3[i];
-                arrstring8[n2] = arrstring4[i];
-                ++n2;
+            for (int i = 0; i < count; ++i) {
+                if (heartList.contains(routeIds[i])) continue;
+                sortedIds[sortedCount] = routeIds[i];
+                sortedNames[sortedCount] = routeNames[i];
+                sortedMemos[sortedCount] = routeMemos[i];
+                sortedTimes[sortedCount] = routeTimes[i];
+                ++sortedCount;
             }
-            ArrayList arrayList2 = new ArrayList();
-            int n3 = 0;
-            while (n3 < n) {
+            ArrayList rows = new ArrayList();
+            int index = 0;
+            while (index < count) {
                 StatusInquiry_ListData_Other routeItem = new StatusInquiry_ListData_Other();
-                routeItem.setINDIArray(arrstring5[n3]);
-                routeItem.setRemindAdressr(arrstring6[n3]);
-                routeItem.setRemindWeek(arrstring7[n3]);
-                routeItem.setRemindTime(arrstring8[n3]);
-                arrayList2.add(routeItem);
-                ++n3;
+                routeItem.setINDIArray(sortedIds[index]);
+                routeItem.setRemindAdressr(sortedNames[index]);
+                routeItem.setRemindWeek(sortedMemos[index]);
+                routeItem.setRemindTime(sortedTimes[index]);
+                rows.add(routeItem);
+                ++index;
             }
-            // routeListThread is created in onMapReady, so this method must not run before the map
+            // vehiclePollThread is created in onMapReady, so this method must not run before the map
             // is ready.
-            this.routeListThread.start();
-            this.routeListView.setAdapter(new StatusInquiry_Adapter_Other(this, arrayList2));
+            this.vehiclePollThread.start();
+            this.routeListView.setAdapter(new StatusInquiry_Adapter_Other(this, rows));
             // The listener gets the reordered id and name arrays, so a list position maps to the
             // same route as the adapter row.
-            this.routeListView.setOnItemClickListener(new RouteItemClickListener(this, arrstring5, arrstring6, 1));
+            this.routeListView.setOnItemClickListener(new RouteItemClickListener(this, sortedIds, sortedNames, 1));
             // Message 11 is sent only when the activity was not opened with extras, since
             // onMapReady already starts routeWorker for the given IRTI in that case.
-            if (!fromIntent.booleanValue()) {
+            if (!fromIntent) {
                 Message message = new Message();
                 message.what = 11;
                 messageHandler.sendMessage(message);
             }
         } catch (Exception exception) {
-            String string = "Country RemindAllData\u8f49\u63dbJson\u5931\u6557: " + exception;
-            Log.i(this.logTag, string);
+            String errMsg = "Country RemindAllData\u8f49\u63dbJson\u5931\u6557: " + exception;
+            Log.i(this.logTag, errMsg);
         }
     }
 
-    public final void parseIrtiNodes(JSONArray jSONArray) {
-        int n = jSONArray.length();
+    public final void parseIrtiNodes(JSONArray jsonArray) {
+        int count = jsonArray.length();
         try {
-            String[] arrstring = new String[n];
-            this.centralLats = new String[n];
-            this.centralLons = new String[n];
-            String[] arrstring2 = new String[n];
-            String[] arrstring3 = new String[n];
-            this.internalNodeIds = new String[n];
-            int n2 = 0;
-            for (int i = 0; i < n; ++i) {
-                JSONObject jSONObject = (JSONObject) jSONArray.get(i);
-                arrstring[i] = jSONObject.getString("arrive_hhmm");
-                this.centralLats[i] = jSONObject.getString("central_lat");
-                this.centralLons[i] = jSONObject.getString("central_lon");
-                arrstring2[i] = jSONObject.getString("location");
-                arrstring3[i] = jSONObject.getString("node_type");
-                this.internalNodeIds[i] = jSONObject.getString("internal_node_id");
+            String[] arriveTimes = new String[count];
+            this.centralLats = new String[count];
+            this.centralLons = new String[count];
+            String[] locations = new String[count];
+            String[] nodeTypes = new String[count];
+            this.internalNodeIds = new String[count];
+            int stopCount = 0;
+            for (int i = 0; i < count; ++i) {
+                JSONObject node = (JSONObject) jsonArray.get(i);
+                arriveTimes[i] = node.getString("arrive_hhmm");
+                this.centralLats[i] = node.getString("central_lat");
+                this.centralLons[i] = node.getString("central_lon");
+                locations[i] = node.getString("location");
+                nodeTypes[i] = node.getString("node_type");
+                this.internalNodeIds[i] = node.getString("internal_node_id");
             }
             // The first node of type UW, G, S or US is the start of the route
             int selectedIndex = 0;
-            // If no node has a start type, currentRouteFields and selectedNodeIndex keep their
+            // If no node has a start type, startNode and startNodeIndex keep their
             // previous values and the scan below begins at 0.
-            for (int i = 0; i < n; ++i) {
-                if (!arrstring3[i].equals("UW") && !arrstring3[i].equals("G") && !arrstring3[i].equals("S") && !arrstring3[i].equals("US")) continue;
-                this.currentRouteFields[0] = this.centralLats[i];
-                this.currentRouteFields[1] = this.centralLons[i];
-                this.currentRouteFields[2] = arrstring2[i];
-                this.currentRouteFields[3] = arrstring[i];
-                this.currentRouteFields[4] = this.internalNodeIds[i];
-                this.selectedNodeIndex = i;
+            for (int i = 0; i < count; ++i) {
+                if (!nodeTypes[i].equals("UW") && !nodeTypes[i].equals("G") && !nodeTypes[i].equals("S") && !nodeTypes[i].equals("US")) continue;
+                this.startNode[0] = this.centralLats[i];
+                this.startNode[1] = this.centralLons[i];
+                this.startNode[2] = locations[i];
+                this.startNode[3] = arriveTimes[i];
+                this.startNode[4] = this.internalNodeIds[i];
+                this.startNodeIndex = i;
                 selectedIndex = i;
                 break;
             }
-            ArrayList arrayList = new ArrayList();
-            arrayList.clear();
-            int n3 = 0;
+            ArrayList polylinePoints = new ArrayList();
+            polylinePoints.clear();
+            int pointCount = 0;
             int lastIndex = 0;
-            for (int i = selectedIndex; i < n; ++i) {
-                if (arrstring3[i].equals("A1") || arrstring3[i].equals("D")) continue;
+            for (int i = selectedIndex; i < count; ++i) {
+                if (nodeTypes[i].equals("A1") || nodeTypes[i].equals("D")) continue;
                 // Polyline points start at the route start and skip A1 and D nodes; the list goes
                 // to the handler with message 6.
-                arrayList.add(n3, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
+                polylinePoints.add(pointCount, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
                 lastIndex = i;
-                ++n3;
+                ++pointCount;
             }
             // lastIndex is the last node added to the polyline. If none was added it stays 0, so
             // node 0 becomes the end. With an empty array, reading index 0 throws, the catch below
             // logs it and no messages are sent.
-            this.endRouteFields[0] = this.centralLats[lastIndex];
-            this.endRouteFields[1] = this.centralLons[lastIndex];
-            this.endRouteFields[2] = arrstring2[lastIndex];
-            this.endRouteFields[3] = arrstring[lastIndex];
-            this.endRouteFields[4] = this.internalNodeIds[lastIndex];
+            this.endNode[0] = this.centralLats[lastIndex];
+            this.endNode[1] = this.centralLons[lastIndex];
+            this.endNode[2] = locations[lastIndex];
+            this.endNode[3] = arriveTimes[lastIndex];
+            this.endNode[4] = this.internalNodeIds[lastIndex];
             this.nodeLatLngs = new ArrayList();
             this.nodeLocations = new ArrayList();
             this.nodeArriveTimes = new ArrayList();
             this.nodeInternalIds = new ArrayList();
             // Only UW and US nodes from the start onward become stops. The four node lists stay
             // index-aligned because all four are filled in the same pass.
-            for (int i = selectedIndex; i < n; ++i) {
-                if (!(arrstring3[i].equals("UW") || arrstring3[i].equals("US"))) continue;
-                this.nodeLatLngs.add(n2, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
-                this.nodeLocations.add(n2, arrstring2[i]);
-                this.nodeArriveTimes.add(n2, arrstring[i]);
-                this.nodeInternalIds.add(n2, this.internalNodeIds[i]);
-                ++n2;
+            for (int i = selectedIndex; i < count; ++i) {
+                if (!(nodeTypes[i].equals("UW") || nodeTypes[i].equals("US"))) continue;
+                this.nodeLatLngs.add(stopCount, new LatLng(Float.parseFloat(this.centralLats[i]), Float.parseFloat(this.centralLons[i])));
+                this.nodeLocations.add(stopCount, locations[i]);
+                this.nodeArriveTimes.add(stopCount, arriveTimes[i]);
+                this.nodeInternalIds.add(stopCount, this.internalNodeIds[i]);
+                ++stopCount;
             }
             Message message = new Message();
             message.what = 7;
             messageHandler.sendMessage(message);
-            message = this.messageHandler.obtainMessage(6, arrayList);
+            message = this.messageHandler.obtainMessage(6, polylinePoints);
             this.messageHandler.sendMessage(message);
-            // Message 12 is sent only when notifyFlag is set.
-            if (this.notifyFlag.booleanValue()) {
+            // Message 12 is sent only when pointsShown is set.
+            if (this.pointsShown) {
                 message = new Message();
                 message.what = 12;
                 messageHandler.sendMessage(message);
             }
             // A Java Thread cannot be started twice, so the next poll needs a fresh
             // StatusInquiryThread.
-            this.irtiThread.interrupt();
-            this.irtiThread = new StatusInquiryThread(this, 2);
-            this.irtiThread.start();
+            this.carPlateThread.interrupt();
+            this.carPlateThread = new StatusInquiryThread(this, 2);
+            this.carPlateThread.start();
         } catch (Exception exception) {
-            String string = "IRTI_Transform\u8f49\u63dbJson\u5931\u6557: " + exception;
-            Log.i(this.logTag, string);
+            String errMsg = "IRTI_Transform\u8f49\u63dbJson\u5931\u6557: " + exception;
+            Log.i(this.logTag, errMsg);
         }
     }
 
-    public final void addRouteMarker(String string, String string2, String string3, String string4, String string5, String string6) {
-        boolean bl = string.equals("");
+    public final void addRouteMarker(String lat, String lng, String plate, String locationName, String time, String iconName) {
         // If any argument is empty, no marker is added.
-        if (bl || string2.equals("") || string3.equals("") || string4.equals("") || string5.equals("") || string6.equals("")) {
+        if (lat.equals("") || lng.equals("") || plate.equals("") || locationName.equals("") || time.equals("") || iconName.equals("")) {
             return;
         }
-        LatLng latLng = new LatLng(Float.parseFloat(string), Float.parseFloat(string2));
+        LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lng));
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(string3);
+        stringBuilder.append(plate);
         stringBuilder.append(" \u73ed\u8868\u6642\u9593 ");
-        // string5 must be at least four characters in hhmm form, for example "0730" gives "07 :
+        // time must be at least four characters in hhmm form, for example "0730" gives "07 :
         // 30". A shorter value throws StringIndexOutOfBoundsException.
-        stringBuilder.append(string5.substring(0, 2));
+        stringBuilder.append(time.substring(0, 2));
         stringBuilder.append(" : ");
-        stringBuilder.append(string5.substring(2, 4));
-        MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(string4).snippet(stringBuilder.toString()).icon(BitmapDescriptorFactory.fromBitmap(this.loadDrawableBitmap(string6, 150, 150)));
+        stringBuilder.append(time.substring(2, 4));
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(locationName).snippet(stringBuilder.toString()).icon(BitmapDescriptorFactory.fromBitmap(this.loadDrawableBitmap(iconName, 150, 150)));
         // Tag 999 distinguishes these route markers from other markers on the map.
         this.map.addMarker(markerOptions).setTag(999);
     }
 
-    public final void showAlertDialog(String string, String string2) {
+    public final void showAlertDialog(String errTitle, String errMsg) {
         // Showing a dialog on a finishing activity would fail on its window token.
         if (isFinishing()) {
             return;
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-        alertBuilder.setTitle(string);
-        alertBuilder.setMessage(string2);
+        alertBuilder.setTitle(errTitle);
+        alertBuilder.setMessage(errMsg);
         alertBuilder.setPositiveButton("\u78ba\u5b9a", new NoopClickListener(10));
         AlertDialog dialog = alertBuilder.show();
-        ((TextView) dialog.findViewById(android.R.id.message)).setGravity(17);
+        ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
         if (!dialog.isShowing()) {
             dialog.show();
         }
     }
 
     /**
-     * n is the zoom level. The move is animated rather than immediate.
+     * scale is the zoom level. The move is animated rather than immediate.
      */
-    public final void moveCameraTo(int n, String string, String string2) {
-        LatLng latLng = new LatLng(Float.parseFloat(string), Float.parseFloat(string2));
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(n).build();
+    public final void moveCameraTo(int scale, String lat, String lng) {
+        LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lng));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(scale).build();
         this.map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
      * The drawable is looked up by name at runtime, so the name must match a drawable resource in
-     * this package. The bitmap is scaled to exactly n x n2 pixels without filtering.
+     * this package. The bitmap is scaled to exactly width x height pixels without filtering.
      */
-    public final Bitmap loadDrawableBitmap(String string, int n, int n2) {
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier(string, "drawable", this.getPackageName()));
-        return Bitmap.createScaledBitmap(bitmap, n, n2, false);
+    public final Bitmap loadDrawableBitmap(String imgName, int width, int height) {
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), this.getResources().getIdentifier(imgName, "drawable", this.getPackageName()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
-    public final Bitmap createLabelBitmap(String string, String string2) {
-        if (string.length() > 15) {
-            string = string.substring(0, 14);
+    public final Bitmap createLabelBitmap(String label, String iconName) {
+        if (label.length() > 15) {
+            label = label.substring(0, 14);
         }
         // The bitmap is 55 pixels wide per character and 350 pixels tall. For example, a
-        // 10-character label gives 550 x 350, with n3 = 275.
-        int n = 55 * string.length();
-        Bitmap bitmap = this.loadDrawableBitmap(string2, 100, 100);
-        // The icon is loaded at 100 x 100, so n2 = 50 and n5 = 25 + 100 = 125.
-        int n2 = (int) ((double) bitmap.getHeight() * 0.5);
-        Bitmap bitmap2 = Bitmap.createBitmap(n, 350, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
-        int n3 = n / 2;
+        // 10-character label gives 550 x 350, with centerX = 275.
+        int width = 55 * label.length();
+        Bitmap icon = this.loadDrawableBitmap(iconName, 100, 100);
+        // The icon is loaded at 100 x 100, so halfHeight = 50 and yPos = 25 + 100 = 125.
+        int halfHeight = (int) (icon.getHeight() * 0.5);
+        Bitmap overlay = Bitmap.createBitmap(width, 350, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(overlay);
+        int centerX = width / 2;
         Paint paint = new Paint();
-        Rect rect = new Rect();
-        paint.getTextBounds(string, 0, string.length(), rect);
-        int n4 = (canvas.getWidth() - rect.width()) / 2;
-        int n5 = n2 / 2 + bitmap.getHeight();
-        int n6 = n5 + rect.height() / 2;
+        Rect bounds = new Rect();
+        paint.getTextBounds(label, 0, label.length(), bounds);
+        int xPos = (canvas.getWidth() - bounds.width()) / 2;
+        int yPos = halfHeight / 2 + icon.getHeight();
+        int textY = yPos + bounds.height() / 2;
         // Translucent black label background
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(80);
-        RectF rectF = new RectF((float) (n4 / 2 + string.length() - 20), (float) 190, (float) (n4 * 2 - 20), (float) 260);
+        RectF rectF = new RectF(xPos / 2 + label.length() - 20, 190, xPos * 2 - 20, 260);
         canvas.drawRoundRect(rectF, 10.0f, 10.0f, paint);
         paint.setTextSize(45.0f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
         // Text is centre-aligned, so the x value is the text's centre.
-        canvas.drawText(string, n4 + 35, n6 + 110, paint);
-        canvas.drawBitmap(bitmap, n3 - 50, n6 + 130, null);
-        return bitmap2;
+        canvas.drawText(label, xPos + 35, textY + 110, paint);
+        canvas.drawBitmap(icon, centerX - 50, textY + 130, null);
+        return overlay;
     }
 
     public Boolean followEnabled;
@@ -466,11 +469,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
         String themeColor = "#357F0a";
-        // Integer.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit and 67108864 is
-        // FLAG_TRANSLUCENT_STATUS. The first must be set and the second cleared for
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set and FLAG_TRANSLUCENT_STATUS cleared for
         // setStatusBarColor to take effect.
-        window.addFlags(Integer.MIN_VALUE);
-        this.getWindow().clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         this.getWindow().setStatusBarColor(Color.parseColor(themeColor));
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.activity_trace_statusinquiry_main_other);
@@ -493,7 +495,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         if (!teachChanged) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale_anim);
             arrowIcon.startAnimation(animation);
-            this.hintLayout.setVisibility(0);
+            this.hintLayout.setVisibility(View.VISIBLE);
         }
         this.followButton = (ImageButton) this.findViewById(R.id.mapgpsbutton);
         ((ImageButton) this.findViewById(R.id.btn_close)).setOnClickListener(new ControlClickListener(this, 1));
@@ -509,11 +511,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.routeListView = (ListView) dialogView.findViewById(R.id.chooseroute_list);
         Button closeButton = (Button) dialogView.findViewById(R.id.chclose_btn);
         closeButton.setOnClickListener(new ControlClickListener(this, 2));
-        this.chooseButton = (Button) this.findViewById(R.id.button2);
-        this.chooseButton.setOnClickListener(new ControlClickListener(this, 3));
+        this.pointsButton = (Button) this.findViewById(R.id.button2);
+        this.pointsButton.setOnClickListener(new ControlClickListener(this, 3));
         this.loadingDialog = new ProgressDialog(this);
-        // Style 0 is the spinner style.
-        this.loadingDialog.setProgressStyle(0);
+        this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.loadingDialog.setMessage("\u53d6\u5f97\u8cc7\u6599\u4e2d\uff0c\u8acb\u7a0d\u5f8c");
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setCancelable(false);
@@ -525,8 +526,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             bundle.getString("ComeFrom");
-            String irtiId = bundle.getString("IRTI");
-            this.irtiId = irtiId;
+            this.irtiId = bundle.getString("IRTI");
         }
         SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -534,58 +534,54 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
     }
 
     @Override
-    public final boolean onKeyDown(int n, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the activity. activeFlag is then cleared by onPause.
-        if (n == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
             return true;
         }
-        return super.onKeyDown(n, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public final void onMapReady(GoogleMap googleMap) {
-        boolean bl;
-        String string = this.logTag;
+        boolean success;
         try {
-            bl = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
-            if (!bl) {
-                String string2 = "Style parsing failed.";
-                Log.e(string, string2);
+            success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.mapstyle));
+            if (!success) {
+                Log.e(this.logTag, "Style parsing failed.");
             }
         }
         catch (Resources.NotFoundException notFoundException) {
-            String string3 = "Can't find style. Error: ";
-            Log.e(string, string3, notFoundException);
+            Log.e(this.logTag, "Can't find style. Error: ", notFoundException);
         }
         this.map = googleMap;
         this.map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
         this.map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
-        this.nodeWorker = new StatusInquiryThread(this, 1);
+        this.authThread = new StatusInquiryThread(this, 1);
         // The worker threads are created only once the map exists. parseRouteList and
         // parseIrtiNodes use them, so they run only after this point.
         this.routeWorker = new StatusQueryThread(this);
-        this.routeListThread = new StatusInquiryThread(this, 3);
-        this.irtiThread = new StatusInquiryThread(this, 2);
-        this.serviceWorker = new StatusInquiryThread(this, 5);
-        this.locationWorker = new StatusInquiryThread(this, 0);
-        Bundle bundlenew = this.getIntent().getExtras();
-        if (bundlenew != null) {
+        this.vehiclePollThread = new StatusInquiryThread(this, 3);
+        this.carPlateThread = new StatusInquiryThread(this, 2);
+        this.nodeDetailThread = new StatusInquiryThread(this, 5);
+        this.addRemindThread = new StatusInquiryThread(this, 0);
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
             this.fromIntent = true;
             // The map callback takes the route id from the IRTI extra again, which replaces the
             // value read in onCreate.
-            this.irtiId = bundlenew.getString("IRTI");
+            this.irtiId = extras.getString("IRTI");
             this.routeWorker.start();
         }
         new StatusInquiryThread(this, 4).start();
-        LocationManager locationManager = (LocationManager) this.getSystemService("location");
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // Nothing location-related happens while the GPS provider is off.
-        if (locationManager.isProviderEnabled("gps")) {
-            // A result other than 0 (PERMISSION_GRANTED) means fine location is not granted. The
-            // request code 120 identifies this request in the result callback. The my-location
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            // The request code 120 identifies this request in the result callback. The my-location
             // layer is enabled only when the permission is held.
-            if (this.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 120);
+            if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 120);
             } else {
                 this.map.setMyLocationEnabled(true);
                 this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
@@ -598,7 +594,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The answer to request 120 from onMapReady: once fine location is granted, the
         // my-location layer and the last-location fetch run as they do there.
-        if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
             this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
         }
@@ -619,12 +615,12 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.activeFlag = true;
     }
 
-    public void show(View view2) {
+    public void show(View view) {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
-        this.infoPanel.setVisibility(0);
+        this.infoPanel.setVisibility(View.VISIBLE);
         this.infoPanel.startAnimation(animation);
         this.followButton.setClickable(true);
-        this.showButtonIcon.setVisibility(8);
+        this.showButtonIcon.setVisibility(View.GONE);
         this.showButtonIcon.setClickable(false);
     }
 }

@@ -50,7 +50,7 @@ public class AddRedminMainTest {
 
     private static AddRedmin_Main open() {
         AddRedmin_Main a = Robolectric.buildActivity(AddRedmin_Main.class).setup().get();
-        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive() && !a.loadingDialog.isShowing(), 10000));
+        assertTrue(TestHost.runUntil(() -> a.remindListThread != null && !a.remindListThread.isAlive() && !a.loadingDialog.isShowing(), 10000));
         return a;
     }
 
@@ -63,7 +63,7 @@ public class AddRedminMainTest {
 
     private static ListView results(AddRedmin_Main a) {
         assertTrue(TestHost.runUntil(() -> a.resultList.getAdapter() != null && a.resultList.getAdapter().getCount() > 0
-                && a.locationThread != null && !a.locationThread.isAlive(), 10000));
+                && a.dropOffThread != null && !a.dropOffThread.isAlive(), 10000));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(a.resultList).populateItems();
         return a.resultList;
@@ -82,7 +82,7 @@ public class AddRedminMainTest {
 
     /** Opens the stop dialog of the row, sets the minutes and confirms. */
     private static void pick(AddRedmin_Main a, String node, int minutes) {
-        shadowOf(a.resultList).performItemClick(Arrays.asList(a.stopCodes).indexOf(node));
+        shadowOf(a.resultList).performItemClick(Arrays.asList(a.stopNodeIds).indexOf(node));
         confirm(minutes);
     }
 
@@ -153,7 +153,7 @@ public class AddRedminMainTest {
         AddRedmin_Main a = open();
         search(a, "和平東路二段");
         assertTrue(title(a).contains("星期一"));
-        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(a.stopCodes));
+        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(a.stopNodeIds));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class AddRedminMainTest {
         a.stopMarkers[1].showInfoWindow();
         a.map.getInfoWindowView().performClick();
         confirm(8);
-        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(a.stopCodes[1]), 10000));
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(a.stopNodeIds[1]), 10000));
     }
 
     @Test
@@ -198,7 +198,7 @@ public class AddRedminMainTest {
         device("0922000008");
         ActivityController<AddRedmin_Main> c = Robolectric.buildActivity(AddRedmin_Main.class).setup();
         AddRedmin_Main a = c.get();
-        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive(), 10000));
+        assertTrue(TestHost.runUntil(() -> a.remindListThread != null && !a.remindListThread.isAlive(), 10000));
         c.pause().stop().destroy();
         assertThrows(IllegalStateException.class, () -> a.timer.schedule(new UiPostTimerTask(a, 2), 0));
     }
@@ -211,7 +211,7 @@ public class AddRedminMainTest {
         a.findViewById(R.id.addRemind_main_searchBtn).performClick();
         assertTrue(TestHost.runUntil(() -> a.getString(R.string.nost_location).equals(ShadowToast.getTextOfLatestToast()), 10000));
         // The day walk goes on from there; its search ends within this test, not in the next one.
-        TestHost.runUntil(() -> a.locationThread != null && !a.locationThread.isAlive(), 10000);
+        TestHost.runUntil(() -> a.dropOffThread != null && !a.dropOffThread.isAlive(), 10000);
     }
 
     @Test
