@@ -13,6 +13,7 @@ import app.ui.TaskRunnable;
 import com.minovan.trashpass.Api_Post_Get_returnMessage;
 
 import app.tasks.MainThreadRunnable;
+import app.util.Helpers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -288,7 +289,7 @@ public final class DataLoadThread extends Thread {
                             + "&acde=" + auth);
                 } catch (Exception ex) {
                     // A failure is only logged; the user is not told.
-                    com.google.android.gms.common.internal.a_2.g(" SetGroupID Error: ", ex, "=====> Api_Post_Get");
+                    Helpers.logError(" SetGroupID Error: ", ex, "=====> Api_Post_Get");
                 }
                 return;
             }

@@ -8,6 +8,7 @@ import com.minovan.trashpass.LogIn.LogIn_SignUp;
 import com.minovan.trashpass.Setting_Main;
 
 import org.json.JSONObject;
+import app.util.Helpers;
 
 /**
  * kind 1 deletes the account for a Setting_Main.
@@ -50,7 +51,7 @@ public final class WorkerThread extends Thread {
                Log.e(settings.tag, "API_DeleteAccount RS: ".concat(result));
             }
          } catch (Exception e) {
-            com.google.android.gms.common.internal.a_2.g("API_DeleteAccount error: ", e, settings.tag);
+            Helpers.logError("API_DeleteAccount error: ", e, settings.tag);
          }
          return;
       }

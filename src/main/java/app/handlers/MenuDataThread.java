@@ -10,6 +10,7 @@ import app.tasks.MainThreadRunnable;
 import app.notice.ErrorRunnable;
 
 import app.ui.TaskRunnable;
+import app.util.Helpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public final class MenuDataThread extends Thread {
 
 
                 } catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g(" GetGroupUI Error: ", e, "=====> Api_Post_Get");
+                    Helpers.logError(" GetGroupUI Error: ", e, "=====> Api_Post_Get");
                 }
 
                 try {
@@ -253,7 +254,7 @@ public final class MenuDataThread extends Thread {
 
                 } catch (Exception e) {
 
-                    com.google.android.gms.common.internal.a_2.g(" GetInternalData Error: ", e, "=====> Api_Post_Get");
+                    Helpers.logError(" GetInternalData Error: ", e, "=====> Api_Post_Get");
 
                 }
 

@@ -9,7 +9,7 @@ import X1.k_2;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.a_2;
+import app.util.Helpers;
 
 import i3.A_2;
 import i3.C_2;
@@ -78,7 +78,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("2.2.10 新增 (Y分鐘前發出通知)", "https://service.example/WcfVTGMPub.aspx/auth/gtp/by_time/i?irti=" + str + "&indi_usp=" + str2 + "&imdi=" + str3 + "&min=" + str4 + "&acde=" + str5);
         } catch (Exception e) {
-            a_2.g(" AddRemind Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" AddRemind Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -97,7 +97,7 @@ public abstract class NxtApi {
                 sharedPreferences.edit().putString("auth", str3).apply();
             }
         } catch (Exception e) {
-            a_2.g("GetAuthResp Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError("GetAuthResp Error: ", e, "=====> Api_Post_Get");
         }
         return str3;
     }
@@ -115,7 +115,7 @@ public abstract class NxtApi {
             }
             return str3;
         } catch (Exception e) {
-            a_2.g(" GetBoardAllData Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetBoardAllData Error: ", e, "=====> Api_Post_Get");
             return str3;
         }
     }
@@ -127,7 +127,7 @@ public abstract class NxtApi {
             Log.v("=====> Api_Post_Get", "GetIRTIState: ".concat(str3));
             return str3;
         } catch (Exception e) {
-            a_2.g(" GetIRTIState Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetIRTIState Error: ", e, "=====> Api_Post_Get");
             return str3;
         }
     }
@@ -136,7 +136,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("使用者鄉鎮功能", "https://recycle.example/api/ws_get_route_list_by_group_id.aspx?group_id=" + str);
         } catch (Exception e) {
-            a_2.g(" GetCountry Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetCountry Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -145,7 +145,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("2.6 群組 (縣市、鄉鎮區)", "https://service.example/WcfVTGMPub.aspx/auth/grp/q?igi=-9999&nm=" + str + "&sub_nm=" + str2 + "&acde=" + str3);
         } catch (Exception e) {
-            a_2.g(" GetCountryData Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetCountryData Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -154,7 +154,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("只顯示設定位置之垃圾車", "https://recycle.example/api/ws_get_car_location_by_group_id.aspx?group_id=" + str);
         } catch (Exception e) {
-            a_2.g(" GetDumpNowData Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetDumpNowData Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -163,7 +163,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("2.5.4 查詢 當日完整路線_V21 (含跟隨車輛資訊)", "https://service.example/WcfVTGMPub.aspx/auth/rt/today/app/v21/q?irti=" + str + "&acde=" + str2);
         } catch (Exception e) {
-            a_2.g(" GetIRTIState Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetIRTIState Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -172,7 +172,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("新增查詢節點詳情", "https://recycle.example/api/ws_get_node_detail_by_node_id.aspx?route_id=" + str + "&node_id=" + str2);
         } catch (Exception e) {
-            a_2.g(" GetNodeDetail Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetNodeDetail Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -188,7 +188,7 @@ public abstract class NxtApi {
             Log.i("=====> Api_Post_Get", "GetRegister result: ".concat(str3));
             return str3;
         } catch (Exception e) {
-            a_2.g("GetRegister Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError("GetRegister Error: ", e, "=====> Api_Post_Get");
             return str3;
         }
     }
@@ -205,7 +205,7 @@ public abstract class NxtApi {
             }
             return str3;
         } catch (Exception e) {
-            a_2.g(" GetRemindAllData Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetRemindAllData Error: ", e, "=====> Api_Post_Get");
             return str3;
         }
     }
@@ -214,7 +214,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("同步", "https://service.example/WcfVTGMPub.aspx/md/regsvr/sync?regsvr_ii=" + str + "&dt=" + str2 + "&mdtno=" + str3);
         } catch (Exception e) {
-            a_2.g(" GetSync Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" GetSync Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -223,7 +223,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("2.2.14 刪除 垃圾清運點", "https://service.example/WcfVTGMPub.aspx/auth/gtp/d?imdi=" + str + "&indi_usp=" + str2 + "&acde=" + str3);
         } catch (Exception e) {
-            a_2.g(" RemoveRemind Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" RemoveRemind Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -232,7 +232,7 @@ public abstract class NxtApi {
         try {
             return okHttpGet("2.2.1 地址查經緯度", "https://service.example/WcfVTGMPub.aspx/auth/gtp/adr_lonlat?adr=" + str + "&acde=" + str2);
         } catch (Exception e) {
-            a_2.g(" SearchLocation Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" SearchLocation Error: ", e, "=====> Api_Post_Get");
             return "";
         }
     }
@@ -334,7 +334,7 @@ public abstract class NxtApi {
             Log.i("=====> Api_Post_Get", "change_md_tel result: ".concat(str2));
             return str2;
         } catch (Exception e) {
-            a_2.g("change_md_tel Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError("change_md_tel Error: ", e, "=====> Api_Post_Get");
             return str2;
         }
     }
@@ -348,7 +348,7 @@ public abstract class NxtApi {
             Log.i("=====> Api_Post_Get", " delete_user result: ".concat(str2));
             return str2;
         } catch (Exception e) {
-            a_2.g(" delete_user Error: ", e, "=====> Api_Post_Get");
+            Helpers.logError(" delete_user Error: ", e, "=====> Api_Post_Get");
             return str2;
         }
     }

@@ -16,6 +16,7 @@ import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.R;
 
 import app.handlers.DialogClickListener;
+import app.util.Helpers;
 
 import java.util.ArrayList;
 
@@ -226,7 +227,7 @@ public final class MapUpdateRunnable implements Runnable {
                 float markerLatitude = Float.parseFloat(self.latValue);//lat緯度
                 float markerLongitude = Float.parseFloat(self.lngValue);//lng經度
                 self.myLocation = new LatLng(markerLatitude, markerLongitude);
-                self.myMarker = self.map.addMarker(com.google.android.gms.common.internal.a_2.d(self, "img_map_me", 58, 100,
+                self.myMarker = self.map.addMarker(Helpers.withScaledIcon(self, "img_map_me", 58, 100,
                         new MarkerOptions().position(self.myLocation)));
                 return;
 

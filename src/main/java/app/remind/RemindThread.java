@@ -9,6 +9,7 @@ import app.notice.ErrorRunnable;
 import com.minovan.trashpass.Api_Post_Get;
 import com.minovan.trashpass.Api_Post_Get_returnMessage;
 import app.tasks.MainThreadRunnable;
+import app.util.Helpers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,7 +105,7 @@ public final class RemindThread extends Thread{
                     Log.e(self.logTag, "RemindAllData轉換Json失敗" + e);
                     self.runOnUiThread(new ErrorRunnable(2));
                 } catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g("RemindAllDate error: ", e, self.logTag);
+                    Helpers.logError("RemindAllDate error: ", e, self.logTag);
                 }
 
                 //====> 新增提醒標記到地圖上
@@ -113,7 +114,7 @@ public final class RemindThread extends Thread{
                     // ProgressRunnable mode 1 sizes the marker arrays from remindCount.
                     self.runOnUiThread(new ProgressRunnable(this,1));
                 } catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g("AddRemindMarkerToMap error: ", e, self.logTag);
+                    Helpers.logError("AddRemindMarkerToMap error: ", e, self.logTag);
                 }
 
                 //====> Loading Msg Toast

@@ -9,6 +9,7 @@ import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 import com.minovan.trashpass.Api_Post_Get;
 import com.minovan.trashpass.Api_Post_Get_returnMessage;
 import app.tasks.MainThreadRunnable;
+import app.util.Helpers;
 
 import java.util.ArrayList;
 
@@ -133,7 +134,7 @@ public final class StatusInquiryThread extends Thread
                     res_carPlate = Api_Post_Get._okHttp(log_text, web_url);
                     Log.v("=====> Api_Post_Get", "GetCarPlate: ".concat(res_carPlate));
                 }catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g(" GetCarPlate Error: ", e, "=====> Api_Post_Get");
+                    Helpers.logError(" GetCarPlate Error: ", e, "=====> Api_Post_Get");
                 }
                 try {
                     if (!res_carPlate.equals(""))
@@ -369,7 +370,7 @@ public final class StatusInquiryThread extends Thread
                     }
                     catch (Exception e)
                     {
-                        com.google.android.gms.common.internal.a_2.g("GetCheckInNode_ID Exception error: ", e, activity.logTag);
+                        Helpers.logError("GetCheckInNode_ID Exception error: ", e, activity.logTag);
                         try
                         {
                             // This back-off keeps a repeating failure from spinning the loop

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.Helpers;
 
 /**
  * Runs one of four jobs chosen by mode: 0 loads the remind schedule, 1 refreshes the auth token
@@ -219,7 +220,7 @@ public final class StatusPollThread extends Thread {
                         }
 
                     } catch (Exception e) {
-                        com.google.android.gms.common.internal.a_2.g("GetCheckInNode_ID Exception error: ", e, owner.logTag);
+                        Helpers.logError("GetCheckInNode_ID Exception error: ", e, owner.logTag);
                         try {
                             Thread.sleep(5000);
                         } catch (InterruptedException e2) {

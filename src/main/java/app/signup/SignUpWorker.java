@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.minovan.trashpass.Api_Post_Get;
 import app.ui.TaskRunnable;
+import app.util.Helpers;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.LogIn.LogIn_SignUp;
@@ -56,7 +57,7 @@ public final class SignUpWorker extends Thread {
                         Log.e(owner.logTag, "API_change_md_tel NO: " + jsonMessage.getString("message"));
                     }
                 } catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g("API_change_md_tel Error: ", e, owner.logTag);
+                    Helpers.logError("API_change_md_tel Error: ", e, owner.logTag);
                 }
             }
             case 1 -> {

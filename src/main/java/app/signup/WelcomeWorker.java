@@ -11,6 +11,7 @@ import android.util.Log;
 import com.minovan.trashpass.Api_Post_Get;
 import androidx.core.content.ContextCompat;
 import app.ui.TaskRunnable;
+import app.util.Helpers;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.LogIn.LogIn_Welcome;
@@ -73,7 +74,7 @@ public final class WelcomeWorker extends Thread {
                     }
                 } catch (Exception e) {
                     welcome.appendLog("API_change_md_tel Error: " + e);
-                    com.google.android.gms.common.internal.a_2.g("API_change_md_tel Error: ", e, welcome.logTag);
+                    Helpers.logError("API_change_md_tel Error: ", e, welcome.logTag);
                 }
 
                 welcome.appendLog("API_change_md_tel finish");

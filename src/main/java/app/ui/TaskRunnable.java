@@ -33,6 +33,7 @@ import app.remind.UiPostTimerTask;
 import app.remind2.RemindWorkerThread;
 import app.signup.SignUpWorker;
 import app.signup.WelcomeWorker;
+import app.util.Helpers;
 
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public final class TaskRunnable
           if (number >= 10) {
             listItem.setBoardNumber(String.valueOf(number));
           } else {
-            listItem.setBoardNumber(com.google.android.gms.common.internal.a_2.e(number, "0"));
+            listItem.setBoardNumber(Helpers.withPrefix(number, "0"));
           } 
           listItem.setBoardMessage(((Board_Main) this.target).contents[i]);
           // Keeps the first 16 characters; a shorter time string throws

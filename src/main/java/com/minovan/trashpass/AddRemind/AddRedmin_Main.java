@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.common.internal.a_2;
+import app.util.Helpers;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -235,75 +235,75 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // "_180". A bearing outside (-180, 180], such as the 360 of a stop whose next stop is the
         // same point, falls to the plain icon. Only as many stops as were found get a marker.
         if (stopBearings[0] > 0 && stopBearings[0] <= 23) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > 23 && stopBearings[0] <= 68) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_45", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_45", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > 68 && stopBearings[0] <= 113) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_90", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_90", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > 113 && stopBearings[0] <= 158) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_135", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_135", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > 158 && stopBearings[0] <= 180) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > -180 && stopBearings[0] <= -158) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_180", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > -158 && stopBearings[0] <= -113) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_225", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_225", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > -113 && stopBearings[0] <= -68) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_270", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > -68 && stopBearings[0] <= -23) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_315", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else if (stopBearings[0] > -23 && stopBearings[0] <= 0) {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1_0", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         } else {
-            stopMarkers[0] = map.addMarker(a_2.d(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
+            stopMarkers[0] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop1", 90, 90, new MarkerOptions().position(stopLatLngs[0]).title(stopNames[0]).snippet(stopSnippets[0])));
         }
         if (stopIndex < 2) return;
         if (stopBearings[1] > 0 && stopBearings[1] <= 23) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > 23 && stopBearings[1] <= 68) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_45", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_45", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > 68 && stopBearings[1] <= 113) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_90", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_90", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > 113 && stopBearings[1] <= 158) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_135", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_135", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > 158 && stopBearings[1] <= 180) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > -180 && stopBearings[1] <= -158) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_180", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > -158 && stopBearings[1] <= -113) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_225", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_225", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > -113 && stopBearings[1] <= -68) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_270", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > -68 && stopBearings[1] <= -23) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_315", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else if (stopBearings[1] > -23 && stopBearings[1] <= 0) {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2_0", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         } else {
-            stopMarkers[1] = map.addMarker(a_2.d(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
+            stopMarkers[1] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop2", 90, 90, new MarkerOptions().position(stopLatLngs[1]).title(stopNames[1]).snippet(stopSnippets[1])));
         }
         if (stopIndex < 3) return;
         if (stopBearings[2] > 0 && stopBearings[2] <= 23) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > 23 && stopBearings[2] <= 68) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_45", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_45", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > 68 && stopBearings[2] <= 113) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_90", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_90", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > 113 && stopBearings[2] <= 158) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_135", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_135", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > 158 && stopBearings[2] <= 180) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > -180 && stopBearings[2] <= -158) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_180", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > -158 && stopBearings[2] <= -113) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_225", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_225", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > -113 && stopBearings[2] <= -68) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_270", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > -68 && stopBearings[2] <= -23) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_315", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else if (stopBearings[2] > -23 && stopBearings[2] <= 0) {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3_0", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         } else {
-            stopMarkers[2] = map.addMarker(a_2.d(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
+            stopMarkers[2] = map.addMarker(Helpers.withScaledIcon(self, "img_map_stop3", 90, 90, new MarkerOptions().position(stopLatLngs[2]).title(stopNames[2]).snippet(stopSnippets[2])));
         }
     }
 
@@ -327,7 +327,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             myMarker.remove();
         }
         if (myLocation_New != null) {
-            myMarker = map.addMarker(a_2.d(self, "img_map_me", 58, 100, new MarkerOptions().position(myLocation_New)));
+            myMarker = map.addMarker(Helpers.withScaledIcon(self, "img_map_me", 58, 100, new MarkerOptions().position(myLocation_New)));
         }
         // remindCount starts at 0, so nothing is drawn until it has been set.
         for (int i = 0; i < remindCount; i++) {
@@ -335,7 +335,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             // onMapReady. Every remind array must hold at least remindCount entries.
             remindLatLngs[i] = new LatLng(Float.parseFloat(remindLatStrings[i]), Float.parseFloat(remindLngStrings[i]));
             String snippet = remindDetails[i] + " " + getString(R.string.remind_locate_time) + remindMinutes[i] + getString(R.string.remind_locate_minutes);
-            remindMarkers[i] = map.addMarker(a_2.d(self, "img_map_remind", 90, 90, new MarkerOptions().position(remindLatLngs[i]).title(remindTitles[i]).snippet(snippet)));
+            remindMarkers[i] = map.addMarker(Helpers.withScaledIcon(self, "img_map_remind", 90, 90, new MarkerOptions().position(remindLatLngs[i]).title(remindTitles[i]).snippet(snippet)));
         }
     }
 
