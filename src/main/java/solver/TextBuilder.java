@@ -6,12 +6,4 @@ public final class TextBuilder {
     public static StringBuilder of(String s) {
         return new StringBuilder(s);
     }
-
-    public static StringBuilder from(String s) {
-        return new StringBuilder(s);
-    }
-
-    public static StringBuilder builderOf(String s) {
-        return new StringBuilder(s);
-    }
 }

@@ -417,12 +417,12 @@ public final class MapHandler extends Handler {
                 // always in digit order and at most once. "531" and "135" give the same text, and
                 // "10" counts as 1.
                 if (str13.contains("1")) str = "" + statusInquiry_main_other.getString(2131755341);
-                if (str13.contains("2")) str = TextBuilder.builderOf(str).append(statusInquiry_main_other.getString(2131755214)).toString();
-                if (str13.contains("3")) str = TextBuilder.builderOf(str).append(statusInquiry_main_other.getString(2131755362)).toString();
-                if (str13.contains("4")) str = TextBuilder.builderOf(str).append(statusInquiry_main_other.getString(2131755370)).toString();
-                if (str13.contains("5")) str = TextBuilder.builderOf(str).append(statusInquiry_main_other.getString(2131755357)).toString();
-                if (str13.contains("6")) str = TextBuilder.builderOf(str).append(statusInquiry_main_other.getString(2131755143)).toString();
-                if (str13.contains("7")) str = TextBuilder.builderOf(str).append(statusInquiry_main_other.getString(2131755320)).toString();
+                if (str13.contains("2")) str = TextBuilder.of(str).append(statusInquiry_main_other.getString(2131755214)).toString();
+                if (str13.contains("3")) str = TextBuilder.of(str).append(statusInquiry_main_other.getString(2131755362)).toString();
+                if (str13.contains("4")) str = TextBuilder.of(str).append(statusInquiry_main_other.getString(2131755370)).toString();
+                if (str13.contains("5")) str = TextBuilder.of(str).append(statusInquiry_main_other.getString(2131755357)).toString();
+                if (str13.contains("6")) str = TextBuilder.of(str).append(statusInquiry_main_other.getString(2131755143)).toString();
+                if (str13.contains("7")) str = TextBuilder.of(str).append(statusInquiry_main_other.getString(2131755320)).toString();
 
                 textView3.setText(statusInquiry_main_other.getString(2131755371) + str);
 

@@ -137,11 +137,11 @@ public final class WebPageClient extends WebViewClient {
                 QA_Main reference_qa = (QA_Main) owner;
                 // Mode 0 appends the WebView's error description. Mode 1 shows only the fixed
                 // text.
-                ToastHelper.showMessage(reference_qa, reference_qa.getString(R.string.connect_website) + description);
+                ToastHelper.show(reference_qa, reference_qa.getString(R.string.connect_website) + description);
                 break;
 
             case 1:
-                ToastHelper.showMessageRes((RouteList_Main) owner, R.string.connect_website);
+                ToastHelper.show((RouteList_Main) owner, R.string.connect_website);
                 break;
 
             default:

@@ -81,22 +81,22 @@ implements GoogleMap.OnInfoWindowClickListener {
                 string = "" + this.activity.getString(2131755341);
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("2") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755214)).toString();
+                string = TextBuilder.of(string).append(this.activity.getString(2131755214)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("3") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755362)).toString();
+                string = TextBuilder.of(string).append(this.activity.getString(2131755362)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("4") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755370)).toString();
+                string = TextBuilder.of(string).append(this.activity.getString(2131755370)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("5") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755357)).toString();
+                string = TextBuilder.of(string).append(this.activity.getString(2131755357)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("6") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755143)).toString();
+                string = TextBuilder.of(string).append(this.activity.getString(2131755143)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("7") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755320)).toString();
+                string = TextBuilder.of(string).append(this.activity.getString(2131755320)).toString();
             }
             textView3.setText(this.activity.getString(2131755371) + string);
             // The confirm button adds the reminder as in the list's stop dialog.

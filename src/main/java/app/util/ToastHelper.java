@@ -15,20 +15,4 @@ public final class ToastHelper {
     public static void show(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showToastRes(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showMessage(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showMessageRes(Context context, int resId) {
-        show(context, resId);
-    }
 }

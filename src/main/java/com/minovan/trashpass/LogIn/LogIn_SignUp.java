@@ -112,10 +112,10 @@ public class LogIn_SignUp extends Activity {
             // 讀取輸入的電話號碼
             phoneNumber = phoneInput.getText().toString();
             if (phoneNumber.trim().equals("")){
-                ToastHelper.showToast(LogIn_SignUp.this,"手機號碼不可為空白");
+                ToastHelper.show(LogIn_SignUp.this,"手機號碼不可為空白");
                 return;
             }else if(phoneNumber.trim().length() != 10){
-                ToastHelper.showToastRes(LogIn_SignUp.this,R.string.phoneNumberFormat);
+                ToastHelper.show(LogIn_SignUp.this,R.string.phoneNumberFormat);
                 return;
             }
             progressDialog = new ProgressDialog(LogIn_SignUp.this);
@@ -129,10 +129,10 @@ public class LogIn_SignUp extends Activity {
             // The first three presses without a token show a waiting message; later presses show
             // askAgain.
             if (retryCount < 3){
-                ToastHelper.showToast(LogIn_SignUp.this,"取得必要資訊中...");
+                ToastHelper.show(LogIn_SignUp.this,"取得必要資訊中...");
                 retryCount++;
             }else{
-                ToastHelper.showToastRes(LogIn_SignUp.this,R.string.askAgain);
+                ToastHelper.show(LogIn_SignUp.this,R.string.askAgain);
             }
         }
     }
