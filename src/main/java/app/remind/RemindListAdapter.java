@@ -8,10 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.remind2.ItemData;
-import app.remind2.ItemRowHolder;
-import app.remind2.RemindItemClickListener;
-
 import com.minovan.trashpass.R;
 import com.minovan.trashpass.Remind.Remind_Main;
 

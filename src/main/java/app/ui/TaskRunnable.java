@@ -30,7 +30,7 @@ import app.remind.AlphaDimAnimatorListener;
 import app.remind.AlphaRestoreAnimatorListener;
 import app.remind.RemindListAdapter;
 import app.remind.UiPostTimerTask;
-import app.remind2.RemindWorkerThread;
+import app.remind.RemindWorkerThread;
 import app.signup.SignUpWorker;
 import app.signup.WelcomeWorker;
 import app.util.Helpers;

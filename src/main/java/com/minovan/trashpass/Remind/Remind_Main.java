@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.remind2.ItemData;
-import app.remind2.RemindWorkerThread;
+import app.remind.ItemData;
+import app.remind.RemindWorkerThread;
 
 import com.minovan.trashpass.R;
 import com.minovan.trashpass.AddRemind.AddRedmin_Main;

@@ -1,4 +1,4 @@
-package app.remind2;
+package app.remind;
 
 /**
  * One reminder row of Remind_Main, shown by RemindListAdapter type 2.

@@ -1,4 +1,4 @@
-package app.remind2;
+package app.remind;
 
 import android.util.Log;
 
