@@ -1,7 +1,10 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -18,8 +21,8 @@ public final class ActionListener implements TextView.OnEditorActionListener {
     public final int kind;
     public final Activity activity;
 
-    public ActionListener(Activity activity, int i) {
-        this.kind = i;
+    public ActionListener(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -27,12 +30,12 @@ public final class ActionListener implements TextView.OnEditorActionListener {
      * Returns false in every case, so the editor still runs its own handling of the action.
      */
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (this.kind) {
             case 0:
-                // Acts only on 3, IME_ACTION_SEARCH. Other actions do nothing here.
-                if (i == 3) {
-                    ((InputMethodManager) textView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+                // Other actions do nothing here.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    ((InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     Development_mode development_mode = (Development_mode) this.activity;
                     if (development_mode.vibrateEnabled) {
                         development_mode.vibrator.vibrate(100L);
@@ -45,42 +48,41 @@ public final class ActionListener implements TextView.OnEditorActionListener {
                         // earlier text. A missing key passes all three getters and ends at "0". A
                         // stored long or float matches none, and its raw value stays.
                         development_mode.dataView.setText(development_mode.prefs.getString(development_mode.inputText.getText().toString(), ""));
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                     try {
                         development_mode.dataView.setText(String.valueOf(development_mode.prefs.getBoolean(development_mode.inputText.getText().toString(), false)));
-                    } catch (Exception unused2) {
+                    } catch (Exception ignored) {
                     }
                     try {
                         development_mode.dataView.setText(String.valueOf(development_mode.prefs.getInt(development_mode.inputText.getText().toString(), 0)));
-                    } catch (Exception unused3) {
+                    } catch (Exception ignored) {
                     }
-                    // 8 is GONE and 0 is VISIBLE. The panel is hidden only when the text ends up
-                    // empty.
+                    // The panel is hidden only when the text ends up empty.
                     if (development_mode.dataView.getText().toString().isEmpty()) {
-                        development_mode.infoView.setVisibility(8);
+                        development_mode.infoView.setVisibility(View.GONE);
                         break;
                     } else {
-                        development_mode.infoView.setVisibility(0);
+                        development_mode.infoView.setVisibility(View.VISIBLE);
                         break;
                     }
                 }
                 break;
             default:
-                if (i == 3) {
-                    ((InputMethodManager) textView.getContext().getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    ((InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     AddRedmin_Main addRedmin_Main = (AddRedmin_Main) this.activity;
                     if (addRedmin_Main.vibrateEnabled) {
                         addRedmin_Main.vibrator.vibrate(100L);
                     }
                     // Results are hidden and the loading image shown before the search thread
                     // starts. The activity keeps the thread in searchThread.
-                    addRedmin_Main.resultText.setVisibility(8);
-                    addRedmin_Main.prevButton.setVisibility(8);
-                    addRedmin_Main.searchPanel.setVisibility(8);
-                    addRedmin_Main.advanceIcon.setVisibility(8);
-                    addRedmin_Main.loadingImage.setVisibility(0);
-                    addRedmin_Main.closeImage.setVisibility(8);
+                    addRedmin_Main.resultText.setVisibility(View.GONE);
+                    addRedmin_Main.prevButton.setVisibility(View.GONE);
+                    addRedmin_Main.searchPanel.setVisibility(View.GONE);
+                    addRedmin_Main.advanceIcon.setVisibility(View.GONE);
+                    addRedmin_Main.loadingImage.setVisibility(View.VISIBLE);
+                    addRedmin_Main.closeImage.setVisibility(View.GONE);
                     addRedmin_Main.searchLabel.setText("");
                     RemindThread remindThread = new RemindThread(addRedmin_Main, 4);
                     addRedmin_Main.searchThread = remindThread;

@@ -35,21 +35,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object target;
 
-    public DialogClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DialogClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 Menu_Main menu_Main = (Menu_Main) this.target;
                 // Clears the stored username and MEMO_Heart before the sign-up screen opens.
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 menu_Main.prefs.edit().putString("username", "").putString("MEMO_Heart", "").apply();
-                Intent intent = new Intent(menu_Main, (Class<?>) LogIn_SignUp.class);
-                intent.setFlags(268435456);
+                Intent intent = new Intent(menu_Main, LogIn_SignUp.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 menu_Main.startActivity(intent);
                 menu_Main.finish();
                 return;
@@ -84,9 +83,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
             case 3:
                 AlertRunnable alertRunnable = (AlertRunnable) this.target;
-                Intent intent2 = new Intent(alertRunnable.task.activity, (Class<?>) ChangeCountry_Main.class);
+                Intent intent2 = new Intent(alertRunnable.task.activity, ChangeCountry_Main.class);
                 // Opens the country screen as a new task and closes the current one.
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 alertRunnable.task.activity.startActivity(intent2);
                 alertRunnable.task.activity.finish();
                 return;
@@ -97,10 +96,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AddRedmin_Main addRedmin_Main3 = mapUpdateRunnable.task.activity;
                 addRedmin_Main3.remindIndex = Integer.valueOf(addRedmin_Main3.remindIndex.intValue() + 1);
                 if (mapUpdateRunnable.task.activity.remindIndex.intValue() > 6) {
-                    Intent intent3 = new Intent(mapUpdateRunnable.task.activity, (Class<?>) Menu_Main.class);
-                    // 268468224 is FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TASK. Menu_Main
-                    // replaces the whole task, so there is no explicit finish.
-                    intent3.setFlags(268468224);
+                    Intent intent3 = new Intent(mapUpdateRunnable.task.activity, Menu_Main.class);
+                    // Menu_Main replaces the whole task, so there is no explicit finish.
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mapUpdateRunnable.task.activity.startActivity(intent3);
                     return;
                 }
@@ -137,9 +135,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // explorer.
                 MainThreadRunnable favourite = (MainThreadRunnable) this.target;
                 Menu_Main menu = ((MenuDataThread) favourite.target).menu;
-                Intent intent4 = new Intent(menu, (Class<?>) StatusInquiry_Main_Other.class);
+                Intent intent4 = new Intent(menu, StatusInquiry_Main_Other.class);
                 intent4.putExtra("IRTI", (String) favourite.payload);
-                intent4.setFlags(268435456);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 menu.startActivity(intent4);
                 return;
             default:

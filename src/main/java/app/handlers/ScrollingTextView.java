@@ -15,18 +15,19 @@ public final class ScrollingTextView extends TextView {
     }
 
     /**
-     * Measures the text width and adds the view width unless z is set. scrollDistance becomes that
-     * width times f. Text of 300 px in a 200 px view with f = 10 gives 500 and a distance of 5000.
+     * Measures the text width and adds the view width unless textOnly is set. scrollDistance becomes
+     * that width times factor. Text of 300 px in a 200 px view with factor 10 gives 500 and a
+     * distance of 5000.
      */
-    public final int measureScroll(boolean z, float f) {
+    public final int measureScroll(boolean textOnly, float factor) {
         Rect rect = new Rect();
-        String str = (String) getText();
-        getPaint().getTextBounds(str, 0, str.length(), rect);
+        String text = (String) getText();
+        getPaint().getTextBounds(text, 0, text.length(), rect);
         int width = rect.width();
-        if (!z) {
+        if (!textOnly) {
             width += getWidth();
         }
-        this.scrollDistance = (int) (width * f);
+        this.scrollDistance = (int) (width * factor);
         return width;
     }
 

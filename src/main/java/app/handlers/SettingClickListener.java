@@ -26,7 +26,7 @@ public final class SettingClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialog_id, int which_Button) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         switch (mode) {
 
