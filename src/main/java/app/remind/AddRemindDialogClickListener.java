@@ -28,7 +28,7 @@ implements DialogInterface.OnClickListener {
                     this.activity.vibrator.vibrate(100);
                 }
                 Intent intent = new Intent(this.activity, ChangeCountry_Main.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.activity.startActivity(intent);
                 this.activity.finish();
                 return;

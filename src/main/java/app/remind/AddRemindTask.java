@@ -2,6 +2,7 @@ package app.remind;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -35,11 +36,11 @@ implements Runnable {
                 if (this.activity.days[this.activity.remindIndex.intValue()]) {
                     // Only the last day, index 6, hides the confirm button. Days 0 to 5 show it.
                     if (this.activity.remindIndex.intValue() > 5) {
-                        this.activity.confirmButton.setVisibility(8);
+                        this.activity.confirmButton.setVisibility(View.GONE);
                     } else {
-                        this.activity.confirmButton.setVisibility(0);
+                        this.activity.confirmButton.setVisibility(View.VISIBLE);
                     }
-                    this.activity.remindPanel.setVisibility(8);
+                    this.activity.remindPanel.setVisibility(View.GONE);
                     this.activity.titleText.setText("\u8acb\u8a2d\u5b9a  " + this.activity.weekdayNames[this.activity.remindIndex.intValue()] + "  \u4e4b\u6e05\u904b\u9ede");
                     this.activity.locationThread = new RemindThread(this.activity, 5);
                     this.activity.locationThread.start();
@@ -49,7 +50,7 @@ implements Runnable {
                     this.activity.remindIndex = this.activity.remindIndex + 1;
                     if (this.activity.remindIndex > 6) {
                         Intent intent = new Intent(this.activity, Menu_Main.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         this.activity.startActivity(intent);
                     } else {
                         this.activity.refreshUi();
@@ -69,9 +70,9 @@ implements Runnable {
                 // Slides the remind panel in and hides the collapsed panel, which keeps its layout
                 // space.
                 Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.anim_show);
-                this.activity.remindPanel.setVisibility(0);
+                this.activity.remindPanel.setVisibility(View.VISIBLE);
                 this.activity.remindPanel.startAnimation(animation);
-                this.activity.collapsedPanel.setVisibility(4);
+                this.activity.collapsedPanel.setVisibility(View.INVISIBLE);
                 return;
             }
             default: {

@@ -21,8 +21,8 @@ implements View.OnTouchListener {
         // and type 0 after 3000 ms. The timers of an earlier press are cancelled first. On release,
         // hides the panel. It always returns true, so the view keeps receiving the gesture's later
         // events.
-        if (motionEvent.getAction() == 0) {
-            this.activity.teachPanel.setVisibility(0);
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            this.activity.teachPanel.setVisibility(View.VISIBLE);
             if (this.activity.autoHideTimer != null) this.activity.autoHideTimer.cancel();
             if (this.activity.hideTimer != null) this.activity.hideTimer.cancel();
             this.activity.autoHideTimer = new Timer(true);
@@ -31,8 +31,8 @@ implements View.OnTouchListener {
             this.activity.hideTimer.schedule(new UiPostTimerTask(this.activity, 1), 0);
             return true;
         }
-        if (motionEvent.getAction() == 1) {
-            this.activity.teachPanel.setVisibility(8);
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            this.activity.teachPanel.setVisibility(View.GONE);
         }
         return true;
     }

@@ -1,6 +1,7 @@
 package app.remind;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import app.handlers.DialogClickListener;
 
@@ -24,7 +25,7 @@ implements Runnable {
                 // Skipped while the activity is finishing, because showing a dialog for a
                 // finishing activity can fail.
                 if (!this.owner.activity.isFinishing()) {
-                    this.owner.activity.loadingDialog.setProgressStyle(0);
+                    this.owner.activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.owner.activity.loadingDialog.setMessage(this.owner.activity.getString(2131755331));
                     this.owner.activity.loadingDialog.setCancelable(true);
                     this.owner.activity.loadingDialog.show();

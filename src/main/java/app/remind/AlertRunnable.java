@@ -1,6 +1,7 @@
 package app.remind;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.R;
@@ -31,8 +32,7 @@ public final class AlertRunnable implements Runnable {
                 // The dialog is shown only while the activity is not finishing.
                 if (!self.isFinishing()) {
                     //====> Loading Msg Dialog
-                    int ADDSTYLE_SPINNER = 0;
-                    self.waitDialog.setProgressStyle(ADDSTYLE_SPINNER);
+                    self.waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     self.waitDialog.setMessage(self.getString(R.string.str_msg_lookup));
                     self.waitDialog.setCancelable(true);
                     self.waitDialog.show();

@@ -24,14 +24,14 @@ implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         View view = this.activity.getLayoutInflater().inflate(2131427359, null);
-        TextView textView = (TextView)view.findViewById(2131230808);
-        TextView textView2 = (TextView)view.findViewById(2131230822);
+        TextView titleView = (TextView)view.findViewById(2131230808);
+        TextView snippetView = (TextView)view.findViewById(2131230822);
         Button button = (Button)view.findViewById(2131231352);
-        textView.setText(marker.getTitle());
-        textView2.setText(marker.getSnippet());
+        titleView.setText(marker.getTitle());
+        snippetView.setText(marker.getSnippet());
         // Only the three stop markers keep the action button.
         if (!marker.equals(this.activity.stopMarkers[0]) && !marker.equals(this.activity.stopMarkers[1]) && !marker.equals(this.activity.stopMarkers[2])) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         // myMarker gets null here and from getInfoContents, so the map draws its default info
         // window for it.

@@ -1,5 +1,7 @@
 package app.remind;
 
+import android.app.ProgressDialog;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.minovan.trashpass.AddRemind.AddRedmin_Main;
@@ -25,8 +27,7 @@ public final class ProgressRunnable implements Runnable {
                 AddRedmin_Main self = task.activity;
                 if (!self.isFinishing()) {
                     //====> Loading Msg Dialog
-                    int ADDSTYLE_SPINNER = 0;
-                    self.loadingDialog.setProgressStyle(ADDSTYLE_SPINNER);
+                    self.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     self.loadingDialog.setMessage(self.getString(2131755020));
                     self.loadingDialog.setCancelable(true);
                     self.loadingDialog.show();
