@@ -73,12 +73,6 @@ public final class MapUpdateRunnable implements Runnable {
                         if (i == 2) {
                             item.rankIconRes = 2131165505;
                         }
-                        int order = i + 1;
-                        if (order >= 10) {
-                            String.valueOf(order);
-                        } else {
-                            String.valueOf(order);
-                        }
                         // 距離只取整數部分
                         String distance = self.stopNotes[i];
                         // Keeps the integer part of the distance, so "523.7" becomes "523". A
@@ -154,10 +148,8 @@ public final class MapUpdateRunnable implements Runnable {
 
                 ArrayList<ReminderItem> stopList = self.remindList;
                 RemindListAdapter adapter = new RemindListAdapter(0);
-                new ArrayList<>();
                 adapter.items = stopList;
                 adapter.inflater = LayoutInflater.from(self.self);
-                new ArrayList<>();
                 self.resultList.setAdapter(adapter);
                 self.resultList.setOnItemClickListener(new ItemClickListener(0, this));
                 Animation myFadeInAnimation = AnimationUtils.loadAnimation(self, R.anim.fade_in_animation);
@@ -175,32 +167,32 @@ public final class MapUpdateRunnable implements Runnable {
                     // Reads the first three stops, or all of them when there are fewer. A parse
                     // error jumps to the catch. That skips the stop markers and camera move and
                     // posts AddRemindTask mode 2.
-                    for (int l = 0; l < Math.min(3, self.stopIndex); l++) {
-                        self.stopLatLngs[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
+                    for (int stop = 0; stop < Math.min(3, self.stopIndex); stop++) {
+                        self.stopLatLngs[stop] = new LatLng(Float.parseFloat(self.stopLabels[stop]), Float.parseFloat(self.stopAddresses[stop]));
 
                         //====> 抓取撒垃圾點；lat 緯度；lng 經度
-                        self.stopLatLngsAlt[l] = new LatLng(Float.parseFloat(self.stopLabels[l]), Float.parseFloat(self.stopAddresses[l]));
+                        self.stopLatLngsAlt[stop] = new LatLng(Float.parseFloat(self.stopLabels[stop]), Float.parseFloat(self.stopAddresses[stop]));
 
                         //====> 本站與下一站的座標
-                        self.stopDistances[l] = Double.parseDouble(self.stopLabels[l]);
+                        self.stopDistances[stop] = Double.parseDouble(self.stopLabels[stop]);
                         // Each stop's own coordinates and the next stop's coordinates feed the
                         // heading calculation below.
-                        self.stopTimes[l] = Double.parseDouble(self.stopAddresses[l]);
-                        self.stopSpeeds[l] = Double.parseDouble(self.stopTags[l]);
-                        self.stopLengths[l] = Double.parseDouble(self.stopExtras[l]);
+                        self.stopTimes[stop] = Double.parseDouble(self.stopAddresses[stop]);
+                        self.stopSpeeds[stop] = Double.parseDouble(self.stopTags[stop]);
+                        self.stopLengths[stop] = Double.parseDouble(self.stopExtras[stop]);
 
                         // 計算往下一站的角度
-                        self.stopHeadings[l] = Math.atan2(self.stopSpeeds[l] - self.stopDistances[l], self.stopLengths[l] - self.stopTimes[l]);
+                        self.stopHeadings[stop] = Math.atan2(self.stopSpeeds[stop] - self.stopDistances[stop], self.stopLengths[stop] - self.stopTimes[stop]);
 
                         //弧度轉度數
-                        self.stopBearings[l] = self.stopHeadings[l] * 180 / 3.141592653589793;
+                        self.stopBearings[stop] = self.stopHeadings[stop] * 180 / Math.PI;
 
                         // atan2 uses the latitude difference to the next stop as y and the
                         // longitude difference as x, giving -180° to 180°. A stop due north gives
                         // 90°. When the next stop is the same point, the result is set to 360.0,
                         // keeping it apart from a real 0° heading, which atan2(0,0) would return.
-                        if (self.stopSpeeds[l] - self.stopDistances[l] == 0 && self.stopLengths[l] - self.stopTimes[l] == 0) {
-                            self.stopBearings[l] = 360.0;
+                        if (self.stopSpeeds[stop] - self.stopDistances[stop] == 0 && self.stopLengths[stop] - self.stopTimes[stop] == 0) {
+                            self.stopBearings[stop] = 360.0;
                         }
                     }
 
@@ -214,8 +206,8 @@ public final class MapUpdateRunnable implements Runnable {
                     // 得到已完成的提示訊息
                     self.runOnUiThread(new AddRemindTask(self,1));
                 } catch (Exception e) {
-                    String Error = "GetThrowLocationError Here are not have throw Location: " + e.toString();
-                    Log.v(self.logTag, Error);
+                    String error = "GetThrowLocationError Here are not have throw Location: " + e.toString();
+                    Log.v(self.logTag, error);
                     self.runOnUiThread(new AddRemindTask(self,2));
                 }
                 ////----------------------------------------------------------------------
@@ -249,12 +241,12 @@ public final class MapUpdateRunnable implements Runnable {
             case 3:
                 self = task.activity;
                 self.savingDialog.cancel();
-                AlertDialog.Builder dialog2 = new AlertDialog.Builder(self);
+                AlertDialog.Builder noStopsDialog = new AlertDialog.Builder(self);
 
-                dialog2.setMessage(self.getString(R.string.str_NoThrowLocation));
-                dialog2.setCancelable(false);
-                dialog2.setPositiveButton(self.getString(R.string.str_msg_OK), new DialogClickListener(5, this));
-                dialog2.show();
+                noStopsDialog.setMessage(self.getString(R.string.str_NoThrowLocation));
+                noStopsDialog.setCancelable(false);
+                noStopsDialog.setPositiveButton(self.getString(R.string.str_msg_OK), new DialogClickListener(5, this));
+                noStopsDialog.show();
                 return ;
 
             default:

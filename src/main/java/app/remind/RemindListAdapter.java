@@ -41,12 +41,8 @@ public final class RemindListAdapter extends BaseAdapter {
 	public RemindListAdapter(Remind_Main context, ArrayList itemData)
 	{
 		type = 2;
-		new ArrayList();
 		items = itemData;
 		inflater = LayoutInflater.from(context);
-		
-		new ArrayList();
-		context.getSharedPreferences("DATA", context.MODE_PRIVATE);
 	}
 
 	/**
