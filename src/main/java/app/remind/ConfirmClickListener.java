@@ -41,9 +41,9 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     Callback.onClick_exit();
                     throw t;
                 }
-                MapUpdateRunnable thread2 = (MapUpdateRunnable) listener.target;
+                MapUpdateRunnable mapUpdate = (MapUpdateRunnable) listener.target;
                 try {
-                    AddRedmin_Main activity = thread2.task.activity;
+                    AddRedmin_Main activity = mapUpdate.task.activity;
                     activity.remindTitle = String.valueOf(activity.numberPicker.getValue());
 
                     Log.v(activity.logTag, "Remind_time: " + activity.remindTitle);

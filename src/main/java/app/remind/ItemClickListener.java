@@ -35,27 +35,27 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         Object receiver = this.target;
         switch (this.kind) {
             case 0: {
-                MapUpdateRunnable thread2 = (MapUpdateRunnable) receiver;
+                MapUpdateRunnable mapUpdate = (MapUpdateRunnable) receiver;
                 Callback.onItemClick_enter(view, position);
                 try {
-                    AddRedmin_Main activity = thread2.task.activity;
+                    AddRedmin_Main activity = mapUpdate.task.activity;
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     LayoutInflater inflater = activity.getLayoutInflater();
 
-                    View stopview = inflater.inflate(2131427356, null);
-                    builder.setView(stopview);
+                    View stopView = inflater.inflate(2131427356, null);
+                    builder.setView(stopView);
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
 
-                    TextView t_stopname = stopview.findViewById(2131230808);
-                    TextView t_time = stopview.findViewById(2131231582);
-                    TextView sss = stopview.findViewById(2131230933);
-                    TextView t_who = stopview.findViewById(2131230863);
-                    TextView stay_time = stopview.findViewById(2131230822);
+                    TextView nameView = stopView.findViewById(2131230808);
+                    TextView daysView = stopView.findViewById(2131231582);
+                    TextView distanceView = stopView.findViewById(2131230933);
+                    TextView plateView = stopView.findViewById(2131230863);
+                    TextView timeView = stopView.findViewById(2131230822);
                     // The picker is kept on the activity so ConfirmClickListener can read its
                     // value after this method returns.
-                    activity.numberPicker = stopview.findViewById(2131231171);
+                    activity.numberPicker = stopView.findViewById(2131231171);
 
                     // The range defaults to 5 to 20, starting at 5, and is narrowed by the stop's
                     // remindColors entry v. If 0<v<20, the maximum drops to v; if 0<v<5, the
@@ -75,44 +75,44 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         activity.numberPicker.setMinValue(Integer.parseInt(activity.remindColors[position]));
                         activity.numberPicker.setValue(Integer.parseInt(activity.remindColors[position]));
                     }
-                    t_stopname.setText(activity.stopNames[position]);
-                    stay_time.setText(activity.stopSnippets[position]);
+                    nameView.setText(activity.stopNames[position]);
+                    timeView.setText(activity.stopSnippets[position]);
                     // The note must contain a '.', because otherwise indexOf returns -1 and
                     // substring throws. Only the text before the first '.' is shown.
-                    String sing1 = activity.stopNotes[position];
-                    String sing2 = sing1.substring(0,sing1.indexOf("."));
-                    sss.setText(sing2);
-                    t_who.setText(activity.remindExtras[position]);
-                    Button btn_cancel_confirm = (Button) stopview.findViewById(2131231350);
+                    String distance = activity.stopNotes[position];
+                    String wholeMetres = distance.substring(0,distance.indexOf("."));
+                    distanceView.setText(wholeMetres);
+                    plateView.setText(activity.remindExtras[position]);
+                    Button confirmButton = (Button) stopView.findViewById(2131231350);
                     // Passing this lets the confirm handler reach MapUpdateRunnable through target.
-                    btn_cancel_confirm.setOnClickListener(new ConfirmClickListener(this, dialog, 0));
+                    confirmButton.setOnClickListener(new ConfirmClickListener(this, dialog, 0));
                     // 依收運日代碼 1~7 (週日~週六) 組出星期文字
-                    String sniper = "";
+                    String days = "";
                     // Day names are appended in code order 1 to 7, whatever order the digits
                     // appear in, with no separator between them.
                     if (activity.stopColors[position].contains("1")) {
-                        sniper = sniper + activity.getString(2131755341);
+                        days = days + activity.getString(2131755341);
                     }
                     if (activity.stopColors[position].contains("2")) {
-                        sniper = sniper + activity.getString(2131755214);
+                        days = days + activity.getString(2131755214);
                     }
                     if (activity.stopColors[position].contains("3")) {
-                        sniper = sniper + activity.getString(2131755362);
+                        days = days + activity.getString(2131755362);
                     }
                     if (activity.stopColors[position].contains("4")) {
-                        sniper = sniper + activity.getString(2131755370);
+                        days = days + activity.getString(2131755370);
                     }
                     if (activity.stopColors[position].contains("5")) {
-                        sniper = sniper + activity.getString(2131755357);
+                        days = days + activity.getString(2131755357);
                     }
                     if (activity.stopColors[position].contains("6")) {
-                        sniper = sniper + activity.getString(2131755143);
+                        days = days + activity.getString(2131755143);
                     }
                     if (activity.stopColors[position].contains("7")) {
-                        sniper = sniper + activity.getString(2131755320);
+                        days = days + activity.getString(2131755320);
                     }
 
-                    t_time.setText(activity.getString(2131755371) + sniper);
+                    daysView.setText(activity.getString(2131755371) + days);
                     // This is set after the dialog is shown. The confirm handler reads stopCount only
                     // on a later click, so it sees this position.
                     activity.stopCount = position;

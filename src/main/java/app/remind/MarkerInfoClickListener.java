@@ -48,12 +48,11 @@ implements GoogleMap.OnInfoWindowClickListener {
             // layout, so setting them afterwards still updates it.
             AlertDialog dialog = builder.create();
             dialog.show();
-            TextView textView = (TextView)view.findViewById(2131230808);
-            TextView textView2 = (TextView)view.findViewById(2131230822);
-            TextView textView3 = (TextView)view.findViewById(2131231582);
-            TextView textView4 = (TextView)view.findViewById(2131230933);
+            TextView nameView = (TextView)view.findViewById(2131230808);
+            TextView timeView = (TextView)view.findViewById(2131230822);
+            TextView daysView = (TextView)view.findViewById(2131231582);
+            TextView distanceView = (TextView)view.findViewById(2131230933);
             this.activity.numberPicker = (NumberPicker)view.findViewById(2131231171);
-            int value = AddRedmin_Main.NO_FLAG;
             // The picker starts at 5 to 20 with value 5. The stop's remindColors number lowers the
             // max when below 20, and also becomes the min and the value when below 5. For example,
             // "12" gives 5 to 12, and "3" gives 3 to 3. Each entry must parse as an int, or
@@ -68,37 +67,37 @@ implements GoogleMap.OnInfoWindowClickListener {
                 this.activity.numberPicker.setMinValue(Integer.parseInt(this.activity.remindColors[this.activity.stopCount]));
                 this.activity.numberPicker.setValue(Integer.parseInt(this.activity.remindColors[this.activity.stopCount]));
             }
-            textView.setText(this.activity.stopNames[this.activity.stopCount]);
-            textView2.setText(this.activity.stopSnippets[this.activity.stopCount]);
+            nameView.setText(this.activity.stopNames[this.activity.stopCount]);
+            timeView.setText(this.activity.stopSnippets[this.activity.stopCount]);
             // Shows the note up to its first "."; for example, "abc.def" shows "abc". A note
             // without "." makes substring throw.
-            textView4.setText(this.activity.stopNotes[this.activity.stopCount].substring(0, this.activity.stopNotes[this.activity.stopCount].indexOf(".")));
-            String string = "";
+            distanceView.setText(this.activity.stopNotes[this.activity.stopCount].substring(0, this.activity.stopNotes[this.activity.stopCount].indexOf(".")));
+            String days = "";
             // Each digit 1 to 7 found anywhere in stopColors appends its label, always in digit
             // order. For example, "31" adds label 1 then label 3. An empty string leaves only the
             // prefix label.
             if (this.activity.stopColors[this.activity.stopCount].indexOf("1") != -1) {
-                string = "" + this.activity.getString(2131755341);
+                days = "" + this.activity.getString(2131755341);
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("2") != -1) {
-                string = TextBuilder.of(string).append(this.activity.getString(2131755214)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755214)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("3") != -1) {
-                string = TextBuilder.of(string).append(this.activity.getString(2131755362)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755362)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("4") != -1) {
-                string = TextBuilder.of(string).append(this.activity.getString(2131755370)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755370)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("5") != -1) {
-                string = TextBuilder.of(string).append(this.activity.getString(2131755357)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755357)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("6") != -1) {
-                string = TextBuilder.of(string).append(this.activity.getString(2131755143)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755143)).toString();
             }
             if (this.activity.stopColors[this.activity.stopCount].indexOf("7") != -1) {
-                string = TextBuilder.of(string).append(this.activity.getString(2131755320)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755320)).toString();
             }
-            textView3.setText(this.activity.getString(2131755371) + string);
+            daysView.setText(this.activity.getString(2131755371) + days);
             // The confirm button adds the reminder as in the list's stop dialog.
             ((Button) view.findViewById(2131231350)).setOnClickListener(new ConfirmClickListener(this.activity.resultList.getOnItemClickListener(), dialog, 0));
         }

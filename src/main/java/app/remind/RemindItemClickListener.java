@@ -16,11 +16,11 @@ public final class RemindItemClickListener implements View.OnClickListener {
     public final int position;
 
     /**
-     * type must be 0 or 1; any other value does nothing.
+     * mode must be 0 or 1; any other value does nothing.
      */
-    public RemindItemClickListener(int position, ItemRowHolder itemRowHolder, ItemData item, int type) {
+    public RemindItemClickListener(int position, ItemRowHolder itemRowHolder, ItemData item, int mode) {
         super();
-        this.mode = type;
+        this.mode = mode;
         this.position = position;
         this.target = itemRowHolder;
         this.data = item;

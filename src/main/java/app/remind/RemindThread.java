@@ -51,9 +51,9 @@ public final class RemindThread extends Thread{
                 // Started by the other branches when a reply carries NG_Portal_2300. It only
                 // stores the new token in authToken and does not retry the request that failed. A
                 // missing key falls back to its own name as the value.
-                String access_token = self.prefs.getString("devicetoken", "devicetoken");
-                String DeviceToken = self.prefs.getString("GetAuthObject", "GetAuthObject");
-                self.authToken = Api_Post_Get.GetAuthResp(DeviceToken, access_token, self.prefs);
+                String deviceToken = self.prefs.getString("devicetoken", "devicetoken");
+                String authObject = self.prefs.getString("GetAuthObject", "GetAuthObject");
+                self.authToken = Api_Post_Get.GetAuthResp(authObject, deviceToken, self.prefs);
                 return;
             }
 
@@ -64,15 +64,15 @@ public final class RemindThread extends Thread{
                 // parses the same string.
                 self.remindData = Api_Post_Get.GetRemindAllData(self.imdi, self.authToken, false, self.prefs);
 
-                JSONObject remindT1;
+                JSONObject remindReply;
                 try {
                     // The reply is an array whose first object holds a "detail" array with one
                     // entry per reminder. Every array below is sized to that count and indexed
                     // alike, so entry i of each belongs to the same reminder. An empty detail
                     // gives remindCount 0 and zero-length arrays.
-                    JSONArray rmJarray = new JSONArray(self.remindData);
-                    remindT1 = (JSONObject) rmJarray.get(0);
-                    JSONArray remindArray = (JSONArray) remindT1.get("detail");
+                    JSONArray remindJsonArray = new JSONArray(self.remindData);
+                    remindReply = (JSONObject) remindJsonArray.get(0);
+                    JSONArray remindArray = (JSONArray) remindReply.get("detail");
                     self.remindCount = remindArray.length();
                     self.remindTitles = new String[self.remindCount];      //提醒場所
                     self.remindLngStrings = new String[self.remindCount];     //經度
@@ -218,8 +218,8 @@ public final class RemindThread extends Thread{
                 // Maps the spinner position to the weekday code sent as wkdy_lst. Position 0 gives
                 // "2", position 5 gives "7" and position 6 gives "1". A position outside 0–6
                 // throws before the try below.
-                String[] special_daylist = new String[]{"2", "3", "4", "5", "6", "7", "1"};
-                String weekDay = special_daylist[self.remindIndex];
+                String[] weekDayCodes = new String[]{"2", "3", "4", "5", "6", "7", "1"};
+                String weekDay = weekDayCodes[self.remindIndex];
                 //查詢投放列表
                 String throwList;
                 // A failed request becomes "" so that logging and the message lookup still get a
@@ -339,12 +339,12 @@ public final class RemindThread extends Thread{
             // mode 3.
             self.MyAdressLatitude = self.prefs.getString("MyAdressLatitude", "Null");
             self.MyAdressLongitude = self.prefs.getString("MyAdressLongitude", "Null");
-            JSONArray jarray = new JSONArray(self.myAdressResult);
-            JSONObject jOb = (JSONObject) jarray.get(0);
-            JSONArray jarray2 = (JSONArray) jOb.get("detail");
-            JSONObject jOb2 = (JSONObject) jarray2.get(0);
-            self.MyAdressLatitude = jOb2.getString("latitude");
-            self.MyAdressLongitude = jOb2.getString("longitude");
+            JSONArray replyArray = new JSONArray(self.myAdressResult);
+            JSONObject reply = (JSONObject) replyArray.get(0);
+            JSONArray detailArray = (JSONArray) reply.get("detail");
+            JSONObject place = (JSONObject) detailArray.get(0);
+            self.MyAdressLatitude = place.getString("latitude");
+            self.MyAdressLongitude = place.getString("longitude");
             Log.v(self.logTag, "MyAdressLocation latitude : " + self.MyAdressLatitude + " longitude : " + self.MyAdressLongitude);
             // On success the result becomes the search position and is saved. Case 3 falls back to
             // these saved keys.
@@ -357,8 +357,8 @@ public final class RemindThread extends Thread{
         } catch (JSONException e) {
             Log.v(self.logTag, "LocationTransformFault: " + e.toString());
 
-        } catch (Exception e5) {
-            Log.v(self.logTag, "MyAdressLocationEE: " + e5.toString());
+        } catch (Exception e) {
+            Log.v(self.logTag, "MyAdressLocationEE: " + e.toString());
         }
 
         //====> Loading Msg Toast

@@ -26,9 +26,9 @@ public final class RemindWorkerThread extends Thread {
     public final int mode;
     public final Remind_Main activity;
 
-    public RemindWorkerThread(Remind_Main activity, int type) {
+    public RemindWorkerThread(Remind_Main activity, int mode) {
         super();
-        this.mode = type;
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -103,9 +103,9 @@ public final class RemindWorkerThread extends Thread {
                 try {
                     // Expects an array whose first object holds a "detail" array. An empty outer
                     // array or a missing key throws JSONException and posts ErrorRunnable(5).
-                    JSONArray key = new JSONArray(activity.remindToken);
+                    JSONArray reply = new JSONArray(activity.remindToken);
                     int i = 0;
-                    JSONArray detail = (JSONArray) (((JSONObject) key.get(0)).get("detail"));
+                    JSONArray detail = (JSONArray) (((JSONObject) reply.get(0)).get("detail"));
                     activity.remindCount = detail.length();
                     activity.titles = new String[activity.remindCount];
                     activity.subtitles = new String[activity.remindCount];
@@ -121,18 +121,18 @@ public final class RemindWorkerThread extends Thread {
 
                     // next is set inside the body, so each pass ends with i = i + 1.
                     for (; i < detail.length(); i = next) {
-                        JSONObject obj = (JSONObject) detail.get(i);
-                        activity.titles[i] = obj.getString("location");
-                        activity.subtitles[i] = obj.getString("arrive_hhmm");
-                        Remind_Main.remindIds[i] = obj.getString("internal_node_id");
-                        activity.remindMinutes[i] = obj.getString("internal_route_id");
-                        activity.remindDays[i] = obj.getString("week_day");
+                        JSONObject row = (JSONObject) detail.get(i);
+                        activity.titles[i] = row.getString("location");
+                        activity.subtitles[i] = row.getString("arrive_hhmm");
+                        Remind_Main.remindIds[i] = row.getString("internal_node_id");
+                        activity.remindMinutes[i] = row.getString("internal_route_id");
+                        activity.remindDays[i] = row.getString("week_day");
                         String[] remindHours = activity.remindHours;
                         next = i + 1;
                         // remindHours holds the 1-based row number; for example, entry 0 gets "1".
                         remindHours[i] = String.valueOf(next);
-                        activity.remindCodes[i] = obj.getString("alarm_before_y_minute");
-                        activity.remindTags[i] = obj.getString("car_plate");
+                        activity.remindCodes[i] = row.getString("alarm_before_y_minute");
+                        activity.remindTags[i] = row.getString("car_plate");
                     }
                 } catch (JSONException e) {
                     if (debugLog) {
