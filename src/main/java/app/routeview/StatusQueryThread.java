@@ -11,58 +11,58 @@ import org.json.JSONObject;
 
 
 /**
- * Queries the route for an activity. data_1 holds the response string and data_2 the activity.
+ * Queries the route for an activity. response holds the response string.
  */
 public final class StatusQueryThread extends Thread
 {
-    public Object data_1;
+    public String response;
 
-    public final Object data_2;
+    public final StatusInquiry_Main_Other activity;
 
-    public StatusQueryThread(StatusInquiry_Main_Other actiity) {
-        data_2 = actiity;
+    public StatusQueryThread(StatusInquiry_Main_Other activity) {
+        this.activity = activity;
         // run replaces this with the response string. The empty default matches the empty-reply
         // check there.
-        data_1 = "";
+        response = "";
     }
 
     @Override
     public final void run()
     {
-        final String temp_irtiID = ((StatusInquiry_Main_Other) data_2).irtiId;
-        final String temp_token = ((StatusInquiry_Main_Other) data_2).authToken;
-        data_1 = Api_Post_Get.GetIRTIState(temp_irtiID, temp_token, false);
+        final String temp_irtiID = activity.irtiId;
+        final String temp_token = activity.authToken;
+        response = Api_Post_Get.GetIRTIState(temp_irtiID, temp_token, false);
         try
         {
-            if (!"".equals(data_1))
+            if (!"".equals(response))
             {
-                final JSONArray resultObject = new JSONArray(((String) data_1));
+                final JSONArray resultObject = new JSONArray(response);
                 final JSONObject returnObject = (JSONObject) resultObject.get(0);
                 String return_message = returnObject.getString("return_message");
                 if (return_message.equals(""))
                 {
-                    ((StatusInquiry_Main_Other) data_2).pairBuffer[0] = returnObject.getString("start_hhmm");
-                    ((StatusInquiry_Main_Other) data_2).pairBuffer[1] = returnObject.getString("end_hhmm");
-                    ((StatusInquiry_Main_Other) data_2).noteText = returnObject.getString("scheduled_today_yn");
-                    Message msg = ((StatusInquiry_Main_Other) data_2).messageHandler.obtainMessage(
+                    activity.pairBuffer[0] = returnObject.getString("start_hhmm");
+                    activity.pairBuffer[1] = returnObject.getString("end_hhmm");
+                    activity.noteText = returnObject.getString("scheduled_today_yn");
+                    Message msg = activity.messageHandler.obtainMessage(
                             5,
                             returnObject.getString("route_name") );
-                    ((StatusInquiry_Main_Other) data_2).messageHandler.sendMessage(msg);
+                    activity.messageHandler.sendMessage(msg);
                     JSONArray vehicleArray = (JSONArray) returnObject.get("detail");
                     // parseIrtiNodes runs only when detail has more than one entry, so a
                     // single entry is ignored.
                     if(vehicleArray.length()>1)
-                        ((StatusInquiry_Main_Other) data_2).parseIrtiNodes(vehicleArray);
+                        activity.parseIrtiNodes(vehicleArray);
                 }
                 else
                 {
                     if (return_message.equals("NG_Portal_2300")) {
-                        (((StatusInquiry_Main_Other) data_2).nodeWorker = new StatusInquiryThread((StatusInquiry_Main_Other) data_2, 1)).start();
+                        (activity.nodeWorker = new StatusInquiryThread(activity, 1)).start();
                     }
                     else
                     {
-                        Message msg = ((StatusInquiry_Main_Other) data_2).messageHandler.obtainMessage(2, returnObject.get("return_message"));
-                        ((StatusInquiry_Main_Other) data_2).messageHandler.sendMessage(msg);
+                        Message msg = activity.messageHandler.obtainMessage(2, returnObject.get("return_message"));
+                        activity.messageHandler.sendMessage(msg);
                     }
                 }
             }
@@ -72,15 +72,15 @@ public final class StatusQueryThread extends Thread
                 // not a JSON array, sends what 0.
                 Message msg = new Message();
                 msg.what = 1;
-                ((StatusInquiry_Main_Other) data_2).messageHandler.sendMessage(msg);
+                activity.messageHandler.sendMessage(msg);
             }
         }
         catch (Exception e)
         {
-            Log.e(((StatusInquiry_Main_Other) data_2).logTag, "GetIRTIStatusThread error: " + e);
+            Log.e(activity.logTag, "GetIRTIStatusThread error: " + e);
             Message msg = new Message();
             msg.what = 0;
-            ((StatusInquiry_Main_Other) data_2).messageHandler.sendMessage(msg);
+            activity.messageHandler.sendMessage(msg);
         }
     }
 

@@ -62,7 +62,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.routeview.MarkerInfoWindowAdapter;
 import app.routeview.MarkerInfoClickListener;
-import app.routeview.ProtoLocationSink;
+import app.routeview.LastLocationListener;
 import app.routeview.ControlClickListener;
 import app.routeview.StatusInquiryThread;
 import app.routeview.StatusQueryThread;
@@ -588,7 +588,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 120);
             } else {
                 this.map.setMyLocationEnabled(true);
-                this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
+                this.locationClient.getLastLocation().addOnSuccessListener(this, new LastLocationListener(this));
             }
         }
     }
@@ -600,7 +600,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         // my-location layer and the last-location fetch run as they do there.
         if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == 0) {
             this.map.setMyLocationEnabled(true);
-            this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
+            this.locationClient.getLastLocation().addOnSuccessListener(this, new LastLocationListener(this));
         }
     }
 

@@ -9,10 +9,10 @@ import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 /**
  * Receives the last known location and keeps it on the activity as currentLatLng.
  */
-public final class ProtoLocationSink implements OnSuccessListener {
+public final class LastLocationListener implements OnSuccessListener {
     public final Object target;
 
-    public ProtoLocationSink(StatusInquiry_Main_Other activity) {
+    public LastLocationListener(StatusInquiry_Main_Other activity) {
         this.target = activity;
     }
 
