@@ -2,6 +2,7 @@ package app.routeview;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +24,9 @@ public final class ControlClickListener implements View.OnClickListener {
     public final int mode;
     public final StatusInquiry_Main_Other activity;
 
-    public ControlClickListener(StatusInquiry_Main_Other activity, int flag)
+    public ControlClickListener(StatusInquiry_Main_Other activity, int mode)
     {
-        mode = flag;
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -37,7 +38,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 Callback.onClick_enter(v);
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                    java.lang.String title = "我已經理解教學了\n以後不再出現這個教學";
+                    String title = "我已經理解教學了\n以後不再出現這個教學";
                     dialogBuilder.setMessage(title);
                     String positiveButton = "確定";
                     dialogBuilder.setPositiveButton(positiveButton, new TeachDialogClickListener(this, 0));
@@ -56,11 +57,11 @@ public final class ControlClickListener implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 
 
-                    java.lang.String title = "";
+                    String title = "";
                     dialogBuilder.setTitle(title);
                     View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_check_in_node, null);
                     dialogBuilder.setView(view);
-                    Dialog dialog = (Dialog) dialogBuilder.create();
+                    Dialog dialog = dialogBuilder.create();
 
 
                     // The fields are looked up on the inflated view after create() and filled from
@@ -76,13 +77,13 @@ public final class ControlClickListener implements View.OnClickListener {
                     nameField.setText(this.activity.pairBuffer[1]);
                     try {
                         // "Y" shows "on duty today". Anything else shows "not on duty today" in
-                        // opaque red (-65536 is 0xFFFF0000) and clears thirdInfoText. Any
+                        // red and clears thirdInfoText. Any
                         // exception here, including a null noteText, is swallowed, and the dialog
                         // is not shown.
                         if (this.activity.noteText.equals("Y")) {
                             statusField.setText("今日會值勤");
                         } else {
-                            statusField.setTextColor(-65536);
+                            statusField.setTextColor(Color.RED);
                             statusField.setText("今日不值勤");
                             this.activity.thirdInfoText.setText("");
                         }

@@ -1,6 +1,7 @@
 package app.routeview;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import app.handlers.DialogClickListener;
@@ -31,7 +32,7 @@ public final class DialogRunnable implements Runnable {
                 // Skipped while the activity is finishing, since showing a dialog on a finishing
                 // window can throw.
                 if (!task.activity.isFinishing()) {
-                    task.activity.loadingDialog.setProgressStyle(0);
+                    task.activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     task.activity.loadingDialog.setMessage(task.activity.getString(R.string.loading_please_wait));
                     task.activity.loadingDialog.setCancelable(true);
                     task.activity.loadingDialog.show();

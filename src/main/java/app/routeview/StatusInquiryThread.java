@@ -118,8 +118,8 @@ public final class StatusInquiryThread extends Thread
                     {
                         // With no stored auth object no refresh is possible, so what 2 carries the
                         // text for the activity to show.
-                        Message l_Message = activity.messageHandler.obtainMessage(2, "授權失敗");
-                        activity.messageHandler.sendMessage(l_Message);
+                        Message message = activity.messageHandler.obtainMessage(2, "授權失敗");
+                        activity.messageHandler.sendMessage(message);
                     }
                     break;
                 }
@@ -283,20 +283,20 @@ public final class StatusInquiryThread extends Thread
                                         }
                                         ArrayList<LatLng> centralList = new ArrayList();
                                         centralList.clear();
-                                        int c = activity.selectedNodeIndex;
+                                        int node = activity.selectedNodeIndex;
                                         // centralList holds the points from selectedNodeIndex
                                         // through index inclusive. For example, selectedNodeIndex
                                         // 2 and index 4 give entries 2, 3 and 4 as three points.
                                         // If selectedNodeIndex is past index, the list is empty
                                         // and what 8 is still sent.
-                                        if (c < index + 1)
+                                        if (node < index + 1)
                                         {
                                             int j = 0;
-                                            while (c < index + 1)
+                                            while (node < index + 1)
                                             {
-                                                centralList.add(j, new LatLng(Float.parseFloat(activity.centralLats[c]),
-                                                        Float.parseFloat(activity.centralLons[c])));
-                                                c++;
+                                                centralList.add(j, new LatLng(Float.parseFloat(activity.centralLats[node]),
+                                                        Float.parseFloat(activity.centralLons[node])));
+                                                node++;
                                                 j++;
                                             }
                                         }
@@ -305,11 +305,11 @@ public final class StatusInquiryThread extends Thread
                                         JSONArray detailObject = (JSONArray) resultObject.get("detail");
                                         if (detailObject.length() > 0)
                                         {
-                                            boolean veiclePosFlag = false;
+                                            boolean vehicleFound = false;
                                             for (int j = 0; j < detailObject.length() ; j++)
                                             {
-                                                Object getType = detailObject.get(j);
-                                                JSONObject temp_detailObject = (JSONObject) getType;
+                                                Object entry = detailObject.get(j);
+                                                JSONObject temp_detailObject = (JSONObject) entry;
                                                 // This is overwritten for every entry, so the last
                                                 // detail entry decides the flag.
                                                 activity.unusedFlag = temp_detailObject.optBoolean("isIO1On", false);
@@ -318,33 +318,33 @@ public final class StatusInquiryThread extends Thread
                                                     activity.primaryCoordKeys[0] = temp_detailObject.getString("latitude");
                                                     activity.primaryCoordKeys[1] = temp_detailObject.getString("longitude");
                                                     activity.primaryCoordKeys[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    vehicleFound = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("2"))
                                                 {
                                                     activity.secondaryCoordKeys[0] = temp_detailObject.getString("latitude");
                                                     activity.secondaryCoordKeys[1] = temp_detailObject.getString("longitude");
                                                     activity.secondaryCoordKeys[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    vehicleFound = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("3"))
                                                 {
                                                     activity.tertiaryCoordKeys[0] = temp_detailObject.getString("latitude");
                                                     activity.tertiaryCoordKeys[1] = temp_detailObject.getString("longitude");
                                                     activity.tertiaryCoordKeys[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    vehicleFound = true;
                                                 }
                                                 if (temp_detailObject.getString("vehicle_type").equals("4"))
                                                 {
                                                     activity.quaternaryCoordKeys[0] = temp_detailObject.getString("latitude");
                                                     activity.quaternaryCoordKeys[1] = temp_detailObject.getString("longitude");
                                                     activity.quaternaryCoordKeys[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    vehicleFound = true;
                                                 }
                                             }
                                             // what 9 is sent only when at least one entry has a
                                             // vehicle_type from 1 to 4.
-                                            if (veiclePosFlag)
+                                            if (vehicleFound)
                                             {
                                                 msg = new Message();
                                                 msg.what = 9;
@@ -385,17 +385,17 @@ public final class StatusInquiryThread extends Thread
                 }
                 break;
             case 4:
-                String temp_str = "";
+                String groupId = "";
                 int retry_count = 0;
                 // retry_count grows only while internal_group_id is missing, so prefs is read up
                 // to three times with no delay between reads. Once the value is present, the
                 // request runs once and the loop ends whatever the outcome.
-                while ((temp_str.equals("")) && (retry_count < 3))
+                while ((groupId.equals("")) && (retry_count < 3))
                 {
-                    temp_str = activity.prefs.getString("internal_group_id", "");
-                    if (!temp_str.equals(""))
+                    groupId = activity.prefs.getString("internal_group_id", "");
+                    if (!groupId.equals(""))
                     {
-                        String res_routeList = Api_Post_Get.GetCountry(temp_str, activity.authToken, false);
+                        String res_routeList = Api_Post_Get.GetCountry(groupId, activity.authToken, false);
                         try
                         {
                             // A parse failure or a non-OK result sends what 1. Any other exception
@@ -404,7 +404,7 @@ public final class StatusInquiryThread extends Thread
                             if (resultObject.get("result").equals("OK"))
                             {
                                 JSONArray routeObject = (JSONArray) resultObject.get("route_list");
-                                JSONObject routeObject_0 = (JSONObject) routeObject.get(0);
+                                JSONObject firstRoute = (JSONObject) routeObject.get(0);
                                 if (routeObject.length() > 0) {
                                     activity.parseRouteList(routeObject);
                                 }
@@ -439,7 +439,7 @@ public final class StatusInquiryThread extends Thread
                     }
                     else {
                         retry_count++;
-                        temp_str = "";
+                        groupId = "";
                     }
                 }
                 break;

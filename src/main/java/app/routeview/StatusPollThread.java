@@ -24,9 +24,9 @@ public final class StatusPollThread extends Thread {
     public final int mode;
     public final StatusInquiry_Main owner;
 
-    public StatusPollThread(StatusInquiry_Main owner, int flag)
+    public StatusPollThread(StatusInquiry_Main owner, int mode)
     {
-        mode = flag;
+        this.mode = mode;
         this.owner = owner;
     }
 
@@ -110,15 +110,15 @@ public final class StatusPollThread extends Thread {
                     if (!owner.resumed) {
                         break;
                     }
-                    String getCheckInNodeID = Api_Post_Get.GetCarLastData(owner.irtiId, owner.authToken, false);
+                    String carLastData = Api_Post_Get.GetCarLastData(owner.irtiId, owner.authToken, false);
                     try {
-                        if (getCheckInNodeID.equals("")) {
+                        if (carLastData.equals("")) {
                             Message message = new Message();
                             message.what = 1;
                             owner.handler.sendMessage(message);
                             Thread.sleep(60000);
                         } else {
-                            JSONArray jsonArray = new JSONArray(getCheckInNodeID);
+                            JSONArray jsonArray = new JSONArray(carLastData);
                             JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                             if ((jsonObject).getString("return_message").equals("")) {
 
@@ -126,15 +126,15 @@ public final class StatusPollThread extends Thread {
 
                                 if (owner.internalNodeIds != null) {
 
-                                    int i = 0, num = 0;
+                                    int i = 0, nodeIndex = 0;
                                     // Finds where the reported node sits in internalNodeIds. If
-                                    // there is no match, num stays 0 and only the first stop is
+                                    // there is no match, nodeIndex stays 0 and only the first stop is
                                     // drawn.
-                                    String s = jsonObject.get("internal_node_id").toString();
-                                    if (!s.equals("")) {
+                                    String nodeId = jsonObject.get("internal_node_id").toString();
+                                    if (!nodeId.equals("")) {
                                         while (i < owner.internalNodeIds.length)
-                                            if (s.equals(owner.internalNodeIds[i])) {
-                                                num = i;
+                                            if (nodeId.equals(owner.internalNodeIds[i])) {
+                                                nodeIndex = i;
                                                 break;
                                             } else i++;
 
@@ -142,11 +142,11 @@ public final class StatusPollThread extends Thread {
                                         ArrayList<LatLng> arrayList = new ArrayList<>();
                                         int j = 0;
                                         arrayList.clear();
-                                        // The path covers stops 0..num inclusive, so a match at
+                                        // The path covers stops 0..nodeIndex inclusive, so a match at
                                         // index 3 gives 4 points. stopLats and stopLngs need at
-                                        // least num+1 entries. A bad number string throws and ends
+                                        // least nodeIndex+1 entries. A bad number string throws and ends
                                         // the pass in the catch.
-                                        for (int k = 0; k < num + 1; k++) {
+                                        for (int k = 0; k < nodeIndex + 1; k++) {
                                             arrayList.add(j, new LatLng(
                                                     Float.parseFloat(owner.stopLats[k]),
                                                     Float.parseFloat(owner.stopLngs[k])));
@@ -160,37 +160,37 @@ public final class StatusPollThread extends Thread {
 
 
                                     // "detail" is read even when internal_node_id is empty.
-                                    JSONArray jsonArray1 = (JSONArray) jsonObject.get("detail");
-                                    JSONObject tmpObj;
-                                    if (jsonArray1.length() > 0) {
-                                        for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
-                                            tmpObj = (JSONObject) jsonArray1.get(i1);
+                                    JSONArray detailArray = (JSONArray) jsonObject.get("detail");
+                                    JSONObject vehicle;
+                                    if (detailArray.length() > 0) {
+                                        for (int v = 0; v < detailArray.length(); v++) {
+                                            vehicle = (JSONObject) detailArray.get(v);
                                             // Vehicle types "1" to "4" fill garbageCoords to sweeperCoords as
                                             // [latitude, longitude, direction]. A later entry of
                                             // the same type overwrites an earlier one, and other
                                             // types are ignored.
-                                            if (tmpObj.getString("vehicle_type").equals("1")) {
-                                                owner.garbageCoords[0] = tmpObj.getString("latitude");
-                                                owner.garbageCoords[1] = tmpObj.getString("longitude");
-                                                owner.garbageCoords[2] = tmpObj.getString("direction");
+                                            if (vehicle.getString("vehicle_type").equals("1")) {
+                                                owner.garbageCoords[0] = vehicle.getString("latitude");
+                                                owner.garbageCoords[1] = vehicle.getString("longitude");
+                                                owner.garbageCoords[2] = vehicle.getString("direction");
                                                 carOccurrence = true;
                                             }
-                                            if (tmpObj.getString("vehicle_type").equals("2")) {
-                                                owner.recyclingCoords[0] = tmpObj.getString("latitude");
-                                                owner.recyclingCoords[1] = tmpObj.getString("longitude");
-                                                owner.recyclingCoords[2] = tmpObj.getString("direction");
+                                            if (vehicle.getString("vehicle_type").equals("2")) {
+                                                owner.recyclingCoords[0] = vehicle.getString("latitude");
+                                                owner.recyclingCoords[1] = vehicle.getString("longitude");
+                                                owner.recyclingCoords[2] = vehicle.getString("direction");
                                                 carOccurrence = true;
                                             }
-                                            if (tmpObj.getString("vehicle_type").equals("3")) {
-                                                owner.flushingCoords[0] = tmpObj.getString("latitude");
-                                                owner.flushingCoords[1] = tmpObj.getString("longitude");
-                                                owner.flushingCoords[2] = tmpObj.getString("direction");
+                                            if (vehicle.getString("vehicle_type").equals("3")) {
+                                                owner.flushingCoords[0] = vehicle.getString("latitude");
+                                                owner.flushingCoords[1] = vehicle.getString("longitude");
+                                                owner.flushingCoords[2] = vehicle.getString("direction");
                                                 carOccurrence = true;
                                             }
-                                            if (tmpObj.getString("vehicle_type").equals("4")) {
-                                                owner.sweeperCoords[0] = tmpObj.getString("latitude");
-                                                owner.sweeperCoords[1] = tmpObj.getString("longitude");
-                                                owner.sweeperCoords[2] = tmpObj.getString("direction");
+                                            if (vehicle.getString("vehicle_type").equals("4")) {
+                                                owner.sweeperCoords[0] = vehicle.getString("latitude");
+                                                owner.sweeperCoords[1] = vehicle.getString("longitude");
+                                                owner.sweeperCoords[2] = vehicle.getString("direction");
                                                 carOccurrence = true;
                                             }
                                         }

@@ -1,6 +1,7 @@
 package app.routeview;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +16,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int mode;
     public final StatusInquiry_Main activity;
 
-    public ViewClickListener(StatusInquiry_Main activity, int flag)
+    public ViewClickListener(StatusInquiry_Main activity, int mode)
     {
-        mode = flag;
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -49,7 +50,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (activity.scheduledToday.equals("Y")) {
                     statusField.setText("今日會值勤");
                 } else {
-                    statusField.setTextColor(-65536);
+                    statusField.setTextColor(Color.RED);
                     statusField.setText("今日不值勤");
                 }
                 dialog.show();
