@@ -43,9 +43,7 @@ public final class WorkerThread extends Thread {
             if (result.equals("OK")) {
                settings.preferences.edit().clear().apply();
                Intent intent = new Intent(settings, LogIn_SignUp.class);
-               // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 +
-               // 0x8000).
-               intent.setFlags(268468224);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                settings.startActivity(intent);
             } else {
                Log.e(settings.tag, "API_DeleteAccount RS: ".concat(result));

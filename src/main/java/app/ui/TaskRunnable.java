@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -86,7 +90,7 @@ public final class TaskRunnable
         ((Remind_Main) this.target).remindAdapter = new RemindListAdapter(((Remind_Main) this.target).activity, ((Remind_Main) this.target).items);
         ((Remind_Main) this.target).remindList.setAdapter(((Remind_Main) this.target).remindAdapter);
         Animation remindAnimation = AnimationUtils.loadAnimation((Remind_Main) this.target, com.minovan.trashpass.R.anim.fade_in_animation);
-        ((Remind_Main) this.target).remindList.setVisibility(0);
+        ((Remind_Main) this.target).remindList.setVisibility(View.VISIBLE);
         ((Remind_Main) this.target).remindList.startAnimation(remindAnimation);
         // Case 17 gets this runnable as its target and reaches the activity through it; nothing is
         // posted once the activity is finishing.
@@ -98,7 +102,7 @@ public final class TaskRunnable
         ((Remind_Main) ((TaskRunnable) this.target).target).progressDialog.cancel();
         return;
       case 16:
-        ((WelcomeWorker) this.target).welcome.progressBar.setVisibility(4);
+        ((WelcomeWorker) this.target).welcome.progressBar.setVisibility(View.INVISIBLE);
         AlertDialog.Builder builder = new AlertDialog.Builder(((WelcomeWorker) this.target).welcome);
         // Not cancelable, so the dialog closes only through the button handled by
         // DialogClickListener id 8.
@@ -160,7 +164,7 @@ public final class TaskRunnable
         Board_Adapter boardAdapter = new Board_Adapter(boardActivity, boardItems);
         ((Board_Main) this.target).listView.setAdapter(boardAdapter);
         Animation boardAnimation = AnimationUtils.loadAnimation((Board_Main) this.target, R.anim.fade_in_animation);
-        ((Board_Main) this.target).listView.setVisibility(0);
+        ((Board_Main) this.target).listView.setVisibility(View.VISIBLE);
         ((Board_Main) this.target).listView.startAnimation(boardAnimation);
         return;
       case 10:
@@ -204,26 +208,25 @@ public final class TaskRunnable
           LinearInterpolator linearInterpolator = new LinearInterpolator();
           // The scroller field is set here because startScroll below reads it.
           scrollingTextView.setScroller(scrollingTextView.scroller = new Scroller(((MenuDataThread) this.target).menu, linearInterpolator));
-          ((LinearLayout) ((MenuDataThread) this.target).menu.findViewById(2131230830)).addView(scrollingTextView, new WindowManager.LayoutParams(-1, -2));
-          // Unit 2 is scaled pixels, so 20 sp; gravity 16 is CENTER_VERTICAL.
-          scrollingTextView.setTextSize(2, 20.0F);
+          ((LinearLayout) ((MenuDataThread) this.target).menu.findViewById(2131230830)).addView(scrollingTextView, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+          scrollingTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
           scrollingTextView.setTextColor(Color.parseColor("#A1EBFF"));
-          scrollingTextView.setGravity(16);
+          scrollingTextView.setGravity(Gravity.CENTER_VERTICAL);
           if (((MenuDataThread) this.target).menu.cachedText.length() > 2) {
             scrollingTextView.setText(((MenuDataThread) this.target).menu.cachedText);
             scrollingTextView.scrollSpeed = 4.0F;
             scrollingTextView.scroller.startScroll(0, 0, scrollingTextView.measureScroll(true, scrollingTextView.scrollSpeed), 0, scrollingTextView.scrollDistance);
-            ((MenuDataThread) this.target).menu.titleView.setVisibility(8);
+            ((MenuDataThread) this.target).menu.titleView.setVisibility(View.GONE);
           } else {
             scrollingTextView.setText(((MenuDataThread) this.target).menu.getString(2131755008));
           } 
           scrollingTextView.setText(((MenuDataThread) this.target).menu.cachedText);
           scrollingTextView.scrollSpeed = 4.0F;
           scrollingTextView.scroller.startScroll(0, 0, scrollingTextView.measureScroll(true, scrollingTextView.scrollSpeed), 0, scrollingTextView.scrollDistance);
-          ((MenuDataThread) this.target).menu.titleView.setVisibility(8);
+          ((MenuDataThread) this.target).menu.titleView.setVisibility(View.GONE);
         } else {
           ((MenuDataThread) this.target).menu.titleView.setText(((MenuDataThread) this.target).menu.getString(2131755008));
-          ((MenuDataThread) this.target).menu.titleView.setVisibility(0);
+          ((MenuDataThread) this.target).menu.titleView.setVisibility(View.VISIBLE);
         } 
         return;
     } 
