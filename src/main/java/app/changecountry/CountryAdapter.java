@@ -19,9 +19,9 @@ public final class CountryAdapter extends BaseAdapter {
     /**
      * The list is held, not copied. Later edits to it appear after notifyDataSetChanged.
      */
-    public CountryAdapter(ChangeCountry_Main countrychangelist, ArrayList<CountryItem> items) {
+    public CountryAdapter(ChangeCountry_Main activity, ArrayList<CountryItem> items) {
         this.items = items;
-        this.inflater = LayoutInflater.from(countrychangelist);
+        this.inflater = LayoutInflater.from(activity);
     }
     @Override
     public final int getCount() {
@@ -38,23 +38,23 @@ public final class CountryAdapter extends BaseAdapter {
     }
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder view;
+        ViewHolder holder;
         // A row is inflated only when no recycled view is passed in. Its holder goes into the tag
         // so later reuse finds the label.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.uc_listview_item, parent, false);
-            view = new ViewHolder();
-            view.label = (TextView)convertView.findViewById(R.id.lv_locationtext);
-            convertView.setTag(view);
+            holder = new ViewHolder();
+            holder.label = (TextView)convertView.findViewById(R.id.lv_locationtext);
+            convertView.setTag(holder);
         } else {
-            view = (ViewHolder)convertView.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
         // selectedItem is overwritten on every bind and every isEnabled call, so it holds the last
         // row touched.
         this.selectedItem = items.get(position);
-        view.label.setText(selectedItem.name);
+        holder.label.setText(selectedItem.name);
         int color = selectedItem.color;
-        view.label.setTextColor(color);
+        holder.label.setTextColor(color);
         return convertView;
     }
     @Override

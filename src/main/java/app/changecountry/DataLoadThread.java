@@ -82,17 +82,17 @@ public final class DataLoadThread extends Thread {
                            .putString("CarPlate", activity.statusTags[0])
                            .apply();
                     }
-                } catch (JSONException ex2) {
+                } catch (JSONException e) {
                     if (activity.logEnabled) {
-                        Log.e("RemindAllData轉換Json失敗", ex2.toString());
+                        Log.e("RemindAllData轉換Json失敗", e.toString());
                     }
 
                     // Only a JSON failure posts ErrorRunnable. Any other exception is logged and
                     // swallowed.
                     activity.runOnUiThread(new ErrorRunnable(4));
-                } catch (Exception ex3) {
+                } catch (Exception e) {
                     if (activity.logEnabled) {
-                        Log.e("RemindAllDate", ex3.toString());
+                        Log.e("RemindAllDate", e.toString());
                     }
 
                 }
@@ -120,7 +120,7 @@ public final class DataLoadThread extends Thread {
                 try {
                     // UTF-8 is always supported, so this catch is not expected to run.
                     msg = URLEncoder.encode(activity.city + activity.country, "UTF-8");
-                } catch (UnsupportedEncodingException ex1) {
+                } catch (UnsupportedEncodingException ignored) {
                 }
                 activity.stateLabel = Api_Post_Get.SearchLocation(msg, activity.auth, false);
                 try {
@@ -135,13 +135,13 @@ public final class DataLoadThread extends Thread {
                        .putString("MyAdressLatitude", myadresslatitude)
                        .putString("MyAdressLongitude", myadresslongitude)
                        .apply();
-                } catch (JSONException ex4) {
+                } catch (JSONException e) {
                     if (activity.logEnabled) {
-                        Log.e("LocationTransformFault", ex4.toString());
+                        Log.e("LocationTransformFault", e.toString());
                     }
-                } catch (Exception ex5) {
+                } catch (Exception e) {
                     if (activity.logEnabled) {
-                        Log.e("MyAdressLocationEE", ex5.toString());
+                        Log.e("MyAdressLocationEE", e.toString());
                     }
                 }
 
@@ -154,7 +154,7 @@ public final class DataLoadThread extends Thread {
                 try {
                     activity.pendingLabel = URLEncoder.encode(activity.city, "UTF-8");
                     activity.pendingKey = URLEncoder.encode(activity.country, "UTF-8");
-                } catch (UnsupportedEncodingException ex1) {
+                } catch (UnsupportedEncodingException ignored) {
                 }
 
                 // The response is kept in session because the return message is read from it again
@@ -162,25 +162,25 @@ public final class DataLoadThread extends Thread {
                 activity.session = Api_Post_Get.GetCountryData("-9999", activity.pendingLabel, activity.pendingKey, activity.auth, false);
 
                 try {
-                    JSONObject jsonResult_logo = (JSONObject)new JSONArray(activity.session).get(0);
-                    JSONArray logodetail = (JSONArray)jsonResult_logo.get("detail");
-                    JSONObject cityinfo = (JSONObject)logodetail.get(0);
-                    activity.groupId = cityinfo.getString("internal_group_id");
-                    activity.unusedText = cityinfo.getString("pic_url");
+                    JSONObject logoResult = (JSONObject)new JSONArray(activity.session).get(0);
+                    JSONArray logoDetail = (JSONArray)logoResult.get("detail");
+                    JSONObject cityInfo = (JSONObject)logoDetail.get(0);
+                    activity.groupId = cityInfo.getString("internal_group_id");
+                    activity.unusedText = cityInfo.getString("pic_url");
                     activity.prefs.edit().putString("pic_url", activity.unusedText).apply();
 
                     // The next screen opens only when both fields parsed. A JSON failure shows the
                     // no-data toast instead, and any other exception does neither.
                     activity.runOnUiThread(new UiTask(this, 1));
-                } catch (JSONException ex6) {
+                } catch (JSONException e) {
                     if (activity.logEnabled) {
-                        Log.e("LogoData TransformFault", ex6.toString());
+                        Log.e("LogoData TransformFault", e.toString());
                     }
 
                     activity.runOnUiThread(new UiTask(this, 2));
-                } catch (Exception ex7) {
+                } catch (Exception e) {
                     if (activity.logEnabled) {
-                        Log.e("LogoData TransformFault", ex7.toString());
+                        Log.e("LogoData TransformFault", e.toString());
                     }
                 }
 
@@ -189,23 +189,23 @@ public final class DataLoadThread extends Thread {
                     // from an earlier run is used.
                     String payload = Api_Post_Get.GetDumpNowData(activity.groupId);
                     Log.i("GetDumpNowData", "GetDumpNowData: ".concat(payload));
-                    JSONObject cpEntity = new JSONObject(payload);
-                    JSONObject cpxClass = (JSONObject)cpEntity.get("group");
-                    JSONObject gmapImg = (JSONObject)cpxClass.get("group_gmap");
-                    String lat = gmapImg.getString("lat");
-                    String lng = gmapImg.getString("lng");
+                    JSONObject dumpNow = new JSONObject(payload);
+                    JSONObject group = (JSONObject)dumpNow.get("group");
+                    JSONObject groupMap = (JSONObject)group.get("group_gmap");
+                    String lat = groupMap.getString("lat");
+                    String lng = groupMap.getString("lng");
                     activity.prefs.edit()
                        .putString("ResidenceLat", lat)
                        .putString("ResidenceLong", lng)
                        .apply();
-                } catch (JSONException ex8) {
+                } catch (JSONException e) {
                     if (activity.logEnabled) {
-                        Log.e("GetDumpNowData", ex8.toString());
+                        Log.e("GetDumpNowData", e.toString());
                     }
 
-                } catch (Exception ex9) {
+                } catch (Exception e) {
                     if (activity.logEnabled) {
-                        Log.e("GetDumpNowData", ex9.toString());
+                        Log.e("GetDumpNowData", e.toString());
                     }
                 }
 
@@ -272,7 +272,7 @@ public final class DataLoadThread extends Thread {
                     }
 
                     return;
-                } catch (Exception ex) {
+                } catch (Exception e) {
                     return;
                 }
             }
@@ -287,9 +287,9 @@ public final class DataLoadThread extends Thread {
                     Api_Post_Get._okHttp("2.1.3 設定 隸屬群組",
                             "https://api.example/ApiPub.aspx/auth/md/df_g/s?imdi=" + imdi + "&igi=" + groupId
                             + "&acde=" + auth);
-                } catch (Exception ex) {
+                } catch (Exception e) {
                     // A failure is only logged; the user is not told.
-                    Helpers.logError(" SetGroupID Error: ", ex, "=====> Api_Post_Get");
+                    Helpers.logError(" SetGroupID Error: ", e, "=====> Api_Post_Get");
                 }
                 return;
             }

@@ -42,15 +42,14 @@ public final class DialogTask implements Runnable {
                 return;
             }
             default : {
-                ChangeCountry_Main country = activity;
                 // Skipped when the activity is finishing, because showing a dialog on a finishing
                 // activity can fail with a bad window token.
-                if (!country.isFinishing()) {
-                    country.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    country.progressDialog.setMessage(country.getString(R.string.dialog_wait));
+                if (!activity.isFinishing()) {
+                    activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    activity.progressDialog.setMessage(activity.getString(R.string.dialog_wait));
                     // Cancelable, so the back key can dismiss the spinner.
-                    country.progressDialog.setCancelable(true);
-                    country.progressDialog.show();
+                    activity.progressDialog.setCancelable(true);
+                    activity.progressDialog.show();
                 }
 
                 return;

@@ -41,19 +41,19 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         switch (mode) {
             case 0 : {
-                ChangeCountry_Main countrychangelist = (ChangeCountry_Main)host;
+                ChangeCountry_Main activity = (ChangeCountry_Main)host;
                 // enter is paired with exit in finally, so the trace closes even if the handler
                 // throws.
                 Callback.onItemClick_enter(view, position);
                 try {
                     // position indexes cityNames directly, so the list shown must be built from
                     // that array in the same order.
-                    countrychangelist.cityView.setText(countrychangelist.cityNames[position]);
-                    countrychangelist.city = countrychangelist.cityNames[position];
-                    countrychangelist.countryView.setText(countrychangelist.getString(R.string.ui_listview_selectcountry));
+                    activity.cityView.setText(activity.cityNames[position]);
+                    activity.city = activity.cityNames[position];
+                    activity.countryView.setText(activity.getString(R.string.ui_listview_selectcountry));
                     // Choosing a city clears the country and puts the prompt text back in its
                     // view.
-                    countrychangelist.country = null;
+                    activity.country = null;
                     ((AlertDialog)dialog).cancel();
                 } finally {
                     Callback.onItemClick_exit();
@@ -61,14 +61,14 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 return;
             }
             case 1 : {
-                ChangeCountry_Main countrychangelist = (ChangeCountry_Main)host;
+                ChangeCountry_Main activity = (ChangeCountry_Main)host;
                 Callback.onItemClick_enter(view, position);
                 try {
-                    countrychangelist.countryView.setText(countrychangelist.countryNames[position]);
-                    countrychangelist.country = countrychangelist.countryNames[position];
+                    activity.countryView.setText(activity.countryNames[position]);
+                    activity.country = activity.countryNames[position];
                     // countryCode comes from countryEnableFlags at the same index, so that array
                     // must line up with countryNames.
-                    countrychangelist.countryCode = countrychangelist.countryEnableFlags[position];
+                    activity.countryCode = activity.countryEnableFlags[position];
                     ((AlertDialog)dialog).cancel();
                 } finally {
                     Callback.onItemClick_exit();
