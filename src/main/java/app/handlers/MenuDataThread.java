@@ -55,15 +55,15 @@ public final class MenuDataThread extends Thread {
 
                     // Expects a top-level array whose first element holds "detail". An empty array
                     // makes get(0) throw JSONException, which is handled below.
-                    JSONArray JsonArray = new JSONArray(menu.headerText);
+                    JSONArray boardArray = new JSONArray(menu.headerText);
 
-                    JSONObject JsonObject = (JSONObject) JsonArray.get(0);
+                    JSONObject boardReply = (JSONObject) boardArray.get(0);
 
-                    JSONArray detailArray = (JSONArray) JsonObject.get("detail");
+                    JSONArray detailArray = (JSONArray) boardReply.get("detail");
 
-                    int Lxx = detailArray.length();
+                    int rowCount = detailArray.length();
 
-                    for (int i = 0; i < Lxx; i++) {
+                    for (int i = 0; i < rowCount; i++) {
 
                         JSONObject rowsObj = (JSONObject) detailArray.get(i);
 
@@ -82,7 +82,7 @@ public final class MenuDataThread extends Thread {
                     }
 
                     // An empty detail list clears the text, so no old board content is saved.
-                    if (Lxx == 0) {
+                    if (rowCount == 0) {
                         menu.cachedText = "";
                     }
 
@@ -122,24 +122,24 @@ public final class MenuDataThread extends Thread {
 
                     // memoHeart is a comma-separated list of route IDs. Matching is exact string
                     // equality, so spaces around the commas prevent a match.
-                    String getArray[] = menu.memoHeart.split(",");
+                    String heartIds[] = menu.memoHeart.split(",");
 
-                    ArrayList<String> checkGetArrayList = new ArrayList<>();
+                    ArrayList<String> heartIdList = new ArrayList<>();
 
-                    Collections.addAll(checkGetArrayList, getArray);
+                    Collections.addAll(heartIdList, heartIds);
 
                     for (int i = 0; i < detailArray.length(); i++) {
 
                         JSONObject rowsObj = (JSONObject) detailArray.get(i);
 
                         String todayJob = rowsObj.getString("today_job");    // 僅過濾當日有排班
-                        String isChecked = rowsObj.getString("Internal_Route_ID");
+                        String routeId = rowsObj.getString("Internal_Route_ID");
 
                         // Only the first route that is scheduled today and also listed is posted.
                         // The break stops after one match.
-                        if (todayJob.equals("Y") && checkGetArrayList.contains(isChecked)) {
+                        if (todayJob.equals("Y") && heartIdList.contains(routeId)) {
 
-                            menu.runOnUiThread(new MainThreadRunnable(7, this, isChecked));
+                            menu.runOnUiThread(new MainThreadRunnable(7, this, routeId));
 
                             break;
 
@@ -161,7 +161,7 @@ public final class MenuDataThread extends Thread {
 
             case 2:
 
-                String LoadUrl = "";    // 回傳 Json 字串
+                String groupUiJson = "";    // 回傳 Json 字串
 
                 String groupId = menu.prefs.getString("internal_group_id", "");
 
@@ -172,7 +172,7 @@ public final class MenuDataThread extends Thread {
 
                     // If the request fails, LoadUrl stays "". The parse below then throws and is
                     // only logged, and no style is posted, so the buttons keep their current look.
-                    LoadUrl = Api_Post_Get._okHttp("新增特定區域 開啟/關閉 提醒清單",
+                    groupUiJson = Api_Post_Get._okHttp("新增特定區域 開啟/關閉 提醒清單",
 
                             "https://recycle.service.example/api/ws_group_app_ui_by_group_id.aspx" +
 
@@ -185,13 +185,13 @@ public final class MenuDataThread extends Thread {
 
                 try {
 
-                    JSONObject GroupUIjson = new JSONObject(LoadUrl);
+                    JSONObject groupUi = new JSONObject(groupUiJson);
 
-                    Object permissionId = GroupUIjson.get("group_app_ui");
+                    Object groupAppUi = groupUi.get("group_app_ui");
 
                     // equals on the raw value: only the string "Y" enables. A boolean or any other
                     // value gives the disabled style.
-                    if (permissionId.equals("Y")) {
+                    if (groupAppUi.equals("Y")) {
 
                         menu.runOnUiThread(new ButtonStyleRunnable(this, 0));
 
@@ -201,9 +201,9 @@ public final class MenuDataThread extends Thread {
 
                     }
 
-                } catch (JSONException Je) {
+                } catch (JSONException e) {
 
-                    Log.i(menu.logTag, "GroupUI轉換Json失敗: " + Je.toString());
+                    Log.i(menu.logTag, "GroupUI轉換Json失敗: " + e.toString());
 
                 } catch (Exception e) {
 
@@ -260,17 +260,17 @@ public final class MenuDataThread extends Thread {
 
                 try {
 
-                    JSONArray InternalCheck_Array = new JSONArray(internal_json);
+                    JSONArray internalReplies = new JSONArray(internal_json);
 
                     // The first element carries return_message, which is empty on success, and the
                     // detail list.
-                    JSONObject InternalCheckJsonObject = (JSONObject) InternalCheck_Array.get(0);
+                    JSONObject internalReply = (JSONObject) internalReplies.get(0);
 
                     // return_message 取回空值 代表回傳資料成功
 
-                    if (InternalCheckJsonObject.get("return_message").equals("")) {
+                    if (internalReply.get("return_message").equals("")) {
 
-                        JSONArray internalArray = (JSONArray) InternalCheckJsonObject.get("detail");
+                        JSONArray internalArray = (JSONArray) internalReply.get("detail");
 
                         int detailArraylength = internalArray.length();
 
@@ -296,13 +296,13 @@ public final class MenuDataThread extends Thread {
 
                     } else {
 
-                        Log.i(menu.logTag, "Internal error: " + InternalCheckJsonObject.get("return_message"));
+                        Log.i(menu.logTag, "Internal error: " + internalReply.get("return_message"));
 
                     }
 
-                } catch (JSONException Je) {
+                } catch (JSONException e) {
 
-                    Log.i(menu.logTag, "Internal轉換Json失敗: " + Je.toString());
+                    Log.i(menu.logTag, "Internal轉換Json失敗: " + e.toString());
 
                 } catch (Exception e) {
 

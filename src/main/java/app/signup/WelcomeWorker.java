@@ -289,15 +289,15 @@ public final class WelcomeWorker extends Thread {
                             welcome.appendLog("GetSyncThread 2");
 
                             // Busy-wait until at least two seconds have passed since startDate
-                            boolean isValid = true;
+                            boolean waiting = true;
 
-                            while (isValid) {
-                                Date dt = Calendar.getInstance().getTime();
-                                long x = dt.getTime() - welcome.startDate.getTime();
+                            while (waiting) {
+                                Date now = Calendar.getInstance().getTime();
+                                long elapsed = now.getTime() - welcome.startDate.getTime();
                                 // For example, if startDate was 1,200 ms ago, the loop spins about
                                 // 800 ms longer without sleeping.
-                                if (x >= 2000) {
-                                    isValid = false;
+                                if (elapsed >= 2000) {
+                                    waiting = false;
                                 }
                             }
 
