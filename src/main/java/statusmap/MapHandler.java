@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -386,15 +384,15 @@ public final class MapHandler extends Handler {
                 // view directly, so this order does not affect them.
                 dialog.show();
 
-                TextView nameView = (TextView) view.findViewById(2131230808);
-                TextView timeView = (TextView) view.findViewById(2131230822);
-                TextView daysView = (TextView) view.findViewById(2131231582);
-                TextView noteView = (TextView) view.findViewById(2131230933);
+                TextView nameView = view.findViewById(2131230808);
+                TextView timeView = view.findViewById(2131230822);
+                TextView daysView = view.findViewById(2131231582);
+                TextView noteView = view.findViewById(2131230933);
 
                 // The picker defaults to the range 5 to 20 with 5 selected, and the fourth field
                 // narrows it. "12" gives 5 to 12; "3" gives 3 to 3 with 3 selected. A non-numeric
                 // value throws a NumberFormatException.
-                statusInquiry_main_other.zoomPicker = (NumberPicker) view.findViewById(2131231171);
+                statusInquiry_main_other.zoomPicker = view.findViewById(2131231171);
                 statusInquiry_main_other.zoomPicker.setMinValue(5);
                 statusInquiry_main_other.zoomPicker.setMaxValue(20);
                 statusInquiry_main_other.zoomPicker.setValue(5);
@@ -424,7 +422,7 @@ public final class MapHandler extends Handler {
 
                 daysView.setText(statusInquiry_main_other.getString(2131755371) + days);
 
-                ((Button) view.findViewById(2131231350)).setOnClickListener(new ConfirmClickListener(statusInquiry_main_other, dialog, 1));
+                view.findViewById(2131231350).setOnClickListener(new ConfirmClickListener(statusInquiry_main_other, dialog, 1));
 
                 break;
         }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.R;
@@ -44,7 +43,7 @@ public final class CountryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.uc_listview_item, parent, false);
             holder = new ViewHolder();
-            holder.label = (TextView)convertView.findViewById(R.id.lv_locationtext);
+            holder.label = convertView.findViewById(R.id.lv_locationtext);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

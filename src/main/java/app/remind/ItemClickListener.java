@@ -83,7 +83,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     String wholeMetres = distance.substring(0,distance.indexOf("."));
                     distanceView.setText(wholeMetres);
                     plateView.setText(activity.remindExtras[position]);
-                    Button confirmButton = (Button) stopView.findViewById(2131231350);
+                    Button confirmButton = stopView.findViewById(2131231350);
                     // Passing this lets the confirm handler reach MapUpdateRunnable through target.
                     confirmButton.setOnClickListener(new ConfirmClickListener(this, dialog, 0));
                     // 依收運日代碼 1~7 (週日~週六) 組出星期文字

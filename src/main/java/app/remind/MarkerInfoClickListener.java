@@ -2,8 +2,6 @@ package app.remind;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Button;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -48,11 +46,11 @@ implements GoogleMap.OnInfoWindowClickListener {
             // layout, so setting them afterwards still updates it.
             AlertDialog dialog = builder.create();
             dialog.show();
-            TextView nameView = (TextView)view.findViewById(2131230808);
-            TextView timeView = (TextView)view.findViewById(2131230822);
-            TextView daysView = (TextView)view.findViewById(2131231582);
-            TextView distanceView = (TextView)view.findViewById(2131230933);
-            this.activity.numberPicker = (NumberPicker)view.findViewById(2131231171);
+            TextView nameView = view.findViewById(2131230808);
+            TextView timeView = view.findViewById(2131230822);
+            TextView daysView = view.findViewById(2131231582);
+            TextView distanceView = view.findViewById(2131230933);
+            this.activity.numberPicker = view.findViewById(2131231171);
             // The picker starts at 5 to 20 with value 5. The stop's remindColors number lowers the
             // max when below 20, and also becomes the min and the value when below 5. For example,
             // "12" gives 5 to 12, and "3" gives 3 to 3. Each entry must parse as an int, or
@@ -99,7 +97,7 @@ implements GoogleMap.OnInfoWindowClickListener {
             }
             daysView.setText(this.activity.getString(2131755371) + days);
             // The confirm button adds the reminder as in the list's stop dialog.
-            ((Button) view.findViewById(2131231350)).setOnClickListener(new ConfirmClickListener(this.activity.resultList.getOnItemClickListener(), dialog, 0));
+            view.findViewById(2131231350).setOnClickListener(new ConfirmClickListener(this.activity.resultList.getOnItemClickListener(), dialog, 0));
         }
     }
 }

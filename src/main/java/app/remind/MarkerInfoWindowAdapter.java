@@ -24,9 +24,9 @@ implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         View view = this.activity.getLayoutInflater().inflate(2131427359, null);
-        TextView titleView = (TextView)view.findViewById(2131230808);
-        TextView snippetView = (TextView)view.findViewById(2131230822);
-        Button button = (Button)view.findViewById(2131231352);
+        TextView titleView = view.findViewById(2131230808);
+        TextView snippetView = view.findViewById(2131230822);
+        Button button = view.findViewById(2131231352);
         titleView.setText(marker.getTitle());
         snippetView.setText(marker.getSnippet());
         // Only the three stop markers keep the action button.

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -108,14 +107,14 @@ public final class RemindListAdapter extends BaseAdapter {
     		if (convertView == null) {
     			convertView = inflater.inflate(R.layout.remind2_list_row, parent,false);
     			holder = new ReminderRowHolder();
-    			holder.titleView = (TextView) convertView.findViewById(R.id.itemTitleText);
-    			holder.timeView = (TextView) convertView.findViewById(R.id.itemSubtitleText);
-    			holder.dateView = (TextView) convertView.findViewById(R.id.itemDateText);
-    			holder.placeView = (TextView) convertView.findViewById(R.id.reminderPlaceText);
-    			holder.statusView = (TextView) convertView.findViewById(R.id.itemStatusText);
-    			holder.iconView = (ImageView) convertView.findViewById(R.id.reminderIcon);
-    			holder.noteView = (TextView) convertView.findViewById(R.id.reminderNoteText);
-    			holder.extraView = (TextView) convertView.findViewById(R.id.itemExtraText);
+    			holder.titleView = convertView.findViewById(R.id.itemTitleText);
+    			holder.timeView = convertView.findViewById(R.id.itemSubtitleText);
+    			holder.dateView = convertView.findViewById(R.id.itemDateText);
+    			holder.placeView = convertView.findViewById(R.id.reminderPlaceText);
+    			holder.statusView = convertView.findViewById(R.id.itemStatusText);
+    			holder.iconView = convertView.findViewById(R.id.reminderIcon);
+    			holder.noteView = convertView.findViewById(R.id.reminderNoteText);
+    			holder.extraView = convertView.findViewById(R.id.itemExtraText);
     			
     			
     			convertView.setTag(holder);
@@ -142,16 +141,16 @@ public final class RemindListAdapter extends BaseAdapter {
     		if (convertView == null) {
     			convertView = inflater.inflate(R.layout.remind2_list_row_v3, parent,false);
     			holder3 = new ItemRowHolder();
-    			holder3.subtitleView = (TextView) convertView.findViewById(R.id.itemSubtitleText);
-    			holder3.titleView = (TextView) convertView.findViewById(R.id.itemTitleText);
-    			holder3.timeView = (TextView) convertView.findViewById(R.id.itemTimeText);
-    			holder3.minutesView = (TextView) convertView.findViewById(R.id.itemMinutesText);
-    			holder3.iconView = (ImageView)convertView.findViewById(R.id.itemIcon);
-    			holder3.statusView = (TextView) convertView.findViewById(R.id.itemStatusText);
-    			holder3.detailView = (TextView) convertView.findViewById(R.id.itemDetailText);
-    			holder3.extraView = (TextView) convertView.findViewById(R.id.itemExtraText);
-    			holder3.alertLayout = (RelativeLayout) convertView.findViewById(R.id.alertInfoLayout);
-    			holder3.clickArea = (RelativeLayout) convertView.findViewById(R.id.onclickLayout);
+    			holder3.subtitleView = convertView.findViewById(R.id.itemSubtitleText);
+    			holder3.titleView = convertView.findViewById(R.id.itemTitleText);
+    			holder3.timeView = convertView.findViewById(R.id.itemTimeText);
+    			holder3.minutesView = convertView.findViewById(R.id.itemMinutesText);
+    			holder3.iconView = convertView.findViewById(R.id.itemIcon);
+    			holder3.statusView = convertView.findViewById(R.id.itemStatusText);
+    			holder3.detailView = convertView.findViewById(R.id.itemDetailText);
+    			holder3.extraView = convertView.findViewById(R.id.itemExtraText);
+    			holder3.alertLayout = convertView.findViewById(R.id.alertInfoLayout);
+    			holder3.clickArea = convertView.findViewById(R.id.onclickLayout);
     			convertView.setTag(holder3);
     		} else
     			holder3 = (ItemRowHolder) convertView.getTag();

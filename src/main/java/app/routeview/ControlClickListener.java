@@ -66,11 +66,11 @@ public final class ControlClickListener implements View.OnClickListener {
 
                     // The fields are looked up on the inflated view after create() and filled from
                     // the activity's current values.
-                    TextView messageField = (TextView) view.findViewById(R.id.promptDialog_irtiIdField);
-                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_vehicleTypeLabelK);
-                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_pointOneField);
-                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_pointTwoField);
-                    TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
+                    TextView messageField = view.findViewById(R.id.promptDialog_irtiIdField);
+                    TextView infoField = view.findViewById(R.id.promptDialog_vehicleTypeLabelK);
+                    TextView contentField = view.findViewById(R.id.promptDialog_pointOneField);
+                    TextView nameField = view.findViewById(R.id.promptDialog_pointTwoField);
+                    TextView statusField = view.findViewById(R.id.promptDialog_noteField);
                     messageField.setText(this.activity.irtiId);
                     infoField.setText(this.activity.vehicleTypeLabelK);
                     contentField.setText(this.activity.pairBuffer[0]);

@@ -25,9 +25,9 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
     public View getInfoWindow(Marker marker) {
         if (marker.getTag() != null) {
             View view = activity.getLayoutInflater().inflate(R.layout.item_gmap_infowindow, null);
-            TextView storeTitle = (TextView) view.findViewById(R.id.store_title);
-            TextView storeAddress = (TextView) view.findViewById(R.id.store_address);
-            Button bookSeatButton = (Button) view.findViewById(R.id.book_seat_btn);
+            TextView storeTitle = view.findViewById(R.id.store_title);
+            TextView storeAddress = view.findViewById(R.id.store_address);
+            Button bookSeatButton = view.findViewById(R.id.book_seat_btn);
             storeTitle.setText(marker.getTitle());
             storeAddress.setText(marker.getSnippet());
 

@@ -45,7 +45,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((TextView) view.findViewById(R.id.promptDialog_vehicleTypeLabelK)).setText(activity.carPlate);
                 ((TextView) view.findViewById(R.id.promptDialog_pointOneField)).setText(activity.pointArrayOne[0]);
                 ((TextView) view.findViewById(R.id.promptDialog_pointTwoField)).setText(activity.pointArrayOne[1]);
-                TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
+                TextView statusField = view.findViewById(R.id.promptDialog_noteField);
                 // "Y" shows "on duty today", anything else "not on duty today" in red.
                 if (activity.scheduledToday.equals("Y")) {
                     statusField.setText("今日會值勤");
