@@ -281,7 +281,6 @@ public final class DataLoadThread extends Thread {
                 String imdi = activity.imdi;
                 String groupId = activity.groupId;
                 String auth = activity.auth;
-                Boolean logEnabled = activity.logEnabled;
 
                 try {
                     Api_Post_Get._okHttp("2.1.3 設定 隸屬群組",

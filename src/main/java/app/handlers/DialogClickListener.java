@@ -60,8 +60,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Kinds 1, 2, 4 and 5 step remindIndex by one and differ only in the log text and
                 // the exit. Past 6 the flow ends, so 6 becomes 7 and ends it. Below that the
                 // screen is refreshed.
-                addRedmin_Main.remindIndex = Integer.valueOf(addRedmin_Main.remindIndex.intValue() + 1);
-                if (addRemindTask.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main.remindIndex = addRedmin_Main.remindIndex + 1;
+                if (addRemindTask.activity.remindIndex > 6) {
                     addRemindTask.activity.finish();
                     return;
                 } else {
@@ -73,8 +73,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AddRemindUiTask addRemindUiTask = (AddRemindUiTask) this.target;
                 Log.v(addRemindUiTask.owner.activity.logTag, "search_position 44");
                 AddRedmin_Main addRedmin_Main2 = addRemindUiTask.owner.activity;
-                addRedmin_Main2.remindIndex = Integer.valueOf(addRedmin_Main2.remindIndex.intValue() + 1);
-                if (addRemindUiTask.owner.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main2.remindIndex = addRedmin_Main2.remindIndex + 1;
+                if (addRemindUiTask.owner.activity.remindIndex > 6) {
                     addRemindUiTask.owner.activity.finish();
                     return;
                 } else {
@@ -94,8 +94,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MapUpdateRunnable mapUpdateRunnable = (MapUpdateRunnable) this.target;
                 Log.v(mapUpdateRunnable.task.activity.logTag, "search_position 1");
                 AddRedmin_Main addRedmin_Main3 = mapUpdateRunnable.task.activity;
-                addRedmin_Main3.remindIndex = Integer.valueOf(addRedmin_Main3.remindIndex.intValue() + 1);
-                if (mapUpdateRunnable.task.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main3.remindIndex = addRedmin_Main3.remindIndex + 1;
+                if (mapUpdateRunnable.task.activity.remindIndex > 6) {
                     Intent intent3 = new Intent(mapUpdateRunnable.task.activity, Menu_Main.class);
                     // Menu_Main replaces the whole task, so there is no explicit finish.
                     intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -109,8 +109,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MapUpdateRunnable mapUpdateRunnable2 = (MapUpdateRunnable) this.target;
                 Log.v(mapUpdateRunnable2.task.activity.logTag, "search_position 2");
                 AddRedmin_Main addRedmin_Main4 = mapUpdateRunnable2.task.activity;
-                addRedmin_Main4.remindIndex = Integer.valueOf(addRedmin_Main4.remindIndex.intValue() + 1);
-                if (mapUpdateRunnable2.task.activity.remindIndex.intValue() > 6) {
+                addRedmin_Main4.remindIndex = addRedmin_Main4.remindIndex + 1;
+                if (mapUpdateRunnable2.task.activity.remindIndex > 6) {
                     mapUpdateRunnable2.task.activity.finish();
                     return;
                 } else {

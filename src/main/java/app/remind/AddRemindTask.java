@@ -33,15 +33,15 @@ implements Runnable {
                 // remindIndex walks the days 0 to 6 of days and weekdayNames. An enabled
                 // day shows its title and starts a RemindThread in mode 5. A disabled day is
                 // skipped.
-                if (this.activity.days[this.activity.remindIndex.intValue()]) {
+                if (this.activity.days[this.activity.remindIndex]) {
                     // Only the last day, index 6, hides the confirm button. Days 0 to 5 show it.
-                    if (this.activity.remindIndex.intValue() > 5) {
+                    if (this.activity.remindIndex > 5) {
                         this.activity.confirmButton.setVisibility(View.GONE);
                     } else {
                         this.activity.confirmButton.setVisibility(View.VISIBLE);
                     }
                     this.activity.remindPanel.setVisibility(View.GONE);
-                    this.activity.titleText.setText("\u8acb\u8a2d\u5b9a  " + this.activity.weekdayNames[this.activity.remindIndex.intValue()] + "  \u4e4b\u6e05\u904b\u9ede");
+                    this.activity.titleText.setText("\u8acb\u8a2d\u5b9a  " + this.activity.weekdayNames[this.activity.remindIndex] + "  \u4e4b\u6e05\u904b\u9ede");
                     this.activity.locationThread = new RemindThread(this.activity, 5);
                     this.activity.locationThread.start();
                 } else {
@@ -63,7 +63,7 @@ implements Runnable {
                 return;
             }
             case 2: {
-                new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(2131755337) + "\u60a8\u641c\u5c0b\u7684\u5730\u9ede\u300c" + this.activity.weekdayNames[this.activity.remindIndex.intValue()] + "\u300d\u6216\u300c\u534a\u5f91\u4e00\u516c\u91cc\u5167\u300d\u7121\u5783\u573e\u6e05\u904b\u9ede").setMessage("\u8acb\u8b8a\u66f4\u5730\u9ede\u6216\u8b8a\u66f4\u7e23\u5e02\u5f8c\u518d\u8a66").setCancelable(false).setPositiveButton(this.activity.getString(2131755342), new DialogClickListener(1, this)).show();
+                new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(2131755337) + "\u60a8\u641c\u5c0b\u7684\u5730\u9ede\u300c" + this.activity.weekdayNames[this.activity.remindIndex] + "\u300d\u6216\u300c\u534a\u5f91\u4e00\u516c\u91cc\u5167\u300d\u7121\u5783\u573e\u6e05\u904b\u9ede").setMessage("\u8acb\u8b8a\u66f4\u5730\u9ede\u6216\u8b8a\u66f4\u7e23\u5e02\u5f8c\u518d\u8a66").setCancelable(false).setPositiveButton(this.activity.getString(2131755342), new DialogClickListener(1, this)).show();
                 return;
             }
             case 3: {

@@ -176,10 +176,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         remind_main.vibrator.vibrate(100L);
                     }
                     remind_main.pickerTitle.setText(remind_main.titles[position]);
-                    int gone = View.GONE;
-                    int visible = View.VISIBLE;
-                    remind_main.timePanel.setVisibility(gone);
-                    remind_main.settingPanel.setVisibility(visible);
+                    remind_main.timePanel.setVisibility(View.GONE);
+                    remind_main.settingPanel.setVisibility(View.VISIBLE);
                     remind_main.timeDialog.show();
                     // remindIds is static, yet it is indexed by the same position
                     // as the instance arrays.

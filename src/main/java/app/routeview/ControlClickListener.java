@@ -38,12 +38,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 Callback.onClick_enter(v);
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                    String title = "我已經理解教學了\n以後不再出現這個教學";
-                    dialogBuilder.setMessage(title);
-                    String positiveButton = "確定";
-                    dialogBuilder.setPositiveButton(positiveButton, new TeachDialogClickListener(this, 0));
-                    String negativeLabel = "取消";
-                    dialogBuilder.setNegativeButton(negativeLabel, new TeachDialogClickListener(this, 1));
+                    dialogBuilder.setMessage("我已經理解教學了\n以後不再出現這個教學");
+                    dialogBuilder.setPositiveButton("確定", new TeachDialogClickListener(this, 0));
+                    dialogBuilder.setNegativeButton("取消", new TeachDialogClickListener(this, 1));
                     dialogBuilder.show();
 
                     return;
@@ -57,8 +54,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 
 
-                    String title = "";
-                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setTitle("");
                     View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_check_in_node, null);
                     dialogBuilder.setView(view);
                     Dialog dialog = dialogBuilder.create();

@@ -89,7 +89,7 @@ public final class TaskRunnable
         ((Remind_Main) this.target).loadRemindItems();
         ((Remind_Main) this.target).remindAdapter = new RemindListAdapter(((Remind_Main) this.target).activity, ((Remind_Main) this.target).items);
         ((Remind_Main) this.target).remindList.setAdapter(((Remind_Main) this.target).remindAdapter);
-        Animation remindAnimation = AnimationUtils.loadAnimation((Remind_Main) this.target, com.minovan.trashpass.R.anim.fade_in_animation);
+        Animation remindAnimation = AnimationUtils.loadAnimation((Remind_Main) this.target, R.anim.fade_in_animation);
         ((Remind_Main) this.target).remindList.setVisibility(View.VISIBLE);
         ((Remind_Main) this.target).remindList.startAnimation(remindAnimation);
         // Case 17 gets this runnable as its target and reaches the activity through it; nothing is
