@@ -218,8 +218,8 @@ public final class DataLoadThread extends Thread {
                     if (activity.pendingText.contains("2300")) {
                         new DataLoadThread(activity, 1).start();
                     } else {
-                        String str = activity.pendingText;
-                        if (!str.equals("")) {
+                        String message = activity.pendingText;
+                        if (!message.equals("")) {
                             String msgStr = activity.pendingText;
                             activity.runOnUiThread(new MainThreadRunnable(12,activity,msgStr));
                         }
@@ -247,15 +247,15 @@ public final class DataLoadThread extends Thread {
                     if (!activity.countryJson.equals("")) {
                         activity.prefs.edit().putString("CountryAllData", activity.countryJson).apply();
                         activity.tagText = Api_Post_Get_returnMessage.GetReturnMessage("CountryReturnMessage", activity.countryJson, activity.logEnabled);
-                        String str = activity.tagText;
-                        if (str != null) {
+                        String message = activity.tagText;
+                        if (message != null) {
                             // Only an exact match restarts through step 1, unlike the substring
                             // check in step 2.
-                            if (str.equals("NG_Portal_2300")) {
+                            if (message.equals("NG_Portal_2300")) {
                                 new DataLoadThread(activity, 1).start();
                             } else {
-                                str = activity.tagText;
-                                if (!str.equals("")) {
+                                message = activity.tagText;
+                                if (!message.equals("")) {
                                     String msgStr = activity.tagText;
                                     activity.runOnUiThread(new MainThreadRunnable(12,activity,msgStr));
                                 }

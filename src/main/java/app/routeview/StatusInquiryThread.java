@@ -48,14 +48,14 @@ public final class StatusInquiryThread extends Thread
                     String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.extraText,
                             activity.imdiCode, activity.spareText, activity.authToken, false);
                     Log.v(activity.logTag, "RemindData: ".concat(res_addRemind));
-                    String temp_status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
-                    if(temp_status != null)
+                    String status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
+                    if(status != null)
                     {
                         // A reply containing 2300 refreshes the token and starts a new task-0
                         // thread in locationWorker, which repeats addRemind with the new
                         // authToken. If no auth object is stored, or the server gives no new
                         // token, nothing is shown to the user.
-                        if (temp_status.contains("2300"))
+                        if (status.contains("2300"))
                         {
                             String getAuthString = activity.prefs.getString("GetAuthObject", "");
                             if (!getAuthString.equals("")) {
@@ -70,15 +70,15 @@ public final class StatusInquiryThread extends Thread
                         {
                             // Only this exact server text maps to dialog 1. Any other non-empty
                             // text is shown as returned, and an empty one gets dialog 2.
-                            if (temp_status.contains("不可重覆設定：已被該行動裝置設定為垃圾投放點"))
+                            if (status.contains("不可重覆設定：已被該行動裝置設定為垃圾投放點"))
                             {
                                 activity.runOnUiThread(new DialogRunnable(this, 1));
                             }
                             else
                             {
-                                if (!temp_status.equals(""))
+                                if (!status.equals(""))
                                 {
-                                    activity.runOnUiThread(new MainThreadRunnable(16, this, temp_status));
+                                    activity.runOnUiThread(new MainThreadRunnable(16, this, status));
                                 }
                                 else
                                 {
@@ -124,12 +124,12 @@ public final class StatusInquiryThread extends Thread
                     break;
                 }
             case 2:
-                String temp_irtiID = activity.irtiId;
-                String temp_token = activity.authToken;
+                String irtiId = activity.irtiId;
+                String token = activity.authToken;
                 // This starts empty, so a failed request falls into the empty-reply branch below.
                 String res_carPlate = "";
                 String log_text = "2.3.4 查詢 車機最新座標";
-                String web_url = "https://serv.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q?" + "irti=" + temp_irtiID + "&" + "acde=" + temp_token;
+                String web_url = "https://serv.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q?" + "irti=" + irtiId + "&" + "acde=" + token;
                 try {
                     res_carPlate = Api_Post_Get._okHttp(log_text, web_url);
                     Log.v("=====> Api_Post_Get", "GetCarPlate: ".concat(res_carPlate));
@@ -245,7 +245,7 @@ public final class StatusInquiryThread extends Thread
                         {
                             JSONObject resultObject = (JSONObject) new JSONArray(res_irtiState).get(0);
                             String return_message = resultObject.getString("return_message");
-                            String temp_nodeID;
+                            String nodeId;
                             if (!return_message.equals(""))
                             {
                                 // NG_Portal_2300 starts a token refresh in nodeWorker and polls
@@ -269,13 +269,13 @@ public final class StatusInquiryThread extends Thread
                                 // instead of every 10 s.
                                 if (activity.internalNodeIds != null)
                                 {
-                                    temp_nodeID = resultObject.get("internal_node_id").toString();
-                                    if (!temp_nodeID.equals("")) {
+                                    nodeId = resultObject.get("internal_node_id").toString();
+                                    if (!nodeId.equals("")) {
                                         // If the reported id is not found in internalNodeIds,
                                         // index stays 0, the same as the first node.
                                         int index = 0;
                                         for (int i = 0; i < activity.internalNodeIds.length; i++) {
-                                            if (temp_nodeID.equals(activity.internalNodeIds[i]))
+                                            if (nodeId.equals(activity.internalNodeIds[i]))
                                             {
                                                 index = i;
                                                 break;
@@ -309,36 +309,36 @@ public final class StatusInquiryThread extends Thread
                                             for (int j = 0; j < detailObject.length() ; j++)
                                             {
                                                 Object entry = detailObject.get(j);
-                                                JSONObject temp_detailObject = (JSONObject) entry;
+                                                JSONObject vehicle = (JSONObject) entry;
                                                 // This is overwritten for every entry, so the last
                                                 // detail entry decides the flag.
-                                                activity.unusedFlag = temp_detailObject.optBoolean("isIO1On", false);
-                                                if (temp_detailObject.getString("vehicle_type").equals("1"))
+                                                activity.unusedFlag = vehicle.optBoolean("isIO1On", false);
+                                                if (vehicle.getString("vehicle_type").equals("1"))
                                                 {
-                                                    activity.primaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.primaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.primaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.primaryCoordKeys[0] = vehicle.getString("latitude");
+                                                    activity.primaryCoordKeys[1] = vehicle.getString("longitude");
+                                                    activity.primaryCoordKeys[2] = vehicle.getString("direction");
                                                     vehicleFound = true;
                                                 }
-                                                if (temp_detailObject.getString("vehicle_type").equals("2"))
+                                                if (vehicle.getString("vehicle_type").equals("2"))
                                                 {
-                                                    activity.secondaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.secondaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.secondaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.secondaryCoordKeys[0] = vehicle.getString("latitude");
+                                                    activity.secondaryCoordKeys[1] = vehicle.getString("longitude");
+                                                    activity.secondaryCoordKeys[2] = vehicle.getString("direction");
                                                     vehicleFound = true;
                                                 }
-                                                if (temp_detailObject.getString("vehicle_type").equals("3"))
+                                                if (vehicle.getString("vehicle_type").equals("3"))
                                                 {
-                                                    activity.tertiaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.tertiaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.tertiaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.tertiaryCoordKeys[0] = vehicle.getString("latitude");
+                                                    activity.tertiaryCoordKeys[1] = vehicle.getString("longitude");
+                                                    activity.tertiaryCoordKeys[2] = vehicle.getString("direction");
                                                     vehicleFound = true;
                                                 }
-                                                if (temp_detailObject.getString("vehicle_type").equals("4"))
+                                                if (vehicle.getString("vehicle_type").equals("4"))
                                                 {
-                                                    activity.quaternaryCoordKeys[0] = temp_detailObject.getString("latitude");
-                                                    activity.quaternaryCoordKeys[1] = temp_detailObject.getString("longitude");
-                                                    activity.quaternaryCoordKeys[2] = temp_detailObject.getString("direction");
+                                                    activity.quaternaryCoordKeys[0] = vehicle.getString("latitude");
+                                                    activity.quaternaryCoordKeys[1] = vehicle.getString("longitude");
+                                                    activity.quaternaryCoordKeys[2] = vehicle.getString("direction");
                                                     vehicleFound = true;
                                                 }
                                             }

@@ -139,22 +139,22 @@ public final class StatusPollThread extends Thread {
                                             } else i++;
 
 
-                                        ArrayList<LatLng> arrayList = new ArrayList<>();
+                                        ArrayList<LatLng> passedStops = new ArrayList<>();
                                         int j = 0;
-                                        arrayList.clear();
+                                        passedStops.clear();
                                         // The path covers stops 0..nodeIndex inclusive, so a match at
                                         // index 3 gives 4 points. stopLats and stopLngs need at
                                         // least nodeIndex+1 entries. A bad number string throws and ends
                                         // the pass in the catch.
                                         for (int k = 0; k < nodeIndex + 1; k++) {
-                                            arrayList.add(j, new LatLng(
+                                            passedStops.add(j, new LatLng(
                                                     Float.parseFloat(owner.stopLats[k]),
                                                     Float.parseFloat(owner.stopLngs[k])));
 
                                             j++;
                                         }
                                         // what=8 carries the list of stops passed so far.
-                                        Message message = owner.handler.obtainMessage(8, arrayList);
+                                        Message message = owner.handler.obtainMessage(8, passedStops);
                                         owner.handler.sendMessage(message);
                                     }
 
@@ -223,8 +223,8 @@ public final class StatusPollThread extends Thread {
                         Helpers.logError("GetCheckInNode_ID Exception error: ", e, owner.logTag);
                         try {
                             Thread.sleep(5000);
-                        } catch (InterruptedException e2) {
-                            Log.i(owner.logTag, "GetCheckInNode_ID Exception error: " + e2);
+                        } catch (InterruptedException interrupted) {
+                            Log.i(owner.logTag, "GetCheckInNode_ID Exception error: " + interrupted);
                         }
                     }
                 }

@@ -29,9 +29,9 @@ public final class StatusQueryThread extends Thread
     @Override
     public final void run()
     {
-        final String temp_irtiID = activity.irtiId;
-        final String temp_token = activity.authToken;
-        response = Api_Post_Get.GetIRTIState(temp_irtiID, temp_token, false);
+        final String irtiId = activity.irtiId;
+        final String token = activity.authToken;
+        response = Api_Post_Get.GetIRTIState(irtiId, token, false);
         try
         {
             if (!"".equals(response))
