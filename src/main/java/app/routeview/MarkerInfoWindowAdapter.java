@@ -1,7 +1,6 @@
 package app.routeview;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -27,7 +26,6 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
             View view = activity.getLayoutInflater().inflate(R.layout.item_gmap_infowindow, null);
             TextView storeTitle = view.findViewById(R.id.store_title);
             TextView storeAddress = view.findViewById(R.id.store_address);
-            Button bookSeatButton = view.findViewById(R.id.book_seat_btn);
             storeTitle.setText(marker.getTitle());
             storeAddress.setText(marker.getSnippet());
 

@@ -9,27 +9,27 @@ import android.view.View;
  * other option only hides it for now. The dialog's own which argument is ignored.
  */
 public final class TeachDialogClickListener implements DialogInterface.OnClickListener {
-    public final int which;
+    public final int option;
     public final View hint;
     public final SharedPreferences prefs;
 
-    public TeachDialogClickListener(ControlClickListener control, int which)
+    public TeachDialogClickListener(ControlClickListener control, int option)
     {
-        this.which = which;
+        this.option = option;
         hint = control.activity.hintLayout;
         prefs = control.activity.prefs;
     }
 
-    public TeachDialogClickListener(ViewClickListener control, int which)
+    public TeachDialogClickListener(ViewClickListener control, int option)
     {
-        this.which = which;
+        this.option = option;
         hint = control.activity.teachOverlay;
         prefs = control.activity.prefs;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        switch (this.which)
+        switch (this.option)
         {
             case 0:
             {
