@@ -8,6 +8,7 @@ import com.minovan.trashpass.LogIn.LogIn_SignUp;
 import com.minovan.trashpass.Setting_Main;
 
 import org.json.JSONObject;
+import app.util.Helpers;
 
 /**
  * kind 1 deletes the account for a Setting_Main.
@@ -42,15 +43,13 @@ public final class WorkerThread extends Thread {
             if (result.equals("OK")) {
                settings.preferences.edit().clear().apply();
                Intent intent = new Intent(settings, LogIn_SignUp.class);
-               // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 +
-               // 0x8000).
-               intent.setFlags(268468224);
+               intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                settings.startActivity(intent);
             } else {
                Log.e(settings.tag, "API_DeleteAccount RS: ".concat(result));
             }
          } catch (Exception e) {
-            com.google.android.gms.common.internal.a_2.g("API_DeleteAccount error: ", e, settings.tag);
+            Helpers.logError("API_DeleteAccount error: ", e, settings.tag);
          }
          return;
       }

@@ -16,6 +16,7 @@ import com.minovan.trashpass.AddRemind.AddRedmin_Main;
 import com.minovan.trashpass.R;
 
 import app.handlers.DialogClickListener;
+import app.util.Helpers;
 
 import java.util.ArrayList;
 
@@ -71,12 +72,6 @@ public final class MapUpdateRunnable implements Runnable {
                         }
                         if (i == 2) {
                             item.rankIconRes = 2131165505;
-                        }
-                        int order = i + 1;
-                        if (order >= 10) {
-                            String.valueOf(order);
-                        } else {
-                            String.valueOf(order);
                         }
                         // 距離只取整數部分
                         String distance = self.stopDistances[i];
@@ -153,10 +148,8 @@ public final class MapUpdateRunnable implements Runnable {
 
                 ArrayList<ReminderItem> stopList = self.remindList;
                 RemindListAdapter adapter = new RemindListAdapter(0);
-                new ArrayList<>();
                 adapter.items = stopList;
                 adapter.inflater = LayoutInflater.from(self.self);
-                new ArrayList<>();
                 self.resultList.setAdapter(adapter);
                 self.resultList.setOnItemClickListener(new ItemClickListener(0, this));
                 Animation myFadeInAnimation = AnimationUtils.loadAnimation(self, R.anim.fade_in_animation);
@@ -174,32 +167,32 @@ public final class MapUpdateRunnable implements Runnable {
                     // Reads the first three stops, or all of them when there are fewer. A parse
                     // error jumps to the catch. That skips the stop markers and camera move and
                     // posts AddRemindTask mode 2.
-                    for (int l = 0; l < Math.min(3, self.stopCount); l++) {
-                        self.stopLatLngs[l] = new LatLng(Float.parseFloat(self.stopLats[l]), Float.parseFloat(self.stopLngs[l]));
+                    for (int stop = 0; stop < Math.min(3, self.stopCount); stop++) {
+                        self.stopLatLngs[stop] = new LatLng(Float.parseFloat(self.stopLats[stop]), Float.parseFloat(self.stopLngs[stop]));
 
                         //====> 抓取撒垃圾點；lat 緯度；lng 經度
-                        self.stopLatLngsAlt[l] = new LatLng(Float.parseFloat(self.stopLats[l]), Float.parseFloat(self.stopLngs[l]));
+                        self.stopLatLngsAlt[stop] = new LatLng(Float.parseFloat(self.stopLats[stop]), Float.parseFloat(self.stopLngs[stop]));
 
                         //====> 本站與下一站的座標
-                        self.stopLatValues[l] = Double.parseDouble(self.stopLats[l]);
+                        self.stopLatValues[stop] = Double.parseDouble(self.stopLats[stop]);
                         // Each stop's own coordinates and the next stop's coordinates feed the
                         // heading calculation below.
-                        self.stopLngValues[l] = Double.parseDouble(self.stopLngs[l]);
-                        self.nextLatValues[l] = Double.parseDouble(self.nextStopLats[l]);
-                        self.nextLngValues[l] = Double.parseDouble(self.nextStopLngs[l]);
+                        self.stopLngValues[stop] = Double.parseDouble(self.stopLngs[stop]);
+                        self.nextLatValues[stop] = Double.parseDouble(self.nextStopLats[stop]);
+                        self.nextLngValues[stop] = Double.parseDouble(self.nextStopLngs[stop]);
 
                         // 計算往下一站的角度
-                        self.stopHeadings[l] = Math.atan2(self.nextLatValues[l] - self.stopLatValues[l], self.nextLngValues[l] - self.stopLngValues[l]);
+                        self.stopHeadings[stop] = Math.atan2(self.nextLatValues[stop] - self.stopLatValues[stop], self.nextLngValues[stop] - self.stopLngValues[stop]);
 
                         //弧度轉度數
-                        self.stopBearings[l] = self.stopHeadings[l] * 180 / 3.141592653589793;
+                        self.stopBearings[stop] = self.stopHeadings[stop] * 180 / Math.PI;
 
                         // atan2 uses the latitude difference to the next stop as y and the
                         // longitude difference as x, giving -180° to 180°. A stop due north gives
                         // 90°. When the next stop is the same point, the result is set to 360.0,
                         // keeping it apart from a real 0° heading, which atan2(0,0) would return.
-                        if (self.nextLatValues[l] - self.stopLatValues[l] == 0 && self.nextLngValues[l] - self.stopLngValues[l] == 0) {
-                            self.stopBearings[l] = 360.0;
+                        if (self.nextLatValues[stop] - self.stopLatValues[stop] == 0 && self.nextLngValues[stop] - self.stopLngValues[stop] == 0) {
+                            self.stopBearings[stop] = 360.0;
                         }
                     }
 
@@ -213,8 +206,8 @@ public final class MapUpdateRunnable implements Runnable {
                     // 得到已完成的提示訊息
                     self.runOnUiThread(new AddRemindTask(self,1));
                 } catch (Exception e) {
-                    String Error = "GetThrowLocationError Here are not have throw Location: " + e.toString();
-                    Log.v(self.logTag, Error);
+                    String error = "GetThrowLocationError Here are not have throw Location: " + e.toString();
+                    Log.v(self.logTag, error);
                     self.runOnUiThread(new AddRemindTask(self,2));
                 }
                 ////----------------------------------------------------------------------
@@ -226,7 +219,7 @@ public final class MapUpdateRunnable implements Runnable {
                 float markerLatitude = Float.parseFloat(self.latValue);//lat緯度
                 float markerLongitude = Float.parseFloat(self.lngValue);//lng經度
                 self.myLocation = new LatLng(markerLatitude, markerLongitude);
-                self.myMarker = self.map.addMarker(com.google.android.gms.common.internal.a_2.d(self, "img_map_me", 58, 100,
+                self.myMarker = self.map.addMarker(Helpers.withScaledIcon(self, "img_map_me", 58, 100,
                         new MarkerOptions().position(self.myLocation)));
                 return;
 
@@ -248,12 +241,12 @@ public final class MapUpdateRunnable implements Runnable {
             case 3:
                 self = task.activity;
                 self.savingDialog.cancel();
-                AlertDialog.Builder dialog2 = new AlertDialog.Builder(self);
+                AlertDialog.Builder noStopsDialog = new AlertDialog.Builder(self);
 
-                dialog2.setMessage(self.getString(R.string.str_NoThrowLocation));
-                dialog2.setCancelable(false);
-                dialog2.setPositiveButton(self.getString(R.string.str_msg_OK), new DialogClickListener(5, this));
-                dialog2.show();
+                noStopsDialog.setMessage(self.getString(R.string.str_NoThrowLocation));
+                noStopsDialog.setCancelable(false);
+                noStopsDialog.setPositiveButton(self.getString(R.string.str_msg_OK), new DialogClickListener(5, this));
+                noStopsDialog.show();
                 return ;
 
             default:

@@ -2,8 +2,6 @@ package app.remind;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Button;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -48,12 +46,11 @@ implements GoogleMap.OnInfoWindowClickListener {
             // layout, so setting them afterwards still updates it.
             AlertDialog dialog = builder.create();
             dialog.show();
-            TextView textView = (TextView)view.findViewById(2131230808);
-            TextView textView2 = (TextView)view.findViewById(2131230822);
-            TextView textView3 = (TextView)view.findViewById(2131231582);
-            TextView textView4 = (TextView)view.findViewById(2131230933);
-            this.activity.numberPicker = (NumberPicker)view.findViewById(2131231171);
-            int value = AddRedmin_Main.NO_FLAG;
+            TextView nameView = view.findViewById(2131230808);
+            TextView timeView = view.findViewById(2131230822);
+            TextView daysView = view.findViewById(2131231582);
+            TextView distanceView = view.findViewById(2131230933);
+            this.activity.numberPicker = view.findViewById(2131231171);
             // The picker starts at 5 to 20 with value 5. The stop's stopFirstNodeMinutes number lowers the
             // max when below 20, and also becomes the min and the value when below 5. For example,
             // "12" gives 5 to 12, and "3" gives 3 to 3. Each entry must parse as an int, or
@@ -68,39 +65,39 @@ implements GoogleMap.OnInfoWindowClickListener {
                 this.activity.numberPicker.setMinValue(Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]));
                 this.activity.numberPicker.setValue(Integer.parseInt(this.activity.stopFirstNodeMinutes[this.activity.selectedStop]));
             }
-            textView.setText(this.activity.stopNames[this.activity.selectedStop]);
-            textView2.setText(this.activity.stopArriveTimes[this.activity.selectedStop]);
+            nameView.setText(this.activity.stopNames[this.activity.selectedStop]);
+            timeView.setText(this.activity.stopArriveTimes[this.activity.selectedStop]);
             // Shows the note up to its first "."; for example, "abc.def" shows "abc". A note
             // without "." makes substring throw.
-            textView4.setText(this.activity.stopDistances[this.activity.selectedStop].substring(0, this.activity.stopDistances[this.activity.selectedStop].indexOf(".")));
-            String string = "";
+            distanceView.setText(this.activity.stopDistances[this.activity.selectedStop].substring(0, this.activity.stopDistances[this.activity.selectedStop].indexOf(".")));
+            String days = "";
             // Each digit 1 to 7 found anywhere in stopWeekDays appends its label, always in digit
             // order. For example, "31" adds label 1 then label 3. An empty string leaves only the
             // prefix label.
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("1") != -1) {
-                string = "" + this.activity.getString(2131755341);
+                days = "" + this.activity.getString(2131755341);
             }
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("2") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755214)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755214)).toString();
             }
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("3") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755362)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755362)).toString();
             }
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("4") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755370)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755370)).toString();
             }
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("5") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755357)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755357)).toString();
             }
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("6") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755143)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755143)).toString();
             }
             if (this.activity.stopWeekDays[this.activity.selectedStop].indexOf("7") != -1) {
-                string = TextBuilder.from(string).append(this.activity.getString(2131755320)).toString();
+                days = TextBuilder.of(days).append(this.activity.getString(2131755320)).toString();
             }
-            textView3.setText(this.activity.getString(2131755371) + string);
+            daysView.setText(this.activity.getString(2131755371) + days);
             // The confirm button adds the reminder as in the list's stop dialog.
-            ((Button) view.findViewById(2131231350)).setOnClickListener(new ConfirmClickListener(this.activity.resultList.getOnItemClickListener(), dialog, 0));
+            view.findViewById(2131231350).setOnClickListener(new ConfirmClickListener(this.activity.resultList.getOnItemClickListener(), dialog, 0));
         }
     }
 }

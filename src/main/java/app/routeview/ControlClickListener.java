@@ -2,6 +2,7 @@ package app.routeview;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +24,9 @@ public final class ControlClickListener implements View.OnClickListener {
     public final int mode;
     public final StatusInquiry_Main_Other activity;
 
-    public ControlClickListener(StatusInquiry_Main_Other activity, int flag)
+    public ControlClickListener(StatusInquiry_Main_Other activity, int mode)
     {
-        mode = flag;
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -37,12 +38,9 @@ public final class ControlClickListener implements View.OnClickListener {
                 Callback.onClick_enter(v);
                 try {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                    java.lang.String title = "我已經理解教學了\n以後不再出現這個教學";
-                    dialogBuilder.setMessage(title);
-                    String positiveButton = "確定";
-                    dialogBuilder.setPositiveButton(positiveButton, new TeachDialogClickListener(this, 0));
-                    String negativeLabel = "取消";
-                    dialogBuilder.setNegativeButton(negativeLabel, new TeachDialogClickListener(this, 1));
+                    dialogBuilder.setMessage("我已經理解教學了\n以後不再出現這個教學");
+                    dialogBuilder.setPositiveButton("確定", new TeachDialogClickListener(this, 0));
+                    dialogBuilder.setNegativeButton("取消", new TeachDialogClickListener(this, 1));
                     dialogBuilder.show();
 
                     return;
@@ -56,33 +54,32 @@ public final class ControlClickListener implements View.OnClickListener {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 
 
-                    java.lang.String title = "";
-                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setTitle("");
                     View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_check_in_node, null);
                     dialogBuilder.setView(view);
-                    Dialog dialog = (Dialog) dialogBuilder.create();
+                    Dialog dialog = dialogBuilder.create();
 
 
                     // The fields are looked up on the inflated view after create() and filled from
                     // the activity's current values.
-                    TextView messageField = (TextView) view.findViewById(R.id.promptDialog_irtiIdField);
-                    TextView infoField = (TextView) view.findViewById(R.id.promptDialog_plateField);
-                    TextView contentField = (TextView) view.findViewById(R.id.promptDialog_startTimeField);
-                    TextView nameField = (TextView) view.findViewById(R.id.promptDialog_endTimeField);
-                    TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
+                    TextView messageField = view.findViewById(R.id.promptDialog_irtiIdField);
+                    TextView infoField = view.findViewById(R.id.promptDialog_plateField);
+                    TextView contentField = view.findViewById(R.id.promptDialog_startTimeField);
+                    TextView nameField = view.findViewById(R.id.promptDialog_endTimeField);
+                    TextView statusField = view.findViewById(R.id.promptDialog_noteField);
                     messageField.setText(this.activity.irtiId);
                     infoField.setText(this.activity.garbageLabel);
                     contentField.setText(this.activity.serviceHours[0]);
                     nameField.setText(this.activity.serviceHours[1]);
                     try {
                         // "Y" shows "on duty today". Anything else shows "not on duty today" in
-                        // opaque red (-65536 is 0xFFFF0000) and clears thirdInfoText. Any
+                        // red and clears thirdInfoText. Any
                         // exception here, including a null scheduledToday, is swallowed, and the dialog
                         // is not shown.
                         if (this.activity.scheduledToday.equals("Y")) {
                             statusField.setText("今日會值勤");
                         } else {
-                            statusField.setTextColor(-65536);
+                            statusField.setTextColor(Color.RED);
                             statusField.setText("今日不值勤");
                             this.activity.thirdInfoText.setText("");
                         }

@@ -9,6 +9,7 @@ import com.minovan.trashpass.StatusInquiry.StatusInquiry_Main_Other;
 import com.minovan.trashpass.Api_Post_Get;
 import com.minovan.trashpass.Api_Post_Get_returnMessage;
 import app.tasks.MainThreadRunnable;
+import app.util.Helpers;
 
 import java.util.ArrayList;
 
@@ -47,14 +48,14 @@ public final class StatusInquiryThread extends Thread
                     String res_addRemind = Api_Post_Get.AddRemind(activity.irtiId, activity.selectedNodeId,
                             activity.imdiCode, activity.remindMinutes, activity.authToken, false);
                     Log.v(activity.logTag, "RemindData: ".concat(res_addRemind));
-                    String temp_status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
-                    if(temp_status != null)
+                    String status = Api_Post_Get_returnMessage.GetReturnMessage("AddRemindReturnMessage", res_addRemind, activity.trueValue);
+                    if(status != null)
                     {
                         // A reply containing 2300 refreshes the token and starts a new task-0
                         // thread in addRemindThread, which repeats addRemind with the new
                         // authToken. If no auth object is stored, or the server gives no new
                         // token, nothing is shown to the user.
-                        if (temp_status.contains("2300"))
+                        if (status.contains("2300"))
                         {
                             String getAuthString = activity.prefs.getString("GetAuthObject", "");
                             if (!getAuthString.equals("")) {
@@ -69,15 +70,15 @@ public final class StatusInquiryThread extends Thread
                         {
                             // Only this exact server text maps to dialog 1. Any other non-empty
                             // text is shown as returned, and an empty one gets dialog 2.
-                            if (temp_status.contains("不可重覆設定：已被該行動裝置設定為垃圾投放點"))
+                            if (status.contains("不可重覆設定：已被該行動裝置設定為垃圾投放點"))
                             {
                                 activity.runOnUiThread(new DialogRunnable(this, 1));
                             }
                             else
                             {
-                                if (!temp_status.equals(""))
+                                if (!status.equals(""))
                                 {
-                                    activity.runOnUiThread(new MainThreadRunnable(16, this, temp_status));
+                                    activity.runOnUiThread(new MainThreadRunnable(16, this, status));
                                 }
                                 else
                                 {
@@ -117,23 +118,23 @@ public final class StatusInquiryThread extends Thread
                     {
                         // With no stored auth object no refresh is possible, so what 2 carries the
                         // text for the activity to show.
-                        Message l_Message = activity.messageHandler.obtainMessage(2, "授權失敗");
-                        activity.messageHandler.sendMessage(l_Message);
+                        Message message = activity.messageHandler.obtainMessage(2, "授權失敗");
+                        activity.messageHandler.sendMessage(message);
                     }
                     break;
                 }
             case 2:
-                String temp_irtiID = activity.irtiId;
-                String temp_token = activity.authToken;
+                String irtiId = activity.irtiId;
+                String token = activity.authToken;
                 // This starts empty, so a failed request falls into the empty-reply branch below.
                 String res_carPlate = "";
                 String log_text = "2.3.4 查詢 車機最新座標";
-                String web_url = "https://serv.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q?" + "irti=" + temp_irtiID + "&" + "acde=" + temp_token;
+                String web_url = "https://serv.example/WcfVTGMPub.aspx/auth/vt/latest/lonlat/q?" + "irti=" + irtiId + "&" + "acde=" + token;
                 try {
                     res_carPlate = Api_Post_Get._okHttp(log_text, web_url);
                     Log.v("=====> Api_Post_Get", "GetCarPlate: ".concat(res_carPlate));
                 }catch (Exception e) {
-                    com.google.android.gms.common.internal.a_2.g(" GetCarPlate Error: ", e, "=====> Api_Post_Get");
+                    Helpers.logError(" GetCarPlate Error: ", e, "=====> Api_Post_Get");
                 }
                 try {
                     if (!res_carPlate.equals(""))
@@ -244,7 +245,7 @@ public final class StatusInquiryThread extends Thread
                         {
                             JSONObject resultObject = (JSONObject) new JSONArray(res_irtiState).get(0);
                             String return_message = resultObject.getString("return_message");
-                            String temp_nodeID;
+                            String nodeId;
                             if (!return_message.equals(""))
                             {
                                 // NG_Portal_2300 starts a token refresh in authThread and polls
@@ -268,13 +269,13 @@ public final class StatusInquiryThread extends Thread
                                 // instead of every 10 s.
                                 if (activity.internalNodeIds != null)
                                 {
-                                    temp_nodeID = resultObject.get("internal_node_id").toString();
-                                    if (!temp_nodeID.equals("")) {
+                                    nodeId = resultObject.get("internal_node_id").toString();
+                                    if (!nodeId.equals("")) {
                                         // If the reported id is not found in internalNodeIds,
                                         // index stays 0, the same as the first node.
                                         int index = 0;
                                         for (int i = 0; i < activity.internalNodeIds.length; i++) {
-                                            if (temp_nodeID.equals(activity.internalNodeIds[i]))
+                                            if (nodeId.equals(activity.internalNodeIds[i]))
                                             {
                                                 index = i;
                                                 break;
@@ -282,20 +283,20 @@ public final class StatusInquiryThread extends Thread
                                         }
                                         ArrayList<LatLng> centralList = new ArrayList();
                                         centralList.clear();
-                                        int c = activity.startNodeIndex;
+                                        int node = activity.startNodeIndex;
                                         // centralList holds the points from startNodeIndex
                                         // through index inclusive. For example, startNodeIndex
                                         // 2 and index 4 give entries 2, 3 and 4 as three points.
                                         // If startNodeIndex is past index, the list is empty
                                         // and what 8 is still sent.
-                                        if (c < index + 1)
+                                        if (node < index + 1)
                                         {
                                             int j = 0;
-                                            while (c < index + 1)
+                                            while (node < index + 1)
                                             {
-                                                centralList.add(j, new LatLng(Float.parseFloat(activity.centralLats[c]),
-                                                        Float.parseFloat(activity.centralLons[c])));
-                                                c++;
+                                                centralList.add(j, new LatLng(Float.parseFloat(activity.centralLats[node]),
+                                                        Float.parseFloat(activity.centralLons[node])));
+                                                node++;
                                                 j++;
                                             }
                                         }
@@ -304,46 +305,46 @@ public final class StatusInquiryThread extends Thread
                                         JSONArray detailObject = (JSONArray) resultObject.get("detail");
                                         if (detailObject.length() > 0)
                                         {
-                                            boolean veiclePosFlag = false;
+                                            boolean vehicleFound = false;
                                             for (int j = 0; j < detailObject.length() ; j++)
                                             {
-                                                Object getType = detailObject.get(j);
-                                                JSONObject temp_detailObject = (JSONObject) getType;
+                                                Object entry = detailObject.get(j);
+                                                JSONObject vehicle = (JSONObject) entry;
                                                 // This is overwritten for every entry, so the last
                                                 // detail entry decides the flag.
-                                                activity.vehicleWorking = temp_detailObject.optBoolean("isIO1On", false);
-                                                if (temp_detailObject.getString("vehicle_type").equals("1"))
+                                                activity.vehicleWorking = vehicle.optBoolean("isIO1On", false);
+                                                if (vehicle.getString("vehicle_type").equals("1"))
                                                 {
-                                                    activity.garbageCoords[0] = temp_detailObject.getString("latitude");
-                                                    activity.garbageCoords[1] = temp_detailObject.getString("longitude");
-                                                    activity.garbageCoords[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    activity.garbageCoords[0] = vehicle.getString("latitude");
+                                                    activity.garbageCoords[1] = vehicle.getString("longitude");
+                                                    activity.garbageCoords[2] = vehicle.getString("direction");
+                                                    vehicleFound = true;
                                                 }
-                                                if (temp_detailObject.getString("vehicle_type").equals("2"))
+                                                if (vehicle.getString("vehicle_type").equals("2"))
                                                 {
-                                                    activity.recyclingCoords[0] = temp_detailObject.getString("latitude");
-                                                    activity.recyclingCoords[1] = temp_detailObject.getString("longitude");
-                                                    activity.recyclingCoords[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    activity.recyclingCoords[0] = vehicle.getString("latitude");
+                                                    activity.recyclingCoords[1] = vehicle.getString("longitude");
+                                                    activity.recyclingCoords[2] = vehicle.getString("direction");
+                                                    vehicleFound = true;
                                                 }
-                                                if (temp_detailObject.getString("vehicle_type").equals("3"))
+                                                if (vehicle.getString("vehicle_type").equals("3"))
                                                 {
-                                                    activity.flushingCoords[0] = temp_detailObject.getString("latitude");
-                                                    activity.flushingCoords[1] = temp_detailObject.getString("longitude");
-                                                    activity.flushingCoords[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    activity.flushingCoords[0] = vehicle.getString("latitude");
+                                                    activity.flushingCoords[1] = vehicle.getString("longitude");
+                                                    activity.flushingCoords[2] = vehicle.getString("direction");
+                                                    vehicleFound = true;
                                                 }
-                                                if (temp_detailObject.getString("vehicle_type").equals("4"))
+                                                if (vehicle.getString("vehicle_type").equals("4"))
                                                 {
-                                                    activity.sweeperCoords[0] = temp_detailObject.getString("latitude");
-                                                    activity.sweeperCoords[1] = temp_detailObject.getString("longitude");
-                                                    activity.sweeperCoords[2] = temp_detailObject.getString("direction");
-                                                    veiclePosFlag = true;
+                                                    activity.sweeperCoords[0] = vehicle.getString("latitude");
+                                                    activity.sweeperCoords[1] = vehicle.getString("longitude");
+                                                    activity.sweeperCoords[2] = vehicle.getString("direction");
+                                                    vehicleFound = true;
                                                 }
                                             }
                                             // what 9 is sent only when at least one entry has a
                                             // vehicle_type from 1 to 4.
-                                            if (veiclePosFlag)
+                                            if (vehicleFound)
                                             {
                                                 msg = new Message();
                                                 msg.what = 9;
@@ -369,7 +370,7 @@ public final class StatusInquiryThread extends Thread
                     }
                     catch (Exception e)
                     {
-                        com.google.android.gms.common.internal.a_2.g("GetCheckInNode_ID Exception error: ", e, activity.logTag);
+                        Helpers.logError("GetCheckInNode_ID Exception error: ", e, activity.logTag);
                         try
                         {
                             // This back-off keeps a repeating failure from spinning the loop
@@ -384,17 +385,17 @@ public final class StatusInquiryThread extends Thread
                 }
                 break;
             case 4:
-                String temp_str = "";
+                String groupId = "";
                 int retry_count = 0;
                 // retry_count grows only while internal_group_id is missing, so prefs is read up
                 // to three times with no delay between reads. Once the value is present, the
                 // request runs once and the loop ends whatever the outcome.
-                while ((temp_str.equals("")) && (retry_count < 3))
+                while ((groupId.equals("")) && (retry_count < 3))
                 {
-                    temp_str = activity.prefs.getString("internal_group_id", "");
-                    if (!temp_str.equals(""))
+                    groupId = activity.prefs.getString("internal_group_id", "");
+                    if (!groupId.equals(""))
                     {
-                        String res_routeList = Api_Post_Get.GetCountry(temp_str, activity.authToken, false);
+                        String res_routeList = Api_Post_Get.GetCountry(groupId, activity.authToken, false);
                         try
                         {
                             // A parse failure or a non-OK result sends what 1. Any other exception
@@ -403,7 +404,7 @@ public final class StatusInquiryThread extends Thread
                             if (resultObject.get("result").equals("OK"))
                             {
                                 JSONArray routeObject = (JSONArray) resultObject.get("route_list");
-                                JSONObject routeObject_0 = (JSONObject) routeObject.get(0);
+                                JSONObject firstRoute = (JSONObject) routeObject.get(0);
                                 if (routeObject.length() > 0) {
                                     activity.parseRouteList(routeObject);
                                 }
@@ -438,7 +439,7 @@ public final class StatusInquiryThread extends Thread
                     }
                     else {
                         retry_count++;
-                        temp_str = "";
+                        groupId = "";
                     }
                 }
                 break;

@@ -1,6 +1,7 @@
 package app.routeview;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +16,9 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int mode;
     public final StatusInquiry_Main activity;
 
-    public ViewClickListener(StatusInquiry_Main activity, int flag)
+    public ViewClickListener(StatusInquiry_Main activity, int mode)
     {
-        mode = flag;
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -44,12 +45,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((TextView) view.findViewById(R.id.promptDialog_plateField)).setText(activity.carPlate);
                 ((TextView) view.findViewById(R.id.promptDialog_startTimeField)).setText(activity.serviceHours[0]);
                 ((TextView) view.findViewById(R.id.promptDialog_endTimeField)).setText(activity.serviceHours[1]);
-                TextView statusField = (TextView) view.findViewById(R.id.promptDialog_noteField);
+                TextView statusField = view.findViewById(R.id.promptDialog_noteField);
                 // "Y" shows "on duty today", anything else "not on duty today" in red.
                 if (activity.scheduledToday.equals("Y")) {
                     statusField.setText("今日會值勤");
                 } else {
-                    statusField.setTextColor(-65536);
+                    statusField.setTextColor(Color.RED);
                     statusField.setText("今日不值勤");
                 }
                 dialog.show();

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.minovan.trashpass.Api_Post_Get;
 import androidx.core.content.ContextCompat;
 import app.ui.TaskRunnable;
+import app.util.Helpers;
 
 import com.minovan.trashpass.ChangeCountry.ChangeCountry_Main;
 import com.minovan.trashpass.LogIn.LogIn_Welcome;
@@ -73,7 +74,7 @@ public final class WelcomeWorker extends Thread {
                     }
                 } catch (Exception e) {
                     welcome.appendLog("API_change_md_tel Error: " + e);
-                    com.google.android.gms.common.internal.a_2.g("API_change_md_tel Error: ", e, welcome.logTag);
+                    Helpers.logError("API_change_md_tel Error: ", e, welcome.logTag);
                 }
 
                 welcome.appendLog("API_change_md_tel finish");
@@ -288,15 +289,15 @@ public final class WelcomeWorker extends Thread {
                             welcome.appendLog("GetSyncThread 2");
 
                             // Busy-wait until at least two seconds have passed since startDate
-                            boolean isValid = true;
+                            boolean waiting = true;
 
-                            while (isValid) {
-                                Date dt = Calendar.getInstance().getTime();
-                                long x = dt.getTime() - welcome.startDate.getTime();
+                            while (waiting) {
+                                Date now = Calendar.getInstance().getTime();
+                                long elapsed = now.getTime() - welcome.startDate.getTime();
                                 // For example, if startDate was 1,200 ms ago, the loop spins about
                                 // 800 ms longer without sleeping.
-                                if (x >= 2000) {
-                                    isValid = false;
+                                if (elapsed >= 2000) {
+                                    waiting = false;
                                 }
                             }
 

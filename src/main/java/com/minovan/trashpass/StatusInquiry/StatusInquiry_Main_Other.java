@@ -66,7 +66,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.routeview.MarkerInfoWindowAdapter;
 import app.routeview.MarkerInfoClickListener;
-import app.routeview.ProtoLocationSink;
+import app.routeview.LastLocationListener;
 import app.routeview.ControlClickListener;
 import app.routeview.StatusInquiryThread;
 import app.routeview.StatusQueryThread;
@@ -584,7 +584,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 120);
             } else {
                 this.map.setMyLocationEnabled(true);
-                this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
+                this.locationClient.getLastLocation().addOnSuccessListener(this, new LastLocationListener(this));
             }
         }
     }
@@ -596,7 +596,7 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         // my-location layer and the last-location fetch run as they do there.
         if (requestCode == 120 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.map.setMyLocationEnabled(true);
-            this.locationClient.getLastLocation().addOnSuccessListener(this, new ProtoLocationSink(this));
+            this.locationClient.getLastLocation().addOnSuccessListener(this, new LastLocationListener(this));
         }
     }
 
