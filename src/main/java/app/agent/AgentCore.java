@@ -1,4 +1,4 @@
-package app.agent2;
+package app.agent;
 
 import app.actionmode.ActionModeHelper;
 import app.actionmode.ActionModeSource;
@@ -6,9 +6,6 @@ import app.actionmode.EmojiCompatProvider;
 import app.actionmode.EntryStore;
 import app.actionmode.SessionMonitor;
 import app.actionmode.WorkHelper;
-
-import app.agent.AgentManager;
-import app.agent.ViewState;
 
 import app.events2.AgentConfig;
 import app.events2.EventContext;

@@ -1,4 +1,4 @@
-package app.agent2;
+package app.agent;
 
 import androidx.core.view.e_2;
 
