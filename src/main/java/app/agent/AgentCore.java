@@ -7,9 +7,9 @@ import app.actionmode.EntryStore;
 import app.actionmode.SessionMonitor;
 import app.actionmode.WorkHelper;
 
-import app.events2.AgentConfig;
-import app.events2.EventContext;
-import app.events2.EventDispatcher;
+import app.events.AgentConfig;
+import app.events.EventContext;
+import app.events.EventDispatcher;
 
 import app.exitinfo.ExitInfoCrashTracker;
 

@@ -8,7 +8,7 @@ import app.config.ViewTrackingDefaults;
 
 import app.coroutines.SuspendLambda;
 
-import app.events2.EventDispatcher;
+import app.events.EventDispatcher;
 
 import app.logging.Logger;
 

@@ -3,8 +3,8 @@ package app.exitinfo
 import android.app.Application
 import android.app.ApplicationExitInfo
 import androidx.customview.widget.a_2
-import app.events2.EventDispatcher
-import app.events2.SendEventWithCallbackCoroutine
+import app.events.EventDispatcher
+import app.events.SendEventWithCallbackCoroutine
 import app.logging.Logger
 import app.session.RumEventCategory
 import app.session.SessionConfigHolder

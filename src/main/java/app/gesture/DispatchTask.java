@@ -18,7 +18,7 @@ import app.config.ConfigBuilder;
 import app.config.ConfigModifier;
 import app.enrichment.EnrichmentEntry;
 import app.enrichment.EnrichmentFilter;
-import app.events2.EventContext;
+import app.events.EventContext;
 import app.logging.Logger;
 import app.room.DatabaseCallback;
 import app.sqlite.OpenHelper;

@@ -4,7 +4,7 @@ import Q2.h_2;
 
 import app.agentconfig.AgentConfigProvider;
 import app.configuration.ConfigurationPublisher;
-import app.events2.EventDispatcher;
+import app.events.EventDispatcher;
 import app.logging.Logger;
 import app.session.SessionInformationMetrics;
 import app.storage.ConfigKey;

@@ -4,7 +4,7 @@ import Z2.e0_2;
 import Z2.z_2;
 
 import app.actionmode.ConnectivityHolder;
-import app.events2.EventAgent;
+import app.events.EventAgent;
 import app.logging.Logger;
 import app.network.NetworkCallback;
 import app.rum.RumEventFactory;

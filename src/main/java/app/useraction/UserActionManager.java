@@ -3,7 +3,7 @@ package app.useraction;
 import unnamed.ViewCaptureUtils;
 import app.concurrent.CoroutineScope;
 import app.core.AgentConfigProvider;
-import app.events2.EventAgent;
+import app.events.EventAgent;
 import app.logging.Logger;
 import app.session.SessionInformationMetrics;
 import dtx.storage.SessionController;

@@ -1,4 +1,4 @@
-package app.events2;
+package app.events;
 
 import app.sanitation.RumEventFactory;
 import app.session.SessionInformationMetrics;
@@ -9,37 +9,39 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import rum.events.GlobalEventSource;
+import rum.events.WebContext;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Dispatches an event JSON as given. Its sources come only from the session state, and the
- * event-level source list is empty.
+ * Same path as the plain send, but the web context is passed along as session properties.
  */
-public final class SendPlainEventCoroutine extends SuspendLambda implements Function1 {
+public final class SendEventWithSessionCoroutine extends SuspendLambda implements Function1 {
     public final JSONObject $eventJson;
     public final EventDispatcher $processor;
+    public final WebContext $sessionProperties;
     public final SessionInformationMetrics $sessionState;
     public final long $timestamp;
 
-    public SendPlainEventCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
+    public SendEventWithSessionCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, WebContext webContext, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
         this.$eventJson = jSONObject;
         this.$timestamp = j;
         this.$sessionState = sessionInformationMetrics;
+        this.$sessionProperties = webContext;
     }
 
     @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
-        return new SendPlainEventCoroutine(this.$processor, this.$eventJson, this.$timestamp, this.$sessionState, continuation);
+        return new SendEventWithSessionCoroutine(this.$processor, this.$eventJson, this.$timestamp, this.$sessionState, this.$sessionProperties, continuation);
     }
 
     @Override
     public final Object invoke(Object continuation) {
-        ((SendPlainEventCoroutine) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        ((SendEventWithSessionCoroutine) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
@@ -48,9 +50,9 @@ public final class SendPlainEventCoroutine extends SuspendLambda implements Func
         // Rethrows if the coroutine was resumed with a failed result.
         ResultKt.throwOnFailure(obj);
         List sources = RumEventFactory.sourcesOf(new GlobalEventSource(this.$sessionState));
-        // The event is passed through without sanitizing. No suppression step and no session
-        // properties are given.
-        EventDispatcher.enrichAndDispatch(this.$processor, this.$eventJson, this.$timestamp, EmptyList.INSTANCE, sources, this.$sessionState, null, null, 96);
+        // This is the only sender that forwards session properties. Event-level sources stay empty
+        // and no suppression step is given.
+        EventDispatcher.enrichAndDispatch(this.$processor, this.$eventJson, this.$timestamp, EmptyList.INSTANCE, sources, this.$sessionState, null, this.$sessionProperties, 32);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
-package app.events2;
+package app.events;
 
+import app.actionmode.LibraryState;
 import app.sanitation.RumEventFactory;
 import app.session.SessionInformationMetrics;
 import kotlin.ResultKt;
@@ -9,39 +10,37 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import rum.events.GlobalEventSource;
-import rum.events.WebContext;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Same path as the plain send, but the web context is passed along as session properties.
+ * Dispatches an event using the timestamp taken from its validation result instead of a separately
+ * passed one.
  */
-public final class SendEventWithSessionCoroutine extends SuspendLambda implements Function1 {
+public final class SendValidatedEventCoroutine extends SuspendLambda implements Function1 {
     public final JSONObject $eventJson;
     public final EventDispatcher $processor;
-    public final WebContext $sessionProperties;
     public final SessionInformationMetrics $sessionState;
-    public final long $timestamp;
+    public final LibraryState $validatedResult;
 
-    public SendEventWithSessionCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, WebContext webContext, Continuation continuation) {
+    public SendValidatedEventCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, LibraryState libraryState, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
         this.$eventJson = jSONObject;
-        this.$timestamp = j;
+        this.$validatedResult = libraryState;
         this.$sessionState = sessionInformationMetrics;
-        this.$sessionProperties = webContext;
     }
 
     @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
-        return new SendEventWithSessionCoroutine(this.$processor, this.$eventJson, this.$timestamp, this.$sessionState, this.$sessionProperties, continuation);
+        return new SendValidatedEventCoroutine(this.$processor, this.$eventJson, this.$validatedResult, this.$sessionState, continuation);
     }
 
     @Override
     public final Object invoke(Object continuation) {
-        ((SendEventWithSessionCoroutine) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        ((SendValidatedEventCoroutine) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
@@ -49,10 +48,11 @@ public final class SendEventWithSessionCoroutine extends SuspendLambda implement
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the coroutine was resumed with a failed result.
         ResultKt.throwOnFailure(obj);
+        // The result must be a ValidResult. An InvalidResult here throws ClassCastException, so
+        // callers must only launch this after validation succeeded.
+        ValidResult validResult = (ValidResult) this.$validatedResult;
         List sources = RumEventFactory.sourcesOf(new GlobalEventSource(this.$sessionState));
-        // This is the only sender that forwards session properties. Event-level sources stay empty
-        // and no suppression step is given.
-        EventDispatcher.enrichAndDispatch(this.$processor, this.$eventJson, this.$timestamp, EmptyList.INSTANCE, sources, this.$sessionState, null, this.$sessionProperties, 32);
+        EventDispatcher.enrichAndDispatch(this.$processor, this.$eventJson, validResult.recordTimestamp, EmptyList.INSTANCE, sources, this.$sessionState, null, null, 96);
         return Unit.INSTANCE;
     }
 }

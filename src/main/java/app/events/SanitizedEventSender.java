@@ -1,4 +1,4 @@
-package app.events2;
+package app.events;
 
 import Z2.w_2;
 import app.logging.Logger;

@@ -1,6 +1,5 @@
-package app.events2;
+package app.events;
 
-import app.actionmode.LibraryState;
 import app.sanitation.RumEventFactory;
 import app.session.SessionInformationMetrics;
 import kotlin.ResultKt;
@@ -16,31 +15,31 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Dispatches an event using the timestamp taken from its validation result instead of a separately
- * passed one.
+ * Dispatches an event JSON as given. Its sources come only from the session state, and the
+ * event-level source list is empty.
  */
-public final class SendValidatedEventCoroutine extends SuspendLambda implements Function1 {
+public final class SendPlainEventCoroutine extends SuspendLambda implements Function1 {
     public final JSONObject $eventJson;
     public final EventDispatcher $processor;
     public final SessionInformationMetrics $sessionState;
-    public final LibraryState $validatedResult;
+    public final long $timestamp;
 
-    public SendValidatedEventCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, LibraryState libraryState, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
+    public SendPlainEventCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
         this.$eventJson = jSONObject;
-        this.$validatedResult = libraryState;
+        this.$timestamp = j;
         this.$sessionState = sessionInformationMetrics;
     }
 
     @Override
     public final Continuation<Unit> create(Continuation<?> continuation) {
-        return new SendValidatedEventCoroutine(this.$processor, this.$eventJson, this.$validatedResult, this.$sessionState, continuation);
+        return new SendPlainEventCoroutine(this.$processor, this.$eventJson, this.$timestamp, this.$sessionState, continuation);
     }
 
     @Override
     public final Object invoke(Object continuation) {
-        ((SendValidatedEventCoroutine) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        ((SendPlainEventCoroutine) create((Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
@@ -48,11 +47,10 @@ public final class SendValidatedEventCoroutine extends SuspendLambda implements 
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the coroutine was resumed with a failed result.
         ResultKt.throwOnFailure(obj);
-        // The result must be a ValidResult. An InvalidResult here throws ClassCastException, so
-        // callers must only launch this after validation succeeded.
-        ValidResult validResult = (ValidResult) this.$validatedResult;
         List sources = RumEventFactory.sourcesOf(new GlobalEventSource(this.$sessionState));
-        EventDispatcher.enrichAndDispatch(this.$processor, this.$eventJson, validResult.recordTimestamp, EmptyList.INSTANCE, sources, this.$sessionState, null, null, 96);
+        // The event is passed through without sanitizing. No suppression step and no session
+        // properties are given.
+        EventDispatcher.enrichAndDispatch(this.$processor, this.$eventJson, this.$timestamp, EmptyList.INSTANCE, sources, this.$sessionState, null, null, 96);
         return Unit.INSTANCE;
     }
 }

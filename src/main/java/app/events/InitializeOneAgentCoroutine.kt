@@ -1,4 +1,4 @@
-package app.events2
+package app.events
 
 import android.app.ActivityManager
 import android.os.Build

@@ -1,4 +1,4 @@
-package app.events2;
+package app.events;
 
 import app.gesture.AttributeFilter;
 import app.gesture.DispatchTask;

@@ -1,4 +1,4 @@
-package app.events2
+package app.events
 
 import androidx.core.view.e_2
 import app.agent.OneAgentKeys
