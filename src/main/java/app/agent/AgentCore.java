@@ -25,7 +25,7 @@ import app.lifecycle.NewUserReporter;
 import app.lifecycle.SessionState;
 import app.lifecycle.TrackerSink;
 
-import app.lifecycle2.LifecycleTracker;
+import app.lifecycle.LifecycleTracker;
 
 import app.network.request.DataClearer;
 import app.network.request.EndpointInfo;

@@ -1,4 +1,4 @@
-package app.lifecycle2;
+package app.lifecycle;
 
 import display.OrientationTracker;
 
@@ -7,8 +7,6 @@ import android.os.Bundle;
 
 import java.util.Set;
 
-import app.lifecycle.SessionState;
-import app.lifecycle.TrackerSink;
 import startup.ActivityEvent;
 import startup.AppState;
 
