@@ -8,9 +8,9 @@ public final class EventWithTimestamp {
     public final JSONObject event;
     public final long timestamp;
 
-    public EventWithTimestamp(JSONObject jSONObject, long j) {
-        this.event = jSONObject;
-        this.timestamp = j;
+    public EventWithTimestamp(JSONObject event, long timestamp) {
+        this.event = event;
+        this.timestamp = timestamp;
     }
 
     /**
