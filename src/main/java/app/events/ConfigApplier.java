@@ -12,8 +12,8 @@ public final class ConfigApplier implements ConfigUpdate {
     public final ServerConfiguration source;
     public final int kind;
 
-    public ConfigApplier(ServerConfiguration serverConfiguration, int i) {
-        this.kind = i;
+    public ConfigApplier(ServerConfiguration serverConfiguration, int kind) {
+        this.kind = kind;
         this.source = serverConfiguration;
     }
 

@@ -16,13 +16,13 @@ public final class EventContext {
     public boolean isEnabled;
     public final Object target;
 
-    public EventContext(Context context, String str, e0.q_2 eventCallback, boolean z, boolean z2) {
+    public EventContext(Context context, String target, e0.q_2 eventCallback, boolean isBackgroundState, boolean isEnabled) {
         Intrinsics.checkNotNullParameter(eventCallback, "callback");
         this.scope = context;
-        this.target = str;
+        this.target = target;
         this.callback = eventCallback;
-        this.isBackgroundState = z;
-        this.isEnabled = z2;
+        this.isBackgroundState = isBackgroundState;
+        this.isEnabled = isEnabled;
     }
 
     public EventContext(VisitStartRequest visitStartRequest, e3.d_2 coroutineScope, EventDispatcher eventDispatcher, AttributeFilter attributeFilter) {

@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InvalidResult extends LibraryState {
     public final String errorMessage;
 
-    public InvalidResult(String str) {
-        Intrinsics.checkNotNullParameter(str, "errorMessage");
-        this.errorMessage = str;
+    public InvalidResult(String errorMessage) {
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+        this.errorMessage = errorMessage;
     }
 
     @Override

@@ -31,14 +31,14 @@ import org.json.JSONObject;
 public final class SanitizeRumEventFunction extends FunctionReferenceImpl implements Function1 {
     public static final SanitizeRumEventFunction INSTANCE = new SanitizeRumEventFunction(1, RumEventFactory.class, "sanitizeRumEvent", "sanitizeRumEvent(Lorg/json/JSONObject;)Lcom/dynatrace/agent/events/enrichment/sanitation/SanitationContext;", 1);
 
-    public SanitizeRumEventFunction(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+    public SanitizeRumEventFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         try {
-            JSONObject event = (JSONObject) obj;
+            JSONObject event = (JSONObject) argument;
             Intrinsics.checkNotNullParameter(event, "p0");
             AttributeFilter[] filters = {SanitationRules.KEY_FILTER, SanitationRules.NAMESPACE_FILTER};
             DispatchTask filterSanitizer = new DispatchTask(9, filters);

@@ -15,20 +15,20 @@ public final class SanitizedEventSender implements Function2 {
     public final EventDispatcher processor;
     public final long timestamp;
 
-    public SanitizedEventSender(EventDispatcher eventProcessor, long j) {
+    public SanitizedEventSender(EventDispatcher eventProcessor, long timestamp) {
         this.processor = eventProcessor;
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     @Override
     public final Object invoke(Object size, Object json) {
         // Both casts throw ClassCastException when the arguments are not an Integer and a String.
-        int intValue = (Integer) size;
+        int byteSize = (Integer) size;
         String sanitizedJsonString = (String) json;
         Intrinsics.checkNotNullParameter(sanitizedJsonString, "sanitizedJsonString");
-        Logger.debug("dtxDispatchingEvents", "event is accepted with size " + intValue + " bytes");
+        Logger.debug("dtxDispatchingEvents", "event is accepted with size " + byteSize + " bytes");
         // The timestamp is the one fixed at construction, not the time of this call.
-        RequestPayload payload = new RequestPayload(0L, sanitizedJsonString, this.timestamp, false, intValue);
+        RequestPayload payload = new RequestPayload(0L, sanitizedJsonString, this.timestamp, false, byteSize);
         EventDispatcher processor = this.processor;
         DispatchPayloadCoroutine coroutine = new DispatchPayloadCoroutine(processor, payload, null);
         // Launches the dispatch on the processor's coroutine scope

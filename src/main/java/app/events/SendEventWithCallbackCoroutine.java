@@ -26,11 +26,11 @@ public final class SendEventWithCallbackCoroutine extends SuspendLambda implemen
     public final SessionInformationMetrics $sessionState;
     public final long $timestamp;
 
-    public SendEventWithCallbackCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, AppInfo appInfo, Continuation continuation) {
+    public SendEventWithCallbackCoroutine(EventDispatcher eventDispatcher, JSONObject eventJson, long timestamp, SessionInformationMetrics sessionInformationMetrics, AppInfo appInfo, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
-        this.$eventJson = jSONObject;
-        this.$timestamp = j;
+        this.$eventJson = eventJson;
+        this.$timestamp = timestamp;
         this.$sessionState = sessionInformationMetrics;
         this.$callbackSource = appInfo;
     }
@@ -47,9 +47,9 @@ public final class SendEventWithCallbackCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failed result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         List sources = RumEventFactory.sourcesOf(new GlobalEventSource(this.$sessionState));
         // This is the only sender that passes a suppression step. Event-level sources stay empty
         // and session properties stay null.

@@ -25,11 +25,11 @@ public final class SendEventWithSessionCoroutine extends SuspendLambda implement
     public final SessionInformationMetrics $sessionState;
     public final long $timestamp;
 
-    public SendEventWithSessionCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, WebContext webContext, Continuation continuation) {
+    public SendEventWithSessionCoroutine(EventDispatcher eventDispatcher, JSONObject eventJson, long timestamp, SessionInformationMetrics sessionInformationMetrics, WebContext webContext, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
-        this.$eventJson = jSONObject;
-        this.$timestamp = j;
+        this.$eventJson = eventJson;
+        this.$timestamp = timestamp;
         this.$sessionState = sessionInformationMetrics;
         this.$sessionProperties = webContext;
     }
@@ -46,9 +46,9 @@ public final class SendEventWithSessionCoroutine extends SuspendLambda implement
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failed result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         List sources = RumEventFactory.sourcesOf(new GlobalEventSource(this.$sessionState));
         // This is the only sender that forwards session properties. Event-level sources stay empty
         // and no suppression step is given.

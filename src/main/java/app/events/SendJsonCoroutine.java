@@ -18,27 +18,27 @@ public final class SendJsonCoroutine extends SuspendLambda implements Function2 
     public final EventContext $processor;
     public final SessionInformationMetrics $sessionState;
 
-    public SendJsonCoroutine(EventContext eventContext, JSONObject jSONObject, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
+    public SendJsonCoroutine(EventContext eventContext, JSONObject eventJson, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
         super(2, continuation);
         this.$processor = eventContext;
-        this.$eventJson = jSONObject;
+        this.$eventJson = eventJson;
         this.$sessionState = sessionInformationMetrics;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         return new SendJsonCoroutine(this.$processor, this.$eventJson, this.$sessionState, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        ((SendJsonCoroutine) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object continuation) {
+        ((SendJsonCoroutine) create(value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ((EventDispatcher) this.$processor.target).sendEvent(this.$eventJson, this.$sessionState);
         return Unit.INSTANCE;
     }

@@ -24,11 +24,11 @@ public final class SendPlainEventCoroutine extends SuspendLambda implements Func
     public final SessionInformationMetrics $sessionState;
     public final long $timestamp;
 
-    public SendPlainEventCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, long j, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
+    public SendPlainEventCoroutine(EventDispatcher eventDispatcher, JSONObject eventJson, long timestamp, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
-        this.$eventJson = jSONObject;
-        this.$timestamp = j;
+        this.$eventJson = eventJson;
+        this.$timestamp = timestamp;
         this.$sessionState = sessionInformationMetrics;
     }
 
@@ -44,9 +44,9 @@ public final class SendPlainEventCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failed result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         List sources = RumEventFactory.sourcesOf(new GlobalEventSource(this.$sessionState));
         // The event is passed through without sanitizing. No suppression step and no session
         // properties are given.

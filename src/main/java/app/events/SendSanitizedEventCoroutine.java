@@ -27,11 +27,11 @@ public final class SendSanitizedEventCoroutine extends SuspendLambda implements 
     public final SessionInformationMetrics $sessionState;
     public final long $timestamp;
 
-    public SendSanitizedEventCoroutine(EventDispatcher eventDispatcher, SanitationContext sanitationContext, long j, TimeMetrics timeMetrics, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
+    public SendSanitizedEventCoroutine(EventDispatcher eventDispatcher, SanitationContext sanitationContext, long timestamp, TimeMetrics timeMetrics, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
         this.$enrichedEvent = sanitationContext;
-        this.$timestamp = j;
+        this.$timestamp = timestamp;
         this.$eventAttributes = timeMetrics;
         this.$sessionState = sessionInformationMetrics;
     }
@@ -48,9 +48,9 @@ public final class SendSanitizedEventCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failed result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         JSONObject sanitizedJson = this.$enrichedEvent.sanitizedJson;
         // This is the only sender with non-empty event-level sources: time metrics plus the
         // API-reported marker.

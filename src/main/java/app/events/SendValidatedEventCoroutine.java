@@ -25,10 +25,10 @@ public final class SendValidatedEventCoroutine extends SuspendLambda implements 
     public final SessionInformationMetrics $sessionState;
     public final LibraryState $validatedResult;
 
-    public SendValidatedEventCoroutine(EventDispatcher eventDispatcher, JSONObject jSONObject, LibraryState libraryState, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
+    public SendValidatedEventCoroutine(EventDispatcher eventDispatcher, JSONObject eventJson, LibraryState libraryState, SessionInformationMetrics sessionInformationMetrics, Continuation continuation) {
         super(1, continuation);
         this.$processor = eventDispatcher;
-        this.$eventJson = jSONObject;
+        this.$eventJson = eventJson;
         this.$validatedResult = libraryState;
         this.$sessionState = sessionInformationMetrics;
     }
@@ -45,9 +45,9 @@ public final class SendValidatedEventCoroutine extends SuspendLambda implements 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failed result.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // The result must be a ValidResult. An InvalidResult here throws ClassCastException, so
         // callers must only launch this after validation succeeded.
         ValidResult validResult = (ValidResult) this.$validatedResult;

@@ -9,8 +9,8 @@ import app.actionmode.LibraryState;
 public final class ValidResult extends LibraryState {
     public final long recordTimestamp;
 
-    public ValidResult(long j) {
-        this.recordTimestamp = j;
+    public ValidResult(long recordTimestamp) {
+        this.recordTimestamp = recordTimestamp;
     }
 
     @Override
