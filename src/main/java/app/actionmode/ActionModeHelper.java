@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.SparseIntArray;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -44,27 +45,27 @@ public final class ActionModeHelper implements T.n_2, j.a_2, w_2 {
     public Object state;
     public final Object delegate;
 
-    public ActionModeHelper(Object obj, Object obj2) {
-        this.state = obj;
-        this.delegate = obj2;
+    public ActionModeHelper(Object state, Object delegate) {
+        this.state = state;
+        this.delegate = delegate;
     }
 
     /**
-     * The argument order is the reverse of the two-argument form: obj goes to delegate and obj2 to
-     * state. The boolean only selects this overload.
+     * The argument order is the reverse of the two-argument form: the first goes to delegate and the
+     * second to state. The boolean only selects this overload.
      */
-    public ActionModeHelper(Object obj, Object obj2, boolean z) {
-        this.delegate = obj;
-        this.state = obj2;
+    public ActionModeHelper(Object delegate, Object state, boolean reversed) {
+        this.delegate = delegate;
+        this.state = state;
     }
 
     /**
      * Both lists are wrapped as read-only views, so nothing can change them through this object,
      * but later changes to the caller's lists still show.
      */
-    public ActionModeHelper(ArrayList arrayList, ArrayList arrayList2) {
-        this.state = Collections.unmodifiableList(arrayList);
-        this.delegate = Collections.unmodifiableList(arrayList2);
+    public ActionModeHelper(ArrayList stateList, ArrayList delegateList) {
+        this.state = Collections.unmodifiableList(stateList);
+        this.delegate = Collections.unmodifiableList(delegateList);
     }
 
     public ActionModeHelper(Clock clock) {
@@ -72,14 +73,14 @@ public final class ActionModeHelper implements T.n_2, j.a_2, w_2 {
         this.delegate = new AtomicReference<>(null);
     }
 
-    public ActionModeHelper(WorkDatabase_Impl workDatabase_Impl) {
-        this.state = workDatabase_Impl;
-        this.delegate = new EntityAdapter(workDatabase_Impl, 6);
-        new SharedStatement(workDatabase_Impl, 19);
+    public ActionModeHelper(WorkDatabase_Impl workDatabase) {
+        this.state = workDatabase;
+        this.delegate = new EntityAdapter(workDatabase, 6);
+        new SharedStatement(workDatabase, 19);
     }
 
-    public ActionModeHelper(int i) {
-        switch (i) {
+    public ActionModeHelper(int kind) {
+        switch (kind) {
             case 8:
                 this.state = new A_2();
                 this.delegate = new D0.k_2();
@@ -120,7 +121,7 @@ public final class ActionModeHelper implements T.n_2, j.a_2, w_2 {
     }
 
     @Override
-    public boolean b(CharSequence charSequence, int i, int i2, u_2 spannedInput) {
+    public boolean b(CharSequence charSequence, int start, int end, u_2 spannedInput) {
         // When bit value 4 is set in the input flags, no span is added, yet the call still reports
         // success.
         if ((spannedInput.c & 4) > 0) {
@@ -133,28 +134,28 @@ public final class ActionModeHelper implements T.n_2, j.a_2, w_2 {
         }
         ((unnamed.b_2) this.delegate).getClass();
         v_2 span = new v_2(spannedInput);
-        ((T.w_2) this.state).setSpan(span, i, i2, 33);
+        ((T.w_2) this.state).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
 
-    public ArrayList getWorkTags(String str) {
+    public ArrayList getWorkTags(String workSpecId) {
         e0.r_2 query = e0.r_2.a(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         // A null id binds SQL NULL, and work_spec_id=NULL matches no row, so null yields an empty
         // list.
-        if (str == null) {
+        if (workSpecId == null) {
             query.l(1);
         } else {
-            query.g(1, str);
+            query.g(1, workSpecId);
         }
         e0.p_2 database = (WorkDatabase_Impl) this.state;
         database.b();
         Cursor cursor = database.m(query);
         try {
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList tags = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.isNull(0) ? null : cursor.getString(0));
+                tags.add(cursor.isNull(0) ? null : cursor.getString(0));
             }
-            return arrayList;
+            return tags;
         } finally {
             cursor.close();
             query.release();
@@ -253,13 +254,13 @@ public final class ActionModeHelper implements T.n_2, j.a_2, w_2 {
         return ((ActionMode.Callback) emojiCompatProvider.callback).onPrepareActionMode(wrappedMode, menu2);
     }
 
-    public synchronized NavigationEvent startNavigation(String str, String str2, boolean z) {
+    public synchronized NavigationEvent startNavigation(String detectedName, String instanceId, boolean dispatchable) {
         // A second start replaces the active navigation instead of failing, and the old one is
         // dropped with only a debug log.
         if (((AtomicReference) this.delegate).get() != null) {
             Logger.debug("dtxNavigation", "Replacing active navigation with a new one");
         }
-        NavigationEvent navigationEvent = new NavigationEvent(str, str2, ((Clock) this.state).currentTime(), z);
+        NavigationEvent navigationEvent = new NavigationEvent(detectedName, instanceId, ((Clock) this.state).currentTime(), dispatchable);
         ((AtomicReference) this.delegate).set(navigationEvent);
         return navigationEvent;
     }

@@ -217,10 +217,10 @@ public final class AgentCore {
 
         // This store is shared between the id provider and the EventDispatcher below, so both work
         // on the same entry.
-        var entryStore2 = new EntryStore(7);
-        var dtxIdProvider = new ViewState(entryStore2);
+        var viewEntryStore = new EntryStore(7);
+        var dtxIdProvider = new ViewState(viewEntryStore);
 
-        var dtxDispatchingEvents = new EventDispatcher(agentConfig, clock, this.dataStore, this.beaconSender, this.coroutineScope, dtxIdProvider, entryStore2, this.serverConfig, entryStore, timedRequestHandler, launchTaskExecutor, this.sessionInfo);
+        var dtxDispatchingEvents = new EventDispatcher(agentConfig, clock, this.dataStore, this.beaconSender, this.coroutineScope, dtxIdProvider, viewEntryStore, this.serverConfig, entryStore, timedRequestHandler, launchTaskExecutor, this.sessionInfo);
         var interactionMonitor = new UserActionManager(dtxDispatchingEvents, clock, this.serverConfig, this.sessionInfo, this.coroutineScope);
         // The first interceptor set wins. If one is already present, the new monitor is logged and
         // not installed.
@@ -291,19 +291,19 @@ public final class AgentCore {
         var sinkFactory = new a_2(21);
 
         a_2 breadcrumbInterceptor;
-        TrackerSink result2;
+        TrackerSink trackerSink;
         // Both branches build the same interceptor. Only the SupplierTask mode and the last
         // TrackerSink argument differ: 0 from API 29, 1 below it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             breadcrumbInterceptor = new a_2(26);
-            result2 = new TrackerSink(clock, breadcrumbInterceptor, eventContext, this.sessionInfo, actionModeHelper, new SupplierTask(dtxAutoRule, 0), sinkFactory, interactionMonitor, 0);
+            trackerSink = new TrackerSink(clock, breadcrumbInterceptor, eventContext, this.sessionInfo, actionModeHelper, new SupplierTask(dtxAutoRule, 0), sinkFactory, interactionMonitor, 0);
         } else {
             breadcrumbInterceptor = new a_2(26);
-            result2 = new TrackerSink(clock, breadcrumbInterceptor, eventContext, this.sessionInfo, actionModeHelper, new SupplierTask(dtxAutoRule, 1), sinkFactory, interactionMonitor, 1);
+            trackerSink = new TrackerSink(clock, breadcrumbInterceptor, eventContext, this.sessionInfo, actionModeHelper, new SupplierTask(dtxAutoRule, 1), sinkFactory, interactionMonitor, 1);
         }
-        var result3 = new ActivityTracker(result2, sessionState, rumActivityLifecycleMonitor, versionProvider, application);
+        var activityTracker = new ActivityTracker(trackerSink, sessionState, rumActivityLifecycleMonitor, versionProvider, application);
         this.viewTracker = new WorkHelper();
-        this.viewTracker.first = result3;
+        this.viewTracker.first = activityTracker;
         this.viewTracker.second = viewContextManager;
     }
 

@@ -21,9 +21,9 @@ public final class HandlerExecutor implements Executor {
         this.target = handler;
     }
 
-    public HandlerExecutor(EmojiCompatProvider fileStore) {
+    public HandlerExecutor(EmojiCompatProvider provider) {
         this.kind = 0;
-        this.target = fileStore;
+        this.target = provider;
     }
 
     @Override // java.util.concurrent.Executor

@@ -10,9 +10,9 @@ public final class SuspendWrapper extends c_2 {
     public int stateFlags;
     public Object value;
 
-    public SuspendWrapper(ExitInfoCrashTracker exitInfoCrashTracker, c_2 continuation) {
+    public SuspendWrapper(ExitInfoCrashTracker owner, c_2 continuation) {
         super(continuation);
-        this.owner = exitInfoCrashTracker;
+        this.owner = owner;
     }
 
     /**
@@ -20,8 +20,8 @@ public final class SuspendWrapper extends c_2 {
      * reportExitEvents, with this wrapper carrying the state.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object value) {
+        this.value = value;
         this.stateFlags |= Integer.MIN_VALUE;
         return this.owner.reportExitEvents(null, null, this);
     }

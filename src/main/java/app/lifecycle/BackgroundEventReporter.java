@@ -51,26 +51,24 @@ public final class BackgroundEventReporter extends i_2 implements l_2 {
      * Runs a fresh copy synchronously with the given continuation and always returns unit.
      */
     @Override
-    public final Object d(Object obj) {
-        BackgroundEventReporter backgroundEventReporter = (BackgroundEventReporter) create((d_2) obj);
+    public final Object d(Object completion) {
+        BackgroundEventReporter backgroundEventReporter = (BackgroundEventReporter) create((d_2) completion);
         k_2 unit = k_2.a;
         backgroundEventReporter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             JSONObject json;
             a_2 coroutineSingletons = a_2.COROUTINE_SUSPENDED;
-            r3.l_2.G(obj);
+            r3.l_2.G(result);
             AgentManager agentManager = this.owner.agentManager;
-            ViewContext value = ((ViewState) agentManager.viewState).viewContext;
+            ViewContext viewContext = ((ViewState) agentManager.viewState).viewContext;
             // The current view is closed and summarised before the background event is sent.
-            if (value != null) {
-                if (value != null) {
-                    ((ActionModeHelper) agentManager.actionModeHelper).startNavigation(value.detectedName, value.contextId, true);
-                }
+            if (viewContext != null) {
+                ((ActionModeHelper) agentManager.actionModeHelper).startNavigation(viewContext.detectedName, viewContext.contextId, true);
                 agentManager.sendViewSummary();
             }
             SessionState owner = this.owner;
@@ -87,8 +85,7 @@ public final class BackgroundEventReporter extends i_2 implements l_2 {
             // eventData is changed in place. It gets the navigation's fields when a navigation
             // exists, otherwise start_time = startTime and duration = 0.
             if (json != null) {
-                JSONObject merge01 = json;
-                r3.d_2.u(eventJson, merge01, D2.s_2.b);
+                r3.d_2.u(eventJson, json, D2.s_2.b);
             } else {
                 eventJson.put("start_time", this.startTime);
                 eventJson.put("duration", 0);

@@ -43,9 +43,8 @@ public final class NewUserReporter {
         // A missing flag reads as false, so a device without it counts as an existing user.
         boolean isNew = ((SharedPreferences) context.e).getBoolean("is_new_user", false);
         Logger.debug("dtxLifecycle", "new user check: isNewUser=" + isNew);
-        // Same as !isNew. Existing users never subscribe, so reportNewUser is never called for
-        // them from here.
-        if ((false ^ isNew) == false) {
+        // Existing users never subscribe, so reportNewUser is never called for them from here.
+        if (!isNew) {
             Logger.debug("dtxLifecycle", "new user reporter not started: existing user");
             return;
         }
