@@ -37,8 +37,7 @@ public final class GestureTracker {
     }
 
     /**
-     * Masked actions follow MotionEvent: 0 DOWN, 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP. No other
-     * action changes state here.
+     * Only the masked actions DOWN, MOVE, POINTER_DOWN and POINTER_UP change state here.
      */
     public final void trackEvent(MotionEvent event) {
         Object found;
@@ -47,8 +46,8 @@ public final class GestureTracker {
         int motionAction = event.getActionMasked();
         int i = 0;
         PendingUserAction action = this.pendingAction;
-        if (motionAction != 0) {
-            if (motionAction == 2) {
+        if (motionAction != MotionEvent.ACTION_DOWN) {
+            if (motionAction == MotionEvent.ACTION_MOVE) {
                 action.getClass();
                 if (action.significant) {
                     // Sample times are relative to the DOWN event time.
@@ -82,8 +81,8 @@ public final class GestureTracker {
                         }
 
                         dx = x - stroke.currentX;
-                        float d = y - stroke.currentY;
-                        float step = (float)Math.hypot(dx, d);
+                        float stepDy = y - stroke.currentY;
+                        float step = (float)Math.hypot(dx, stepDy);
                         // A sample is kept only after moving at least 4 px from the last kept
                         // sample. Because currentX/currentY update only then, two 3 px steps (6 px
                         // in total) produce one sample.
@@ -104,8 +103,8 @@ public final class GestureTracker {
                         ++i;
                     }
                 }
-            } else if (motionAction != 5) {
-                if (motionAction == 6) {
+            } else if (motionAction != MotionEvent.ACTION_POINTER_DOWN) {
+                if (motionAction == MotionEvent.ACTION_POINTER_UP) {
                     action.getClass();
                     if (action.significant) {
                         int pointerIndex = event.getActionIndex();

@@ -94,19 +94,19 @@ public final class TouchReporter {
             Intrinsics.checkNotNullParameter(rumUserInteraction, "upEvent");
             Intrinsics.checkNotNullParameter(rootView, "rootView");
 
-            boolean z;
+            boolean supportedFlavor;
             UserInteractionConfig userInteractionConfig = this.config;
             userInteractionConfig.getClass();
             InstrumentationFlavor instrumentationFlavor = userInteractionConfig.flavor;
             if (instrumentationFlavor == InstrumentationFlavor.PLAIN ||
                     instrumentationFlavor == InstrumentationFlavor.JETPACK_COMPOSE) {
-                z = true;
+                supportedFlavor = true;
             } else {
-                z = false;
+                supportedFlavor = false;
             }
 
             boolean suppressed;
-            if (z) {
+            if (supportedFlavor) {
                 suppressed = !this.serverConfig.config.userInteractions.contains("all");
             } else {
                 suppressed = true;
@@ -172,7 +172,7 @@ public final class TouchReporter {
                 while(positionIterator.hasNext()) {
                     Object next = positionIterator.next();
                     // Non-MOVE events are always kept, and the original event order is preserved.
-                    if(((TouchEvent) next).action == TouchPoint.MOVE && (!keptMoves.contains((TouchEvent) next))) {
+                    if(((TouchEvent) next).action == TouchPoint.MOVE && (!keptMoves.contains(next))) {
                         continue;
                     }
 
@@ -195,23 +195,23 @@ public final class TouchReporter {
                 if(!suppressed) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("Responder view ");
-                    UiElement elem_responder = touchUserInteraction.responder;
-                    String generated_responder = null;
-                    if (elem_responder != null)
-                        generated_responder = ViewCaptureUtils.describe(elem_responder);
-                    if (generated_responder == null)
-                        generated_responder = "NULL";
+                    UiElement responderElement = touchUserInteraction.responder;
+                    String responderDescription = null;
+                    if (responderElement != null)
+                        responderDescription = ViewCaptureUtils.describe(responderElement);
+                    if (responderDescription == null)
+                        responderDescription = "NULL";
 
-                    builder.append(generated_responder);
+                    builder.append(responderDescription);
                     builder.append("\n");
                     builder.append("\tElement view ");
 
-                    String generated_element = ViewCaptureUtils.describe(touchUserInteraction.element);
-                    if(generated_element == null) {
-                        generated_element = "NULL";
+                    String elementDescription = ViewCaptureUtils.describe(touchUserInteraction.element);
+                    if(elementDescription == null) {
+                        elementDescription = "NULL";
                     }
 
-                    builder.append(generated_element);
+                    builder.append(elementDescription);
                     Logger.debug("dtxUserInteraction", builder.toString());
                 }
                 SessionMonitor nativeSessionManager = this.sink;
@@ -235,8 +235,8 @@ public final class TouchReporter {
                 if (elem != null) {
                     interaction.put("ui_element.responder.detected_name", elem.name.value);
                     interaction.put("ui_element.responder.name_origin", AgentConfigProvider.originName(elem.name.origin));
-                    JSONArray arr_array = new JSONArray(elem.components);
-                    interaction.put("ui_element.responder.components", arr_array);
+                    JSONArray responderComponents = new JSONArray(elem.components);
+                    interaction.put("ui_element.responder.components", responderComponents);
                     interaction.put("ui_element.responder.id", elem.elementId);
                 }
 
@@ -245,8 +245,8 @@ public final class TouchReporter {
                 // hit view.
                 interaction.put("ui_element.detected_name", elem.name.value);
                 interaction.put("ui_element.name_origin", AgentConfigProvider.originName(elem.name.origin));
-                JSONArray arr_array_1 = new JSONArray(elem.components);
-                interaction.put("ui_element.components", arr_array_1);
+                JSONArray elementComponents = new JSONArray(elem.components);
+                interaction.put("ui_element.components", elementComponents);
                 interaction.put("ui_element.id", elem.elementId);
                 interaction.put("positions", new JSONArray(positionJson));
                 // Touches always report a zero duration, with the caller's timestamp.

@@ -66,7 +66,7 @@ public final class UserInteractionReporter {
         this.state = IdleTouchState.INSTANCE;
     }
 
-    public UserInteractionReporter(Context context, a_2 workConfiguration, EmojiCompatProvider emojiCompatProvider, f_2 taskExecutor, WorkDatabase workDatabase, ActionListener actionListener, ArrayList arrayList) {
+    public UserInteractionReporter(Context context, a_2 workConfiguration, EmojiCompatProvider emojiCompatProvider, f_2 taskExecutor, WorkDatabase workDatabase, ActionListener actionListener, ArrayList items) {
         new r_2();
         this.scope = context.getApplicationContext();
         this.gestureHandler = emojiCompatProvider;
@@ -74,7 +74,7 @@ public final class UserInteractionReporter {
         this.entryStore = workConfiguration;
         this.coordinator = workDatabase;
         this.state = actionListener;
-        this.items = arrayList;
+        this.items = items;
     }
 
     /**
@@ -124,7 +124,7 @@ public final class UserInteractionReporter {
                 }
                 SessionMonitor nativeSessionManager = gestureUserInteractionLogger.sink;
                 ArrayList positions = rumUserInteraction.positions;
-                ArrayList arrayList = new ArrayList(l_2.O(positions));
+                ArrayList positionJson = new ArrayList(l_2.O(positions));
                 for (Object item : positions) {
                     GesturePosition gesturePosition = (GesturePosition) item;
                     JSONObject pos = new JSONObject();
@@ -141,7 +141,7 @@ public final class UserInteractionReporter {
                     if (gesturePosition.released) {
                         pos.put("released", true);
                     }
-                    arrayList.add(pos);
+                    positionJson.add(pos);
                 }
                 JSONObject event = new JSONObject();
                 event.put("characteristics.has_user_interaction", true);
@@ -154,7 +154,7 @@ public final class UserInteractionReporter {
                 if (intentionScore != null) {
                     event.put("interaction.intention_score", intentionScore.intValue());
                 }
-                event.put("positions", new JSONArray(arrayList));
+                event.put("positions", new JSONArray(positionJson));
                 // The duration comes from the gesture, and the timestamp is the down time.
                 nativeSessionManager.onUserInteractionEnd(event, duration, timestamp, suppressed);
                 return;
