@@ -92,9 +92,9 @@ public final class DelayedActionTask implements Function0 {
 			}
 			case 3: {
 				EventAgent agent = (EventAgent) this.owner;
-				SessionInformationMetrics it = (SessionInformationMetrics) this.arg;
+				SessionInformationMetrics metrics = (SessionInformationMetrics) this.arg;
 				MetricsCache metricsCache = agent.sessionProvider.metricsCache;
-				DataCollectionLevel dataCollectionLevel = it.dataCollectionLevel;
+				DataCollectionLevel dataCollectionLevel = metrics.dataCollectionLevel;
 				Intrinsics.checkNotNullParameter(metricsCache, "metricsCache");
 				return RumEventFactory.create(new MetricsRequest(metricsCache, dataCollectionLevel));
 			}
@@ -108,12 +108,12 @@ public final class DelayedActionTask implements Function0 {
 				return Unit.INSTANCE;
 			}
 		 default: {
-			 X2.k_2 o = (X2.k_2) this.owner;
+			 X2.k_2 regex = (X2.k_2) this.owner;
 			 String input = (String) this.arg;
-			 Matcher m = o.b.matcher(input);
-			 Intrinsics.checkNotNullExpressionValue(m, "matcher(...)");
+			 Matcher matcher = regex.b.matcher(input);
+			 Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
 			 // find(0) resets the matcher and searches from the start; no match returns null.
-			 return !m.find(0) ? null : new X2.i_2(m, input);}
+			 return !matcher.find(0) ? null : new X2.i_2(matcher, input);}
 		}
 	}
 

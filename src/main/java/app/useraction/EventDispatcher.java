@@ -35,21 +35,21 @@ public final class EventDispatcher implements Function1 {
  }
 
  @Override
- public final Object invoke(Object eventContent) {
+ public final Object invoke(Object argument) {
   try {
    switch(this.type){
     case 0:{
-     EventContent eventContent1=(EventContent)eventContent;
+     EventContent eventContent=(EventContent)argument;
      UserActionManager manager=(UserActionManager)this.target;
-     Intrinsics.checkNotNullParameter(eventContent1, "eventContent");
+     Intrinsics.checkNotNullParameter(eventContent, "eventContent");
      ViewCaptureUtils dispatcher= manager.sink;
      SessionInformationMetrics sessionInformationMetrics = AgentConfigProvider.get(ConfigKey.SESSION_METRICS);
      // An empty event JSON means there is nothing to enrich, so only the attributes are handed to
      // dispatchEvent as they are.
-     if (eventContent1.jsonObject.length() > 0){
+     if (eventContent.jsonObject.length() > 0){
       EventAgent agent = manager.agent;
-      JSONObject jsonObject = eventContent1.jsonObject;
-      JSONObject attributes = eventContent1.attributes;
+      JSONObject jsonObject = eventContent.jsonObject;
+      JSONObject attributes = eventContent.attributes;
       Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
       Intrinsics.checkNotNullParameter(sessionInformationMetrics, "sessionInformationMetrics");
       SanitizeRumEventFunction sanitizer = SanitizeRumEventFunction.INSTANCE;
@@ -93,12 +93,12 @@ public final class EventDispatcher implements Function1 {
        }
       }
      } else{
-      manager.agent.dispatchEvent(eventContent1.attributes, sessionInformationMetrics);
+      manager.agent.dispatchEvent(eventContent.attributes, sessionInformationMetrics);
      }
      return Unit.INSTANCE;
     }
     default: {
-     Object self= eventContent;
+     Object self= argument;
      Object field= this.target;
      // A collection that contains itself is printed as a marker, which avoids endless recursion.
      if(self == field)return "(this Collection)";

@@ -26,17 +26,17 @@ public final class TimeoutTask implements Function0 {
 			// A pending UA that never became significant is sent on its own. In both cases the
 			// pending slot is cleared.
 			case 0: {
-				StringBuilder append = new StringBuilder("validation delay fired for pending UA (startTime=");
+				StringBuilder message = new StringBuilder("validation delay fired for pending UA (startTime=");
 				UserActionTracker tracker = manager;
 				PendingUserAction pendingUa = (PendingUserAction) tracker.pendingUa;
-				Logger.log("dtxUserAction", append.append(pendingUa != null ? Long.valueOf(pendingUa.startTime) : null).append("): no significant event").toString());
-				PendingUserAction pendingUa2 = (PendingUserAction) tracker.pendingUa;
-				if (pendingUa2 != null) {
-					if (!pendingUa2.significant) {
-						Logger.log("dtxUserAction", "dispatching pending UIA standalone (startTime=" + pendingUa2.startTime + ")");
+				Logger.log("dtxUserAction", message.append(pendingUa != null ? Long.valueOf(pendingUa.startTime) : null).append("): no significant event").toString());
+				PendingUserAction currentPending = (PendingUserAction) tracker.pendingUa;
+				if (currentPending != null) {
+					if (!currentPending.significant) {
+						Logger.log("dtxUserAction", "dispatching pending UIA standalone (startTime=" + currentPending.startTime + ")");
 						// The empty event JSON makes EventDispatcher pass the attributes straight
 						// to dispatchEvent.
-						EventContent eventContent = new EventContent(new JSONObject(), (JSONObject) pendingUa2.attributes);
+						EventContent eventContent = new EventContent(new JSONObject(), (JSONObject) currentPending.attributes);
 						((EventDispatcher) tracker.pendingIx).invoke(eventContent);
 					}
 					tracker.pendingUa = null;
@@ -44,14 +44,14 @@ public final class TimeoutTask implements Function0 {
 				return Unit.INSTANCE;
 			}
 			default: {
-				UserActionTracker tracker3 = this.manager;
+				UserActionTracker tracker = this.manager;
 				// Nothing happens when no UA is active, for example because the UA was already
 				// retired.
-				if (((UserAction) tracker3.activeUa) != null) {
-					StringBuilder append3 = new StringBuilder("max duration fired: retiring UA (instanceId=");
-					UserAction activeUa = (UserAction) tracker3.activeUa;
-					Logger.log("dtxUserAction", append3.append(activeUa != null ? activeUa.instanceId : null).append(')').toString());
-					tracker3.retireActiveUa(CrashEvent.TIMEOUT, ((Clock) tracker3.clock).now(), null);
+				if (((UserAction) tracker.activeUa) != null) {
+					StringBuilder message = new StringBuilder("max duration fired: retiring UA (instanceId=");
+					UserAction activeUa = (UserAction) tracker.activeUa;
+					Logger.log("dtxUserAction", message.append(activeUa != null ? activeUa.instanceId : null).append(')').toString());
+					tracker.retireActiveUa(CrashEvent.TIMEOUT, ((Clock) tracker.clock).now(), null);
 				}
 				return Unit.INSTANCE;
 			}

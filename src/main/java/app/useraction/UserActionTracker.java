@@ -100,14 +100,14 @@ public final class UserActionTracker {
                     userAction.clickCount = clickCount - 1;
                 }
             }
-            final long optLong = jsonObject.optLong("start_time");
-            final long n = optLong + jsonObject.optLong("duration");
-            userAction.lastEventTime = Math.max(userAction.lastEventTime, n);
+            final long requestStart = jsonObject.optLong("start_time");
+            final long requestEnd = requestStart + jsonObject.optLong("duration");
+            userAction.lastEventTime = Math.max(userAction.lastEventTime, requestEnd);
         }
         if (jsonObject.optBoolean("characteristics.has_navigation")) {
-            final long optLong2 = jsonObject.optLong("start_time");
-            final long n2 = optLong2 + jsonObject.optLong("duration");
-            userAction.lastEventTime = Math.max(userAction.lastEventTime, n2);
+            final long navigationStart = jsonObject.optLong("start_time");
+            final long navigationEnd = navigationStart + jsonObject.optLong("duration");
+            userAction.lastEventTime = Math.max(userAction.lastEventTime, navigationEnd);
         }
     }
 
@@ -156,14 +156,14 @@ public final class UserActionTracker {
                     eventInstanceId = null;
                 }
                 if (eventInstanceId != null) {
-                    final long optLong = jsonObject.optLong("start_time");
+                    final long eventStart = jsonObject.optLong("start_time");
                     // The head is not this UA. Release older heads so the UA event can reach its
                     // record, but stop at any head that started at or after the event, because
                     // that one may still get its own UA event.
                     if (!graveyard.isEmpty() && !((UserActionRecord)graveyard.first()).userAction.instanceId.equals(eventInstanceId)) {
                         Logger.debug("dtxUserAction", "match ua to event: head-mismatch - UA event (instanceId=" + eventInstanceId + "), retired head (instanceId=" + ((UserActionRecord)graveyard.first()).userAction.instanceId + "); draining");
                         int i = 0;
-                        while (!graveyard.isEmpty() && !((UserActionRecord)graveyard.first()).userAction.instanceId.equals(eventInstanceId) && ((UserActionRecord)graveyard.first()).userAction.startTime < optLong) {
+                        while (!graveyard.isEmpty() && !((UserActionRecord)graveyard.first()).userAction.instanceId.equals(eventInstanceId) && ((UserActionRecord)graveyard.first()).userAction.startTime < eventStart) {
                             this.releaseRetired((UserActionRecord)graveyard.first());
                             ++i;
                         }
@@ -200,44 +200,44 @@ public final class UserActionTracker {
                 final boolean hasRequest = jsonObject.optBoolean("characteristics.has_request");
                 final BitVector burialGround = (BitVector)this.burialGround;
                 if (hasRequest) {
-                    final long optLong2 = jsonObject.optLong("start_time");
+                    final long requestStart = jsonObject.optLong("start_time");
                     final UserAction userAction = (UserAction)this.activeUa;
                     // Strictly after: a request starting exactly at the active UA's start falls
                     // through to the retired and graveyard search.
-                    if (userAction != null && optLong2 > userAction.startTime) {
+                    if (userAction != null && requestStart > userAction.startTime) {
                         match = new ActiveUserAction(userAction);
                     }
                     else {
                         final Iterator iterator = graveyard.iterator();
                         Object next;
-                        UserActionRecord userActionRecord;
+                        UserActionRecord candidate;
                         do {
                             if (!iterator.hasNext()) {
                                 next = null;
                                 break;
                             }
                             next = iterator.next();
-                            userActionRecord = (UserActionRecord)next;
-                        } while (userActionRecord.userAction.startTime > optLong2 || optLong2 > userActionRecord.timestamp);
-                        final UserActionRecord userActionRecord2 = (UserActionRecord)next;
-                        if (userActionRecord2 != null) {
-                            match = new SuppressionStep(userActionRecord2);
+                            candidate = (UserActionRecord)next;
+                        } while (candidate.userAction.startTime > requestStart || requestStart > candidate.timestamp);
+                        final UserActionRecord matchedRecord = (UserActionRecord)next;
+                        if (matchedRecord != null) {
+                            match = new SuppressionStep(matchedRecord);
                         }
                         else {
-                            final Iterator iterator2 = D2.j_2.e0((ArrayDeque)burialGround.entries).iterator();
-                            Object next2;
+                            final Iterator entryIterator = D2.j_2.e0((ArrayDeque)burialGround.entries).iterator();
+                            Object nextEntry;
                             GraveyardEntry graveyardEntry;
                             do {
-                                if (!iterator2.hasNext()) {
-                                    next2 = null;
+                                if (!entryIterator.hasNext()) {
+                                    nextEntry = null;
                                     break;
                                 }
-                                next2 = iterator2.next();
-                                graveyardEntry = (GraveyardEntry)next2;
-                            } while (graveyardEntry.startTime > optLong2 || optLong2 > graveyardEntry.endTime);
-                            final GraveyardEntry graveyardEntry2 = (GraveyardEntry)next2;
-                            if (graveyardEntry2 != null) {
-                                match = new GraveyardUserAction(graveyardEntry2);
+                                nextEntry = entryIterator.next();
+                                graveyardEntry = (GraveyardEntry)nextEntry;
+                            } while (graveyardEntry.startTime > requestStart || requestStart > graveyardEntry.endTime);
+                            final GraveyardEntry matchedEntry = (GraveyardEntry)nextEntry;
+                            if (matchedEntry != null) {
+                                match = new GraveyardUserAction(matchedEntry);
                             }
                             else {
                                 match = null;
@@ -247,11 +247,11 @@ public final class UserActionTracker {
                 }
                 else {
                     if (jsonObject.optBoolean("characteristics.has_user_interaction")) {
-                        final String optString2 = jsonObject.optString("ui_element.responder.detected_name");
-                        Intrinsics.checkNotNullExpressionValue((Object)optString2, "optString(...)");
+                        final String responderName = jsonObject.optString("ui_element.responder.detected_name");
+                        Intrinsics.checkNotNullExpressionValue((Object)responderName, "optString(...)");
                         // Interactions with an empty detected name skip id matching and use the
                         // generic fallback below.
-                        if (optString2.length() > 0) {
+                        if (responderName.length() > 0) {
                             String eventInstanceId = jsonObject.optString("user_action.instance_id");
                             Intrinsics.checkNotNull((Object)eventInstanceId);
                             if (eventInstanceId.length() <= 0) {
@@ -261,37 +261,37 @@ public final class UserActionTracker {
                                 match = null;
                                 break matching;
                             }
-                            final UserAction userAction2 = (UserAction)this.activeUa;
-                            if (userAction2 != null && userAction2.instanceId.equals(eventInstanceId)) {
-                                match = new ActiveUserAction(userAction2);
+                            final UserAction active = (UserAction)this.activeUa;
+                            if (active != null && active.instanceId.equals(eventInstanceId)) {
+                                match = new ActiveUserAction(active);
                                 break matching;
                             }
-                            final Iterator iterator3 = graveyard.iterator();
-                            Object next3;
+                            final Iterator recordIterator = graveyard.iterator();
+                            Object nextRecord;
                             do {
-                                if (!iterator3.hasNext()) {
-                                    next3 = null;
+                                if (!recordIterator.hasNext()) {
+                                    nextRecord = null;
                                     break;
                                 }
-                                next3 = iterator3.next();
-                            } while (!((UserActionRecord)next3).userAction.instanceId.equals(eventInstanceId));
-                            final UserActionRecord record2 = (UserActionRecord)next3;
-                            if (record2 != null) {
-                                match = new SuppressionStep(record2);
+                                nextRecord = recordIterator.next();
+                            } while (!((UserActionRecord)nextRecord).userAction.instanceId.equals(eventInstanceId));
+                            final UserActionRecord matchedRecord = (UserActionRecord)nextRecord;
+                            if (matchedRecord != null) {
+                                match = new SuppressionStep(matchedRecord);
                                 break matching;
                             }
-                            final Iterator iterator4 = D2.j_2.e0((ArrayDeque)burialGround.entries).iterator();
-                            Object next4;
+                            final Iterator entryIterator = D2.j_2.e0((ArrayDeque)burialGround.entries).iterator();
+                            Object nextEntry;
                             do {
-                                if (!iterator4.hasNext()) {
-                                    next4 = null;
+                                if (!entryIterator.hasNext()) {
+                                    nextEntry = null;
                                     break;
                                 }
-                                next4 = iterator4.next();
-                            } while (!((GraveyardEntry)next4).instanceId.equals(eventInstanceId));
-                            final GraveyardEntry graveyardEntry3 = (GraveyardEntry)next4;
-                            if (graveyardEntry3 != null) {
-                                match = new GraveyardUserAction(graveyardEntry3);
+                                nextEntry = entryIterator.next();
+                            } while (!((GraveyardEntry)nextEntry).instanceId.equals(eventInstanceId));
+                            final GraveyardEntry matchedEntry = (GraveyardEntry)nextEntry;
+                            if (matchedEntry != null) {
+                                match = new GraveyardUserAction(matchedEntry);
                                 break matching;
                             }
                             match = null;
@@ -300,9 +300,9 @@ public final class UserActionTracker {
                     }
                     // The retired head is preferred over the active UA, so events arrive at the
                     // oldest unfinished UA first.
-                    final UserActionRecord r2 = (UserActionRecord)(graveyard.isEmpty() ? null : graveyard.first());
-                    if (r2 != null) {
-                        match = new SuppressionStep(r2);
+                    final UserActionRecord head = (UserActionRecord)(graveyard.isEmpty() ? null : graveyard.first());
+                    if (head != null) {
+                        match = new SuppressionStep(head);
                     }
                     else {
                         final UserAction activeUa = (UserAction)this.activeUa;
@@ -335,63 +335,63 @@ public final class UserActionTracker {
             // This is the UA's own event. Duration and counters are recomputed from the record,
             // and the record is then released. It goes to the graveyard only if requests are still
             // pending.
-            final UserActionRecord record3 = ((SuppressionHolder)match).record;
-            final CrashEvent crashEvent = record3.crashEvent;
-            final UserAction userAction3 = record3.userAction;
-            final long timestamp = record3.timestamp;
-            long n2 = 0L;
+            final UserActionRecord ownRecord = ((SuppressionHolder)match).record;
+            final CrashEvent crashEvent = ownRecord.crashEvent;
+            final UserAction finishedUa = ownRecord.userAction;
+            final long timestamp = ownRecord.timestamp;
+            long duration = 0L;
             // Any ordinal other than 0 to 5 throws.
             switch (crashEvent.ordinal()) {
                 default: {
                     throw new C2.b_2(0);
                 }
                 case 5: {
-                    n2 = timestamp - userAction3.startTime;
+                    duration = timestamp - finishedUa.startTime;
                     break;
                 }
                 case 4: {
-                    n2 = timestamp - userAction3.startTime;
+                    duration = timestamp - finishedUa.startTime;
                     break;
                 }
                 case 3: {
-                    n2 = timestamp - userAction3.startTime;
+                    duration = timestamp - finishedUa.startTime;
                     break;
                 }
                 case 2: {
                     // Ordinal 2 reports the configured max duration instead of the measured span.
-                    n2 = userAction3.config.maxDurationMs;
+                    duration = finishedUa.config.maxDurationMs;
                     break;
                 }
                 case 1: {
-                    n2 = timestamp - userAction3.startTime;
+                    duration = timestamp - finishedUa.startTime;
                     break;
                 }
                 case 0: {
-                    final long lastEventTime = userAction3.lastEventTime;
-                    Long n3 = lastEventTime;
+                    final long lastEventTime = finishedUa.lastEventTime;
+                    Long lastEventEnd = lastEventTime;
                     // A lastEventTime still equal to startTime is treated as "no request or
                     // navigation seen". The retirement timestamp is used instead. With start 1000
                     // and timestamp 2500, this gives 1500; with lastEventTime 1800 it gives 800.
-                    if (lastEventTime == userAction3.startTime) {
-                        n3 = null;
+                    if (lastEventTime == finishedUa.startTime) {
+                        lastEventEnd = null;
                     }
-                    if (n3 != null) {
-                        n2 = n3;
+                    if (lastEventEnd != null) {
+                        duration = lastEventEnd;
                     }
                     else {
-                        n2 = timestamp;
+                        duration = timestamp;
                     }
-                    n2 -= userAction3.startTime;
+                    duration -= finishedUa.startTime;
                     break;
                 }
             }
-            Logger.debug("dtxUserAction", "UA (instanceId=" + userAction3.instanceId + ") finalized: reason=" + crashEvent + ", duration=" + n2 + "ms, requests=" + userAction3.errorCount + ", pendingWRs=" + userAction3.clickCount);
-            jsonObject.put("duration", n2);
-            jsonObject.put("user_action.requests.count", userAction3.errorCount);
-            jsonObject.put("user_action.requests.pending_request_count", userAction3.clickCount);
-            jsonObject.put("user_action.navigation_count", userAction3.scrollCount);
-            userAction3.metrics.applyTo(jsonObject);
-            this.releaseRetired(record3);
+            Logger.debug("dtxUserAction", "UA (instanceId=" + finishedUa.instanceId + ") finalized: reason=" + crashEvent + ", duration=" + duration + "ms, requests=" + finishedUa.errorCount + ", pendingWRs=" + finishedUa.clickCount);
+            jsonObject.put("duration", duration);
+            jsonObject.put("user_action.requests.count", finishedUa.errorCount);
+            jsonObject.put("user_action.requests.pending_request_count", finishedUa.clickCount);
+            jsonObject.put("user_action.navigation_count", finishedUa.scrollCount);
+            finishedUa.metrics.applyTo(jsonObject);
+            this.releaseRetired(ownRecord);
         }
         else if (!(match instanceof GraveyardUserAction)) {
             throw new C2.b_2(0);
@@ -399,11 +399,11 @@ public final class UserActionTracker {
         // A completed request may have emptied the active UA's pending count. The end delay is
         // then measured from the request's end, so pipeline latency is subtracted.
         if (isActive && jsonObject.optBoolean("characteristics.has_request")) {
-            final UserAction activeUa2 = (UserAction)this.activeUa;
-            if (activeUa2 != null && activeUa2.clickCount == 0) {
+            final UserAction currentUa = (UserAction)this.activeUa;
+            if (currentUa != null && currentUa.clickCount == 0) {
                 Logger.debug("dtxUserAction", "restartEndDelayTimerIfNeeded: active UA (instanceId=" + ((ActiveUserAction)match).userAction.instanceId + ") has no more pending WRs, scheduling end delay");
-                final long optLong3 = jsonObject.optLong("start_time");
-                this.scheduleEndDelay(optLong3 + jsonObject.optLong("duration"));
+                final long requestStart = jsonObject.optLong("start_time");
+                this.scheduleEndDelay(requestStart + jsonObject.optLong("duration"));
             }
         }
     }
@@ -459,12 +459,12 @@ public final class UserActionTracker {
                 // The new UA starts at the UIA's start time, not at the time of the significant
                 // event.
                 final UserAction userAction = new UserAction(RumEventFactory.generateId(8), pendingUa.startTime, activeState, (UserActionConfig)pendingUa.metadata, interactionDetails);
-                final UserAction userAction2 = (UserAction)this.activeUa;
-                if (userAction2 != null) {
-                    Logger.debug("dtxUserAction", "significant " + agentConfigProvider + " event is promoting pending UA (uaStartTime=" + pendingUa.startTime + ") to active, minting new instanceId=" + userAction.instanceId + ", interrupting already active UA (instanceId=" + userAction2.instanceId + ")");
+                final UserAction interruptedUa = (UserAction)this.activeUa;
+                if (interruptedUa != null) {
+                    Logger.debug("dtxUserAction", "significant " + agentConfigProvider + " event is promoting pending UA (uaStartTime=" + pendingUa.startTime + ") to active, minting new instanceId=" + userAction.instanceId + ", interrupting already active UA (instanceId=" + interruptedUa.instanceId + ")");
                     // Links both ways: the new UA remembers whom it interrupted, and the retired
                     // one gets the new id at 406.
-                    userAction.tag = userAction2.instanceId;
+                    userAction.tag = interruptedUa.instanceId;
                     requestBuilder.cancelTimers();
                     // The interrupted UA's duration ends where the new interaction began.
                     this.retireActiveUa(CrashEvent.INTERRUPTED_BY_AUTOMATIC, pendingUa.startTime, userAction.instanceId);
@@ -475,9 +475,9 @@ public final class UserActionTracker {
                     // timers are rescheduled below.
                     requestBuilder.getClass();
                     Logger.debug("dtxUserAction", "cancelling validation delay");
-                    final e0_2 c = (z_2)requestBuilder.validationJob;
-                    if (c != null) {
-                        c.c(null);
+                    final e0_2 validationJob = (z_2)requestBuilder.validationJob;
+                    if (validationJob != null) {
+                        validationJob.c(null);
                     }
                     requestBuilder.validationJob = null;
                 }
@@ -534,9 +534,9 @@ public final class UserActionTracker {
             if (agentConfigProvider instanceof WebRequestMarker) {
                 requestBuilder.getClass();
                 Logger.debug("dtxUserAction", "cancelling end delay");
-                final e0_2 d = (z_2)requestBuilder.endDelayJob;
-                if (d != null) {
-                    d.c(null);
+                final e0_2 endDelayJob = (z_2)requestBuilder.endDelayJob;
+                if (endDelayJob != null) {
+                    endDelayJob.c(null);
                 }
                 requestBuilder.endDelayJob = null;
                 activeUa.errorCount++;
@@ -576,9 +576,9 @@ public final class UserActionTracker {
             Logger.debug("dtxUserAction", new StringBuilder("UIA arrived: replacing pending UA (startTime=").append(previous.startTime).append("), previous UIA is ").append(previous.significant ? "dropped" : "dispatched standalone").toString());
             if (!previous.significant) {
                 final EventDispatcher eventDispatcher = (EventDispatcher)this.retiredUaStrategy;
-                final JSONObject attributes = new JSONObject();
-                final JSONObject attributes2 = (JSONObject)previous.attributes;
-                eventDispatcher.dispatch(new EventEnvelope(attributes, attributes2));
+                final JSONObject emptyEvent = new JSONObject();
+                final JSONObject previousAttributes = (JSONObject)previous.attributes;
+                eventDispatcher.dispatch(new EventEnvelope(emptyEvent, previousAttributes));
             }
         }
         else {
@@ -615,7 +615,7 @@ public final class UserActionTracker {
         final ArrayDeque graveyard = (ArrayDeque)this.graveyard;
         graveyard.remove(userActionRecord);
         final UserAction userAction = userActionRecord.userAction;
-        final String s = "dtxUserAction";
+        final String logTag = "dtxUserAction";
         if (userAction.clickCount > 0) {
             final GraveyardEntry graveyardEntry = new GraveyardEntry(userAction.instanceId, userAction.startTime, userActionRecord.timestamp);
             final BitVector bitVector = (BitVector)this.burialGround;
@@ -625,23 +625,23 @@ public final class UserActionTracker {
             // Eviction window is relative to the newest entry's end. With retentionMs 60000 and
             // endTime 100000, heads starting before 40000 are removed. It stops at the first head
             // inside the window.
-            final long n = graveyardEntry.endTime - bitVector.retentionMs;
+            final long evictBefore = graveyardEntry.endTime - bitVector.retentionMs;
             int i = 0;
-            while (!entries.isEmpty() && ((GraveyardEntry)entries.first()).startTime < n) {
+            while (!entries.isEmpty() && ((GraveyardEntry)entries.first()).startTime < evictBefore) {
                 entries.removeFirst();
                 ++i;
             }
             final String instanceId = graveyardEntry.instanceId;
             if (i > 0) {
-                Logger.debug(s, "graveyard: buried " + instanceId + ", evicted " + i + " stale entry(s)");
+                Logger.debug(logTag, "graveyard: buried " + instanceId + ", evicted " + i + " stale entry(s)");
             }
             else {
-                Logger.debug(s, "graveyard: buried ".concat(instanceId));
+                Logger.debug(logTag, "graveyard: buried ".concat(instanceId));
             }
-            Logger.debug(s, "retired UA (instanceId=" + userAction.instanceId + ") released to graveyard (pendingWRs > 0)");
+            Logger.debug(logTag, "retired UA (instanceId=" + userAction.instanceId + ") released to graveyard (pendingWRs > 0)");
         }
         else {
-            Logger.debug(s, "retired UA (instanceId=" + userAction.instanceId + ") released to oblivion (UA is done)");
+            Logger.debug(logTag, "retired UA (instanceId=" + userAction.instanceId + ") released to oblivion (UA is done)");
         }
     }
 
@@ -660,12 +660,12 @@ public final class UserActionTracker {
             Logger.debug("dtxUserAction", "retiring active UA (instanceId=" + instanceId + "): reason=" + crashEvent);
             // Prunes through releaseRetired, so stale records with pending requests still reach
             // the graveyard instead of vanishing.
-            final long n2 = timestamp - Y2.a_2.c(UserActionDurations.retiredRetention);
+            final long pruneBefore = timestamp - Y2.a_2.c(UserActionDurations.retiredRetention);
             int i = 0;
             ArrayDeque graveyard;
             while (true) {
                 graveyard = (ArrayDeque)this.graveyard;
-                if (graveyard.isEmpty() || ((UserActionRecord)graveyard.first()).userAction.startTime >= n2) {
+                if (graveyard.isEmpty() || ((UserActionRecord)graveyard.first()).userAction.startTime >= pruneBefore) {
                     break;
                 }
                 this.releaseRetired((UserActionRecord)graveyard.first());
@@ -675,38 +675,38 @@ public final class UserActionTracker {
                 Logger.debug("dtxUserAction", "pruned " + i + " stale retired UA(s)");
             }
             // Appended after pruning, so the queue stays in retirement order and the new record is
-            // never pruned by its own call.
+            // never i by its own call.
             graveyard.addLast(new UserActionRecord(userAction, timestamp, crashEvent));
             final androidx.core.view.e_2 handler = userAction.handler;
             handler.getClass();
             // Duration here is timestamp − startTime. When this UA's event later matches the
             // retired head in incorporateEvent, duration and counters are recomputed by reason.
-            final JSONObject put = new JSONObject().put("start_time", userAction.startTime).put("duration", timestamp - userAction.startTime).put("characteristics.has_user_action", true).put("user_action.instance_id", (Object)instanceId).put("user_action.type", (Object)userAction.activeState.value).put("user_action.complete_reason", (Object)crashEvent.value).put("user_action.requests.count", userAction.errorCount).put("user_action.requests.pending_request_count", userAction.clickCount).put("user_action.navigation_count", userAction.scrollCount);
+            final JSONObject uaEvent = new JSONObject().put("start_time", userAction.startTime).put("duration", timestamp - userAction.startTime).put("characteristics.has_user_action", true).put("user_action.instance_id", (Object)instanceId).put("user_action.type", (Object)userAction.activeState.value).put("user_action.complete_reason", (Object)crashEvent.value).put("user_action.requests.count", userAction.errorCount).put("user_action.requests.pending_request_count", userAction.clickCount).put("user_action.navigation_count", userAction.scrollCount);
             if (interruptingInstanceId != null) {
-                put.put("user_action.interrupted_by_instance_id", (Object)interruptingInstanceId);
+                uaEvent.put("user_action.interrupted_by_instance_id", (Object)interruptingInstanceId);
             }
             final String tag = userAction.tag;
             if (tag != null) {
-                put.put("user_action.interrupted_instance_id", (Object)tag);
+                uaEvent.put("user_action.interrupted_instance_id", (Object)tag);
             }
-            Intrinsics.checkNotNull((Object)put);
-            userAction.metrics.applyTo(put);
+            Intrinsics.checkNotNull((Object)uaEvent);
+            userAction.metrics.applyTo(uaEvent);
             final InteractionDetails interactionInfo = userAction.interactionInfo;
             final String interactionType = interactionInfo.interactionType;
             if (interactionType != null) {
-                put.put("interaction.type", (Object)interactionType);
+                uaEvent.put("interaction.type", (Object)interactionType);
             }
             final String detectedName = interactionInfo.detectedName;
             if (detectedName != null) {
                 // Source attributes use the ui_element.responder.* keys; the UA event uses
                 // ui_element.* keys.
-                put.put("ui_element.detected_name", (Object)detectedName);
+                uaEvent.put("ui_element.detected_name", (Object)detectedName);
             }
             final String nameOrigin = interactionInfo.nameOrigin;
             if (nameOrigin != null) {
-                put.put("ui_element.name_origin", (Object)nameOrigin);
+                uaEvent.put("ui_element.name_origin", (Object)nameOrigin);
             }
-            final EventEnvelope eventEnvelope = new EventEnvelope((JSONObject)handler.e, put);
+            final EventEnvelope eventEnvelope = new EventEnvelope((JSONObject)handler.e, uaEvent);
             ((EventDispatcher)this.retiredUaStrategy).dispatch(eventEnvelope);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -722,7 +722,7 @@ public final class UserActionTracker {
     public final void scheduleEndDelay(Long eventEndTime) {
         final UserAction userAction = (UserAction)this.activeUa;
         if (userAction != null) {
-            final long n2 = userAction.config.endDelayMs;
+            final long configuredDelay = userAction.config.endDelayMs;
             if (eventEndTime != null) {
                 eventEndTime = ((Clock)this.clock).now() - eventEndTime;
                 if (eventEndTime < 0L) {
@@ -732,27 +732,27 @@ public final class UserActionTracker {
             else {
                 eventEndTime = 0L;
             }
-            final long n3 = n2 - eventEndTime;
-            long n4;
-            if (n3 >= 0L) {
-                n4 = n3;
+            final long remainingDelay = configuredDelay - eventEndTime;
+            long delay;
+            if (remainingDelay >= 0L) {
+                delay = remainingDelay;
             }
             else {
-                n4 = 0L;
+                delay = 0L;
             }
-            Logger.debug("dtxUserAction", "scheduling end delay: " + n4 + "ms (configured=" + n2 + "ms, pipelineLatency=" + eventEndTime + "ms)");
+            Logger.debug("dtxUserAction", "scheduling end delay: " + delay + "ms (configured=" + configuredDelay + "ms, pipelineLatency=" + eventEndTime + "ms)");
             // The task is given the active UA as it is at scheduling time.
             final DelayedActionTask task = new DelayedActionTask(0, this, (Object)this.activeUa);
             final RequestBuilder requestBuilder = (RequestBuilder)this.timeSource;
             requestBuilder.getClass();
-            Logger.debug("dtxUserAction", "scheduling end delay: " + n4 + "ms");
+            Logger.debug("dtxUserAction", "scheduling end delay: " + delay + "ms");
             final e0_2 endDelayJob = (z_2)requestBuilder.endDelayJob;
             if (endDelayJob != null) {
                 // Any earlier end-delay job is cancelled, so at most one is outstanding.
                 endDelayJob.c(null);
             }
             final EndDelayAction endDelayAction = new EndDelayAction(0, task);
-            requestBuilder.endDelayJob = Z2.w_2.m((e3.d_2)requestBuilder.scope, null, new DelayBlock(n4, requestBuilder, endDelayAction, null), 3);
+            requestBuilder.endDelayJob = Z2.w_2.m((e3.d_2)requestBuilder.scope, null, new DelayBlock(delay, requestBuilder, endDelayAction, null), 3);
         }
     }
 
