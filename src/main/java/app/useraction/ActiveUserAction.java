@@ -11,7 +11,7 @@ public final class ActiveUserAction extends UserActionMatch {
 
     public ActiveUserAction(final UserAction userAction) {
         super(userAction.instanceId);
-        Intrinsics.checkNotNullParameter((Object)userAction, "userAction");
+        Intrinsics.checkNotNullParameter(userAction, "userAction");
         this.userAction = userAction;
     }
 
@@ -24,7 +24,7 @@ public final class ActiveUserAction extends UserActionMatch {
             return false;
         }
         final ActiveUserAction activeUserAction = (ActiveUserAction)o;
-        return Intrinsics.areEqual((Object)this.userAction, (Object)activeUserAction.userAction);
+        return Intrinsics.areEqual(this.userAction, activeUserAction.userAction);
     }
 
     @Override

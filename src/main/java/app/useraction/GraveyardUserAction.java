@@ -23,7 +23,7 @@ public final class GraveyardUserAction extends UserActionMatch {
             return false;
         }
         final GraveyardUserAction graveyardUserAction = (GraveyardUserAction)o;
-        return Intrinsics.areEqual((Object)this.entry, (Object)graveyardUserAction.entry);
+        return Intrinsics.areEqual(this.entry, graveyardUserAction.entry);
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class TimeoutTask implements Function0 {
 				UserActionTracker tracker = this.manager;
 				// Nothing happens when no UA is active, for example because the UA was already
 				// retired.
-				if (((UserAction) tracker.activeUa) != null) {
+				if (tracker.activeUa != null) {
 					StringBuilder message = new StringBuilder("max duration fired: retiring UA (instanceId=");
 					UserAction activeUa = (UserAction) tracker.activeUa;
 					Logger.log("dtxUserAction", message.append(activeUa != null ? activeUa.instanceId : null).append(')').toString());

@@ -144,14 +144,14 @@ public final class UserActionTracker {
      * UA. An empty instance_id never matches.
      */
     public final void incorporateEvent(final JSONObject jsonObject) throws JSONException {
-        Intrinsics.checkNotNullParameter((Object)jsonObject, "json");
+        Intrinsics.checkNotNullParameter(jsonObject, "json");
         final boolean hasUserAction = jsonObject.optBoolean("characteristics.has_user_action");
         final ArrayDeque graveyard = (ArrayDeque)this.graveyard;
         UserActionMatch match;
         matching: {
             if (hasUserAction) {
                 String eventInstanceId = jsonObject.optString("user_action.instance_id");
-                Intrinsics.checkNotNull((Object)eventInstanceId);
+                Intrinsics.checkNotNull(eventInstanceId);
                 if (eventInstanceId.length() <= 0) {
                     eventInstanceId = null;
                 }
@@ -248,12 +248,12 @@ public final class UserActionTracker {
                 else {
                     if (jsonObject.optBoolean("characteristics.has_user_interaction")) {
                         final String responderName = jsonObject.optString("ui_element.responder.detected_name");
-                        Intrinsics.checkNotNullExpressionValue((Object)responderName, "optString(...)");
+                        Intrinsics.checkNotNullExpressionValue(responderName, "optString(...)");
                         // Interactions with an empty detected name skip id matching and use the
                         // generic fallback below.
                         if (responderName.length() > 0) {
                             String eventInstanceId = jsonObject.optString("user_action.instance_id");
-                            Intrinsics.checkNotNull((Object)eventInstanceId);
+                            Intrinsics.checkNotNull(eventInstanceId);
                             if (eventInstanceId.length() <= 0) {
                                 eventInstanceId = null;
                             }
@@ -322,7 +322,7 @@ public final class UserActionTracker {
         }
         final String instanceId = (String)match.instanceId;
         // Overwrites any instance_id already on the event with the matched UA's id.
-        jsonObject.put("user_action.instance_id", (Object)instanceId);
+        jsonObject.put("user_action.instance_id", instanceId);
         Logger.debug("dtxUserAction", "incorporateEvent: event start_time=" + jsonObject.optLong("start_time") + " attributed to " + Reflection.getOrCreateKotlinClass(match.getClass()).getSimpleName() + " UA with instanceId=" + instanceId);
         final boolean isActive = match instanceof ActiveUserAction;
         if (isActive) {
@@ -483,7 +483,7 @@ public final class UserActionTracker {
                 }
                 // The UIA is stamped before it is sent, so a standalone UIA carries the promoted
                 // UA's id. A significant UIA is stamped but not sent here.
-                attributes.put("user_action.instance_id", (Object)userAction.instanceId);
+                attributes.put("user_action.instance_id", userAction.instanceId);
                 if (!pendingUa.significant) {
                     final EventEnvelope eventEnvelope = new EventEnvelope(new JSONObject(), attributes);
                     ((EventDispatcher)this.retiredUaStrategy).dispatch(eventEnvelope);
@@ -586,7 +586,7 @@ public final class UserActionTracker {
         }
         final long activityValidationDelayMs = this.configurationSource.serverConfiguration.validationDelayMs;
         final ServerConfiguration config = this.configurationSource.serverConfiguration;
-        Intrinsics.checkNotNullParameter((Object)config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         // Max duration and end delay are read from the server configuration when the UIA arrives.
         // Later configuration changes do not affect this UA.
         this.pendingUa = new PendingUserAction(startTime, jsonObject, new UserActionConfig(config.maxDurationMs, config.endDelayMs), significant);
@@ -681,30 +681,30 @@ public final class UserActionTracker {
             handler.getClass();
             // Duration here is timestamp − startTime. When this UA's event later matches the
             // retired head in incorporateEvent, duration and counters are recomputed by reason.
-            final JSONObject uaEvent = new JSONObject().put("start_time", userAction.startTime).put("duration", timestamp - userAction.startTime).put("characteristics.has_user_action", true).put("user_action.instance_id", (Object)instanceId).put("user_action.type", (Object)userAction.activeState.value).put("user_action.complete_reason", (Object)crashEvent.value).put("user_action.requests.count", userAction.errorCount).put("user_action.requests.pending_request_count", userAction.clickCount).put("user_action.navigation_count", userAction.scrollCount);
+            final JSONObject uaEvent = new JSONObject().put("start_time", userAction.startTime).put("duration", timestamp - userAction.startTime).put("characteristics.has_user_action", true).put("user_action.instance_id", instanceId).put("user_action.type", userAction.activeState.value).put("user_action.complete_reason", crashEvent.value).put("user_action.requests.count", userAction.errorCount).put("user_action.requests.pending_request_count", userAction.clickCount).put("user_action.navigation_count", userAction.scrollCount);
             if (interruptingInstanceId != null) {
-                uaEvent.put("user_action.interrupted_by_instance_id", (Object)interruptingInstanceId);
+                uaEvent.put("user_action.interrupted_by_instance_id", interruptingInstanceId);
             }
             final String tag = userAction.tag;
             if (tag != null) {
-                uaEvent.put("user_action.interrupted_instance_id", (Object)tag);
+                uaEvent.put("user_action.interrupted_instance_id", tag);
             }
-            Intrinsics.checkNotNull((Object)uaEvent);
+            Intrinsics.checkNotNull(uaEvent);
             userAction.metrics.applyTo(uaEvent);
             final InteractionDetails interactionInfo = userAction.interactionInfo;
             final String interactionType = interactionInfo.interactionType;
             if (interactionType != null) {
-                uaEvent.put("interaction.type", (Object)interactionType);
+                uaEvent.put("interaction.type", interactionType);
             }
             final String detectedName = interactionInfo.detectedName;
             if (detectedName != null) {
                 // Source attributes use the ui_element.responder.* keys; the UA event uses
                 // ui_element.* keys.
-                uaEvent.put("ui_element.detected_name", (Object)detectedName);
+                uaEvent.put("ui_element.detected_name", detectedName);
             }
             final String nameOrigin = interactionInfo.nameOrigin;
             if (nameOrigin != null) {
-                uaEvent.put("ui_element.name_origin", (Object)nameOrigin);
+                uaEvent.put("ui_element.name_origin", nameOrigin);
             }
             final EventEnvelope eventEnvelope = new EventEnvelope((JSONObject)handler.e, uaEvent);
             ((EventDispatcher)this.retiredUaStrategy).dispatch(eventEnvelope);
@@ -742,7 +742,7 @@ public final class UserActionTracker {
             }
             Logger.debug("dtxUserAction", "scheduling end delay: " + delay + "ms (configured=" + configuredDelay + "ms, pipelineLatency=" + eventEndTime + "ms)");
             // The task is given the active UA as it is at scheduling time.
-            final DelayedActionTask task = new DelayedActionTask(0, this, (Object)this.activeUa);
+            final DelayedActionTask task = new DelayedActionTask(0, this, this.activeUa);
             final RequestBuilder requestBuilder = (RequestBuilder)this.timeSource;
             requestBuilder.getClass();
             Logger.debug("dtxUserAction", "scheduling end delay: " + delay + "ms");
@@ -764,7 +764,7 @@ public final class UserActionTracker {
         final String instanceId = userAction.instanceId;
         Logger.debug("dtxUserAction", "stampWithActiveUa: stamping UIA with active UA (instanceId=" + instanceId + ")");
         // Overwrites any instance_id already on the UIA.
-        jsonObject.put("user_action.instance_id", (Object)instanceId);
+        jsonObject.put("user_action.instance_id", instanceId);
     }
 
     // Rethrows checked exceptions without declaring them.
