@@ -72,7 +72,7 @@ class SessionMonitor : ActionSource {
         val callback = NetworkCallbackListener(0, this)
         holder = callback
         (connectivityManager as ConnectivityManager).registerNetworkCallback(
-            NetworkRequest.Builder().addCapability(12).build(),
+            NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
             callback
         )
     }
@@ -82,8 +82,8 @@ class SessionMonitor : ActionSource {
     }
 
     override fun hasValidNetwork(): Boolean {
-        val b = source as ConnectivityManager
-        val allNetworks = b.getAllNetworks()
+        val connectivityManager = source as ConnectivityManager
+        val allNetworks = connectivityManager.getAllNetworks()
         var flag = false
         var i = 0
         while (true) {
@@ -91,9 +91,9 @@ class SessionMonitor : ActionSource {
                 break
             }
 
-            val networkCapabilities = b.getNetworkCapabilities(allNetworks[i] as Network?)
-            // True as soon as any network reports capability 12. No networks gives false.
-            if (networkCapabilities != null && networkCapabilities.hasCapability(12)) {
+            val networkCapabilities = connectivityManager.getNetworkCapabilities(allNetworks[i] as Network?)
+            // True as soon as any network reports the internet capability. No networks gives false.
+            if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 flag = true
                 break
             } else {
@@ -162,9 +162,9 @@ class SessionMonitor : ActionSource {
         @JvmField
         var instance: SessionMonitor? = null
 
-        fun updateNetworkFlag(symDb: SessionMonitor, sym: Network?, delta: Boolean) {
+        fun updateNetworkFlag(monitor: SessionMonitor, network: Network?, available: Boolean) {
             val allNetworks: Array<Network?> =
-                (symDb.source as ConnectivityManager).getAllNetworks() as Array<Network?>
+                (monitor.source as ConnectivityManager).getAllNetworks() as Array<Network?>
             var anyConnected = false
             var i = 0
 
@@ -173,24 +173,24 @@ class SessionMonitor : ActionSource {
                     break
                 }
 
-                val e: Boolean
-                // The network passed in takes its state from delta instead of being queried. Any
-                // other network counts only if it reports capability 12 (NET_CAPABILITY_INTERNET).
-                if (allNetworks[i] == sym) {
-                    e = delta
+                val connected: Boolean
+                // The network passed in takes its state from available instead of being queried. Any
+                // other network counts only if it reports NET_CAPABILITY_INTERNET.
+                if (allNetworks[i] == network) {
+                    connected = available
                 } else {
                     val networkCapabilities: NetworkCapabilities? =
-                        (symDb.source as ConnectivityManager).getNetworkCapabilities(
+                        (monitor.source as ConnectivityManager).getNetworkCapabilities(
                             allNetworks[i]
                         )
-                    e = if (networkCapabilities != null) {
-                        networkCapabilities.hasCapability(12)
+                    connected = if (networkCapabilities != null) {
+                        networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     } else {
                         false
                     }
                 }
 
-                if (e) {
+                if (connected) {
                     anyConnected = true
                     break
                 }
@@ -200,7 +200,7 @@ class SessionMonitor : ActionSource {
 
             // State is written under the NetworkState monitor. Once its owner reference is
             // cleared, the next callback unregisters instead of updating.
-            val networkState: NetworkState? = symDb.target as NetworkState?
+            val networkState: NetworkState? = monitor.target as NetworkState?
             synchronized(networkState as Any) {
                 val result: Unit?
                 if ((networkState as NetworkState).ownerRef.get() != null) {
@@ -526,19 +526,19 @@ class SessionMonitor : ActionSource {
 
     @Suppress("UNCHECKED_CAST")
     fun collectVisibleChildren(root: ConstraintLayoutRoot) {
-        val b = source as ArrayList<ConstraintWidget>
+        val widgets = source as ArrayList<ConstraintWidget>
         // The list is reused between calls. It holds only children with behaviour 3 on either
         // axis.
-        b.clear()
+        widgets.clear()
         val count: Int = root.children.size
 
         for (i in 0 until count) {
             val childAt: ConstraintWidget = root.children[i] as ConstraintWidget
             val behaviours = childAt.dimensionBehaviour
-            val width_dim = behaviours[0]
-            val height_dim = behaviours[1]
-            if (width_dim == 3 || height_dim == 3) {
-                b.add(childAt)
+            val horizontalBehaviour = behaviours[0]
+            val verticalBehaviour = behaviours[1]
+            if (horizontalBehaviour == 3 || verticalBehaviour == 3) {
+                widgets.add(childAt)
             }
         }
         // Marks the dependency graph for rebuild after the child set is rescanned.
@@ -603,11 +603,11 @@ class SessionMonitor : ActionSource {
                 )
                 // The tracker gets its own copy, so later changes to interactionData do not reach
                 // the started action.
-                val jSONObject = JSONObject(interactionData.toString())
+                val interactionCopy = JSONObject(interactionData.toString())
                 val lock = manager.lock
                 lock.lock()
                 try {
-                    manager.tracker.startUserAction(jSONObject, startTime, isSuppressedUia)
+                    manager.tracker.startUserAction(interactionCopy, startTime, isSuppressedUia)
                     // The finally block still releases the lock after this return.
                     return
                 } finally {

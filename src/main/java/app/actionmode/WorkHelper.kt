@@ -122,7 +122,7 @@ class WorkHelper {
         val originalSize: R0.b_2 = R0.b_2.b
         // The request's scaling is used only when both dimensions are bounded; if either side is
         // the original size, FIT is used.
-        val g: R0.g = if (!width.equals(originalSize) && !size.b.equals(originalSize)) {
+        val scale: R0.g = if (!width.equals(originalSize) && !size.b.equals(originalSize)) {
             request.x
         } else {
             R0.g.FIT
@@ -139,7 +139,7 @@ class WorkHelper {
             config,
             null,
             size,
-            g,
+            scale,
             requestAllowed,
             configAllowed,
             request.n,
@@ -175,18 +175,18 @@ class WorkHelper {
     fun disableHardwareIfNeeded(options: Q0.m): Q0.m {
         var result = options
         val config: Bitmap.Config = options.b
-        var b: Q0.b_2 = options.o
+        var policy: Q0.b_2 = options.o
         var disableOverride = false
-        if (b.b) {
-            val cVar = second as U0.i_2
-            // a() and the read of h run under the same lock on cVar, so h is read right after a()
+        if (policy.b) {
+            val checker = second as U0.i_2
+            // a() and the read of h run under the same lock on checker, so h is read right after a()
             // with no other holder in between.
-            val allowed = synchronized(cVar) {
-                cVar.a()
-                cVar.h
+            val allowed = synchronized(checker) {
+                checker.a()
+                checker.h
             }
             if (!allowed) {
-                b = Q0.b_2.DISABLED
+                policy = Q0.b_2.DISABLED
                 disableOverride = true
             }
         }
@@ -208,7 +208,7 @@ class WorkHelper {
                 options.l,
                 options.m,
                 options.n,
-                b
+                policy
             )
         }
         return result
