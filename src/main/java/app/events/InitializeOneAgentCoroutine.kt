@@ -1,6 +1,7 @@
 package app.events
 
 import android.app.ActivityManager
+import android.content.Context
 import android.os.Build
 import app.compat.ExitReasonsCompat
 import app.configuration.ServerConfigurationProvider
@@ -53,7 +54,7 @@ class InitializeOneAgentCoroutine(
 
         // Historical exit reasons exist only from API level 30, so older devices neither process
         // nor record a check.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             Logger.log(
                 "dtxStartStop",
                 "ANR and native crash reporting deactivated for API level ${Build.VERSION.SDK_INT}",
@@ -65,7 +66,7 @@ class InitializeOneAgentCoroutine(
                 val isGrailEnabled = AppInfo.currentSession(InternalServices.configurationProvider).grailEventsCanBeCaptured
                 val reportingEnabled =
                     (crashTracker.isNativeCrashReportingEnabled || crashTracker.isAnrReportingEnabled) && isGrailEnabled
-                val activityManager = crashTracker.context.getSystemService("activity") as ActivityManager
+                val activityManager = crashTracker.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // A failure here is treated like no result: nothing is processed and the
                 // last-check time stays unchanged.
                 val exitReasons = try {

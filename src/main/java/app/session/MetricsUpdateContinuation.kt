@@ -16,12 +16,12 @@ internal suspend fun SessionConfigHolder.updateMetrics(scope: CoroutineScope) {
     if (info == SessionState.NONE) {
       Logger.log("dtxStorage", "cannot update metrics without a session")
     } else {
-      val cs = currentConfig
+      val current = currentConfig
       val orientation = (appInfo.context as Application).resources.configuration.orientation
       val isInForeground = (appInfo.foregroundCheck as P2.l_2).d(appInfo.context as Application) as Boolean
       val networkStatus = (appInfo.networkInfo as B0.c_2).c().b.a()
       currentConfig =
-          cs.copy(
+          current.copy(
               settings = (settings.provider as B0.l_2).g(),
               isInForeground = isInForeground,
               launchTimeMillis = info.launchTimeMillis,
