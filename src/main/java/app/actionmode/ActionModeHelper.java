@@ -245,13 +245,13 @@ public final class ActionModeHelper implements T.n_2, j.a_2, w_2 {
         o.j_2 menuCache = (o.j_2) emojiCompatProvider.menus;
         // Wrappers are cached per raw menu, so repeated prepare calls hand the callback the same
         // Menu object.
-        Menu menu2 = (Menu) menuCache.get(menu);
-        if (menu2 == null) {
+        Menu wrappedMenu = (Menu) menuCache.get(menu);
+        if (wrappedMenu == null) {
             // menu must be an androidx.appcompat.view.menu.o_2, or this cast throws.
-            menu2 = new D_2((Context) emojiCompatProvider.context, (androidx.appcompat.view.menu.o_2) menu);
-            menuCache.put(menu, menu2);
+            wrappedMenu = new D_2((Context) emojiCompatProvider.context, (androidx.appcompat.view.menu.o_2) menu);
+            menuCache.put(menu, wrappedMenu);
         }
-        return ((ActionMode.Callback) emojiCompatProvider.callback).onPrepareActionMode(wrappedMode, menu2);
+        return ((ActionMode.Callback) emojiCompatProvider.callback).onPrepareActionMode(wrappedMode, wrappedMenu);
     }
 
     public synchronized NavigationEvent startNavigation(String detectedName, String instanceId, boolean dispatchable) {

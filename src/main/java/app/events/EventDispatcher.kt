@@ -204,7 +204,7 @@ internal class EventDispatcher {
                 }
             val viewContext = eventSource?.view
 
-            val validAttrsMap = buildList<Any> {
+            val attributeSources = buildList<Any> {
                 addAll(actionIdResult())
                 addAll(bucketAttrsType)
 
@@ -221,13 +221,13 @@ internal class EventDispatcher {
                     }
                 }
             }
-            val rumEventAttributes = e_2(validAttrsMap)
+            val rumEventAttributes = e_2(attributeSources)
 
-            val baseAttrsMap = buildList<Any> {
+            val defaultSources = buildList<Any> {
                 add(GlobalEventSource(sessionEventSource.id))
                 addAll(bucketAttrsTypeDefault)
             }
-            val rumEventAttributesDefault = e_2(baseAttrsMap)
+            val rumEventAttributesDefault = e_2(defaultSources)
 
             val eventModifiers = this.eventModifiers as ConcurrentLinkedQueue<Any>
             val eventString = originalRumEvent.toString()
@@ -318,11 +318,11 @@ internal class EventDispatcher {
             Logger.debug("dtxEnrichment", "rum event after basic enrichment: overridden attributes: $overriddenAttributeKeys; event: $jsonObject")
 
             if (webContextResult != null) {
-                val baseJsonObject = webContextResult.json
-                val anotherJsonObject = JsonMerger.copy(sanitizedRumEventAttributes.event)
-                JsonMerger.merge(anotherJsonObject, baseJsonObject, emptyList())
+                val webContextJson = webContextResult.json
+                val mergedJson = JsonMerger.copy(sanitizedRumEventAttributes.event)
+                JsonMerger.merge(mergedJson, webContextJson, emptyList())
 
-                val containerWithMerged = RumEventFactory.withEvent(sanitizedRumEventAttributes, anotherJsonObject, false)
+                val containerWithMerged = RumEventFactory.withEvent(sanitizedRumEventAttributes, mergedJson, false)
                 sanitizedRumEventAttributes = RumEventFactory.applyModifiers(containerWithMerged, eventModifiers)
             } else {
                 sanitizedRumEventAttributes = RumEventFactory.applyModifiers(sanitizedRumEventAttributes, eventModifiers)
