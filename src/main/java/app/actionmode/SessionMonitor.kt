@@ -71,7 +71,7 @@ class SessionMonitor : ActionSource {
         target = networkState
         val callback = NetworkCallbackListener(0, this)
         holder = callback
-        (connectivityManager as ConnectivityManager).registerNetworkCallback(
+        connectivityManager.registerNetworkCallback(
             NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
             callback
         )
@@ -91,7 +91,7 @@ class SessionMonitor : ActionSource {
                 break
             }
 
-            val networkCapabilities = connectivityManager.getNetworkCapabilities(allNetworks[i] as Network?)
+            val networkCapabilities = connectivityManager.getNetworkCapabilities(allNetworks[i])
             // True as soon as any network reports the internet capability. No networks gives false.
             if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 flag = true
@@ -126,7 +126,7 @@ class SessionMonitor : ActionSource {
         // An existing instance of the requested class is reused. If the factory is a P with a
         // lifecycle, that instance is reattached to its registry.
         if (instance) {
-            val savedStateFactory: P? = if (factory is P) factory as P? else null
+            val savedStateFactory: P? = if (factory is P) factory else null
             if (savedStateFactory != null) {
                 val lifecycle = savedStateFactory.g
                 if (lifecycle != null) {

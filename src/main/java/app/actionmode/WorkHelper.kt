@@ -60,10 +60,10 @@ class WorkHelper {
             dynatraceAppLifecycleMonitor.a = true
             val activityEvent = u1.b_2.APPLICATION_CREATE_START
             (dynatraceAppLifecycleMonitor.b as s1.a_2).d(activityEvent)
-            val activityLifecycleCallbacks: Application =
+            val application: Application =
                 dynatraceAppLifecycleMonitor.c as Application
-            activityLifecycleCallbacks.registerActivityLifecycleCallbacks(dynatraceAppLifecycleMonitor.d as t1.b_2)
-            activityLifecycleCallbacks.registerComponentCallbacks(dynatraceAppLifecycleMonitor.e as s1.c_2)
+            application.registerActivityLifecycleCallbacks(dynatraceAppLifecycleMonitor.d as t1.b_2)
+            application.registerComponentCallbacks(dynatraceAppLifecycleMonitor.e as s1.c_2)
         }
     }
 
