@@ -103,7 +103,7 @@ public final class EventDao {
       return null;
     }
 
-    if (cursor.moveToFirst() == false) {
+    if (!cursor.moveToFirst()) {
       cursor.close();
       // cursor is empty
       return null;
@@ -208,7 +208,7 @@ public final class EventDao {
           lastRecordId = cursor.getLong(id_col);
         }
 
-        if (cursor.moveToNext() == false) {
+        if (!cursor.moveToNext()) {
           // The last row was taken, so its own sr_param belongs to the header.
           srRawParamString = newSrRawParam;
           allEventsFetched = true;
