@@ -1,11 +1,8 @@
-package work2;
+package work;
 
 import androidx.core.view.e_2;
 
 import java.util.HashMap;
-
-import work.Logger;
-import work.Logs;
 
 public final class DelayedWorkTracker {
     public static final String TAG;

@@ -1,4 +1,4 @@
-package work2;
+package work;
 
 import Q2.h_2;
 
