@@ -1,3 +1,5 @@
+package unnamed
+
 import actions.ActionSource
 import android.content.res.Resources
 import android.text.Editable
