@@ -27,18 +27,18 @@ public final class EnrichedJsonContainer {
         } else if(!(obj instanceof EnrichedJsonContainer)) {
             return false;
         } else {
-            EnrichedJsonContainer enrichedjsoncontainer = (EnrichedJsonContainer)obj;
+            EnrichedJsonContainer other = (EnrichedJsonContainer)obj;
             // Two containers are equal only when both the JSON and the attribute list compare
             // equal.
-            return Objects.equals(enrichedJson, enrichedjsoncontainer.enrichedJson) && Objects.equals(overriddenAttributes, enrichedjsoncontainer.overriddenAttributes);
+            return Objects.equals(enrichedJson, other.enrichedJson) && Objects.equals(overriddenAttributes, other.overriddenAttributes);
         }
     }
 
     @Override
     public final int hashCode() {
-        int i = enrichedJson.hashCode();
+        int jsonHash = enrichedJson.hashCode();
         // Combined as 31 * json hash + list hash, using the same two fields as equals.
-        return overriddenAttributes.hashCode() + i * 31;
+        return overriddenAttributes.hashCode() + jsonHash * 31;
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class EnrichmentAttribute {
     /**
      * key is null-checked; value may be any object and is stored as given.
      */
-    public EnrichmentAttribute(String key, Object obj) {
+    public EnrichmentAttribute(String key, Object value) {
         Objects.requireNonNull(key, "key");
         this.key = key;
-        this.value = obj;
+        this.value = value;
     }
 
     @Override
@@ -23,18 +23,18 @@ public final class EnrichmentAttribute {
         } else if(!(obj instanceof EnrichmentAttribute)) {
             return false;
         } else {
-            EnrichmentAttribute enrichmentattribute = (EnrichmentAttribute)obj;
+            EnrichmentAttribute other = (EnrichmentAttribute)obj;
             // Attributes match only when both key and value compare equal.
-            return Objects.equals(key, enrichmentattribute.key) && Objects.equals(value, enrichmentattribute.value);
+            return Objects.equals(key, other.key) && Objects.equals(value, other.value);
         }
     }
 
     @Override
     public final int hashCode() {
-        int i = key.hashCode();
+        int keyHash = key.hashCode();
         // Combined as 31 * key hash + value hash (0 for a null value), using the same fields as
         // equals.
-        return Objects.hashCode(value) + i * 31;
+        return Objects.hashCode(value) + keyHash * 31;
     }
 
     @Override

@@ -18,11 +18,11 @@ public final class TimeMetrics {
         if(this == obj) {
             return true;
         } else if(obj instanceof TimeMetrics) {
-            TimeMetrics timemetrics = (TimeMetrics)obj;
-            if(startTime != timemetrics.startTime) {
+            TimeMetrics other = (TimeMetrics)obj;
+            if(startTime != other.startTime) {
                 return false;
             }
-            return duration == timemetrics.duration;
+            return duration == other.duration;
         } else {
             return false;
         }
@@ -32,9 +32,9 @@ public final class TimeMetrics {
     public final int hashCode() {
         // Combined as 31 * startTime hash + duration hash, matching the two fields compared in
         // equals.
-        int i = Long.hashCode(startTime);
-        int k = Long.hashCode(duration);
-        return k + i * 31;
+        int startHash = Long.hashCode(startTime);
+        int durationHash = Long.hashCode(duration);
+        return durationHash + startHash * 31;
     }
 
     @Override

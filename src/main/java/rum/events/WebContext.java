@@ -6,8 +6,8 @@ public final class WebContext {
 
     public final JSONObject fields;
 
-    public WebContext(JSONObject jsonobject) {
-        fields = jsonobject;
+    public WebContext(JSONObject fields) {
+        this.fields = fields;
     }
 
     @Override
@@ -16,9 +16,9 @@ public final class WebContext {
             return true;
         }
         if(obj instanceof WebContext) {
-            WebContext webcontext = (WebContext)obj;
+            WebContext other = (WebContext)obj;
             // Equality is delegated entirely to JSONObject.equals on fields.
-            return fields.equals(webcontext.fields);
+            return fields.equals(other.fields);
         }
         return false;
     }
