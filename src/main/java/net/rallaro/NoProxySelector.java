@@ -14,18 +14,13 @@ import java.util.Collections;
  * is rejected.
  */
 public final class NoProxySelector extends ProxySelector {
-    public static final NoProxySelector INSTANCE;
-
-    static {
-        NoProxySelector noProxySelector = new NoProxySelector();
-        INSTANCE = noProxySelector;
-    }
+    public static final NoProxySelector INSTANCE = new NoProxySelector();
 
     /**
      * No proxy is ever offered, so a failed connection has nothing to report back.
      */
     @Override
-    public void connectFailed(URI uri, SocketAddress socketAddress, IOException iOException) {
+    public void connectFailed(URI uri, SocketAddress socketAddress, IOException exception) {
     }
 
     @Override
