@@ -73,7 +73,7 @@ class CommunicationManager(
         }
 
         val url = batch.endpoint
-        val events2 = batch.events
+        val batchEvents = batch.events
         // The volatile version is read once, so the whole request uses the same value.
         val serverVersion = lastServerVersion
 
@@ -81,10 +81,10 @@ class CommunicationManager(
         // batch gives {"data_version":1,"data":{"events":[]}}.
         val payload = buildString {
             append("""{"data_version":1,"data":{"events":[""")
-            for (event in events2) {
+            for (event in batchEvents) {
                 append(event.payload + ",")
             }
-            if (events2.isNotEmpty()) deleteCharAt(length - 1)
+            if (batchEvents.isNotEmpty()) deleteCharAt(length - 1)
             append("]}}")
         }
 

@@ -26,9 +26,9 @@ public final class AppStartupInstant {
     public final int hashCode() {
         // Equal instances give equal hashes: 31 × type hash plus Long.hashCode(time), e.g. a type
         // hash of 2 with time 5 gives 67.
-        int n = this.type.hashCode() * 31;
+        int typeTerm = this.type.hashCode() * 31;
         final long time = this.time;
-        return Long.hashCode(time) + n;
+        return Long.hashCode(time) + typeTerm;
     }
 
     @Override

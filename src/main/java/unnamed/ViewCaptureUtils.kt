@@ -28,7 +28,7 @@ class ViewCaptureUtils : EventCallback, ActionSource, MenuPresenter.Callback,
 
     companion object {
         @JvmStatic
-        fun describeViewInfo(s: UiElement): String = "class: ${s.components} name: ${s.name} id: ${s.elementId}"
+        fun describeViewInfo(element: UiElement): String = "class: ${element.components} name: ${element.name} id: ${element.elementId}"
 
         @JvmField
         var instance: ViewCaptureUtils? = null

@@ -7,9 +7,9 @@ public final class ConfigFlowCollector implements c3.g {
     public final int kind;
     public final FlowWrapper source;
 
-    public ConfigFlowCollector(FlowWrapper flowWrapper, int i) {
-        this.kind = i;
-        this.source = flowWrapper;
+    public ConfigFlowCollector(FlowWrapper source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override

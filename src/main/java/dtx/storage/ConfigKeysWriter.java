@@ -3,8 +3,8 @@ package dtx.storage;
 public final class ConfigKeysWriter extends I2.i_2 implements P2.p_2 {
     public Object writer;
 
-    public ConfigKeysWriter(int i, G2.d_2 completion) {
-        super(i, completion);
+    public ConfigKeysWriter(int arity, G2.d_2 completion) {
+        super(arity, completion);
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class ConfigMapper implements P2.l_2 {
      */
     public final int kind;
 
-    public ConfigMapper(int i) {
-        this.kind = i;
+    public ConfigMapper(int kind) {
+        this.kind = kind;
     }
 
     public ConfigMapper(i3.z_2 source, Exception exc) {
@@ -60,9 +60,9 @@ public final class ConfigMapper implements P2.l_2 {
                 }
                 throw new ClassCastException();
             case 7:
-                String str = (String) obj;
-                Q2.h_2.b(str);
-                return X2.t_2.L(str, "event_properties.", false);
+                String key = (String) obj;
+                Q2.h_2.b(key);
+                return X2.t_2.L(key, "event_properties.", false);
             case 8:
                 X2.i_2 match = (X2.i_2) obj;
                 Q2.h_2.e(match, "it");

@@ -4,9 +4,9 @@ public final class RevisionWriter extends I2.i_2 implements P2.p_2 {
     public Object writer;
     public final long revision;
 
-    public RevisionWriter(long j, G2.d_2 completion) {
+    public RevisionWriter(long revision, G2.d_2 completion) {
         super(2, completion);
-        this.revision = j;
+        this.revision = revision;
     }
 
     @Override

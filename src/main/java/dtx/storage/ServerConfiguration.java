@@ -26,18 +26,18 @@ public final class ServerConfiguration {
      * Arguments follow field order. Several are adjacent ints or booleans, so swapping two of them
      * still compiles and silently changes the meaning.
      */
-    public ServerConfiguration(long j, int i, int i2, boolean z, List list, String str, boolean z2, boolean z3, int i3, int i4, int i5) {
-        this.revision = j;
-        this.maxBeaconSizeKib = i;
-        this.maxEventSizeKib = i2;
-        this.capture = z;
-        this.userInteractionsCapture = list;
-        this.tracestateKeyPrefix = str;
-        this.traceContextEnabled = z2;
-        this.uaEnable = z3;
-        this.uaActivityEndDelayMs = i3;
-        this.uaActivityValidationDelayMs = i4;
-        this.uaMaxDurationMs = i5;
+    public ServerConfiguration(long revision, int maxBeaconSizeKib, int maxEventSizeKib, boolean capture, List userInteractionsCapture, String tracestateKeyPrefix, boolean traceContextEnabled, boolean uaEnable, int uaActivityEndDelayMs, int uaActivityValidationDelayMs, int uaMaxDurationMs) {
+        this.revision = revision;
+        this.maxBeaconSizeKib = maxBeaconSizeKib;
+        this.maxEventSizeKib = maxEventSizeKib;
+        this.capture = capture;
+        this.userInteractionsCapture = userInteractionsCapture;
+        this.tracestateKeyPrefix = tracestateKeyPrefix;
+        this.traceContextEnabled = traceContextEnabled;
+        this.uaEnable = uaEnable;
+        this.uaActivityEndDelayMs = uaActivityEndDelayMs;
+        this.uaActivityValidationDelayMs = uaActivityValidationDelayMs;
+        this.uaMaxDurationMs = uaMaxDurationMs;
     }
 
     @Override

@@ -31,10 +31,10 @@ public final class GlobalEventSource implements RumEventSource {
         payload = sessionInformationMetrics;
     }
 
-    public GlobalEventSource(String s) {
+    public GlobalEventSource(String applicationId) {
         kind = 0;
-        h_2.e(s, "applicationId");
-        payload = s;
+        h_2.e(applicationId, "applicationId");
+        payload = applicationId;
     }
 
     @Override

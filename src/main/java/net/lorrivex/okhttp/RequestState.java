@@ -83,19 +83,19 @@ public final class RequestState extends BaseRequestState {
         }
         try {
             z_2 request = response2.b;
-            long length = response2.e.b.length();
+            long protocolLength = response2.e.b.length();
             URL url;
             try {
                 url = new URL(request.a_3.h);
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             }
-            // Example: b of length 3, file "/a?x=1" of length 6, length 8 and headers 20 give 3 +
+            // Example: b of length 3, file "/a?x=1" of length 6, protocol length 8 and headers 20 give 3 +
             // 6 + 8 + 4 + 20 + 2 = 43.
-            long length2 = request.b.length() + url.getFile().length() + length + 4 + headerSize(request.c.h()) + 2;
-            this.requestSize = length2;
-            long length3 = String.valueOf(response2.g).length() + response2.f.length() + length + 4 + headerSize(response2.i.h()) + 2;
-            this.responseSize = length3;
+            long requestLength = request.b.length() + url.getFile().length() + protocolLength + 4 + headerSize(request.c.h()) + 2;
+            this.requestSize = requestLength;
+            long responseLength = String.valueOf(response2.g).length() + response2.f.length() + protocolLength + 4 + headerSize(response2.i.h()) + 2;
+            this.responseSize = responseLength;
         } catch (Exception e) {
             if (LogSwitch.debugEnabled) {
                 Logger.warn(stateParamsKey, e.getMessage(), e);
@@ -106,19 +106,19 @@ public final class RequestState extends BaseRequestState {
     }
 
     public static long headerSize(TreeMap<String, List<String>> headerMap) {
-        long requestSize = 0L;
+        long size = 0L;
         for (Map.Entry<String, List<String>> entry : headerMap.entrySet()) {
             // Each header value counts as key length + 4 + value length. Example: "Host" with
             // value "a.io" gives 4 + 4 + 4 = 12.
             long headerLineLength = entry.getKey().length() + 4;
             for (String headerValue : entry.getValue()) {
-                requestSize += headerLineLength + headerValue.length();
+                size += headerLineLength + headerValue.length();
             }
             // The key is matched case-insensitively. Only the first Content-Length value is parsed
             // and added, so "10" adds 10 more bytes. A value that is not a number adds nothing.
             if ("Content-Length".equalsIgnoreCase(entry.getKey()) && entry.getValue().size() > 0) {
                 try {
-                    requestSize += Long.parseLong(entry.getValue().get(0));
+                    size += Long.parseLong(entry.getValue().get(0));
                 } catch (NumberFormatException e) {
                     if (LogSwitch.debugEnabled) {
                         Logger.warn(stateParamsKey, "invalid content length", e);
@@ -126,6 +126,6 @@ public final class RequestState extends BaseRequestState {
                 }
             }
         }
-        return requestSize;
+        return size;
     }
 }

@@ -91,11 +91,11 @@ public abstract class RequestTracing {
                     Logger.debug(RequestRegistry.TAG,
                             String.format("Ignore WR %s to %s (hc=%d)", z_2.class.getName(), requestState.getUrlString(), requestState.request.hashCode()));
             } else {
-                String factor = requestState.request.c.b("x-dtc");
-                if (factor != null) {
+                String dtcHeader = requestState.request.c.b("x-dtc");
+                if (dtcHeader != null) {
                     useRequest = false;
                     if (LogSwitch.debugEnabled)
-                        Logger.debug(RequestRegistry.TAG, "Ignore WR, request already tagged with x-dtc: " + factor);
+                        Logger.debug(RequestRegistry.TAG, "Ignore WR, request already tagged with x-dtc: " + dtcHeader);
                 } else if (TrackingState.isUrlFiltered(requestState.request.a_3.h)) {
                     useRequest = false;
                     if (LogSwitch.debugEnabled)
