@@ -25,7 +25,7 @@ public abstract class WebContextCollector {
      * Merges each enricher's JSON into one object in queue order; any failure, including a null
      * result, surfaces as NullPointerException.
      */
-    public static final WebContext buildContext(l_2 parameterWriteRequest) {
+    public static final WebContext buildContext(l_2 callback) {
         JSONObject webContext = new JSONObject();
         Iterator iterator = enrichers.iterator();
         h_2.d(iterator, "iterator(...)");
@@ -34,7 +34,7 @@ public abstract class WebContextCollector {
             Void enricher = (Void)iterator.next();
             try {
                 h_2.b(enricher);
-                JSONObject jsonObject = (JSONObject)parameterWriteRequest.d(enricher);
+                JSONObject jsonObject = (JSONObject)callback.d(enricher);
                 if(jsonObject == null) {
                     throw new NullPointerException();
                 }

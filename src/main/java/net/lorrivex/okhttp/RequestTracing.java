@@ -135,18 +135,18 @@ public abstract class RequestTracing {
                     trackedRequests.remove(requestState.request);
                 }
                 if (requestState.response != null) {
-                    // A result is built only when at least one processor is queued; otherwise
+                    // A result is built only when at least one enricher is queued; otherwise
                     // result stays null.
-                    ConcurrentLinkedQueue concurrentLinkedQueue = WebContextCollector.processors;
-                    if (!concurrentLinkedQueue.isEmpty()) {
-                        result = WebContextCollector.process(new WebContextCallback(5));
+                    ConcurrentLinkedQueue enrichers = WebContextCollector.enrichers;
+                    if (!enrichers.isEmpty()) {
+                        result = WebContextCollector.buildContext(new WebContextCallback(5));
                     }
                 } else if (requestState.exception != null) {
-                    ConcurrentLinkedQueue concurrentLinkedQueue2 = WebContextCollector.processors;
+                    ConcurrentLinkedQueue enrichers = WebContextCollector.enrichers;
                     z_2 request = requestState.request;
                     Exception e = requestState.exception;
-                    if (!concurrentLinkedQueue2.isEmpty()) {
-                        result = WebContextCollector.process(new WebContextCallback(request, e));
+                    if (!enrichers.isEmpty()) {
+                        result = WebContextCollector.buildContext(new WebContextCallback(request, e));
                     }
                 } else if (LogSwitch.debugEnabled) {
                     Logger.debug(callbackKey, "Both response and exception are null");
