@@ -23,7 +23,7 @@ public final class DelayedWorkScheduler {
 
     public DelayedWorkScheduler(final e_2 runnableScheduler, final WorkHelper clock) {
         long millis;
-        h_2.e((Object) runnableScheduler, "runnableScheduler");
+        h_2.e(runnableScheduler, "runnableScheduler");
         // 90 minutes is 5,400,000 ms, the delay before each scheduled task runs.
         millis = TimeUnit.MINUTES.toMillis(90L);
         this.runnableScheduler = runnableScheduler;
@@ -36,16 +36,16 @@ public final class DelayedWorkScheduler {
     }
 
     public final void cancel(final WorkToken token) {
-        Runnable remove;
-        h_2.e((Object) token, "token");
+        Runnable runnable;
+        h_2.e(token, "token");
         // Only the map removal is held under the lock; the handler call runs after it is released.
         synchronized(this.lock) {
-            remove = (Runnable)this.runnables.remove(token);
+            runnable = (Runnable)this.runnables.remove(token);
         }
         // Null when the token was never scheduled or was already cancelled, so there is nothing to
         // remove.
-        if (remove != null) {
-            ((Handler)this.runnableScheduler.e).removeCallbacks(remove);
+        if (runnable != null) {
+            ((Handler)this.runnableScheduler.e).removeCallbacks(runnable);
         }
     }
 

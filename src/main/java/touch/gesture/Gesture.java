@@ -80,6 +80,6 @@ public final class Gesture implements GestureOutcome {
 
     public String toString() {
         // composeEvent is always printed as null, in step with the trailing hash slot.
-        return "Gesture(interaction=" + this.interaction + ", durationMs=" + this.durationMs + ", downTimestamp=" + this.downTimestamp + ", upTimestamp=" + this.upTimestamp + ", upEvent=" + this.upEvent + ", rootView=" + this.rootView + ", composeEvent=" + (Object) null + ")";
+        return "Gesture(interaction=" + this.interaction + ", durationMs=" + this.durationMs + ", downTimestamp=" + this.downTimestamp + ", upTimestamp=" + this.upTimestamp + ", upEvent=" + this.upEvent + ", rootView=" + this.rootView + ", composeEvent=null)";
     }
 }

@@ -65,6 +65,6 @@ public final class Touch implements GestureOutcome {
 
     public String toString() {
         // composeEvent is always printed as null, in step with the trailing hash slot.
-        return "Touch(downTimestamp=" + this.downTimestamp + ", upTimestamp=" + this.upTimestamp + ", upEvent=" + this.upEvent + ", rootView=" + this.rootView + ", composeEvent=" + (Object) null + ")";
+        return "Touch(downTimestamp=" + this.downTimestamp + ", upTimestamp=" + this.upTimestamp + ", upEvent=" + this.upEvent + ", rootView=" + this.rootView + ", composeEvent=null)";
     }
 }
