@@ -33,7 +33,6 @@ public final class DeviceKeysWriter extends I2.i_2 implements P2.p_2 {
         H2.a_2 suspended = H2.a_2.COROUTINE_SUSPENDED;
         r3.l_2.G(obj);
         R.b_2 preferences = (R.b_2) this.writer;
-        R.d_2 appIdKey = BeaconKeys.appId;
         // Sets both ep_ keys in one edit, and AppKeysWriter removes the same pair. Any key added
         // here should also be removed there.
         preferences.c(BeaconKeys.appId, this.info.appId);

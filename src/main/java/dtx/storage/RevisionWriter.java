@@ -29,7 +29,6 @@ public final class RevisionWriter extends I2.i_2 implements P2.p_2 {
         H2.a_2 suspended = H2.a_2.COROUTINE_SUSPENDED;
         r3.l_2.G(obj);
         R.b_2 preferences = (R.b_2) this.writer;
-        R.d_2 appIdKey = BeaconKeys.appId;
         // The revision is stored as a Long under the "reason_crash" key, and nothing else is
         // written here.
         preferences.c(BeaconKeys.crashReason, new Long(this.revision));

@@ -34,32 +34,21 @@ public final class ServerConfigWriter extends I2.i_2 implements P2.p_2 {
         // together.
         R.b_2 preferences = (R.b_2) this.writer;
         ServerConfiguration serverConfiguration = this.config;
-        long j = serverConfiguration.revision;
-        Long l = new Long(j);
         // The revision is stored as a Long and the sizes and delays as Integers, so any reader
         // must request the same types.
-        preferences.c(BeaconKeys.scRevision, l);
-        Integer num = new Integer(serverConfiguration.maxBeaconSizeKib);
-        preferences.c(BeaconKeys.scMaxBeaconSizeKib, num);
-        Integer num2 = new Integer(serverConfiguration.maxEventSizeKib);
-        preferences.c(BeaconKeys.scMaxEventSizeKib, num2);
-        Boolean bool = serverConfiguration.capture;
-        preferences.c(BeaconKeys.scCapture, bool);
+        preferences.c(BeaconKeys.scRevision, new Long(serverConfiguration.revision));
+        preferences.c(BeaconKeys.scMaxBeaconSizeKib, new Integer(serverConfiguration.maxBeaconSizeKib));
+        preferences.c(BeaconKeys.scMaxEventSizeKib, new Integer(serverConfiguration.maxEventSizeKib));
+        preferences.c(BeaconKeys.scCapture, Boolean.valueOf(serverConfiguration.capture));
         // Items are joined with "," using the identity mapper, so ["a", "b"] is stored as "a,b".
         // An item that itself contains a comma cannot be split back apart.
         preferences.c(BeaconKeys.scUserInteractionCapture, D2.j_2.X(serverConfiguration.userInteractionsCapture, ",", null, null, new ConfigMapper(0), 30));
-        String str = serverConfiguration.tracestateKeyPrefix;
-        preferences.c(BeaconKeys.scTracestateKeyPrefix, str);
-        Boolean bool2 = serverConfiguration.traceContextEnabled;
-        preferences.c(BeaconKeys.scTraceContextEnabled, bool2);
-        Boolean bool3 = serverConfiguration.uaEnable;
-        preferences.c(BeaconKeys.scUaEnable, bool3);
-        Integer num3 = new Integer(serverConfiguration.uaActivityEndDelayMs);
-        preferences.c(BeaconKeys.scUaActivityEndDelayMs, num3);
-        Integer num4 = new Integer(serverConfiguration.uaActivityValidationDelayMs);
-        preferences.c(BeaconKeys.scUaActivityValidationDelayMs, num4);
-        Integer num5 = new Integer(serverConfiguration.uaMaxDurationMs);
-        preferences.c(BeaconKeys.scUaMaxDurationMs, num5);
+        preferences.c(BeaconKeys.scTracestateKeyPrefix, serverConfiguration.tracestateKeyPrefix);
+        preferences.c(BeaconKeys.scTraceContextEnabled, Boolean.valueOf(serverConfiguration.traceContextEnabled));
+        preferences.c(BeaconKeys.scUaEnable, Boolean.valueOf(serverConfiguration.uaEnable));
+        preferences.c(BeaconKeys.scUaActivityEndDelayMs, new Integer(serverConfiguration.uaActivityEndDelayMs));
+        preferences.c(BeaconKeys.scUaActivityValidationDelayMs, new Integer(serverConfiguration.uaActivityValidationDelayMs));
+        preferences.c(BeaconKeys.scUaMaxDurationMs, new Integer(serverConfiguration.uaMaxDurationMs));
         return C2.k_2.a;
     }
 }
