@@ -1,3 +1,5 @@
+package unnamed
+
 import actions.ActionSource
 import android.content.res.Resources
 import android.text.Editable
@@ -26,7 +28,7 @@ class ViewCaptureUtils : EventCallback, ActionSource, MenuPresenter.Callback,
 
     companion object {
         @JvmStatic
-        fun describeViewInfo(s: UiElement): String = "class: ${s.components} name: ${s.name} id: ${s.elementId}"
+        fun describeViewInfo(element: UiElement): String = "class: ${element.components} name: ${element.name} id: ${element.elementId}"
 
         @JvmField
         var instance: ViewCaptureUtils? = null
