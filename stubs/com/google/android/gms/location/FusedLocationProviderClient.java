@@ -23,8 +23,8 @@ public class FusedLocationProviderClient {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Location newest = null;
             for (String provider : manager.getProviders(true)) {
-                Location l = manager.getLastKnownLocation(provider);
-                if (l != null && (newest == null || l.getTime() > newest.getTime())) newest = l;
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) newest = location;
             }
             source.setResult(newest);
         } catch (SecurityException e) {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK: com.google.android.gms.maps.GoogleMap.
-// No tiles: the map keeps what the app puts on it (markers, polylines, camera, style, info-window
-// adapter and listener, my-location flag) so that a run can read it, draws markers and lines on its
+// No tiles: the map keeps what the app puts on it (markers, polylines, camera, info-window adapter
+// and listener, my-location flag) so that a run can read it, draws markers and lines on its
 // plain view, shows a marker's info window when asked and reports a click on that window.
 // As with the SDK, it must be used on the main thread.
 package com.google.android.gms.maps;
@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
@@ -45,7 +46,6 @@ public final class GoogleMap implements Marker.Host {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
-    private MapStyleOptions style;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
     private boolean myLocationEnabled;
@@ -90,11 +90,8 @@ public final class GoogleMap implements Marker.Host {
         } catch (JSONException e) {
             return false;
         }
-        this.style = style;
         return true;
     }
-
-    public MapStyleOptions getMapStyle() { return style; }
 
     public void animateCamera(CameraUpdate update) {
         checkMainThread();
@@ -138,8 +135,8 @@ public final class GoogleMap implements Marker.Host {
             paint.setColor(line.getColor());
             paint.setStrokeWidth(line.getWidth());
             Point last = null;
-            for (LatLng l : line.getPoints()) {
-                Point p = projection.toScreenLocation(l);
+            for (LatLng position : line.getPoints()) {
+                Point p = projection.toScreenLocation(position);
                 if (last != null) canvas.drawLine(last.x, last.y, p.x, p.y, paint);
                 last = p;
             }
@@ -176,7 +173,7 @@ public final class GoogleMap implements Marker.Host {
                 View contents = infoWindowAdapter.getInfoContents(marker);
                 if (contents != null) {
                     FrameLayout frame = new FrameLayout(view.getContext());
-                    frame.setBackgroundColor(0xffffffff);
+                    frame.setBackgroundColor(Color.WHITE);
                     frame.addView(contents);
                     window = frame;
                 }
@@ -184,7 +181,7 @@ public final class GoogleMap implements Marker.Host {
         }
         if (window == null && infoWindowAdapter == null && marker.getTitle() != null) {
             TextView text = new TextView(view.getContext());
-            text.setBackgroundColor(0xffffffff);
+            text.setBackgroundColor(Color.WHITE);
             text.setTextColor(0xff202020);
             text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
             window = text;

@@ -1,14 +1,15 @@
 // Stand-in for the Google Maps SDK: com.google.android.gms.maps.model.PolylineOptions.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     float width = 10f;
-    int color = 0xff000000;
-    boolean geodesic;
+    int color = Color.BLACK;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng p : points) this.points.add(p);
@@ -19,5 +20,6 @@ public final class PolylineOptions {
 
     public PolylineOptions color(int color) { this.color = color; return this; }
 
-    public PolylineOptions geodesic(boolean geodesic) { this.geodesic = geodesic; return this; }
+    /** The stand-in draws every line straight, so the flag changes nothing. */
+    public PolylineOptions geodesic(boolean geodesic) { return this; }
 }
