@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
@@ -69,16 +70,16 @@ public final class StubServer {
 
     /** Starts on the port (0 = a free one); requests are served on one daemon thread. */
     public static StubServer start(int port) throws IOException {
-        StubServer s = new StubServer(port);
-        Thread t = new Thread(s.http::start); // the dispatcher inherits the daemon flag of the thread that starts it
-        t.setDaemon(true);
-        t.start();
+        StubServer server = new StubServer(port);
+        Thread starter = new Thread(server.http::start); // the dispatcher inherits the daemon flag of the thread that starts it
+        starter.setDaemon(true);
+        starter.start();
         try {
-            t.join();
+            starter.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return s;
+        return server;
     }
 
     public String url() {
@@ -90,8 +91,8 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("StubServer at " + s.url());
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        System.out.println("StubServer at " + server.url());
         Thread.currentThread().join();
     }
 
@@ -129,33 +130,33 @@ public final class StubServer {
             out = answer.toString().getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         ex.getResponseBody().write(out);
         ex.close();
     }
 
     private Object answer(String path, Map<String, String> q, String body) throws JSONException {
         int aspx = path.indexOf(".aspx/");
-        String p = aspx < 0 ? path : path.substring(aspx + 5); // WcfVTGMPub/ApiPub/PubService/WcfPortalPub alike
-        if (p.endsWith("/appRegV2")) return register(new JSONObject(body));
-        if (p.endsWith("/authV2")) return auth(new JSONObject(body));
-        if (p.equals("/md/regsvr/sync")) {
-            String ii = q.get("regsvr_ii");
-            return accounts.containsValue(ii) ? ok(new JSONObject().put("internal_md_id", "MD" + ii)) : error("查無此帳號");
+        String endpoint = aspx < 0 ? path : path.substring(aspx + 5); // WcfVTGMPub/ApiPub/PubService/WcfPortalPub alike
+        if (endpoint.endsWith("/appRegV2")) return register(new JSONObject(body));
+        if (endpoint.endsWith("/authV2")) return auth(new JSONObject(body));
+        if (endpoint.equals("/md/regsvr/sync")) {
+            String account = q.get("regsvr_ii");
+            return accounts.containsValue(account) ? ok(new JSONObject().put("internal_md_id", "MD" + account)) : error("查無此帳號");
         }
-        if (p.startsWith("/api/")) return recycle(p.substring(5), q, body);
+        if (endpoint.startsWith("/api/")) return recycle(endpoint.substring(5), q, body);
         if (!tokens.containsKey(q.get("acde"))) return error("NG_Portal_2300");
         String imdi = q.get("imdi");
-        switch (p) {
+        switch (endpoint) {
             case "/auth/gtp/adr_lonlat": {
                 String adr = q.getOrDefault("adr", ""), best = null;
-                for (String k : data.getJSONObject("addresses").keySet()) {
-                    if (adr.contains(k) && (best == null || k.length() > best.length())) best = k;
+                for (String place : data.getJSONObject("addresses").keySet()) {
+                    if (adr.contains(place) && (best == null || place.length() > best.length())) best = place;
                 }
                 JSONArray detail = new JSONArray();
                 if (best != null) {
-                    JSONArray ll = data.getJSONObject("addresses").getJSONArray(best);
-                    detail.put(new JSONObject().put("latitude", ll.getString(0)).put("longitude", ll.getString(1)));
+                    JSONArray latLon = data.getJSONObject("addresses").getJSONArray(best);
+                    detail.put(new JSONObject().put("latitude", latLon.getString(0)).put("longitude", latLon.getString(1)));
                 }
                 return ok(new JSONObject().put("detail", detail));
             }
@@ -247,7 +248,7 @@ public final class StubServer {
                 return ok(new JSONObject().put("detail", detail));
             }
             default:
-                return error("NG_NoSuchApi " + p);
+                return error("NG_NoSuchApi " + endpoint);
         }
     }
 
@@ -256,16 +257,16 @@ public final class StubServer {
         JSONObject g = groupById.get(q.get("group_id"));
         switch (api) {
             case "ws_bind_md_tel_no.aspx": {
-                JSONObject b = new JSONObject(body);
-                phones.put(b.getString("md_id"), b.getString("md_tel"));
+                JSONObject request = new JSONObject(body);
+                phones.put(request.getString("md_id"), request.getString("md_tel"));
                 return new JSONObject().put("result", "OK").put("message", "");
             }
             case "ws_del_mobile_device.aspx": {
-                String md = new JSONObject(body).getString("md_id");
-                phones.remove(md);
-                deviceGroup.remove(md);
-                reminders.remove(md);
-                accounts.values().remove(md.substring(2)); // IMDI = "MD" + iAccount
+                String imdi = new JSONObject(body).getString("md_id");
+                phones.remove(imdi);
+                deviceGroup.remove(imdi);
+                reminders.remove(imdi);
+                accounts.values().remove(imdi.substring(2)); // IMDI = "MD" + iAccount
                 return new JSONObject().put("result", "OK").put("message", "");
             }
             case "ws_get_node_detail_by_node_id.aspx": {
@@ -309,8 +310,8 @@ public final class StubServer {
         }
     }
 
-    private JSONObject register(JSONObject b) throws JSONException {
-        String key = b.optString("email").isEmpty() ? b.optString("telno") : b.optString("email");
+    private JSONObject register(JSONObject request) throws JSONException {
+        String key = request.optString("email").isEmpty() ? request.optString("telno") : request.optString("email");
         if (key.isEmpty()) return new JSONObject().put("rs", "NG").put("iAccount", "");
         String account = accounts.get(key);
         if (account != null) return new JSONObject().put("rs", "DEVICEEXISTED").put("iAccount", account);
@@ -319,9 +320,9 @@ public final class StubServer {
         return new JSONObject().put("rs", "OK").put("iAccount", account);
     }
 
-    private JSONObject auth(JSONObject b) throws JSONException {
-        String account = b.optString("internalid");
-        if (!"auth".equals(b.optString("action")) || !accounts.containsValue(account)) {
+    private JSONObject auth(JSONObject request) throws JSONException {
+        String account = request.optString("internalid");
+        if (!"auth".equals(request.optString("action")) || !accounts.containsValue(account)) {
             return new JSONObject().put("rs", "NG").put("token", "");
         }
         String token = String.format("%016x", random.nextLong());
@@ -341,12 +342,12 @@ public final class StubServer {
             for (int i = 0; i < nodes.length(); i++) {
                 JSONObject n = nodes.getJSONObject(i), next = nodes.getJSONObject(Math.min(i + 1, nodes.length() - 1));
                 String arrive = n.getString("arrive");
-                double d = metres(lat, lon, n.getDouble("lat"), n.getDouble("lon"));
-                if (!n.getString("type").startsWith("U") || d > 1000 || arrive.compareTo(q.getOrDefault("shm", "0000")) < 0
+                double distance = metres(lat, lon, n.getDouble("lat"), n.getDouble("lon"));
+                if (!n.getString("type").startsWith("U") || distance > 1000 || arrive.compareTo(q.getOrDefault("shm", "0000")) < 0
                         || arrive.compareTo(q.getOrDefault("ehm", "2359")) > 0) continue;
                 found.add(new JSONObject().put("arrive_hhmm", arrive).put("leave_hhmm", n.getString("leave"))
                         .put("central_lat", n.getString("lat")).put("central_lon", n.getString("lon"))
-                        .put("distance", String.format(Locale.ROOT, "%.1f", d)).put("location", n.getString("location"))
+                        .put("distance", String.format(Locale.ROOT, "%.1f", distance)).put("location", n.getString("location"))
                         .put("internal_node_id", n.getString("id")).put("internal_route_id", r.getString("id"))
                         .put("week_day", r.getString("week_day")).put("next_node_lat", next.getString("lat"))
                         .put("next_node_lon", next.getString("lon"))
@@ -420,8 +421,8 @@ public final class StubServer {
         return 12742000 * Math.asin(Math.sqrt(a));
     }
 
-    private static JSONArray ok(JSONObject o) throws JSONException {
-        return new JSONArray().put(o.put("return_message", ""));
+    private static JSONArray ok(JSONObject answer) throws JSONException {
+        return new JSONArray().put(answer.put("return_message", ""));
     }
 
     private static JSONArray error(String message) {
@@ -432,9 +433,9 @@ public final class StubServer {
         }
     }
 
-    private static List<JSONObject> list(JSONArray a) throws JSONException {
+    private static List<JSONObject> list(JSONArray array) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i));
+        for (int i = 0; i < array.length(); i++) out.add(array.getJSONObject(i));
         return out;
     }
 
