@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import app.remind.UiPostTimerTask;
 
-/** J7 Add reminder: AddRedmin_Main (and the period screen's settings) against the replacement server. */
+/** Add reminder: AddRedmin_Main (and the period screen's settings) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRedminMainTest {
 

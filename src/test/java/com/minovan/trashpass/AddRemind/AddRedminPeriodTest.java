@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7, the period screen: repeat days, special date and time window. */
+/** The period screen: repeat days, special date and time window. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRedminPeriodTest {
 

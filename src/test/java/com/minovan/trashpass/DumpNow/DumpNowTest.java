@@ -32,7 +32,7 @@ import java.util.List;
 import map.trash.TrashDisplayThread;
 import server.StubServer;
 
-/** J10 Throw now: DumpNow_Main shows the group's trucks from the replacement server and refreshes them. */
+/** Throw now: DumpNow_Main shows the group's trucks from the replacement server and refreshes them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DumpNowTest {

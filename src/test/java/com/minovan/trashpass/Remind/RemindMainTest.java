@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6 Reminders: Remind_Main against the replacement server. */
+/** Reminders: Remind_Main against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindMainTest {
 

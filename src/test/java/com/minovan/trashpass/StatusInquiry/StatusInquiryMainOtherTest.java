@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Clock;
 import java.util.List;
 
-/** J9 Route explorer: StatusInquiry_Main_Other against the replacement server. */
+/** Route explorer: StatusInquiry_Main_Other against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusInquiryMainOtherTest {
     private ActivityController<StatusInquiry_Main_Other> controller;

@@ -38,7 +38,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 Live route: StatusInquiry_Main against the replacement server. */
+/** Live route: StatusInquiry_Main against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusInquiryMainTest {
     private ActivityController<StatusInquiry_Main> controller;
