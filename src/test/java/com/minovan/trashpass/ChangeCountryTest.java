@@ -33,7 +33,7 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCountryTest {
-    private static final int CITY = 0x7f0800a0, DISTRICT = 0x7f0800b7;
+    private static final int CITY = R.id.changecountry_city, DISTRICT = R.id.changecountry_country;
 
     @Test
     public void chooseCityAndDistrictSetsTheGroupAndGoesOnToAddReminder() throws Exception {
@@ -106,7 +106,7 @@ public class ChangeCountryTest {
         signUp();
         ChangeCountry_Main screen = open();
         screen.findViewById(DISTRICT).performClick();
-        assertEquals(screen.getString(0x7f100142), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.select_city), ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.changecountry_confirm).performClick();
         assertEquals(screen.getString(R.string.dialog_ERROR), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -116,7 +116,7 @@ public class ChangeCountryTest {
         choose(screen, CITY, 0);
         assertEquals(screen.getString(R.string.ui_listview_selectcountry), screen.countryView.getText().toString());
         screen.findViewById(R.id.changecountry_confirm).performClick();
-        assertEquals(screen.getString(0x7f10013e), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(screen.getString(R.string.select_area_first), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** Registers a new device with the server as sign-up does and keeps its ids in the app's preferences. */
@@ -144,7 +144,7 @@ public class ChangeCountryTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        return dialog.findViewById(0x7f080167);
+        return dialog.findViewById(R.id.changecountry_list);
     }
 
     private static void choose(ChangeCountry_Main screen, int field, int row) {

@@ -107,19 +107,19 @@ public class StatusInquiryMainOtherTest {
         point.showInfoWindow();
         assertEquals("復興南路口", text(a.map.getInfoWindowView(), R.id.store_title));
         a.map.getInfoWindowView().performClick();
-        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 15000));
         View detail = shownAlert().getWindow().getDecorView();
-        assertEquals("復興南路口", text(detail, 2131230808));
-        NumberPicker minutes = detail.findViewById(2131231171);
+        assertEquals("復興南路口", text(detail, R.id.adress));
+        NumberPicker minutes = detail.findViewById(R.id.minute);
         assertEquals(20, minutes.getMaxValue());
         minutes.setValue(12);
-        detail.findViewById(2131231350).performClick();
+        detail.findViewById(R.id.stop_confirm).performClick();
         assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains("N102") && !a.loadingDialog.isShowing(), 15000));
 
         point.showInfoWindow();
         a.map.getInfoWindowView().performClick();
-        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
-        shownAlert().findViewById(2131231350).performClick();
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 15000));
+        shownAlert().findViewById(R.id.stop_confirm).performClick();
         assertTrue(TestHost.runUntil(() -> shownAlert() != null && "該點位已設定，不可重複設定".equals(
                 text(shownAlert().getWindow().getDecorView(), android.R.id.message)), 15000));
         assertEquals(1, TestHost.server().remindersOf(imdi).size());
@@ -131,7 +131,7 @@ public class StatusInquiryMainOtherTest {
         // A truck's marker has no tag: a click on its (default) window opens nothing.
         assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
         new MarkerInfoClickListener(a).onInfoWindowClick(a.routeMarkerA);
-        assertFalse(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 2000));
+        assertFalse(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 2000));
     }
 
     @Test
@@ -176,9 +176,9 @@ public class StatusInquiryMainOtherTest {
         assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
         ((Marker) a.routeItems.get(0)).showInfoWindow();
         a.map.getInfoWindowView().performClick();
-        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(2131231171) != null, 15000));
+        assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 15000));
         long before = renewals();
-        shownAlert().findViewById(2131231350).performClick();
+        shownAlert().findViewById(R.id.stop_confirm).performClick();
         TestHost.runUntil(() -> false, 12000);
         assertTrue(renewals() - before < 20); // the reminder once, the polls at most every 2 s
     }

@@ -132,7 +132,7 @@ public class StatusInquiryMainTest {
 
         a.followButton.performClick();
         assertFalse(a.following);
-        assertEquals(2131165367, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_unfollow, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
         a.followButton.performClick();
         assertEquals(R.drawable.button_follow, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
 
