@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class SettingsTest {
         settings.findViewById(R.id.css_set_language_txt).performClick();
         assertEquals("English", prefs.getString("Language", null));
         assertEquals(settings.getString(R.string.css_setting_language_txt), ShadowToast.getTextOfLatestToast());
-        assertEquals(0xFFFFFFFF, ((TextView) settings.findViewById(R.id.tv_english)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) settings.findViewById(R.id.tv_english)).getCurrentTextColor());
         assertEquals(0x99FFFFFF, ((TextView) settings.findViewById(R.id.tv_chinese)).getCurrentTextColor());
 
         settings.findViewById(R.id.tv_default_ring).performClick();

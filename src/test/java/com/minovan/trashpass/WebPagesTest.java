@@ -31,7 +31,7 @@ public class WebPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.loadingDialog.isShowing());
 
-        client.onReceivedError(page.webView, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         assertEquals(page.getString(R.string.connect_website), ShadowToast.getTextOfLatestToast());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
@@ -53,7 +53,7 @@ public class WebPagesTest {
 
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://app.example/app_qa_bins.aspx"));
         assertEquals("https://app.example/app_qa_bins.aspx", shadowOf(page.webView).getLastLoadedUrl());
-        client.onReceivedError(page.webView, -2, "timeout", "https://app.example/app_qa_bins.aspx");
+        client.onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "timeout", "https://app.example/app_qa_bins.aspx");
         assertEquals(page.getString(R.string.connect_website) + "timeout", ShadowToast.getTextOfLatestToast());
     }
 }

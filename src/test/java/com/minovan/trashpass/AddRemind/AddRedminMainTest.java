@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import app.remind.UiPostTimerTask;
 
@@ -141,7 +142,7 @@ public class AddRedminMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         p.findViewById(R.id.date_text).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 22); // a Tuesday: only route R1 runs
+        date.updateDate(2026, Calendar.DECEMBER, 22); // a Tuesday: only route R1 runs
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> save = new ArrayList<>();

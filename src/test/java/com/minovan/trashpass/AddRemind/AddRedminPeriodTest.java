@@ -1,6 +1,7 @@
 package com.minovan.trashpass.AddRemind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** The period screen: repeat days, special date and time window. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,7 @@ public class AddRedminPeriodTest {
         assertEquals("2,6,", prefs.getString("wkdy_lst", null));
         assertEquals("-9999", prefs.getString("special_day", null));
         assertTrue(prefs.getBoolean("MondayStatus", false) && prefs.getBoolean("FridayStatus", false));
-        assertEquals(false, prefs.getBoolean("ThrusdayStatus", true));
+        assertFalse(prefs.getBoolean("ThrusdayStatus", true));
         assertTrue(p.isFinishing());
     }
 
@@ -69,7 +72,7 @@ public class AddRedminPeriodTest {
         AddRedmin_Period p = open();
         p.findViewById(R.id.date_text).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 24);
+        date.updateDate(2026, Calendar.DECEMBER, 24);
         ok(date);
         p.findViewById(R.id.start_time).performClick();
         TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();

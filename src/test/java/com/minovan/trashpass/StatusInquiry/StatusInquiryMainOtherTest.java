@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public class StatusInquiryMainOtherTest {
         assertEquals("大安一線", a.firstInfoText.getText().toString());
         assertEquals("KEA-1001", a.secondInfoText.getText().toString());
         assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口")));
-        assertEquals(0xff0000ff, a.map.getPolylines().get(0).getColor());
+        assertEquals(Color.BLUE, a.map.getPolylines().get(0).getColor());
         assertEquals(25.0270, a.routeMarkerA.getPosition().latitude, 1e-4);
         assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
         assertTrue(a.thirdInfoText.getText().toString().contains("更新時間"));
@@ -230,7 +231,7 @@ public class StatusInquiryMainOtherTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(here);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
     }
 }

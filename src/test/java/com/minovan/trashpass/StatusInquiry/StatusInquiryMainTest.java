@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -104,9 +105,9 @@ public class StatusInquiryMainTest {
         assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口", "復興南路口")));
         Polyline route = a.map.getPolylines().get(0), passed = a.map.getPolylines().get(1);
         assertEquals(4, route.getPoints().size()); // the A1 node is left out of the line
-        assertEquals(0xff0000ff, route.getColor());
+        assertEquals(Color.BLUE, route.getColor());
         assertEquals(2, passed.getPoints().size());
-        assertEquals(0xffff0000, passed.getColor());
+        assertEquals(Color.RED, passed.getColor());
         assertEquals(25.0270, a.garbageMarker.getPosition().latitude, 1e-4);
         assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
         assertFalse(a.progressDialog.isShowing());
