@@ -28,9 +28,9 @@ public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void push(String... pairs) {
-        Bundle b = new Bundle();
-        for (int i = 0; i < pairs.length; i += 2) b.putString(pairs[i], pairs[i + 1]);
-        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage(b));
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) bundle.putString(pairs[i], pairs[i + 1]);
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
     }
 
     private List<Notification> posted() {

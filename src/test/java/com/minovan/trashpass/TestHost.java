@@ -43,8 +43,8 @@ public final class TestHost {
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers == null) return;
-        for (ProviderInfo p : providers) {
-            app.getContentResolver().acquireContentProviderClient(p.authority);
+        for (ProviderInfo provider : providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority);
         }
     }
 

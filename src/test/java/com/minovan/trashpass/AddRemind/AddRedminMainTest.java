@@ -50,24 +50,24 @@ public class AddRedminMainTest {
     }
 
     private static AddRedmin_Main open() {
-        AddRedmin_Main a = Robolectric.buildActivity(AddRedmin_Main.class).setup().get();
-        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive() && !a.loadingDialog.isShowing(), 10000));
-        return a;
+        AddRedmin_Main screen = Robolectric.buildActivity(AddRedmin_Main.class).setup().get();
+        assertTrue(TestHost.runUntil(() -> screen.pollThread != null && !screen.pollThread.isAlive() && !screen.loadingDialog.isShowing(), 10000));
+        return screen;
     }
 
     /** Searches the typed address (the map centre when empty) and waits for the day's points. */
-    private static ListView search(AddRedmin_Main a, String address) {
-        a.searchInput.setText(address);
-        a.findViewById(R.id.addRemind_main_searchBtn).performClick();
-        return results(a);
+    private static ListView search(AddRedmin_Main screen, String address) {
+        screen.searchInput.setText(address);
+        screen.findViewById(R.id.addRemind_main_searchBtn).performClick();
+        return results(screen);
     }
 
-    private static ListView results(AddRedmin_Main a) {
-        assertTrue(TestHost.runUntil(() -> a.resultList.getAdapter() != null && a.resultList.getAdapter().getCount() > 0
-                && a.locationThread != null && !a.locationThread.isAlive(), 10000));
+    private static ListView results(AddRedmin_Main screen) {
+        assertTrue(TestHost.runUntil(() -> screen.resultList.getAdapter() != null && screen.resultList.getAdapter().getCount() > 0
+                && screen.locationThread != null && !screen.locationThread.isAlive(), 10000));
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(a.resultList).populateItems();
-        return a.resultList;
+        shadowOf(screen.resultList).populateItems();
+        return screen.resultList;
     }
 
     /** Waits for a message dialog (not a progress dialog) and gives it. */
@@ -77,13 +77,13 @@ public class AddRedminMainTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static String title(AddRedmin_Main a) {
-        return a.titleText.getText().toString();
+    private static String title(AddRedmin_Main screen) {
+        return screen.titleText.getText().toString();
     }
 
     /** Opens the stop dialog of the row, sets the minutes and confirms. */
-    private static void pick(AddRedmin_Main a, String node, int minutes) {
-        shadowOf(a.resultList).performItemClick(Arrays.asList(a.stopCodes).indexOf(node));
+    private static void pick(AddRedmin_Main screen, String node, int minutes) {
+        shadowOf(screen.resultList).performItemClick(Arrays.asList(screen.stopCodes).indexOf(node));
         confirm(minutes);
     }
 
@@ -96,134 +96,134 @@ public class AddRedminMainTest {
     @Test
     public void findsPointsDayByDayAndAddsTheChosenOne() throws Exception {
         String imdi = device("0922000001", "N201", "R2");
-        AddRedmin_Main a = open();
-        assertEquals(25.0265, a.map.getCameraPosition().target.latitude, 1e-4);
-        assertEquals(121.5435, a.map.getCameraPosition().target.longitude, 1e-4);
+        AddRedmin_Main screen = open();
+        assertEquals(25.0265, screen.map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(121.5435, screen.map.getCameraPosition().target.longitude, 1e-4);
 
         // Monday: both routes of the group; the nearest point first, as a row and a marker with its window.
-        ListView list = search(a, "和平東路二段");
-        assertTrue(title(a).contains("星期一"));
+        ListView list = search(screen, "和平東路二段");
+        assertTrue(title(screen).contains("星期一"));
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("和平東路二段口", ((TextView) list.getChildAt(0).findViewById(R.id.itemTitleText)).getText().toString());
-        Marker nearest = a.stopMarkers[0];
+        Marker nearest = screen.stopMarkers[0];
         assertEquals("和平東路二段口", nearest.getTitle());
-        assertTrue(a.map.getMarkers().contains(nearest));
+        assertTrue(screen.map.getMarkers().contains(nearest));
         nearest.showInfoWindow();
-        assertEquals("和平東路二段口", ((TextView) a.map.getInfoWindowView().findViewById(R.id.adress)).getText().toString());
+        assertEquals("和平東路二段口", ((TextView) screen.map.getInfoWindowView().findViewById(R.id.adress)).getText().toString());
 
         // A stop already set is told, and the walk goes on to Tuesday.
-        pick(a, "N201", 10);
+        pick(screen, "N201", 10);
         AlertDialog told = told();
         assertEquals("該點位已設定，不可重複設定", shadowOf(told).getMessage().toString());
         told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        results(a);
-        assertTrue(title(a).contains("星期二"));
-        assertEquals(4, a.resultList.getAdapter().getCount());
+        results(screen);
+        assertTrue(title(screen).contains("星期二"));
+        assertEquals(4, screen.resultList.getAdapter().getCount());
 
         // Skip Tuesday; Wednesday is served by the route already set, so Thursday comes next.
-        a.confirmButton.performClick();
-        assertTrue(TestHost.runUntil(() -> title(a).contains("星期四"), 10000));
-        results(a);
-        pick(a, "N101", 12);
-        assertTrue(TestHost.runUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
-        assertEquals(Menu_Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        screen.confirmButton.performClick();
+        assertTrue(TestHost.runUntil(() -> title(screen).contains("星期四"), 10000));
+        results(screen);
+        pick(screen, "N101", 12);
+        assertTrue(TestHost.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        assertEquals(Menu_Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("N201", "N101"), TestHost.server().remindersOf(imdi));
     }
 
     @Test
     public void thePeriodScreensDateAndWindowReachTheSearch() throws Exception {
         device("0922000002");
-        AddRedmin_Period p = Robolectric.buildActivity(AddRedmin_Period.class).setup().get();
-        p.findViewById(R.id.start_time).performClick();
+        AddRedmin_Period period = Robolectric.buildActivity(AddRedmin_Period.class).setup().get();
+        period.findViewById(R.id.start_time).performClick();
         TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
         start.updateTime(9, 0);
         start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        p.findViewById(R.id.date_text).performClick();
+        period.findViewById(R.id.date_text).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, Calendar.DECEMBER, 22); // a Tuesday: only route R1 runs
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> save = new ArrayList<>();
-        p.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        period.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
         save.get(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        AddRedmin_Main a = open();
-        search(a, "和平東路二段");
-        assertTrue(title(a).contains("星期一"));
-        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(a.stopCodes));
+        AddRedmin_Main screen = open();
+        search(screen, "和平東路二段");
+        assertTrue(title(screen).contains("星期一"));
+        assertEquals(Arrays.asList("N102", "N104", "N105"), Arrays.asList(screen.stopCodes));
     }
 
     @Test
     public void aMarkersWindowConfirmAddsTheReminder() throws Exception {
         String imdi = device("0922000003");
-        AddRedmin_Main a = open();
-        search(a, "和平東路二段");
-        a.stopMarkers[1].showInfoWindow();
-        a.map.getInfoWindowView().performClick();
+        AddRedmin_Main screen = open();
+        search(screen, "和平東路二段");
+        screen.stopMarkers[1].showInfoWindow();
+        screen.map.getInfoWindowView().performClick();
         confirm(8);
-        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(a.stopCodes[1]), 10000));
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains(screen.stopCodes[1]), 10000));
     }
 
     @Test
     public void aServerMessageIsShownAndTheNextDayFollows() throws Exception {
         device("0922000004");
-        AddRedmin_Main a = open();
-        a.authToken = "expired";
-        a.searchInput.setText("");
-        a.findViewById(R.id.addRemind_main_searchBtn).performClick(); // the map centre, the group's centre here
+        AddRedmin_Main screen = open();
+        screen.authToken = "expired";
+        screen.searchInput.setText("");
+        screen.findViewById(R.id.addRemind_main_searchBtn).performClick(); // the map centre, the group's centre here
         AlertDialog told = told();
-        assertEquals(a.getString(R.string.str_NoThrowLocation), shadowOf(told).getMessage().toString());
-        assertTrue(TestHost.runUntil(() -> !"expired".equals(a.authToken), 10000));
+        assertEquals(screen.getString(R.string.str_NoThrowLocation), shadowOf(told).getMessage().toString());
+        assertTrue(TestHost.runUntil(() -> !"expired".equals(screen.authToken), 10000));
         told.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        results(a);
-        assertTrue(title(a).contains("星期二"));
+        results(screen);
+        assertTrue(title(screen).contains("星期二"));
     }
 
     @Test
     public void aSinglePointFoundGetsItsMarker() throws Exception {
         device("0922000007");
         TestHost.prefs().edit().putString("SearchStartTime", "1500").putString("SearchEndTime", "1700").commit();
-        AddRedmin_Main a = open();
-        assertEquals(1, search(a, "和平東路二段").getAdapter().getCount());
-        assertEquals("安和路口", a.stopMarkers[0].getTitle());
-        assertTrue(a.map.getMarkers().contains(a.stopMarkers[0]));
+        AddRedmin_Main screen = open();
+        assertEquals(1, search(screen, "和平東路二段").getAdapter().getCount());
+        assertEquals("安和路口", screen.stopMarkers[0].getTitle());
+        assertTrue(screen.map.getMarkers().contains(screen.stopMarkers[0]));
     }
 
     @Test
     public void leavingTheScreenStopsItsMapTimer() throws Exception {
         device("0922000008");
-        ActivityController<AddRedmin_Main> c = Robolectric.buildActivity(AddRedmin_Main.class).setup();
-        AddRedmin_Main a = c.get();
-        assertTrue(TestHost.runUntil(() -> a.pollThread != null && !a.pollThread.isAlive(), 10000));
-        c.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, () -> a.timer.schedule(new UiPostTimerTask(a, 2), 0));
+        ActivityController<AddRedmin_Main> controller = Robolectric.buildActivity(AddRedmin_Main.class).setup();
+        AddRedmin_Main screen = controller.get();
+        assertTrue(TestHost.runUntil(() -> screen.pollThread != null && !screen.pollThread.isAlive(), 10000));
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> screen.timer.schedule(new UiPostTimerTask(screen, 2), 0));
     }
 
     @Test
     public void anUnknownAddressIsTold() throws Exception {
         device("0922000006");
-        AddRedmin_Main a = open();
-        a.searchInput.setText("無此路");
-        a.findViewById(R.id.addRemind_main_searchBtn).performClick();
-        assertTrue(TestHost.runUntil(() -> a.getString(R.string.nost_location).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AddRedmin_Main screen = open();
+        screen.searchInput.setText("無此路");
+        screen.findViewById(R.id.addRemind_main_searchBtn).performClick();
+        assertTrue(TestHost.runUntil(() -> screen.getString(R.string.nost_location).equals(ShadowToast.getTextOfLatestToast()), 10000));
         // The day walk goes on from there; its search ends within this test, not in the next one.
-        TestHost.runUntil(() -> a.locationThread != null && !a.locationThread.isAlive(), 10000);
+        TestHost.runUntil(() -> screen.locationThread != null && !screen.locationThread.isAlive(), 10000);
     }
 
     @Test
     public void withoutAGroupTheSearchLeadsToTheArea() throws Exception {
         device("0922000005");
         TestHost.prefs().edit().remove("internal_group_id").commit();
-        AddRedmin_Main a = open();
-        a.findViewById(R.id.addRemind_main_searchBtn).performClick();
+        AddRedmin_Main screen = open();
+        screen.findViewById(R.id.addRemind_main_searchBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ChangeCountry_Main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertEquals(ChangeCountry_Main.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -32,9 +32,9 @@ public class AddRedminPeriodTest {
         return Robolectric.buildActivity(AddRedmin_Period.class).setup().get();
     }
 
-    private static void press(AddRedmin_Period p, String word) {
+    private static void press(AddRedmin_Period period, String word) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        p.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        period.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
 
@@ -45,51 +45,51 @@ public class AddRedminPeriodTest {
 
     @Test
     public void savesTheChosenDays() {
-        AddRedmin_Period p = open();
-        p.findViewById(R.id.Monday_Background).performClick();
-        p.findViewById(R.id.Friday_Background).performClick();
-        p.findViewById(R.id.Thursday_Background).performClick();
-        p.findViewById(R.id.Thursday_Background).performClick();
-        press(p, "Save");
+        AddRedmin_Period period = open();
+        period.findViewById(R.id.Monday_Background).performClick();
+        period.findViewById(R.id.Friday_Background).performClick();
+        period.findViewById(R.id.Thursday_Background).performClick();
+        period.findViewById(R.id.Thursday_Background).performClick();
+        press(period, "Save");
         SharedPreferences prefs = TestHost.prefs();
         assertEquals("2,6,", prefs.getString("wkdy_lst", null));
         assertEquals("-9999", prefs.getString("special_day", null));
         assertTrue(prefs.getBoolean("MondayStatus", false) && prefs.getBoolean("FridayStatus", false));
         assertFalse(prefs.getBoolean("ThrusdayStatus", true));
-        assertTrue(p.isFinishing());
+        assertTrue(period.isFinishing());
     }
 
     @Test
     public void saveWithNoDayChosenKeepsEveryDay() {
         TestHost.prefs().edit().clear().commit();
-        AddRedmin_Period p = open();
-        press(p, "Save");
+        AddRedmin_Period period = open();
+        press(period, "Save");
         assertEquals("1,2,3,4,5,6,7", TestHost.prefs().getString("wkdy_lst", null));
     }
 
     @Test
     public void savesTheSpecialDateAndTimeWindowAndShowsThemAgain() {
-        AddRedmin_Period p = open();
-        p.findViewById(R.id.date_text).performClick();
+        AddRedmin_Period period = open();
+        period.findViewById(R.id.date_text).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2026, Calendar.DECEMBER, 24);
         ok(date);
-        p.findViewById(R.id.start_time).performClick();
+        period.findViewById(R.id.start_time).performClick();
         TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
         start.updateTime(7, 30);
         ok(start);
-        p.findViewById(R.id.end_time).performClick();
+        period.findViewById(R.id.end_time).performClick();
         TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
         end.updateTime(18, 5);
         ok(end);
-        assertEquals("2026/12/24", ((TextView) p.findViewById(R.id.date_text)).getText().toString());
-        assertEquals("07 : 30", ((TextView) p.findViewById(R.id.start_time)).getText().toString());
+        assertEquals("2026/12/24", ((TextView) period.findViewById(R.id.date_text)).getText().toString());
+        assertEquals("07 : 30", ((TextView) period.findViewById(R.id.start_time)).getText().toString());
 
-        p.findViewById(R.id.right_icon).performClick();
-        press(p, "Save");
+        period.findViewById(R.id.right_icon).performClick();
+        press(period, "Save");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         ok(confirm);
-        assertTrue(p.isFinishing());
+        assertTrue(period.isFinishing());
         SharedPreferences prefs = TestHost.prefs();
         assertEquals("20261224", prefs.getString("special_day", null));
         assertEquals("-9999", prefs.getString("wkdy_lst", null));
@@ -107,10 +107,10 @@ public class AddRedminPeriodTest {
     @Test
     public void resetClearsTheDateAndOpensTheWholeDay() {
         TestHost.prefs().edit().putString("special_day", "20261224").putString("SearchStartTime", "0730").commit();
-        AddRedmin_Period p = open();
-        p.findViewById(R.id.Monday_Background).performClick();
-        press(p, "Reset");
-        assertEquals("", ((TextView) p.findViewById(R.id.date_text)).getText().toString());
+        AddRedmin_Period period = open();
+        period.findViewById(R.id.Monday_Background).performClick();
+        press(period, "Reset");
+        assertEquals("", ((TextView) period.findViewById(R.id.date_text)).getText().toString());
         assertEquals("-9999", TestHost.prefs().getString("special_day", null));
         assertEquals("0000", TestHost.prefs().getString("SearchStartTime", null));
         assertTrue(TestHost.prefs().getBoolean("SundayStatus", false));

@@ -62,9 +62,9 @@ public class DumpNowTest {
         return Math.abs(m.getPosition().latitude - lat) < 1e-9 && Math.abs(m.getPosition().longitude - lng) < 1e-9;
     }
 
-    private static boolean showsAt(DumpNow_Main a, int count, double lat, double lng) {
-        if (a.map == null) return false;
-        List<Marker> markers = a.map.getMarkers();
+    private static boolean showsAt(DumpNow_Main screen, int count, double lat, double lng) {
+        if (screen.map == null) return false;
+        List<Marker> markers = screen.map.getMarkers();
         return markers.size() == count && markers.stream().anyMatch(m -> at(m, lat, lng));
     }
 
@@ -81,79 +81,79 @@ public class DumpNowTest {
     @Test
     public void trucksOfTheGroupAppearAndMoveEveryTenSeconds() throws Exception {
         device("0910000001", "G1", true, 10, 30);
-        DumpNow_Main a = open();
+        DumpNow_Main screen = open();
         // R1's two trucks stand at its 10:00 stop, R2's truck (not started yet) at its first stop.
-        assertTrue(TestHost.runUntil(() -> showsAt(a, 3, 25.0270, 121.5437) && showsAt(a, 3, 25.0250, 121.5400), 10000));
-        assertEquals(new LatLng(25.0265, 121.5435), a.map.getCameraPosition().target);
-        assertEquals(15f, a.map.getCameraPosition().zoom, 0f);
+        assertTrue(TestHost.runUntil(() -> showsAt(screen, 3, 25.0270, 121.5437) && showsAt(screen, 3, 25.0250, 121.5400), 10000));
+        assertEquals(new LatLng(25.0265, 121.5435), screen.map.getCameraPosition().target);
+        assertEquals(15f, screen.map.getCameraPosition().zoom, 0f);
         // The recycling truck KEA-2001 heads north-east (42°): its label is 8 characters wide and its
         // icon is car_recycling_45.
-        Marker recycling = a.cars[1];
+        Marker recycling = screen.cars[1];
         Bitmap icon = recycling.getIcon().getBitmap();
         assertEquals(8 * 50, icon.getWidth());
-        Bitmap expected = BitmapFactory.decodeResource(a.getResources(),
-                a.getResources().getIdentifier("car_recycling_45", "drawable", a.getPackageName()));
+        Bitmap expected = BitmapFactory.decodeResource(screen.getResources(),
+                screen.getResources().getIdentifier("car_recycling_45", "drawable", screen.getPackageName()));
         int colour = expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 2);
         boolean drawn = false;
         for (int y = 0; y < icon.getHeight(); y++) drawn |= icon.getPixel(icon.getWidth() / 2, y) == colour;
         assertTrue(drawn);
 
-        List<Marker> first = a.map.getMarkers();
+        List<Marker> first = screen.map.getMarkers();
         at(13, 30);
         // On the next pass R1's trucks stand at the 13:00 stop, and the first set is gone.
-        assertTrue(TestHost.runUntil(() -> showsAt(a, 3, 25.0278, 121.5445), 15000));
-        for (Marker old : first) assertFalse(a.map.getMarkers().contains(old));
+        assertTrue(TestHost.runUntil(() -> showsAt(screen, 3, 25.0278, 121.5445), 15000));
+        for (Marker old : first) assertFalse(screen.map.getMarkers().contains(old));
         // Back (返回) closes the screen.
-        ((ViewGroup) a.findViewById(R.id.top_bar)).getChildAt(0).performClick();
-        assertTrue(a.isFinishing());
+        ((ViewGroup) screen.findViewById(R.id.top_bar)).getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aTruckHeadingDueNorthOrWithoutAPlateIsDrawn() throws Exception {
         device("0910000005", "G1", true, 10, 30);
-        DumpNow_Main a = open();
-        assertTrue(TestHost.runUntil(() -> a.map != null, 10000));
-        a.cars = new Marker[4];
+        DumpNow_Main screen = open();
+        assertTrue(TestHost.runUntil(() -> screen.map != null, 10000));
+        screen.cars = new Marker[4];
         LatLng here = new LatLng(25.0265, 121.5435);
-        a.addCarMarker(0, here, 1.0, "1", "KEA-1001");
-        a.addCarMarker(1, here, 0.0, "1", "KEA-1001");
-        a.addCarMarker(2, here, 23.0, "1", "KEA-1001");
+        screen.addCarMarker(0, here, 1.0, "1", "KEA-1001");
+        screen.addCarMarker(1, here, 0.0, "1", "KEA-1001");
+        screen.addCarMarker(2, here, 23.0, "1", "KEA-1001");
         // 0° and 23° take the north icon, as 1° does.
-        assertTrue(a.cars[1].getIcon().getBitmap().sameAs(a.cars[0].getIcon().getBitmap()));
-        assertTrue(a.cars[2].getIcon().getBitmap().sameAs(a.cars[0].getIcon().getBitmap()));
-        a.addCarMarker(3, here, 42.0, "2", "");
-        assertEquals(100, a.cars[3].getIcon().getBitmap().getWidth());
+        assertTrue(screen.cars[1].getIcon().getBitmap().sameAs(screen.cars[0].getIcon().getBitmap()));
+        assertTrue(screen.cars[2].getIcon().getBitmap().sameAs(screen.cars[0].getIcon().getBitmap()));
+        screen.addCarMarker(3, here, 42.0, "2", "");
+        assertEquals(100, screen.cars[3].getIcon().getBitmap().getWidth());
     }
 
     @Test
     public void withoutASavedTokenOneIsFetchedFirst() throws Exception {
         device("0910000002", "G1", false, 10, 30);
-        DumpNow_Main a = open();
-        assertTrue(TestHost.runUntil(() -> TestHost.prefs().getString("auth", "").length() == 16 && showsAt(a, 3, 25.0270, 121.5437), 10000));
+        DumpNow_Main screen = open();
+        assertTrue(TestHost.runUntil(() -> TestHost.prefs().getString("auth", "").length() == 16 && showsAt(screen, 3, 25.0270, 121.5437), 10000));
     }
 
     @Test
     public void noGroupShowsNothingUntilOneIsSet() throws Exception {
         device("0910000003", "", true, 10, 30);
-        DumpNow_Main a = open();
+        DumpNow_Main screen = open();
         // The server refuses an empty group id; the screen stays, without trucks, and asks again 5 s later.
         TestHost.runUntil(() -> false, 1500);
-        assertTrue(a.map.getMarkers().isEmpty());
-        assertFalse(a.isFinishing());
+        assertTrue(screen.map.getMarkers().isEmpty());
+        assertFalse(screen.isFinishing());
         TestHost.prefs().edit().putString("internal_group_id", "G2").commit();
-        assertTrue(TestHost.runUntil(() -> showsAt(a, 3, 25.0330, 121.5680) && showsAt(a, 3, 25.0300, 121.5620), 10000));
+        assertTrue(TestHost.runUntil(() -> showsAt(screen, 3, 25.0330, 121.5680) && showsAt(screen, 3, 25.0300, 121.5620), 10000));
     }
 
     @Test
     public void pollStartsAgainAfterThePageComesBack() throws Exception {
         device("0910000004", "G1", true, 10, 30);
-        DumpNow_Main a = open();
-        assertTrue(TestHost.runUntil(() -> showsAt(a, 3, 25.0270, 121.5437), 10000));
+        DumpNow_Main screen = open();
+        assertTrue(TestHost.runUntil(() -> showsAt(screen, 3, 25.0270, 121.5437), 10000));
         controller.pause();
         assertTrue(TestHost.runUntil(() -> !pollRunning(), 15000));
         at(16, 30);
         controller.resume();
-        assertTrue(TestHost.runUntil(() -> showsAt(a, 3, 25.0285, 121.5452), 5000));
-        assertNotEquals(0, a.cars.length);
+        assertTrue(TestHost.runUntil(() -> showsAt(screen, 3, 25.0285, 121.5452), 5000));
+        assertNotEquals(0, screen.cars.length);
     }
 }

@@ -49,10 +49,10 @@ public class RemindMainTest {
     }
 
     private static Remind_Main open(int rows) {
-        Remind_Main a = Robolectric.buildActivity(Remind_Main.class).setup().get();
-        assertTrue(TestHost.runUntil(() -> a.remindAdapter != null && a.remindAdapter.getCount() == rows && !a.progressDialog.isShowing(), 20000));
-        shadowOf(a.remindList).populateItems();
-        return a;
+        Remind_Main screen = Robolectric.buildActivity(Remind_Main.class).setup().get();
+        assertTrue(TestHost.runUntil(() -> screen.remindAdapter != null && screen.remindAdapter.getCount() == rows && !screen.progressDialog.isShowing(), 20000));
+        shadowOf(screen.remindList).populateItems();
+        return screen;
     }
 
     private static String text(View row, int id) {
@@ -69,17 +69,17 @@ public class RemindMainTest {
         }
     }
 
-    private static View dialog(Remind_Main a, int row) {
-        shadowOf(a.remindList).performItemClick(row);
-        assertTrue(a.timeDialog.isShowing());
-        return a.timeDialog.getWindow().getDecorView();
+    private static View dialog(Remind_Main screen, int row) {
+        shadowOf(screen.remindList).performItemClick(row);
+        assertTrue(screen.timeDialog.isShowing());
+        return screen.timeDialog.getWindow().getDecorView();
     }
 
     @Test
     public void listShowsTheServersReminders() throws Exception {
         device("0911000001", "N101", "R1", "N201", "R2");
-        Remind_Main a = open(2);
-        View row = a.remindList.getChildAt(1);
+        Remind_Main screen = open(2);
+        View row = screen.remindList.getChildAt(1);
         assertEquals("新生南路口", text(row, R.id.itemTitleText));
         assertEquals("1800", text(row, R.id.itemSubtitleText));
         assertEquals("02", text(row, R.id.itemTimeText));
@@ -87,68 +87,68 @@ public class RemindMainTest {
         assertEquals("Every Mon", text(row, R.id.itemDetailText));
         assertEquals("KEA-1002", text(row, R.id.itemExtraText));
         assertEquals("10 分鐘前提醒", text(row, R.id.itemMinutesText));
-        assertNull(a.emptyView.getBackground());
+        assertNull(screen.emptyView.getBackground());
     }
 
     @Test
     public void noRemindersShowsTheEmptyPicture() throws Exception {
         device("0911000002");
-        Remind_Main a = open(0);
-        assertEquals(R.drawable.bg_remind_empty, shadowOf(a.emptyView.getBackground()).getCreatedFromResId());
+        Remind_Main screen = open(0);
+        assertEquals(R.drawable.bg_remind_empty, shadowOf(screen.emptyView.getBackground()).getCreatedFromResId());
     }
 
     @Test
     public void expiredTokenIsRenewedAndRefreshLoadsTheList() throws Exception {
         device("0911000003", "N102", "R1");
         TestHost.prefs().edit().putString("auth", "expired").commit();
-        Remind_Main a = open(0);
-        assertTrue(TestHost.runUntil(() -> !"expired".equals(a.authValue) && a.authValue != null, 20000));
-        a.onRefresh();
-        assertTrue(TestHost.runUntil(() -> a.remindAdapter.getCount() == 1, 20000));
-        shadowOf(a.remindList).populateItems();
-        assertEquals("復興南路口", text(a.remindList.getChildAt(0), R.id.itemTitleText));
+        Remind_Main screen = open(0);
+        assertTrue(TestHost.runUntil(() -> !"expired".equals(screen.authValue) && screen.authValue != null, 20000));
+        screen.onRefresh();
+        assertTrue(TestHost.runUntil(() -> screen.remindAdapter.getCount() == 1, 20000));
+        shadowOf(screen.remindList).populateItems();
+        assertEquals("復興南路口", text(screen.remindList.getChildAt(0), R.id.itemTitleText));
     }
 
     @Test
     public void changeMinutesReAddsTheReminder() throws Exception {
         device("0911000004", "N101", "R1");
-        Remind_Main a = open(1);
-        View d = dialog(a, 0);
-        assertEquals("和平東路二段口", ((TextView) d.findViewById(R.id.dialog_title_tv)).getText().toString());
-        click(d, "Change minutes");
-        a.minutePicker.setValue(15);
-        click(d, "Save minutes");
-        assertTrue(reload(a, "15 "));
+        Remind_Main screen = open(1);
+        View dialogView = dialog(screen, 0);
+        assertEquals("和平東路二段口", ((TextView) dialogView.findViewById(R.id.dialog_title_tv)).getText().toString());
+        click(dialogView, "Change minutes");
+        screen.minutePicker.setValue(15);
+        click(dialogView, "Save minutes");
+        assertTrue(reload(screen, "15 "));
     }
 
-    private static boolean reload(Remind_Main a, String minutes) {
+    private static boolean reload(Remind_Main screen, String minutes) {
         return TestHost.runUntil(() -> {
-            shadowOf(a.remindList).populateItems();
-            return a.remindList.getChildCount() == 1 && text(a.remindList.getChildAt(0), R.id.itemMinutesText).startsWith(minutes);
+            shadowOf(screen.remindList).populateItems();
+            return screen.remindList.getChildCount() == 1 && text(screen.remindList.getChildAt(0), R.id.itemMinutesText).startsWith(minutes);
         }, 20000);
     }
 
     @Test
     public void removeDeletesTheReminder() throws Exception {
         String imdi = device("0911000005", "N101", "R1", "N104", "R1");
-        Remind_Main a = open(2);
-        click(dialog(a, 1), "Remove");
-        assertTrue(TestHost.runUntil(() -> a.remindAdapter.getCount() == 1 && !a.progressDialog.isShowing(), 20000));
+        Remind_Main screen = open(2);
+        click(dialog(screen, 1), "Remove");
+        assertTrue(TestHost.runUntil(() -> screen.remindAdapter.getCount() == 1 && !screen.progressDialog.isShowing(), 20000));
         assertEquals(Arrays.asList("N101"), TestHost.server().remindersOf(imdi));
     }
 
     @Test
     public void removeAfterChangingMinutesDoesNotAddItAgain() throws Exception {
         String imdi = device("0911000006", "N101", "R1");
-        Remind_Main a = open(1);
-        View d = dialog(a, 0);
-        click(d, "Change minutes");
-        a.minutePicker.setValue(8);
-        click(d, "Save minutes");
-        assertTrue(reload(a, "8 "));
-        d = dialog(a, 0);
-        click(d, "Remove");
-        assertTrue(TestHost.runUntil(() -> a.remindAdapter.getCount() == 0 && !a.progressDialog.isShowing(), 20000));
+        Remind_Main screen = open(1);
+        View dialogView = dialog(screen, 0);
+        click(dialogView, "Change minutes");
+        screen.minutePicker.setValue(8);
+        click(dialogView, "Save minutes");
+        assertTrue(reload(screen, "8 "));
+        dialogView = dialog(screen, 0);
+        click(dialogView, "Remove");
+        assertTrue(TestHost.runUntil(() -> screen.remindAdapter.getCount() == 0 && !screen.progressDialog.isShowing(), 20000));
         TestHost.runUntil(() -> false, 1000);
         assertEquals(List.of(), TestHost.server().remindersOf(imdi));
     }
@@ -156,12 +156,12 @@ public class RemindMainTest {
     @Test
     public void seeRouteOpensLiveRouteForThatRoute() throws Exception {
         device("0911000007", "N201", "R2");
-        Remind_Main a = open(1);
-        click(dialog(a, 0), "See the route");
+        Remind_Main screen = open(1);
+        click(dialog(screen, 0), "See the route");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StatusInquiry_Main.class.getName(), next.getComponent().getClassName());
         assertEquals("R2", TestHost.prefs().getString("IRTI", null));
-        assertFalse(a.timeDialog.isShowing());
+        assertFalse(screen.timeDialog.isShowing());
     }
 
     @Test
@@ -169,17 +169,17 @@ public class RemindMainTest {
         String imdi = device("0911000008", "N101", "R1", "N102", "R1", "N104", "R1");
         TestHost.prefs().edit().putBoolean("remind_switch", true).commit();
         Remind_Main.selectedIds = "";
-        Remind_Main a = open(3);
-        click(dialog(a, 0), "Remove several");
-        assertEquals(View.VISIBLE, a.batchPanel.getVisibility());
-        shadowOf(a.remindList).populateItems();
-        a.remindList.getChildAt(0).findViewById(R.id.onclickLayout).performClick();
-        a.remindList.getChildAt(2).findViewById(R.id.onclickLayout).performClick();
-        assertEquals(View.VISIBLE, a.remindList.getChildAt(2).findViewById(R.id.alertInfoLayout).getVisibility());
-        View recycled = a.remindAdapter.getView(1, a.remindList.getChildAt(0), a.remindList); // as when scrolling
+        Remind_Main screen = open(3);
+        click(dialog(screen, 0), "Remove several");
+        assertEquals(View.VISIBLE, screen.batchPanel.getVisibility());
+        shadowOf(screen.remindList).populateItems();
+        screen.remindList.getChildAt(0).findViewById(R.id.onclickLayout).performClick();
+        screen.remindList.getChildAt(2).findViewById(R.id.onclickLayout).performClick();
+        assertEquals(View.VISIBLE, screen.remindList.getChildAt(2).findViewById(R.id.alertInfoLayout).getVisibility());
+        View recycled = screen.remindAdapter.getView(1, screen.remindList.getChildAt(0), screen.remindList); // as when scrolling
         assertEquals(View.GONE, recycled.findViewById(R.id.alertInfoLayout).getVisibility());
-        a.findViewById(R.id.remind_btn_remove).performClick();
-        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).size() == 1 && a.remindAdapter.getCount() == 1, 20000));
+        screen.findViewById(R.id.remind_btn_remove).performClick();
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).size() == 1 && screen.remindAdapter.getCount() == 1, 20000));
         assertEquals(List.of("N102"), TestHost.server().remindersOf(imdi));
     }
 
@@ -187,11 +187,11 @@ public class RemindMainTest {
     public void batchRemoveWithNothingSelectedKeepsTheReminders() throws Exception {
         String imdi = device("0911000011", "N101", "R1");
         Remind_Main.selectedIds = "";
-        Remind_Main a = open(1);
-        click(dialog(a, 0), "Remove several");
+        Remind_Main screen = open(1);
+        click(dialog(screen, 0), "Remove several");
         List<Throwable> crashes = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        a.findViewById(R.id.remind_btn_remove).performClick();
+        screen.findViewById(R.id.remind_btn_remove).performClick();
         TestHost.runUntil(() -> !crashes.isEmpty(), 2000);
         Thread.setDefaultUncaughtExceptionHandler(null);
         assertEquals(List.of(), crashes);
@@ -203,17 +203,17 @@ public class RemindMainTest {
         String imdi = device("0911000012", "N401", "R4", "N40", "R4");
         TestHost.prefs().edit().putBoolean("remind_switch", true).putString("NoRemindID", "").commit();
         Remind_Main.selectedIds = "";
-        Remind_Main a = open(2);
-        a.remindList.getChildAt(0).findViewById(R.id.itemIcon).performClick();
-        ImageView clock = a.remindList.getChildAt(1).findViewById(R.id.itemIcon);
+        Remind_Main screen = open(2);
+        screen.remindList.getChildAt(0).findViewById(R.id.itemIcon).performClick();
+        ImageView clock = screen.remindList.getChildAt(1).findViewById(R.id.itemIcon);
         clock.performClick();
         assertEquals(R.drawable.btn_remind_off, shadowOf(clock.getDrawable()).getCreatedFromResId());
         assertEquals("N401,N40,", Remind_Main.noRemindIds);
-        click(dialog(a, 0), "Remove several");
-        shadowOf(a.remindList).populateItems();
-        a.remindList.getChildAt(0).findViewById(R.id.onclickLayout).performClick();
-        a.remindList.getChildAt(1).findViewById(R.id.onclickLayout).performClick();
-        a.findViewById(R.id.remind_btn_remove).performClick();
+        click(dialog(screen, 0), "Remove several");
+        shadowOf(screen.remindList).populateItems();
+        screen.remindList.getChildAt(0).findViewById(R.id.onclickLayout).performClick();
+        screen.remindList.getChildAt(1).findViewById(R.id.onclickLayout).performClick();
+        screen.findViewById(R.id.remind_btn_remove).performClick();
         assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).isEmpty(), 20000));
     }
 
@@ -221,14 +221,14 @@ public class RemindMainTest {
     public void clockIconMutesAndUnmutesAReminder() throws Exception {
         device("0911000009", "N104", "R1");
         TestHost.prefs().edit().putBoolean("remind_switch", true).putString("NoRemindID", "").commit();
-        ActivityController<Remind_Main> c = Robolectric.buildActivity(Remind_Main.class).setup();
-        Remind_Main a = c.get();
-        assertTrue(TestHost.runUntil(() -> a.remindAdapter != null && a.remindAdapter.getCount() == 1, 20000));
-        shadowOf(a.remindList).populateItems();
-        ImageView clock = a.remindList.getChildAt(0).findViewById(R.id.itemIcon);
+        ActivityController<Remind_Main> controller = Robolectric.buildActivity(Remind_Main.class).setup();
+        Remind_Main screen = controller.get();
+        assertTrue(TestHost.runUntil(() -> screen.remindAdapter != null && screen.remindAdapter.getCount() == 1, 20000));
+        shadowOf(screen.remindList).populateItems();
+        ImageView clock = screen.remindList.getChildAt(0).findViewById(R.id.itemIcon);
         clock.performClick();
         assertEquals(R.drawable.btn_remind_off, shadowOf(clock.getDrawable()).getCreatedFromResId());
-        c.pause().stop();
+        controller.pause().stop();
         assertEquals("N104,", TestHost.prefs().getString("NoRemindID", null));
         clock.performClick();
         assertEquals(R.drawable.btn_remind_on, shadowOf(clock.getDrawable()).getCreatedFromResId());
@@ -238,8 +238,8 @@ public class RemindMainTest {
     @Test
     public void addOpensAddReminder() throws Exception {
         device("0911000010");
-        Remind_Main a = open(0);
-        click(a.getWindow().getDecorView(), "Add");
+        Remind_Main screen = open(0);
+        click(screen.getWindow().getDecorView(), "Add");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(AddRedmin_Main.class.getName(), next.getComponent().getClassName());

@@ -60,29 +60,29 @@ public class StatusInquiryMainOtherTest {
     public void districtRoutesFavouritesFirstThenAChosenRouteWithItsTrucks() throws Exception {
         device("0966000001", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").putString("MEMO_Heart", "R2,").putString("IRTI", "R2").commit();
-        StatusInquiry_Main_Other a = open(null);
-        assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing(), 15000));
-        shadowOf(a.routeListView).populateItems();
-        View first = a.routeListView.getChildAt(0);
+        StatusInquiry_Main_Other screen = open(null);
+        assertTrue(TestHost.runUntil(() -> screen.routeDialog.isShowing(), 15000));
+        shadowOf(screen.routeListView).populateItems();
+        View first = screen.routeListView.getChildAt(0);
         assertEquals("大安二線", text(first, R.id.adress));
         assertEquals("時間：1800 ～ 1905", text(first, R.id.time));
         first.findViewById(R.id.btn_heart).performClick();
         assertEquals("", TestHost.prefs().getString("MEMO_Heart", null));
-        shadowOf(a.routeListView).populateItems();
-        a.routeListView.getChildAt(1).findViewById(R.id.btn_heart).performClick();
+        shadowOf(screen.routeListView).populateItems();
+        screen.routeListView.getChildAt(1).findViewById(R.id.btn_heart).performClick();
         assertTrue(TestHost.prefs().getString("MEMO_Heart", "").endsWith("R1,"));
 
-        shadowOf(a.routeListView).performItemClick(1); // 大安一線
-        assertFalse(a.routeDialog.isShowing());
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null && a.routeMarkerB != null, 15000));
+        shadowOf(screen.routeListView).performItemClick(1); // 大安一線
+        assertFalse(screen.routeDialog.isShowing());
+        assertTrue(TestHost.runUntil(() -> screen.routeMarkerA != null && screen.routeMarkerB != null, 15000));
         assertEquals("R1", TestHost.prefs().getString("IRTI", null));
-        assertEquals("大安一線", a.firstInfoText.getText().toString());
-        assertEquals("KEA-1001", a.secondInfoText.getText().toString());
-        assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口")));
-        assertEquals(Color.BLUE, a.map.getPolylines().get(0).getColor());
-        assertEquals(25.0270, a.routeMarkerA.getPosition().latitude, 1e-4);
-        assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
-        assertTrue(a.thirdInfoText.getText().toString().contains("更新時間"));
+        assertEquals("大安一線", screen.firstInfoText.getText().toString());
+        assertEquals("KEA-1001", screen.secondInfoText.getText().toString());
+        assertTrue(titles(screen.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口")));
+        assertEquals(Color.BLUE, screen.map.getPolylines().get(0).getColor());
+        assertEquals(25.0270, screen.routeMarkerA.getPosition().latitude, 1e-4);
+        assertEquals(17f, screen.map.getCameraPosition().zoom, 0f);
+        assertTrue(screen.thirdInfoText.getText().toString().contains("更新時間"));
     }
 
     @Test
@@ -92,22 +92,22 @@ public class StatusInquiryMainOtherTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gpsAt(app, 25.0266, 121.5433);
-        StatusInquiry_Main_Other a = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && "大安一線".equals(a.firstInfoText.getText().toString()), 15000));
-        assertFalse(a.routeDialog.isShowing());
-        assertTrue(a.map.isMyLocationEnabled());
-        assertNotNull(a.currentLatLng);
+        StatusInquiry_Main_Other screen = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> screen.nodeLatLngs != null && "大安一線".equals(screen.firstInfoText.getText().toString()), 15000));
+        assertFalse(screen.routeDialog.isShowing());
+        assertTrue(screen.map.isMyLocationEnabled());
+        assertNotNull(screen.currentLatLng);
 
-        a.chooseButton.performClick();
-        assertEquals("隱藏清運點", a.chooseButton.getText().toString());
-        assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
-        Marker point = (Marker) a.routeItems.get(0);
+        screen.chooseButton.performClick();
+        assertEquals("隱藏清運點", screen.chooseButton.getText().toString());
+        assertTrue(TestHost.runUntil(() -> screen.routeItems.size() == 2, 5000));
+        Marker point = (Marker) screen.routeItems.get(0);
         assertEquals("復興南路口", point.getTitle());
         assertEquals("班表時間：10 : 00", point.getSnippet());
 
         point.showInfoWindow();
-        assertEquals("復興南路口", text(a.map.getInfoWindowView(), R.id.store_title));
-        a.map.getInfoWindowView().performClick();
+        assertEquals("復興南路口", text(screen.map.getInfoWindowView(), R.id.store_title));
+        screen.map.getInfoWindowView().performClick();
         assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 15000));
         View detail = shownAlert().getWindow().getDecorView();
         assertEquals("復興南路口", text(detail, R.id.adress));
@@ -115,23 +115,23 @@ public class StatusInquiryMainOtherTest {
         assertEquals(20, minutes.getMaxValue());
         minutes.setValue(12);
         detail.findViewById(R.id.stop_confirm).performClick();
-        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains("N102") && !a.loadingDialog.isShowing(), 15000));
+        assertTrue(TestHost.runUntil(() -> TestHost.server().remindersOf(imdi).contains("N102") && !screen.loadingDialog.isShowing(), 15000));
 
         point.showInfoWindow();
-        a.map.getInfoWindowView().performClick();
+        screen.map.getInfoWindowView().performClick();
         assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 15000));
         shownAlert().findViewById(R.id.stop_confirm).performClick();
         assertTrue(TestHost.runUntil(() -> shownAlert() != null && "該點位已設定，不可重複設定".equals(
                 text(shownAlert().getWindow().getDecorView(), android.R.id.message)), 15000));
         assertEquals(1, TestHost.server().remindersOf(imdi).size());
 
-        a.chooseButton.performClick();
-        assertEquals("顯示清運點", a.chooseButton.getText().toString());
-        assertFalse(a.map.getMarkers().contains(point));
+        screen.chooseButton.performClick();
+        assertEquals("顯示清運點", screen.chooseButton.getText().toString());
+        assertFalse(screen.map.getMarkers().contains(point));
 
         // A truck's marker has no tag: a click on its (default) window opens nothing.
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
-        new MarkerInfoClickListener(a).onInfoWindowClick(a.routeMarkerA);
+        assertTrue(TestHost.runUntil(() -> screen.routeMarkerA != null, 15000));
+        new MarkerInfoClickListener(screen).onInfoWindowClick(screen.routeMarkerA);
         assertFalse(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 2000));
     }
 
@@ -141,26 +141,26 @@ public class StatusInquiryMainOtherTest {
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
         Application app = RuntimeEnvironment.getApplication();
         gpsAt(app, 25.0266, 121.5433);
-        StatusInquiry_Main_Other a = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> a.map != null, 15000));
-        assertFalse(a.map.isMyLocationEnabled());
-        assertTrue(TestHost.answerPermissions(a, true));
-        assertTrue(a.map.isMyLocationEnabled());
-        assertTrue(TestHost.runUntil(() -> a.currentLatLng != null, 5000));
+        StatusInquiry_Main_Other screen = open(new Intent(app, StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> screen.map != null, 15000));
+        assertFalse(screen.map.isMyLocationEnabled());
+        assertTrue(TestHost.answerPermissions(screen, true));
+        assertTrue(screen.map.isMyLocationEnabled());
+        assertTrue(TestHost.runUntil(() -> screen.currentLatLng != null, 5000));
     }
 
     @Test
     public void aTokenThatExpiresTwiceWhilePollingIsRenewedEachTime() throws Exception {
         device("0966000006", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
-        StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null, 15000));
+        StatusInquiry_Main_Other screen = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> screen.routeMarkerA != null, 15000));
         for (int i = 0; i < 2; i++) {
-            String expired = a.authToken;
-            Marker truck = a.routeMarkerA;
+            String expired = screen.authToken;
+            Marker truck = screen.routeMarkerA;
             TestHost.server().expireTokens();
             // A poll is refused, the token renewed, and the next poll draws the truck again.
-            assertTrue(TestHost.runUntil(() -> !expired.equals(a.authToken) && a.routeMarkerA != truck, 30000));
+            assertTrue(TestHost.runUntil(() -> !expired.equals(screen.authToken) && screen.routeMarkerA != truck, 30000));
         }
     }
 
@@ -168,15 +168,15 @@ public class StatusInquiryMainOtherTest {
     public void aRefusedTokenRenewalIsNotRetriedWithoutPause() throws Exception {
         device("0966000007", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
-        StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> a.nodeLatLngs != null && a.routeMarkerA != null, 15000));
+        StatusInquiry_Main_Other screen = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R1"));
+        assertTrue(TestHost.runUntil(() -> screen.nodeLatLngs != null && screen.routeMarkerA != null, 15000));
         TestHost.prefs().edit().putString("GetAuthObject", refusedAccount()).commit();
         TestHost.server().expireTokens();
         // A reminder is asked for, and the polls go on, while the server refuses every new token.
-        a.chooseButton.performClick();
-        assertTrue(TestHost.runUntil(() -> a.routeItems.size() == 2, 5000));
-        ((Marker) a.routeItems.get(0)).showInfoWindow();
-        a.map.getInfoWindowView().performClick();
+        screen.chooseButton.performClick();
+        assertTrue(TestHost.runUntil(() -> screen.routeItems.size() == 2, 5000));
+        ((Marker) screen.routeItems.get(0)).showInfoWindow();
+        screen.map.getInfoWindowView().performClick();
         assertTrue(TestHost.runUntil(() -> shownAlert() != null && shownAlert().findViewById(R.id.minute) != null, 15000));
         long before = renewals();
         shownAlert().findViewById(R.id.stop_confirm).performClick();
@@ -188,42 +188,42 @@ public class StatusInquiryMainOtherTest {
     public void dutyDialogTeachingHintAndBack() throws Exception {
         device("0966000003", 10, 30);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
-        StatusInquiry_Main_Other a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R4"));
-        assertTrue(TestHost.runUntil(() -> "信義二線".equals(a.firstInfoText.getText().toString())
-                && "KEB-1002".equals(a.secondInfoText.getText().toString()), 15000));
-        a.findViewById(R.id.btn_close).performClick();
+        StatusInquiry_Main_Other screen = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main_Other.class).putExtra("IRTI", "R4"));
+        assertTrue(TestHost.runUntil(() -> "信義二線".equals(screen.firstInfoText.getText().toString())
+                && "KEB-1002".equals(screen.secondInfoText.getText().toString()), 15000));
+        screen.findViewById(R.id.btn_close).performClick();
         View duty = shownAlert().getWindow().getDecorView();
         assertEquals("R4", text(duty, R.id.promptDialog_irtiIdField));
         assertEquals("1830", text(duty, R.id.promptDialog_pointOneField));
         assertEquals("今日不值勤", text(duty, R.id.promptDialog_noteField)); // R4 runs Tue, Thu, Sat
 
-        assertEquals(View.VISIBLE, a.hintLayout.getVisibility());
-        a.hintLayout.performClick();
+        assertEquals(View.VISIBLE, screen.hintLayout.getVisibility());
+        screen.hintLayout.performClick();
         shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, a.hintLayout.getVisibility());
+        assertEquals(View.GONE, screen.hintLayout.getVisibility());
         assertFalse(TestHost.prefs().getBoolean("teach_change_route", false));
 
-        a.btn_back(null);
-        assertTrue(a.isFinishing());
-        assertFalse(a.activeFlag);
+        screen.btn_back(null);
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.activeFlag);
     }
 
     @Test
     public void firstVisitPollsWithoutErrorAndAnotherRouteDropsTheFormerTrucks() throws Exception {
         device("0966000004", 18, 45);
         TestHost.prefs().edit().putString("internal_group_id", "G1").commit();
-        StatusInquiry_Main_Other a = open(null);
-        assertTrue(TestHost.runUntil(() -> a.routeDialog.isShowing(), 15000));
-        assertFalse(TestHost.runUntil(() -> !a.activeFlag || shownAlert() != a.routeDialog, 5000)); // no route yet: no error
-        shadowOf(a.routeListView).performItemClick(0); // 大安一線: garbage and recycling trucks
-        assertTrue(TestHost.runUntil(() -> a.routeMarkerA != null && a.routeMarkerB != null, 15000));
-        assertTrue(a.activeFlag);
+        StatusInquiry_Main_Other screen = open(null);
+        assertTrue(TestHost.runUntil(() -> screen.routeDialog.isShowing(), 15000));
+        assertFalse(TestHost.runUntil(() -> !screen.activeFlag || shownAlert() != screen.routeDialog, 5000)); // no route yet: no error
+        shadowOf(screen.routeListView).performItemClick(0); // 大安一線: garbage and recycling trucks
+        assertTrue(TestHost.runUntil(() -> screen.routeMarkerA != null && screen.routeMarkerB != null, 15000));
+        assertTrue(screen.activeFlag);
 
-        a.ChooseIRTI(null);
-        shadowOf(a.routeListView).performItemClick(1); // 大安二線: a garbage truck only
-        assertTrue(TestHost.runUntil(() -> Math.abs(a.routeMarkerA.getPosition().latitude - 25.0238) < 1e-4, 15000));
-        assertFalse(a.map.getMarkers().contains(a.routeMarkerB));
+        screen.ChooseIRTI(null);
+        shadowOf(screen.routeListView).performItemClick(1); // 大安二線: a garbage truck only
+        assertTrue(TestHost.runUntil(() -> Math.abs(screen.routeMarkerA.getPosition().latitude - 25.0238) < 1e-4, 15000));
+        assertFalse(screen.map.getMarkers().contains(screen.routeMarkerB));
     }
 
     /** GPS on, with the given last known position. */

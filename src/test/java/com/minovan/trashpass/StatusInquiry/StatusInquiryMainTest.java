@@ -63,7 +63,7 @@ public class StatusInquiryMainTest {
 
     /** How many times the app has asked the server for a token so far. */
     static long renewals() {
-        return ShadowLog.getLogsForTag("=====> Api_Post_Get").stream().filter(l -> l.msg.startsWith("GetAuthResp")).count();
+        return ShadowLog.getLogsForTag("=====> Api_Post_Get").stream().filter(log -> log.msg.startsWith("GetAuthResp")).count();
     }
 
     static List<String> titles(List<Marker> markers) {
@@ -73,12 +73,12 @@ public class StatusInquiryMainTest {
     }
 
     static AlertDialog shownAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private StatusInquiry_Main open(Intent intent) {
@@ -96,62 +96,62 @@ public class StatusInquiryMainTest {
     public void showsTodaysRouteAndMovesTheTrucks() throws Exception {
         device("0955000001", 10, 30, "N102", "R1", "N201", "R2");
         TestHost.prefs().edit().putString("IRTI", "R1").putString("Choose_Location", "復興南路口").commit();
-        StatusInquiry_Main a = open(null);
-        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && a.recyclingMarker != null, 15000));
-        assertEquals("大安一線", a.titleTextView.getText().toString());
-        assertEquals("復興南路口", a.subtitleText.getText().toString());
-        assertEquals("〔KEA-1001〕", a.titleText.getText().toString());
-        assertTrue(a.statusText.getText().toString().contains("更新時間"));
-        assertTrue(titles(a.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口", "復興南路口")));
-        Polyline route = a.map.getPolylines().get(0), passed = a.map.getPolylines().get(1);
+        StatusInquiry_Main screen = open(null);
+        assertTrue(TestHost.runUntil(() -> screen.garbageMarker != null && screen.recyclingMarker != null, 15000));
+        assertEquals("大安一線", screen.titleTextView.getText().toString());
+        assertEquals("復興南路口", screen.subtitleText.getText().toString());
+        assertEquals("〔KEA-1001〕", screen.titleText.getText().toString());
+        assertTrue(screen.statusText.getText().toString().contains("更新時間"));
+        assertTrue(titles(screen.map.getMarkers()).containsAll(List.of("和平東路二段口", "敦化南路口", "復興南路口")));
+        Polyline route = screen.map.getPolylines().get(0), passed = screen.map.getPolylines().get(1);
         assertEquals(4, route.getPoints().size()); // the A1 node is left out of the line
         assertEquals(Color.BLUE, route.getColor());
         assertEquals(2, passed.getPoints().size());
         assertEquals(Color.RED, passed.getColor());
-        assertEquals(25.0270, a.garbageMarker.getPosition().latitude, 1e-4);
-        assertEquals(17f, a.map.getCameraPosition().zoom, 0f);
-        assertFalse(a.progressDialog.isShowing());
+        assertEquals(25.0270, screen.garbageMarker.getPosition().latitude, 1e-4);
+        assertEquals(17f, screen.map.getCameraPosition().zoom, 0f);
+        assertFalse(screen.progressDialog.isShowing());
 
         TestHost.server().clock = Clock.offset(TestHost.server().clock, java.time.Duration.ofHours(6));
-        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && Math.abs(a.garbageMarker.getPosition().latitude - 25.0285) < 1e-4, 15000));
-        assertEquals(25.0285, a.map.getCameraPosition().target.latitude, 1e-4);
+        assertTrue(TestHost.runUntil(() -> screen.garbageMarker != null && Math.abs(screen.garbageMarker.getPosition().latitude - 25.0285) < 1e-4, 15000));
+        assertEquals(25.0285, screen.map.getCameraPosition().target.latitude, 1e-4);
     }
 
     @Test
     public void routeChoiceFollowBriefInfoAndTeaching() throws Exception {
         device("0955000002", 10, 30, "N102", "R1", "N201", "R2");
         TestHost.prefs().edit().putString("IRTI", "R1").putString("Choose_Location", "復興南路口").commit();
-        StatusInquiry_Main a = open(null);
-        assertTrue(TestHost.runUntil(() -> "大安一線".equals(a.titleTextView.getText().toString()) && a.hasData, 15000));
+        StatusInquiry_Main screen = open(null);
+        assertTrue(TestHost.runUntil(() -> "大安一線".equals(screen.titleTextView.getText().toString()) && screen.hasData, 15000));
 
-        assertEquals(View.VISIBLE, a.teachOverlay.getVisibility());
-        a.teachOverlay.performClick();
+        assertEquals(View.VISIBLE, screen.teachOverlay.getVisibility());
+        screen.teachOverlay.performClick();
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, a.teachOverlay.getVisibility());
+        assertEquals(View.GONE, screen.teachOverlay.getVisibility());
         assertTrue(TestHost.prefs().getBoolean("teach_change_route", false));
 
-        a.followButton.performClick();
-        assertFalse(a.following);
-        assertEquals(R.drawable.btn_unfollow, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
-        a.followButton.performClick();
-        assertEquals(R.drawable.button_follow, shadowOf(a.followButton.getDrawable()).getCreatedFromResId());
+        screen.followButton.performClick();
+        assertFalse(screen.following);
+        assertEquals(R.drawable.btn_unfollow, shadowOf(screen.followButton.getDrawable()).getCreatedFromResId());
+        screen.followButton.performClick();
+        assertEquals(R.drawable.button_follow, shadowOf(screen.followButton.getDrawable()).getCreatedFromResId());
 
-        a.ChooseIRTI(null);
-        assertTrue(a.routeDialog.isShowing());
-        shadowOf(a.stopListView).populateItems();
-        assertEquals("新生南路口", text(a.stopListView.getChildAt(1), R.id.adress));
-        assertEquals("〔KEA-1002〕", text(a.stopListView.getChildAt(1), R.id.car_plate));
-        shadowOf(a.stopListView).performItemClick(1);
-        assertFalse(a.routeDialog.isShowing());
-        assertTrue(TestHost.runUntil(() -> "大安二線".equals(a.titleTextView.getText().toString())
-                && titles(a.map.getMarkers()).contains("新生南路口"), 15000));
+        screen.ChooseIRTI(null);
+        assertTrue(screen.routeDialog.isShowing());
+        shadowOf(screen.stopListView).populateItems();
+        assertEquals("新生南路口", text(screen.stopListView.getChildAt(1), R.id.adress));
+        assertEquals("〔KEA-1002〕", text(screen.stopListView.getChildAt(1), R.id.car_plate));
+        shadowOf(screen.stopListView).performItemClick(1);
+        assertFalse(screen.routeDialog.isShowing());
+        assertTrue(TestHost.runUntil(() -> "大安二線".equals(screen.titleTextView.getText().toString())
+                && titles(screen.map.getMarkers()).contains("新生南路口"), 15000));
         assertEquals("R2", TestHost.prefs().getString("IRTI", null));
         // R2 has a garbage truck only: R1's recycling truck is not drawn again.
-        assertTrue(TestHost.runUntil(() -> a.garbageMarker != null && Math.abs(a.garbageMarker.getPosition().latitude - 25.0250) < 1e-4, 15000));
-        assertFalse(a.map.getMarkers().contains(a.recyclingMarker));
+        assertTrue(TestHost.runUntil(() -> screen.garbageMarker != null && Math.abs(screen.garbageMarker.getPosition().latitude - 25.0250) < 1e-4, 15000));
+        assertFalse(screen.map.getMarkers().contains(screen.recyclingMarker));
 
-        a.findViewById(R.id.button_hide_brief_info).performClick();
+        screen.findViewById(R.id.button_hide_brief_info).performClick();
         View brief = shownAlert().getWindow().getDecorView();
         assertEquals("R2", text(brief, R.id.promptDialog_irtiIdField));
         assertEquals("KEA-1002", text(brief, R.id.promptDialog_vehicleTypeLabelK));
@@ -164,12 +164,12 @@ public class StatusInquiryMainTest {
     public void fromAPushAnExpiredTokenIsRenewedAndBackGoesHome() throws Exception {
         device("0955000003", 10, 30, "N104", "R1");
         TestHost.prefs().edit().putString("auth", "expired").commit();
-        StatusInquiry_Main a = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main.class)
+        StatusInquiry_Main screen = open(new Intent(RuntimeEnvironment.getApplication(), StatusInquiry_Main.class)
                 .putExtra("ComeFrom", "GCM").putExtra("IRTI", "R1"));
-        assertTrue(TestHost.runUntil(() -> "安和路口".equals(a.subtitleText.getText().toString()), 15000));
+        assertTrue(TestHost.runUntil(() -> "安和路口".equals(screen.subtitleText.getText().toString()), 15000));
         assertFalse("expired".equals(TestHost.prefs().getString("auth", null)));
-        a.btn_back(null);
-        assertTrue(a.isFinishing());
+        screen.btn_back(null);
+        assertTrue(screen.isFinishing());
         assertEquals(Menu_Main.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -187,12 +187,12 @@ public class StatusInquiryMainTest {
     public void aRouteTheServerNoLongerKnowsIsReported() throws Exception {
         device("0955000004", 10, 30, "N104", "R1");
         TestHost.prefs().edit().putString("IRTI", "R9").putString("Choose_Location", "某處").commit();
-        StatusInquiry_Main a = open(null);
-        assertTrue(TestHost.runUntil(() -> !a.resumed, 15000)); // the poll stops on the server's error
+        StatusInquiry_Main screen = open(null);
+        assertTrue(TestHost.runUntil(() -> !screen.resumed, 15000)); // the poll stops on the server's error
         assertTrue(TestHost.runUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView m = d.findViewById(android.R.id.message);
-                if (d.isShowing() && m != null && m.getText().toString().startsWith("該路線已調整")) return true;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && message != null && message.getText().toString().startsWith("該路線已調整")) return true;
             }
             return false;
         }, 15000));
@@ -201,12 +201,12 @@ public class StatusInquiryMainTest {
     @Test
     public void withoutRemindersTheMapCentresOnTaipeiAndTheRouteDialogStaysShut() throws Exception {
         device("0955000005", 10, 30);
-        StatusInquiry_Main a = open(null);
-        assertTrue(TestHost.runUntil(() -> a.map != null && a.map.getCameraPosition().zoom == 14f, 15000));
-        assertEquals(25.034243, a.map.getCameraPosition().target.latitude, 1e-4);
-        assertFalse(a.progressDialog.isShowing());
-        a.ChooseIRTI(null);
-        assertFalse(a.routeDialog.isShowing());
-        assertNotNull(a.map);
+        StatusInquiry_Main screen = open(null);
+        assertTrue(TestHost.runUntil(() -> screen.map != null && screen.map.getCameraPosition().zoom == 14f, 15000));
+        assertEquals(25.034243, screen.map.getCameraPosition().target.latitude, 1e-4);
+        assertFalse(screen.progressDialog.isShowing());
+        screen.ChooseIRTI(null);
+        assertFalse(screen.routeDialog.isShowing());
+        assertNotNull(screen.map);
     }
 }
