@@ -252,19 +252,19 @@ public class Development_mode
         setContentView(R.layout.dev_mode);
         // prefs must be set here, before onStart reads it.
         this.prefs = getSharedPreferences("DATA", MODE_PRIVATE);
-        this.infoView = (TextView) findViewById(R.id.textview_title);
-        this.logButton = (Button) findViewById(R.id.btn_log);
-        this.menuButton = (Button) findViewById(R.id.btn_menu);
-        this.emergencyButton = (Button) findViewById(R.id.btn_emerg);
+        this.infoView = findViewById(R.id.textview_title);
+        this.logButton = findViewById(R.id.btn_log);
+        this.menuButton = findViewById(R.id.btn_menu);
+        this.emergencyButton = findViewById(R.id.btn_emerg);
 
-        this.extraButton = (Button) findViewById(R.id.btn_extra);
+        this.extraButton = findViewById(R.id.btn_extra);
 
-        this.vibrateButton = (Button) findViewById(R.id.btn_vb);
-        this.dumpButton = (Button) findViewById(R.id.btn_testnow);
-        this.remindButton = (Button) findViewById(R.id.btn_test2now);
+        this.vibrateButton = findViewById(R.id.btn_vb);
+        this.dumpButton = findViewById(R.id.btn_testnow);
+        this.remindButton = findViewById(R.id.btn_test2now);
 
-        this.dataView = (TextView) findViewById(R.id.data_text);
-        ScrollView layout_data = (ScrollView) findViewById(R.id.data_layout);
+        this.dataView = findViewById(R.id.data_text);
+        ScrollView layout_data = findViewById(R.id.data_layout);
         this.logButton.setOnClickListener(this);
         this.menuButton.setOnClickListener(this);
         this.emergencyButton.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class Development_mode
             this.remindButton.setBackgroundResource(R.drawable.btn2_s);
         }
         this.vibrator = ((Vibrator) getSystemService(VIBRATOR_SERVICE));
-        this.inputText = ((EditText) findViewById(R.id.editText1));
+        this.inputText = findViewById(R.id.editText1);
         this.inputText.setOnEditorActionListener(new ActionListener(this, 0));
     }
 

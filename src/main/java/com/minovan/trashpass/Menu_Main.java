@@ -97,16 +97,16 @@ public class Menu_Main extends Activity {
 
         setContentView(R.layout.activity_menu_main);
 
-        titleView = (TextView) findViewById(R.id.header);
-        iconView = (ImageView) findViewById(R.id.btgoIcon);
-        labelView = (TextView) findViewById(R.id.bttext);
-        badgeView = (ImageView) findViewById(R.id.highLight);
-        subLabelView = (TextView) findViewById(R.id.sub_title);
-        locationText = (TextView) findViewById(R.id.location);
-        TextView weekText = (TextView) findViewById(R.id.week);
-        RelativeLayout all_css = (RelativeLayout) findViewById(R.id.all_css);
-        ImageView bottomBar = (ImageView) findViewById(R.id.bottomBar);
-        ImageView main_bg = (ImageView) findViewById(R.id.main_bg);
+        titleView = findViewById(R.id.header);
+        iconView = findViewById(R.id.btgoIcon);
+        labelView = findViewById(R.id.bttext);
+        badgeView = findViewById(R.id.highLight);
+        subLabelView = findViewById(R.id.sub_title);
+        locationText = findViewById(R.id.location);
+        TextView weekText = findViewById(R.id.week);
+        RelativeLayout all_css = findViewById(R.id.all_css);
+        ImageView bottomBar = findViewById(R.id.bottomBar);
+        ImageView main_bg = findViewById(R.id.main_bg);
 
         imdi = prefs.getString("IMDI", "IMDI_Null");
         auth = prefs.getString("auth", "auth_Null");

@@ -119,16 +119,16 @@ public class Push_Notification extends Activity implements View.OnClickListener 
 
         setContentView(R.layout.push_notification);
 
-        check_today = (TextView) findViewById(R.id.check_today);
-        check_before = (TextView) findViewById(R.id.check_before);
-        check_two = (TextView) findViewById(R.id.check_two);
+        check_today = findViewById(R.id.check_today);
+        check_before = findViewById(R.id.check_before);
+        check_two = findViewById(R.id.check_two);
         check_today.setOnClickListener(this);
         check_before.setOnClickListener(this);
         check_two.setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
-        ImageButton backBT = (ImageButton) findViewById(R.id.backBT);
+        ImageButton backBT = findViewById(R.id.backBT);
         backBT.setOnClickListener(this);
 
         prefs = getSharedPreferences("DATA", MODE_PRIVATE);

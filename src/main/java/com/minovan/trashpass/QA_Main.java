@@ -68,7 +68,7 @@ public class QA_Main extends Activity {
         }
 
         setContentView(R.layout.qa);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
         // The page gets JavaScript, DOM storage and built-in zoom.

@@ -61,7 +61,7 @@ public class RouteList_Main extends Activity {
 
         setContentView(R.layout.route_list);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
 
         // Only JavaScript is enabled here, so DOM storage and zoom stay at WebView defaults.

@@ -109,7 +109,7 @@ public class Setting_Main extends Activity
 		menuTeachText = (TextView)findViewById(R.id.css_set_menuTeach_txt);
 		vibrateText = (TextView)findViewById(R.id.css_set_vibrate_txt);
 		languageText = (TextView)findViewById(R.id.css_set_language_txt);
-		feedbackText = (TextView) findViewById(R.id.css_set_feedback_txt);
+		feedbackText = findViewById(R.id.css_set_feedback_txt);
 		versionText = (TextView)findViewById(R.id.tv_myversion);
 		locationTeachText = (TextView)findViewById(R.id.css_set_locationTeach_txt);
 		menuTeachText.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class Setting_Main extends Activity
 		feedbackText.setOnClickListener(this);
 		locationTeachText.setOnClickListener(this);
 		webViewContainer = (LinearLayout)findViewById(R.id.ll_webviewbg);
-		webInv = (RelativeLayout) findViewById(R.id.rl_feedback_inv);
+		webInv = findViewById(R.id.rl_feedback_inv);
 		mWebview = (WebView)findViewById(R.id.mWebview);
 		mWebview.getSettings().setJavaScriptEnabled(true);
 		// versionText ends up as versionName(versionCode), for example "1.2(15)".

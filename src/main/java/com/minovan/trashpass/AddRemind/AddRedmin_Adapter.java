@@ -84,14 +84,14 @@ public class AddRedmin_Adapter extends BaseAdapter {
 		ImageView img_mark;
 
 		public MyViewHolder(View item) {
-			txt_adress = (TextView) item.findViewById(R.id.adress);
-			txt_arrivetime = (TextView) item.findViewById(R.id.arrivetime);
-			txt_leavetime = (TextView) item.findViewById(R.id.leavetime);
-			txt_distance = (TextView) item.findViewById(R.id.distance);
-			txt_week_day = (TextView) item.findViewById(R.id.week_day);
-			img_mark = (ImageView) item.findViewById(R.id.mark);
-			txt_recycle = (TextView) item.findViewById(R.id.recycle_day);
-			txt_car_plate = (TextView) item.findViewById(R.id.car_plate);
+			txt_adress = item.findViewById(R.id.adress);
+			txt_arrivetime = item.findViewById(R.id.arrivetime);
+			txt_leavetime = item.findViewById(R.id.leavetime);
+			txt_distance = item.findViewById(R.id.distance);
+			txt_week_day = item.findViewById(R.id.week_day);
+			img_mark = item.findViewById(R.id.mark);
+			txt_recycle = item.findViewById(R.id.recycle_day);
+			txt_car_plate = item.findViewById(R.id.car_plate);
 
 		}
 

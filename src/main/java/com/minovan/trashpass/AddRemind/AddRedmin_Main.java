@@ -432,30 +432,30 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
             resources.updateConfiguration(configuration, null);
         }
         setContentView(R.layout.add_redmin_main);
-        searchInput = (EditText) findViewById(R.id.addRemind_main_searchInput);
-        searchLabel = (TextView) findViewById(R.id.addRemind_main_searchLabel);
-        titleText = (TextView) findViewById(R.id.main_titleText);
-        topPanel = (RelativeLayout) findViewById(R.id.addRemind_main_topPane);
-        searchPanel = (RelativeLayout) findViewById(R.id.addRemind_main_searchPane);
-        pinImage = (ImageView) findViewById(R.id.addRemind_main_pinImg);
-        markerImage = (ImageView) findViewById(R.id.search_meMarker);
-        dragImage = (ImageView) findViewById(R.id.bottomBar_dragImg);
+        searchInput = findViewById(R.id.addRemind_main_searchInput);
+        searchLabel = findViewById(R.id.addRemind_main_searchLabel);
+        titleText = findViewById(R.id.main_titleText);
+        topPanel = findViewById(R.id.addRemind_main_topPane);
+        searchPanel = findViewById(R.id.addRemind_main_searchPane);
+        pinImage = findViewById(R.id.addRemind_main_pinImg);
+        markerImage = findViewById(R.id.search_meMarker);
+        dragImage = findViewById(R.id.bottomBar_dragImg);
         dragImage.setOnTouchListener(new AddRemindTouchListener(self));
-        advanceIcon = (ImageView) findViewById(R.id.addRemind_main_AdvanceIcon);
-        loadingImage = (ImageView) findViewById(R.id.addRemind_loadingImg);
-        collapsedPanel = (RelativeLayout) findViewById(R.id.addRemind_main_collapsedPane);
-        remindPanel = (RelativeLayout) findViewById(R.id.addRemind_main_remindPane);
-        teachPanel = (RelativeLayout) findViewById(R.id.addRemind_main_teachPane);
-        locationTeachPanel = (RelativeLayout) findViewById(R.id.addRemind_main_locationTeachPane);
-        teachText = (TextView) findViewById(R.id.teach_text);
-        teachStep2Panel = (RelativeLayout) findViewById(R.id.addRemind_main_step2Pane);
-        teachStep1Image = (ImageView) findViewById(R.id.teach_step1_im);
-        teachStep2Image = (ImageView) findViewById(R.id.teach_step2_im);
-        closeImage = (ImageView) findViewById(R.id.addRemind_main_closeImg);
-        resultText = (TextView) findViewById(R.id.addRemind_main_resultText);
-        prevButton = (ImageButton) findViewById(R.id.addRemind_main_prevBtn);
-        nextButton = (ImageButton) findViewById(R.id.addRemind_main_nextBtn);
-        resultList = (ListView) findViewById(R.id.addRemind_main_resultList);
+        advanceIcon = findViewById(R.id.addRemind_main_AdvanceIcon);
+        loadingImage = findViewById(R.id.addRemind_loadingImg);
+        collapsedPanel = findViewById(R.id.addRemind_main_collapsedPane);
+        remindPanel = findViewById(R.id.addRemind_main_remindPane);
+        teachPanel = findViewById(R.id.addRemind_main_teachPane);
+        locationTeachPanel = findViewById(R.id.addRemind_main_locationTeachPane);
+        teachText = findViewById(R.id.teach_text);
+        teachStep2Panel = findViewById(R.id.addRemind_main_step2Pane);
+        teachStep1Image = findViewById(R.id.teach_step1_im);
+        teachStep2Image = findViewById(R.id.teach_step2_im);
+        closeImage = findViewById(R.id.addRemind_main_closeImg);
+        resultText = findViewById(R.id.addRemind_main_resultText);
+        prevButton = findViewById(R.id.addRemind_main_prevBtn);
+        nextButton = findViewById(R.id.addRemind_main_nextBtn);
+        resultList = findViewById(R.id.addRemind_main_resultList);
         // A null value here means no route is stored yet. The back button and back() then ask for confirmation
         // instead of closing. onStart reads it again so a route stored elsewhere is picked up.
         irti = prefs.getString("IRTI", null);
@@ -482,7 +482,7 @@ public class AddRedmin_Main extends FragmentActivity implements OnMapReadyCallba
         // The map arrives later through onMapReady. Until then map is null, so anything that
         // touches it must wait for that callback.
         supportMapFragment.getMapAsync(this);
-        confirmButton = (Button) findViewById(R.id.addRemind_main_confirmBtn);
+        confirmButton = findViewById(R.id.addRemind_main_confirmBtn);
         confirmButton.setOnClickListener(new IndexedClickListener(1, this));
         locationClient = LocationServices.getFusedLocationProviderClient(self);
     }

@@ -226,24 +226,24 @@ public class AddRedmin_Period extends Activity {
             resources.updateConfiguration(configuration, null);
         }
         setContentView(R.layout.activity_add_redmin__period);
-        mondayLabel = (TextView) findViewById(R.id.text_monday);//星期一
-        tuesdayLabel = (TextView) findViewById(R.id.text_tuesday);//星期二
-        wednesdayLabel = (TextView) findViewById(R.id.text_wednesday);//星期三
-        thursdayLabel = (TextView) findViewById(R.id.text_thursday);//星期四
-        fridayLabel = (TextView) findViewById(R.id.text_friday);//星期五
-        saturdayLabel = (TextView) findViewById(R.id.text_saturday);//星期六
-        sundayLabel = (TextView) findViewById(R.id.text_sunday);//星期日
-        mondayLayout = (RelativeLayout) findViewById(R.id.Monday_Background);
-        tuesdayLayout = (RelativeLayout) findViewById(R.id.Tuesday_Background);
-        wednesdayLayout = (RelativeLayout) findViewById(R.id.Wednesday_Background);
-        thursdayLayout = (RelativeLayout) findViewById(R.id.Thursday_Background);
-        fridayLayout = (RelativeLayout) findViewById(R.id.Friday_Background);
-        saturdayLayout = (RelativeLayout) findViewById(R.id.Saturday_Background);
-        sundayLayout = (RelativeLayout) findViewById(R.id.Sunday_Background);
-        advanceIcon = (ImageView) findViewById(R.id.right_icon);
-        specialDateText = (TextView) findViewById(R.id.date_text);
-        startTimeText = (TextView) findViewById(R.id.start_time);
-        endTimeText = (TextView) findViewById(R.id.end_time);
+        mondayLabel = findViewById(R.id.text_monday);//星期一
+        tuesdayLabel = findViewById(R.id.text_tuesday);//星期二
+        wednesdayLabel = findViewById(R.id.text_wednesday);//星期三
+        thursdayLabel = findViewById(R.id.text_thursday);//星期四
+        fridayLabel = findViewById(R.id.text_friday);//星期五
+        saturdayLabel = findViewById(R.id.text_saturday);//星期六
+        sundayLabel = findViewById(R.id.text_sunday);//星期日
+        mondayLayout = findViewById(R.id.Monday_Background);
+        tuesdayLayout = findViewById(R.id.Tuesday_Background);
+        wednesdayLayout = findViewById(R.id.Wednesday_Background);
+        thursdayLayout = findViewById(R.id.Thursday_Background);
+        fridayLayout = findViewById(R.id.Friday_Background);
+        saturdayLayout = findViewById(R.id.Saturday_Background);
+        sundayLayout = findViewById(R.id.Sunday_Background);
+        advanceIcon = findViewById(R.id.right_icon);
+        specialDateText = findViewById(R.id.date_text);
+        startTimeText = findViewById(R.id.start_time);
+        endTimeText = findViewById(R.id.end_time);
         // Picker defaults are taken once per creation and are not updated afterwards.
         final Calendar calendar = Calendar.getInstance();
         pickerYear = calendar.get(Calendar.YEAR);

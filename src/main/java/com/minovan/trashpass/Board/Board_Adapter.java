@@ -84,12 +84,12 @@ public class Board_Adapter extends BaseAdapter {
 		LinearLayout layout_file;
 
 		public MyViewHolder(View item) {
-			txt_message = (TextView) item.findViewById(R.id.message);
-			txt_boardnumber = (TextView) item.findViewById(R.id.BoardNumber);
-			txt_datetime = (TextView) item.findViewById(R.id.datetime);
-			img_type = (ImageView) item.findViewById(R.id.img_type);
-			txt_file_name = (TextView) item.findViewById(R.id.txt_file_name);
-			layout_file = (LinearLayout) item.findViewById(R.id.layout_file);
+			txt_message = item.findViewById(R.id.message);
+			txt_boardnumber = item.findViewById(R.id.BoardNumber);
+			txt_datetime = item.findViewById(R.id.datetime);
+			img_type = item.findViewById(R.id.img_type);
+			txt_file_name = item.findViewById(R.id.txt_file_name);
+			layout_file = item.findViewById(R.id.layout_file);
 
 		}
 

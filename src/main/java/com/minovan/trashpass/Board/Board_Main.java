@@ -154,9 +154,9 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
         }
 
         this.setContentView(2131427366);
-        this.listView = (ListView) this.findViewById(2131230837);
-        this.logoView = (ImageView) this.findViewById(2131230732);
-        this.refreshLayout = (SwipeRefreshLayout) this.findViewById(2131231398);
+        this.listView = this.findViewById(2131230837);
+        this.logoView = this.findViewById(2131230732);
+        this.refreshLayout = this.findViewById(2131231398);
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setColorSchemeResources(2131034222, 2131034221, 2131034223, 2131034224);
         // Allows up to 10 streams, played on the music stream.
@@ -171,7 +171,7 @@ public class Board_Main extends Activity implements SwipeRefreshLayout.OnRefresh
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = this.getLayoutInflater().inflate(2131427364, null);
         builder.setView(view);
-        this.webView = (WebView) view.findViewById(2131230838);
+        this.webView = view.findViewById(2131230838);
         this.dialog = builder.create();
         this.fetchThread = new BoardLoader(this, 1);
         this.fetchThread.start();

@@ -85,7 +85,7 @@ public class ChangeCountry_Adapter extends BaseAdapter {
 		TextView txt_citycountry;
 
 		public MyViewHolder(View item) {
-			txt_citycountry = (TextView) item.findViewById(R.id.citycountry);
+			txt_citycountry = item.findViewById(R.id.citycountry);
 
 		}
 

@@ -221,9 +221,9 @@ public class ChangeCountry_Main extends Activity {
         // The first character of the stored country is its enable flag
         this.countryFlag = this.country.substring(0, 1);
         this.country = this.country.substring(1);
-        this.cityView = (TextView) this.findViewById(2131230880);
+        this.cityView = this.findViewById(2131230880);
         this.cityView.setText(this.city);
-        this.countryView = (TextView) this.findViewById(2131230903);
+        this.countryView = this.findViewById(2131230903);
         this.countryView.setText(this.country);
         // Loader 0 runs only when no IRTI is stored yet.
         if (this.irti == null) {
@@ -280,7 +280,7 @@ public class ChangeCountry_Main extends Activity {
                 View dialogView = this.getLayoutInflater().inflate(2131427460, null);
                 builder.setView(dialogView);
                 AlertDialog alertDialog = builder.create();
-                ListView listView = (ListView) dialogView.findViewById(2131231079);
+                ListView listView = dialogView.findViewById(2131231079);
                 listView.setDivider(new ColorDrawable(Color.BLACK));
                 // cityEntries is shared by both pickers, so it is cleared before each refill.
                 this.cityEntries.clear();
@@ -328,7 +328,7 @@ public class ChangeCountry_Main extends Activity {
                 View dialogView = this.getLayoutInflater().inflate(2131427460, null);
                 builder.setView(dialogView);
                 AlertDialog alertDialog = builder.create();
-                ListView listView = (ListView) dialogView.findViewById(2131231079);
+                ListView listView = dialogView.findViewById(2131231079);
                 listView.setDivider(new ColorDrawable(Color.BLACK));
                 this.cityEntries.clear();
                 this.fillCountryEntries();

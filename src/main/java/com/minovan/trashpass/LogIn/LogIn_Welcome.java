@@ -119,7 +119,7 @@ public class LogIn_Welcome extends Activity
 
         //setup progress bar
         //region
-            progressBar = (ProgressBar) findViewById(R.id.prg);
+            progressBar = findViewById(R.id.prg);
             progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.MULTIPLY);
         //endregion
 
@@ -211,8 +211,8 @@ public class LogIn_Welcome extends Activity
             Log.v(logTag, "image_url: " + image_url);
             appendLog("onStart image_url: "+image_url);
 
-            RelativeLayout bgroup = (RelativeLayout) findViewById(R.id.bgroup);
-            ImageView bg = (ImageView) findViewById(R.id.bg);
+            RelativeLayout bgroup = findViewById(R.id.bgroup);
+            ImageView bg = findViewById(R.id.bg);
 
             if (image_url.equals(""))
             {

@@ -183,16 +183,16 @@ public class Remind_Adapter extends BaseAdapter {
 		RelativeLayout rl_remove_batch_list, rl_batch;
 
 		public MyViewHolder(View item) {
-			txt_arrivetime = (TextView) item.findViewById(R.id.arrivetime);
-			txt_remindadress = (TextView) item.findViewById(R.id.adress);
-			txt_remindnumber = (TextView) item.findViewById(R.id.RemindNumber);
-			txt_remindtime = (TextView) item.findViewById(R.id.RemindTime);
-			img_clock = (ImageView) item.findViewById(R.id.clock);
-			txt_week_day = (TextView) item.findViewById(R.id.week_day);
-			txt_recycle = (TextView) item.findViewById(R.id.recycle);
-			txt_carplate = (TextView) item.findViewById(R.id.car_plate);
-			rl_remove_batch_list = (RelativeLayout) item.findViewById(R.id.rl_remove_batch_list);
-			rl_batch = (RelativeLayout) item.findViewById(R.id.rl_batch);
+			txt_arrivetime = item.findViewById(R.id.arrivetime);
+			txt_remindadress = item.findViewById(R.id.adress);
+			txt_remindnumber = item.findViewById(R.id.RemindNumber);
+			txt_remindtime = item.findViewById(R.id.RemindTime);
+			img_clock = item.findViewById(R.id.clock);
+			txt_week_day = item.findViewById(R.id.week_day);
+			txt_recycle = item.findViewById(R.id.recycle);
+			txt_carplate = item.findViewById(R.id.car_plate);
+			rl_remove_batch_list = item.findViewById(R.id.rl_remove_batch_list);
+			rl_batch = item.findViewById(R.id.rl_batch);
 
 		}
 

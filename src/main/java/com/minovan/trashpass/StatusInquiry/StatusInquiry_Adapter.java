@@ -94,11 +94,11 @@ public class StatusInquiry_Adapter extends BaseAdapter {
 
         public MyViewHolder(View item) {
             //현재 읽어온 레이아웃중에서 어디에서어디에 있는 이름이 있는가에 때라서 설정이 가능
-            txt_adress = (TextView) item.findViewById(R.id.adress);
-            txt_arrivetime = (TextView) item.findViewById(R.id.arrivetime);
-            txt_week = (TextView) item.findViewById(R.id.week);
-            txt_carplate = (TextView) item.findViewById(R.id.car_plate);
-            txt_recycle = (TextView) item.findViewById(R.id.recycle);
+            txt_adress = item.findViewById(R.id.adress);
+            txt_arrivetime = item.findViewById(R.id.arrivetime);
+            txt_week = item.findViewById(R.id.week);
+            txt_carplate = item.findViewById(R.id.car_plate);
+            txt_recycle = item.findViewById(R.id.recycle);
         }
     }
 }

@@ -144,10 +144,10 @@ public class StatusInquiry_Adapter_Other extends BaseAdapter {
 
         public MyViewHolder(View item) {
             //현재 읽어온 레이아웃중에서 어디에서어디에 있는 이름이 있는가에 때라서 설정이 가능
-            txt_adress = (TextView) item.findViewById(R.id.adress);
-            txt_week = (TextView) item.findViewById(R.id.week);
-            txt_time = (TextView) item.findViewById(R.id.time);
-            btn_heart = (Button) item.findViewById(R.id.btn_heart);
+            txt_adress = item.findViewById(R.id.adress);
+            txt_week = item.findViewById(R.id.week);
+            txt_time = item.findViewById(R.id.time);
+            btn_heart = item.findViewById(R.id.btn_heart);
         }
     }
 }

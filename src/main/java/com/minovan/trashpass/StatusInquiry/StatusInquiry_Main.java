@@ -635,7 +635,7 @@ public class StatusInquiry_Main extends FragmentActivity  implements OnMapReadyC
 			AlertDialog errDialog = builder.show();
 
 			// Must call show() prior to fetching text view
-			TextView errMsgView = (TextView) errDialog.findViewById(android.R.id.message);
+			TextView errMsgView = errDialog.findViewById(android.R.id.message);
 			errMsgView.setGravity(Gravity.CENTER);
 
 			// The dialog is shown again if it is not on screen after the text view was adjusted.

@@ -481,25 +481,25 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         this.irtiId = prefs.getString("IRTI", "");
         this.authToken = prefs.getString("auth", "");
         this.deviceToken = prefs.getString("devicetoken", "");
-        this.firstInfoText = (TextView) this.findViewById(R.id.firstInfo_textView);
-        this.fourthInfoText = (TextView) this.findViewById(R.id.fourthInfo_textView1);
-        this.secondInfoText = (TextView) this.findViewById(R.id.secondInfo_textView);
-        this.thirdInfoText = (TextView) this.findViewById(R.id.thirdInfo_textView);
-        this.infoPanel = (LinearLayout) this.findViewById(R.id.inforblock);
-        this.hintLayout = (RelativeLayout) this.findViewById(R.id.ChangeRouteHint);
+        this.firstInfoText = this.findViewById(R.id.firstInfo_textView);
+        this.fourthInfoText = this.findViewById(R.id.fourthInfo_textView1);
+        this.secondInfoText = this.findViewById(R.id.secondInfo_textView);
+        this.thirdInfoText = this.findViewById(R.id.thirdInfo_textView);
+        this.infoPanel = this.findViewById(R.id.inforblock);
+        this.hintLayout = this.findViewById(R.id.ChangeRouteHint);
         this.hintLayout.setOnClickListener(new ControlClickListener(this, 0));
         // The hint is shown with its animation until the teach_change_route preference becomes
         // true.
         boolean teachChanged = prefs.getBoolean("teach_change_route", false);
-        ImageView arrowIcon = (ImageView) this.findViewById(R.id.teach_animation);
+        ImageView arrowIcon = this.findViewById(R.id.teach_animation);
         if (!teachChanged) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.scale_anim);
             arrowIcon.startAnimation(animation);
             this.hintLayout.setVisibility(View.VISIBLE);
         }
-        this.followButton = (ImageButton) this.findViewById(R.id.mapgpsbutton);
+        this.followButton = this.findViewById(R.id.mapgpsbutton);
         ((ImageButton) this.findViewById(R.id.btn_close)).setOnClickListener(new ControlClickListener(this, 1));
-        this.showButtonIcon = (ImageView) this.findViewById(R.id.btn_show);
+        this.showButtonIcon = this.findViewById(R.id.btn_show);
         this.followEnabled = prefs.getBoolean("CheckBox_follow_Status", true);
         if (this.followEnabled) {
             this.followButton.setImageResource(R.drawable.follow);
@@ -508,10 +508,10 @@ public class StatusInquiry_Main_Other extends FragmentActivity implements OnMapR
         View dialogView = this.getLayoutInflater().inflate(R.layout.activity_irti_promenu, null);
         alertBuilder.setView(dialogView);
         this.routeDialog = alertBuilder.create();
-        this.routeListView = (ListView) dialogView.findViewById(R.id.chooseroute_list);
-        Button closeButton = (Button) dialogView.findViewById(R.id.chclose_btn);
+        this.routeListView = dialogView.findViewById(R.id.chooseroute_list);
+        Button closeButton = dialogView.findViewById(R.id.chclose_btn);
         closeButton.setOnClickListener(new ControlClickListener(this, 2));
-        this.pointsButton = (Button) this.findViewById(R.id.button2);
+        this.pointsButton = this.findViewById(R.id.button2);
         this.pointsButton.setOnClickListener(new ControlClickListener(this, 3));
         this.loadingDialog = new ProgressDialog(this);
         this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
